@@ -1,0 +1,16 @@
+package about.samatoos;
+
+import sama.framework.app.Application;
+import sama.framework.app.GameScreen;
+
+/**
+ * Application entry whose screen is the title screen; passing null leaves TitleScreen.nextScreen
+ * null, which SplashScreen later attaches.
+ */
+public class AB extends Application {
+
+  public GameScreen getPortlet() {
+    return new TitleScreen(null);
+  }
+
+}

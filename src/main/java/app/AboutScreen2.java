@@ -1,0 +1,87 @@
+package app;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sama.framework.app.FinishListener;
+import sama.framework.app.MessageBox;
+
+import unnamed.AppConfig;
+import unnamed.CompactFont;
+import unnamed.DefaultFont;
+import unnamed.GlyphFont;
+import unnamed.LargeFont;
+import unnamed.MessageEvent;
+import unnamed.PagedItemContainer;
+import unnamed.Settings;
+import unnamed.SmsSender;
+import unnamed.SwipeListScreen;
+import unnamed.ViewScreen;
+
+/**
+ * About text view plus a command that sends an SMS and then shows a confirmation box.
+ */
+public final class AboutScreen2 extends ViewScreen implements FinishListener {
+
+	protected final void initContent() {
+		int fontSize = Settings.getInstance().getFontSize();
+		// the font follows the font size setting
+		GlyphFont font;
+		// Size 0 picks the default font, 1 the compact font, any other value the large font.
+		if (fontSize == 0) {
+			font = DefaultFont.get();
+		} else if (fontSize == 1) {
+			font = CompactFont.get();
+		} else {
+			font = LargeFont.get();
+		}
+
+		SwipeListScreen textView = new SwipeListScreen(getGraphics(),
+				getContentArea(), AppConfig.strings.getEncoded(106), font, 0,
+				true, style == null ? null : style.image);
+	
+				
+		textView.setColor(0, PagedItemContainer.backgroundColor);
+		view.addComponent(textView);
+	}
+
+	protected final void paintContent(Graphics g) {
+		title = AppConfig.strings.getEncoded(5);
+		super.paintContent(g);
+	}
+
+	protected final void addCommands() {
+		addCommand(new MessageEvent(1, AppConfig.strings.getEncoded(0)),
+				0);
+		addCommand(new MessageEvent(2, AppConfig.strings.getEncoded(5)),
+				1);
+	}
+
+	public final void onCommand(MessageEvent command) {
+		switch (command.getType()) {
+			case 2 :
+				new SmsSender("mafatih3.5", "5550100199",
+						null, null);
+				Image image = this.style == null ? null : this.style.getImage();
+				// Outside fallback mode the view is drawn into the style image first, so the
+				// message box can show it behind; this needs a style.
+				if (!fallbackMode) {
+					this.setImage(image);
+					this.view.paint(image.getGraphics());
+				}
+				this.viewer.attach(new MessageBox(image, this,
+						this, false, AppConfig.strings.getEncoded(107), null,
+						90, AppConfig.strings.getEncoded(10)).getForm());
+				return;
+			default :
+				this.viewer.attach(HomeScreen.getInstance());
+		}
+	}
+
+	/**
+	 * Closing the message box returns to the home screen.
+	 */
+	public final void finish() {
+		this.viewer.attach(HomeScreen.getInstance());
+	}
+}

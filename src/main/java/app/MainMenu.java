@@ -1,0 +1,91 @@
+package app;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.AppConfig;
+import unnamed.BaseScreen;
+import unnamed.ListEntry;
+import unnamed.MessageEvent;
+import unnamed.PagedListView;
+
+/**
+ * Menu of fixed pages; the last created instance is kept so other screens can read the current
+ * selection.
+ */
+public final class MainMenu extends BaseScreen {
+	private static MainMenu instance = null;
+
+	public final void onCommand(MessageEvent command) {
+		switch (command.getType()) {
+			case 1 :
+				this.viewer.attach(HomeScreen.getInstance());
+				return;
+			case 2 :
+				this.viewer.attach(new SearchScreen(this));
+				return;
+			default :
+		}
+	}
+
+	protected final void populateMenu(PagedListView list) {
+		// Entries carry only a label, which getSelectedBytes uses to look the page data up again.
+		list.setEnabled(false);
+		list.addItem(new ListEntry(0, null,
+				HomeScreen.getPageData("ad/ad"), "ad/ad"));
+		list.addItem(new ListEntry(1, null,
+				HomeScreen.getPageData("am/am"), "am/am"));
+		list.addItem(new ListEntry(2, null,
+				HomeScreen.getPageData("zi/zi"), "zi/zi"));
+		list.addItem(new ListEntry(3, null,
+				HomeScreen.getPageData("mo/mo"), "mo/mo"));
+		// the fifth entry is left out in mode 1
+		if (AppConfig.mode != 1) {
+			list.addItem(new ListEntry(4, null,
+					HomeScreen.getPageData("ha/ha"), "ha/ha"));
+		}
+	}
+
+	protected final void paintContent(Graphics g) {
+		short[] an =  new short[] { 169, 67, 156, 136, 168, 167, -2, 71, 140, 134, 65, 135, 61, -2, 149, 122, 156, 148, 64, -2, 23, 23, 23};
+		// alternative title in mode 1
+		if (AppConfig.mode == 1){
+			an = new short[] {141, 134, 135, -2, 71, 148, 168, 77, -2, 169, 75, 164, 140, 154, -2, 23, 23, 23};
+		}
+		title = an;
+		super.paintContent(g);
+	}
+
+	protected final void addCommands() {
+		// alternative labels in mode 1
+		short[] x = new short[] { 165, 168, 129, 79, 118, 158};
+		short[] t = new short[] {169, 67, 156, 136, 168, 167};
+		
+		if (AppConfig.mode == 1){
+			x = new short[] {131, 149, 64, 101};
+			t = new short[] {157, 140, 134, 49, 134};
+		}
+		
+		addCommand(new MessageEvent(1, x),
+				1 - 1);//back
+		addCommand(new MessageEvent(2, t),
+				2 - 1); //search
+		setCommand(new MessageEvent(2, t));
+	}
+
+	/**
+	 * Both static getters assume a MainMenu has been created; before that the instance is null.
+	 */
+	public static short[] getSelectedBytes() {
+		return HomeScreen.getPageData(instance.list.getCurrentItem()
+				.label);
+	}
+
+	public static String getSelectedName() {
+		return instance.list.getCurrentItem().label;
+	}
+
+	public MainMenu() {
+		super(null, (byte) 0);
+		instance = this;
+	}
+}

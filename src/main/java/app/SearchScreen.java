@@ -1,0 +1,367 @@
+package app;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sama.framework.app.Application;
+import sama.framework.app.GameScreen;
+import sama.framework.app.SaveStore;
+
+import unnamed.ActionHandler;
+import unnamed.AppConfig;
+import unnamed.FallbackList;
+import unnamed.FallbackRenderer;
+import unnamed.GameCanvas2;
+import unnamed.ListEntry;
+import unnamed.MessageEvent;
+import unnamed.PagedListView;
+import unnamed.Rect;
+import unnamed.SearchTask;
+import unnamed.TextInputField;
+import unnamed.TextRenderer;
+
+/**
+ * Search screen: a text box above a results list filled by a background SearchTask.
+ */
+public final class SearchScreen extends GameCanvas2 {
+	private MessageEvent selectCommand;
+	private MessageEvent openCommand;
+	private PagedListView resultsList;
+	public boolean resultsFull;
+	private TextInputField searchBox;
+	private ActionHandler renderer;
+	private SearchTask searchTask;
+	private boolean enabled;
+	private int selectedRow;
+	private int selectedColumn;
+	private Vector results;
+	private final GameScreen returnScreen;
+
+	protected final void addCommands() {
+		clearCommands();
+		addCommand(new MessageEvent(3,
+				AppConfig.strings.getEncoded(13)), 1 - 1);
+
+		this.openCommand = new MessageEvent(1,
+				AppConfig.strings.getEncoded(33));
+
+		this.selectCommand = new MessageEvent(2,
+				AppConfig.strings.getEncoded(38));
+
+		addCommand(new MessageEvent(0,
+				AppConfig.strings.getEncoded(12)), 2 - 1);
+		// The open command is added and made default only when results exist; otherwise select is
+		// default.
+		if (this.resultsList != null && this.resultsList.getCount() > 0) {
+			addCommand(this.openCommand, 2 - 1);
+			setCommand(this.openCommand);
+		} else {
+			setCommand(this.selectCommand);
+		}
+
+		addCommand(this.selectCommand, 2 - 1);
+	}
+
+	protected final void paintContent2(Graphics g) {
+		// Building is lazy, so painting works before onShowNotify has run.
+		if (this.renderer == null) {
+			this.buildScreen();
+		}
+
+		this.renderer.layout();
+		this.resultsList.layout();
+	}
+
+	private void buildResultsList() {
+		// storePrefix 1 picks the small renderer, others the large one.
+		TextRenderer textRenderer = SaveStore.storePrefix == 1
+				? AppConfig.smallRenderer()
+				: AppConfig.largeRenderer();
+		Rect area = new Rect(getContentArea());
+		area.y += ActionHandler.margin;
+		area.height -= ActionHandler.margin;
+		if (this.fallbackMode) {
+			this.resultsList = new FallbackList(this.getGraphics(),
+					area, textRenderer);
+			this.resultsList.setLayoutFlags(1);
+		} else {
+			this.resultsList = new PagedListView(this.canvas.getGraphics(),
+					area, textRenderer, this.style.image, this.style.backgroundColor,
+					this.style.fontColor);
+			this.resultsList.setLayoutFlags(1);
+		}
+		this.resultsList.deactivateSearch();
+	}
+
+	protected final void buildScreen() {
+		if (Application.tgu != null) {
+			Application.tgu.stop();
+			Application.tgu.release();
+		}
+		Image image = this.style == null ? null : this.style.image;
+		if (this.fallbackMode) {
+			this.renderer = new FallbackRenderer(this.getGraphics(),
+					new Rect(this.getContentArea()));
+		} else {
+			this.renderer = new ActionHandler(this.style == null
+					? this.getGraphics()
+					: this.canvas.getGraphics(),
+					new Rect(this.getContentArea()), image, this.style.itemGap);
+		}
+		this.searchBox = new TextInputField(this.renderer, null,
+				AppConfig.strings.getEncoded(41),
+				new StringBuffer(), image);
+		this.searchBox.lock();
+		this.renderer.addComponent(this.searchBox);
+		// The input area is the box height plus 30 pixels for each unit of storePrefix: with 1, a
+		// 20 pixel box gives 50.
+		this.renderer.bounds.height = this.searchBox.getHeight()
+				+ SaveStore.storePrefix * 30;
+		this.renderer.show();
+		this.buildResultsList();
+	}
+
+	public final void deactivate() {
+		this.renderer.hide();
+		this.resultsList.deactivateSearch();
+	}
+
+	public final void onEnter() {
+		this.deactivate();
+		super.onEnter();
+	}
+
+	public final void onUpdate() {
+		super.onUpdate();
+		this.onShowNotify();
+	}
+
+	public final boolean onKeyEvent(int keyCode, boolean pressed) {
+		if (super.onKeyEvent(keyCode, pressed)) {
+			return true;
+		}
+		// While a search runs input is ignored, except what the base class handles.
+		if (!this.enabled) {
+			return false;
+		}
+		// Only key codes -1 and -2 go to the results list first; everything else, or keys the list
+		// refuses, goes to the renderer.
+		if (keyCode != -1 && keyCode != -2
+				|| !this.resultsList.handleKey(keyCode, pressed)) {
+			return this.renderer.handleKey(keyCode, pressed);
+		}
+		this.refresh();
+		return true;
+	}
+
+	/**
+	 * Called by the search task for each hit; the list id is the hit's position in results, used
+	 * by the open command.
+	 */
+	public final void addResult(int index, int[] values, StringBuffer text) {
+		this.results.addElement(new ResultEntry(this, index, values));
+		StringBuffer label = new StringBuffer(". . ");
+		label.append(text).append(" . .");
+		this.resultsList.addItem(new ListEntry(this.results.size() - 1,
+				null, null, label.toString()));
+		this.resultsList.paint(this.getGraphics());
+		if (!this.fallbackMode) {
+			this.resultsList.paint(this.canvas.getGraphics());
+		}
+
+		// At 110 entries resultsFull is set; the same flag is set by command 4.
+		if (this.resultsList.getCount() == 110) {
+			this.resultsFull = true;
+		}
+
+		this.refreshLayout();
+	}
+
+	public final void onShowNotify() {
+		super.onShowNotify();
+		if (this.renderer == null) {
+			this.buildScreen();
+		}
+		this.renderer.show();
+		this.resultsList.deactivateSearch();
+	}
+
+	protected final void paintContent(Graphics g) {
+		this.title = MainMenu.getSelectedBytes();
+		super.paintContent(g);
+	}
+
+	public final void reset() {
+		this.onShowNotify();
+		this.enabled = true;
+		this.resultsFull = false;
+		this.addCommands();
+		this.clearLayout();
+		// An empty list is repainted onto the canvas outside fallback mode before the final
+		// refresh.
+		if (this.resultsList.getCount() == 0) {
+			if (!this.fallbackMode) {
+				this.paintContent2(this.canvas.getGraphics());
+			}
+			this.refresh();
+		}
+		this.refresh();
+		// Commands are rebuilt again after refresh so the open command reflects the current result
+		// count.
+		this.addCommands();
+	}
+
+	public final boolean onPointerPressed(int x, int y) {
+		if (super.onPointerPressed(x, y)) {
+			return true;
+		}
+		if (!this.enabled) {
+			return false;
+		}
+		if (this.resultsList.bounds.contains(x, y)) {
+			this.resultsList.collapse();
+			// The base class gets a second chance after the list collapses.
+			if (super.onPointerPressed(x, y)) {
+				return true;
+			}
+			if (this.resultsList.getCount() > 0
+					&& this.resultsList.selectAt(x, y)) {
+				// Row and column are kept so release can tell a tap from a drag.
+				this.selectedRow = this.resultsList.row;
+				this.selectedColumn = this.resultsList.column;
+				return true;
+			}
+		}
+		return this.renderer.handlePointer(x, y);
+	}
+
+	public final boolean onPointerDragged(int x, int y) {
+		if (super.onPointerDragged(x, y)) {
+			return true;
+		}
+		if (!this.enabled) {
+			return false;
+		}
+		if (this.resultsList.bounds.contains(x, y)) {
+			this.resultsList.onPointerDrag(x, y);
+			return true;
+		}
+		this.renderer.onPointerDrag(x, y);
+		return true;
+	}
+
+	public final boolean onPointerReleased(int x, int y) {
+		if (super.onPointerReleased(x, y)) {
+			return true;
+		}
+		if (!this.enabled) {
+			return false;
+		}
+		if (this.resultsList.bounds.contains(x, y)) {
+			this.resultsList.onPointerRelease(x, y);
+			if (this.resultsList.selectAt(x, y)) {
+				// A release on the same cell that was pressed runs the pending action like a
+				// command.
+				if (this.resultsList.getCount() > 0
+						&& this.resultsList.column == this.selectedColumn
+						&& this.resultsList.row == this.selectedRow
+						&& this.pendingAction != null) {
+					this.deactivate();
+					this.onCommand(this.pendingAction.getAction());
+
+					return true;
+				} else {
+					this.resultsList.layout();
+					this.refresh();
+					return true;
+				}
+			}
+		}
+		this.resultsList.collapse();
+		this.renderer.onPointerRelease(x, y);
+		return true;
+	}
+
+	public final void onCommand(MessageEvent command) {
+		switch (command.getType()) {
+			case 3 :
+				if (!this.enabled) {
+					return;
+				}
+
+				this.deactivate();
+				this.viewer.attach(this.returnScreen);
+				return;
+			case 1 :
+				if (!this.enabled) {
+					return;
+				}
+				if (this.resultsList.getCount() == 0) {
+					return;
+				}
+
+				this.resultsList.deactivateSearch();
+				// The current item's id indexes results, as set in addResult.
+				ResultEntry entry = (ResultEntry) this.results
+						.elementAt(this.resultsList.getCurrentItem()
+								.id);
+				this.deactivate();
+				this.dismiss();
+				this.searchTask.itemScreen.select(entry.index);
+
+				ResultScreen resultScreen = new ResultScreen(
+						this.searchTask.itemScreen, this, entry.values, this);
+				this.viewer.attach(resultScreen);
+				return;
+			case 2 :
+				if (!this.enabled) {
+					return;
+				}
+				// An empty query only reshows the input.
+				if (this.searchBox.getText().length() == 0) {
+					this.renderer.show();
+					return;
+				}
+
+				// Before the thread starts, commands are reduced to stop, old results cleared and
+				// the list rebuilt, and input disabled.
+				this.clearCommands();
+				short[] cn = AppConfig.strings
+						.getEncoded(40);
+				this.clearCommands();
+				this.addCommand(new MessageEvent(4, cn), 1);
+				this.pendingAction.clear();
+				this.clearLayout();
+				this.resetSearch();
+				this.resultsFull = false;
+				this.results.removeAllElements();
+				this.buildResultsList();
+				this.resultsList.layout();
+				this.enabled = false;
+				this.renderer.hide();
+				this.searchTask = new SearchTask(this,
+						this.searchBox.getText().toString());
+				// The task runs on its own thread; enabled is not set back to true here, reset
+				// does that.
+				new Thread(this.searchTask).start();
+				return;
+			case 4 :
+				// Stop only sets resultsFull, which the search task is left to notice.
+				this.resultsFull = true;
+				break;
+			default :
+				break;
+		}
+
+	}
+
+	public SearchScreen(GameScreen returnScreen) {
+		super(AppConfig.strings.getEncoded(38), true);
+		this.results = new Vector();
+		this.enabled = true;
+		this.returnScreen = returnScreen;
+		this.ready = false;
+	}
+}

@@ -1,0 +1,39 @@
+package app;
+
+import sama.framework.app.Application;
+
+import unnamed.Delay;
+import unnamed.Settings;
+import unnamed.SplashScreen;
+
+/**
+ * Shows the loading screen and waits on it while possibly creating the splash.
+ */
+public final class SplashRunner {
+	public static void runSplash() {
+		LoadingScreen loading = new LoadingScreen();
+		Application.appViewer.attach(loading);
+
+		Settings settings = Settings.getInstance();
+
+		// Polls every 10 ms until the delay ends or the loading screen reports done.
+		Delay delay = new Delay(2000, 2000);
+		while (delay.running) {
+			delay.tick();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException ex) {
+			}
+			
+			// The splash is created at most once, only in graphic mode 2 and without low memory.
+			if (MafatihApp.tgu == null && !MafatihApp.hasLowMemory
+					 && settings.graphicMode == 2) {
+				MafatihApp.tgu = new SplashScreen();
+			}
+			
+			if (loading.done) {
+				break;
+			}
+		}
+	}
+}

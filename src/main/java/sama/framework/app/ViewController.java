@@ -1,0 +1,133 @@
+package sama.framework.app;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.AppConfig;
+import unnamed.Menu;
+import unnamed.MessageEvent;
+import unnamed.Rect;
+import unnamed.Renderable;
+import unnamed.SwipeListScreen;
+import unnamed.TextRenderer;
+
+/**
+ * Shows a two-action popup menu over the owner screen; after either action the owner screen is
+ * shown again.
+ */
+public final class ViewController implements Renderable {
+    private GameScreen owner;
+    private FinishListener listener;
+    private Image icon;
+    private Menu menu;
+    private SwipeListScreen panel;
+    private short[] labels;
+    private int quality = 90;
+
+    public ViewController(Image icon, GameScreen owner, FinishListener listener, short[] labels, int quality, boolean animated) {
+        this.owner = owner;
+        this.listener = listener;
+        this.icon = icon;
+        this.labels = labels;
+        this.quality = quality;
+        build(false);
+    }
+
+    public ViewController(Image icon, GameScreen owner, FinishListener listener, boolean animated) {
+        this(icon, owner, listener, 90, false);
+    }
+    public ViewController(Image icon, GameScreen owner, FinishListener listener, int quality, boolean animated) {
+        this.owner = owner;
+        this.listener = listener;
+        this.icon = icon;
+        this.quality = quality;
+        build(animated);
+    }
+
+    /**
+     * Both actions are built from resource records 14 and 15, and the right action is passed
+     * twice, so either slot raises type 2.
+     */
+    private void build(boolean animated) {
+        short text[] = AppConfig.resources.getRecord(14);
+        short dismissHint[] = AppConfig.resources.getRecord(15);
+        // Type 1 only returns to the owner; setListener treats every other type as the finishing
+        // action.
+        MessageEvent leftAction = new MessageEvent(1, dismissHint);
+        MessageEvent rightAction = new MessageEvent(2, text);
+        menu = new Menu(icon, quality, this, leftAction, rightAction, null, rightAction, animated);
+    }
+
+    public final Menu getMenu() {
+        return menu;
+    }
+
+    /**
+     * Builds a new SwipeListScreen on every paint, so the title and renderer track the current
+     * device profile and labels.
+     */
+    public final void paint(Graphics g, int vY, int dY, int w, boolean scrollingWS) {
+        // Draws nothing while the flag is set.
+        if (scrollingWS) {
+            return;
+        }
+
+        // Stays null for any storePrefix other than 1 or 2, and that null is passed on to
+        // SwipeListScreen.
+        TextRenderer renderer = null;
+        if (DeviceProfile.storePrefix == 1) {
+            renderer = AppConfig.defaultRenderer();
+        } else if (DeviceProfile.storePrefix == 2) {
+            renderer = AppConfig.largeRenderer();
+        }
+        short[] title = AppConfig.resources.getRecord(11);
+        // Labels passed to the constructor take the place of the default title, record 11.
+        if (labels != null) {
+            title = labels;
+        }
+        // In low memory mode the panel is placed at the given offsets; otherwise it sits at a
+        // fixed top and its height depends on storePrefix.
+        if (!Application.hasLowMemory) {
+            if (DeviceProfile.storePrefix == 1) {
+                panel = new SwipeListScreen(g, new Rect(0, 10, w, 50), title, renderer, 1, false, null);
+            } else {
+                panel = new SwipeListScreen(g, new Rect(0, 10, w, 200), title, renderer, 1, false, null);
+            }
+        } else {
+            panel = new SwipeListScreen(g, new Rect(dY, vY + 10, w, 50), title, renderer, 0, false, null);
+        }
+        panel.redrawRegion(false);
+    }
+
+    public final boolean onKey(int keyCode, boolean repeated) {
+        return false;
+    }
+
+    /**
+     * The menu is closed only when memory is not low, but the owner screen is always shown again.
+     * The listener runs only for actions other than type 1, and only after the owner is shown.
+     */
+    public final void setListener(MessageEvent event) {
+        switch (event.getType()) {
+            case 1: //Left Action
+                if (!Application.hasLowMemory) {
+                    menu.close();
+                }
+                Application.appViewer.setScreen(owner);
+                break;
+            default:
+                if (!Application.hasLowMemory) {
+                    menu.close();
+                }
+                Application.appViewer.setScreen(owner);
+                if (listener != null) {
+                    listener.finish();
+                }
+                break;
+        }
+    }
+
+    public final boolean onPointer(int xPos, int yPos) {
+        return false;
+    }
+}

@@ -1,0 +1,114 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.InputStream;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Graphics;
+
+import app.MainScreen;
+import sama.framework.app.SaveStore;
+
+public final class ContentScreen extends BaseScreen {
+
+    private static String contentName;
+    private static Hashtable positionCache;
+    private final int entryId;
+
+    static {
+        positionCache = new Hashtable();
+    }
+
+    public ContentScreen(String contentName, int entryId) {
+        super(rememberContentName(contentName));
+        this.entryId = entryId;
+    }
+
+    // stores the content name before the base constructor runs
+    private static <T> T rememberContentName(String name) {
+        ContentScreen.contentName = name;
+        return null;
+    }
+
+    protected final void loadEntries(PagedListView list) {
+        list.setEnabled(false);
+        try {
+            InputStream is = getClass().getResourceAsStream("/c/" + contentName + ".s");
+            DataInputStream dis = new DataInputStream(is);
+            try {
+                while (true) {
+                    // Two signed bytes, low byte first: 0x05, 0x01 gives 261. A low byte of 0x80
+                    // or more reads as negative.
+                    int cid = dis.readByte() + (dis.readByte() << 8);
+                    StringBuffer title = BaseItem.readText(dis);
+                    list.addItem(new ListEntry(cid, null, null, (cid + 1) + "- " + title.toString()));
+                }
+            } catch (EOFException ioe) {
+                is.close();
+            }
+        } catch (Exception e) {
+            // ignore
+        }
+        int[] pos = (int[]) positionCache.get(contentName);
+        if (pos != null) {
+            items.restorePosition(pos[0], pos[1]);
+        }
+    }
+
+    protected final void createCommands() {
+        short[] m1 = new short[]{0xa5, 0xa8, 0x81, 0x4f, 0x76, 0x9e};
+        short[] m2 = new short[]{0xa9, 0x43, 0x9c, 0x88, 0xa8, 0xa7};
+
+        if (AppConfig.mode == 1) {
+            m1 = new short[]{0x83, 0x95, 0x40, 0x65};
+            m2 = new short[]{0x63, 0x82, 0x71};
+        }
+
+        addCommand(new MessageEvent(1, m1), 0);
+
+        MessageEvent rc = new MessageEvent(2, m2);
+        addCommand(rc, 1);
+        setDefaultCommand(rc);
+    }
+
+    public final void onCommand(MessageEvent ab) {
+        switch (ab.getType()) {
+            case 1:
+                viewer.setScreen(MainScreen.getInstance());
+                break;
+            case 2: {
+                // Stores selection and scroll so that loadEntries can restore them on return.
+                saveState();
+                ItemScreen itemScr = new ItemScreen(this, contentName,
+                        items.getCurrentItem().itemId, entryId);
+                viewer.setScreen(itemScr);
+                break;
+            }
+        }
+    }
+
+    protected final void paintContent(Graphics g) {
+        final TextRenderer font;
+        if (SaveStore.storePrefix == 1) {
+            font = FontRegular.getInstance();
+        } else {
+            font = FontLarge.getInstance();
+        }
+
+        // set color
+        font.setColorStyle(0x647213);
+
+        pageData = MainScreen.getPageData(contentName);
+        super.paintContent(g);
+    }
+
+    public final void saveState() {
+        // Cached per content name, so the position survives new ContentScreen instances.
+        positionCache.remove(contentName);
+        int[] pos = new int[]{items.selectedIndex, items.scrollOffset};
+        positionCache.put(contentName, pos);
+        super.saveState();
+    }
+
+}

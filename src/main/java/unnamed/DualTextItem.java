@@ -1,0 +1,84 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import sama.framework.app.Application;
+
+/**
+ * List row showing a primary line with a secondary line below it.
+ */
+public final class DualTextItem extends ListItem {
+	public DualTextItem(int id, String primary, String secondary) {
+		super((short[])null);
+		index = id;
+		primaryText = primary;
+		secondaryText = secondary;
+	}
+
+	/**
+	 * Encodes both strings into glyphs with the current font. This must run before paintText,
+	 * which only draws the encoded glyphs.
+	 */
+	public final void layout(int width, int flags) {
+		super.layout(width, flags);
+
+		padding = 3;
+
+		TextInputField.loadDefaultFont();
+		font = TextInputField.font;
+
+		TextRenderer f = font == null ? AppConfig.getIndexedFont(
+			TextInputField.fontId) : font;
+
+		primaryGlyphs = f.encodeText(primaryText);
+		secondaryGlyphs = f.encodeText(secondaryText);
+	}
+
+	public final void paintText(Graphics graphics, int rowHeight, int scrollOffset) {
+		// y is set for good, but x is shifted only while drawing and restored at the end.
+		bounds.y = rowHeight;
+		bounds.x -= scrollOffset;
+
+		DualTextItem item = this;
+		Graphics g = graphics;
+
+		TextRenderer font = item.font == null ? AppConfig.getIndexedFont(
+			TextInputField.fontId) : item.font;
+
+		if (AppConfig.mode == 3) font = LatinFont.getSizedInstance(TextInputField.fontId);
+		// Clips 2 * padding on each side. Padding 3 trims 6 px per side, 12 in total.
+		ClipSaver cs = new ClipSaver(g);
+		cs.clipTo(new Rect(item.bounds.x + 2 * item.padding, item.bounds.y,
+			item.bounds.width - 4 * item.padding, item.bounds.height));
+		if (!Application.hasLowMemory) font.setColorStyle(TextInputField.fontId);
+		font.drawTail(g, item.bounds.y + item.padding, item.bounds.getRight() - 2 * item.padding, item.primaryGlyphs);
+		if (!Application.hasLowMemory) {
+			font.setColorStyle(2384401);
+		}
+		// The second line sits one font height below the first.
+		font.drawTail(g, item.bounds.y + item.padding + font.height, item.bounds.getRight() - 2 * item.padding, item.secondaryGlyphs);
+		cs.restore();
+
+if (Application.hasLowMemory) {
+			graphics.setColor(11961411);
+			int lineY = item.bounds.getBottom();
+			graphics.drawLine(20, lineY, item.bounds.getRight() - 20, lineY);
+		} else {
+			graphics.drawImage(Icons.arrowImage, item.bounds.x + item.bounds.width / 2,
+				item.bounds.getBottom() - 1, Graphics.HCENTER | Graphics.VCENTER);
+		}
+
+		bounds.x += scrollOffset;
+	}
+
+	public final boolean consumeKey(int keyCode, int action) {
+		return false;
+	}
+
+	private final String primaryText;
+	private final String secondaryText;
+	private TextRenderer font;
+	private int padding;
+	private short[] primaryGlyphs;
+	private short[] secondaryGlyphs;
+}

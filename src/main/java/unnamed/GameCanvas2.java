@@ -1,0 +1,226 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sama.framework.app.AppCanvas;
+import sama.framework.app.Application;
+import sama.framework.app.GameScreen;
+
+/**
+ * Screen base class; unless in low memory, a buffered screen draws into offscreenImage and then
+ * copies it to the display.
+ */
+public abstract class GameCanvas2 extends GameScreen {
+    public static int backgroundColor = 0;
+    public static int headerColor = 0;
+    public static int headerHeight = 0;
+    public static int dividerColor = 0;
+    public static int padding = 0;
+    public static int margin = 0;
+    public static int spacing = 0;
+    private static boolean centerText = true;
+    public static int frameCount = 0;
+    protected MessageEvent rightCommand;
+    protected MessageEvent leftCommand;
+    protected int contentWidth;
+    protected int contentHeight;
+    protected int fullHeight;
+    public Image offscreenImage;
+    protected BaseScreen screen;
+    protected boolean buffered;
+    protected boolean lowMemory;
+    private boolean initialized = false;
+
+    public GameCanvas2(short[] title) {
+        this(title, Application.tgu);
+    }
+
+    public GameCanvas2(short[] title, BaseScreen renderer) {
+        this.screen = renderer;
+        this.pageData = title;
+        this.buffered = true;
+        this.initLayout();
+    }
+
+    public GameCanvas2(short[] title, boolean buffered) {
+        this.screen = Application.tgu;
+        this.pageData = title;
+        this.buffered = buffered;
+        this.initLayout();
+    }
+
+    /**
+     * Keeps room for the action bar at the bottom; layoutContent gives that room back when no bar
+     * exists.
+     */
+    private void initLayout() {
+        this.lowMemory = Application.hasLowMemory;
+        this.contentWidth = this.getScreenWidth();
+        this.contentHeight = this.getScreenHeight() - ActionBar.getBarHeight();
+        this.fullHeight = this.getScreenHeight();
+    }
+
+    protected final void layoutContent() {
+        // Set first so onShowNotify runs the layout only once per screen.
+        this.initialized = true;
+
+        GameCanvas2 thiz = this;
+        // The buffer is full height so the action bar area is drawn into it as well.
+        if (!thiz.lowMemory && thiz.buffered && thiz.offscreenImage == null) {
+            thiz.offscreenImage = Image.createImage(thiz.contentWidth, thiz.fullHeight);
+        }
+
+        thiz.invalidated = false;
+        thiz.createCommands();
+        if (thiz.actionBar == null) {
+            thiz.contentHeight = thiz.fullHeight;
+        }
+        thiz.buildContent();
+        if (thiz.buffered && !thiz.lowMemory) {
+            thiz.paint();
+        }
+    }
+
+    public void onShowNotify() {
+        super.onShowNotify();
+        if (!initialized) {
+            layoutContent();
+        }
+    }
+
+    protected abstract void buildContent();
+
+    /**
+     * Copies the current picture into targetImage; the unbuffered path assumes actionBar is not
+     * null.
+     */
+    public final void setImage(Image targetImage) {
+        if (Application.hasLowMemory) {
+            return;
+        }
+
+        Graphics graphics = targetImage.getGraphics();
+        if (this.buffered) {
+            graphics.drawImage(this.offscreenImage, 0, 0, 20);
+            return;
+        }
+
+        Graphics g = graphics;
+        GameCanvas2 thiz = this;
+        g.drawRegion(thiz.screen.sourceImage, 0, 0, thiz.contentWidth, thiz.contentHeight, 0, 0, 0, 20);
+        thiz.drawTitle(g);
+        thiz.actionBar.paint(g);
+        thiz.drawBody(g);
+    }
+
+    public void paint() {
+        Graphics graphics;
+        if (this.lowMemory) {
+            graphics = this.getGraphics();
+            graphics.setColor(backgroundColor);
+            graphics.fillRect(0, 0, this.contentWidth, this.contentHeight);
+            this.drawTitle(graphics);
+            this.drawBody(graphics);
+            if (this.actionBar != null) {
+                this.actionBar.repaint();
+            }
+            this.dirty = false;
+        } else if (this.buffered) {
+            // Only a dirty screen is drawn again into the buffer; redrawPending also sends the
+            // result to the display.
+            if (this.dirty || this.redrawPending) {
+                this.dirty = false;
+                graphics = this.offscreenImage.getGraphics();
+                graphics.drawRegion(this.screen.sourceImage, 0, 0, this.contentWidth, this.contentHeight, 0, 0, 0, 20);
+                this.drawTitle(graphics);
+                if (this.actionBar != null) {
+                    this.actionBar.paint(graphics);
+                }
+                this.drawBody(graphics);
+                if (this.redrawPending) {
+                    graphics = this.getGraphics();
+                    graphics.drawImage(this.offscreenImage, 0, 0, 20);
+                    this.redrawPending = false;
+                }
+            } else {
+                // When nothing has changed, the cached buffer is just shown again.
+                graphics = this.getGraphics();
+                graphics.drawImage(this.offscreenImage, 0, 0, 20);
+            }
+        } else {
+            graphics = this.getGraphics();
+            graphics.drawRegion(this.screen.sourceImage, 0, 0, this.contentWidth, this.contentHeight, 0, 0, 0, 20);
+            this.drawTitle(graphics);
+            this.drawBody(graphics);
+            if (this.actionBar != null) {
+                this.actionBar.paint(graphics);
+            }
+        }
+    }
+
+    protected final void refresh() {
+        if (!this.lowMemory) {
+            // Assumes an action bar exists whenever not in low memory mode.
+            this.actionBar.repaint();
+            if (this.offscreenImage != null) {
+                this.actionBar.paint(this.offscreenImage.getGraphics());
+            }
+        }
+    }
+
+    protected void createCommands() {
+        this.rightCommand = new MessageEvent(1, AppConfig.strings.getText(13));
+        this.leftCommand = new MessageEvent(0, AppConfig.strings.getText(12));
+        this.addCommand(this.rightCommand, 0);
+        this.addCommand(this.leftCommand, 1);
+    }
+
+    protected abstract void drawBody(Graphics graphics);
+
+    protected void drawTitle(Graphics g) {
+        if (this.lowMemory) {
+            g.setColor(headerColor);
+            g.fillRect(0, 0, this.contentWidth, headerHeight);
+            g.setColor(dividerColor);
+            g.drawLine(0, headerHeight - 1, this.contentWidth, headerHeight - 1);
+            TextRenderer layout;
+            if (this.pageData != null) {
+                // Screens wider than 300 pixels use the large font, always centred.
+                if (this.contentWidth > 300) {
+                    (layout = AppConfig.getLargeFont(0)).drawCenter(g, 3, this.contentWidth / 2, this.pageData);
+                } else {
+                    layout = AppConfig.getFont(0);
+                    if (centerText) {
+                        layout.drawCenter(g, 3, this.contentWidth / 2, this.pageData);
+                    } else {
+                        if (AppConfig.isLeftToRight()) {
+                            layout.drawLeft(g, 3, 5, this.pageData);
+                            // Returns early; nothing follows in this branch.
+                            return;
+                        }
+
+                        layout.drawRight(g, 3, this.contentWidth - 5, this.pageData);
+                    }
+                }
+            }
+        } else {
+            if (this.pageData != null) {
+                this.screen.paintTitle(g, this.pageData);
+            }
+        }
+    }
+
+    /**
+     * In low memory mode the body is the area between the header and the action bar.
+     */
+    protected Rect bodyRect() {
+        if (this.lowMemory) {
+            int screenBottom = AppCanvas.getBottom();
+            int fullHeight = screenBottom - ActionBar.getBarHeight();
+            return new Rect(0, headerHeight, this.contentWidth, fullHeight - headerHeight);
+        } else {
+            return this.screen.bounds;
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sama.framework.app.AppCanvas;
+import sama.framework.app.Application;
+import sama.framework.app.SaveStore;
+
+public class LookupItem2 extends ListItem {
+
+    private int actionId;
+    private Image lookupImage;
+    private TextRenderer cachedItem;
+    private String hint;
+
+    private int padding;
+    private int rightInset;
+
+
+    public final void layout(int i, int j) {
+        super.layout(i, j);
+        padding = 3;
+        // The shared TextInputField.font is filled only while it is null, and only when memory
+        // allows or the screen is wider than 300. Mode 3 gets LatinFont. Otherwise cachedItem may
+        // be null and paintItem falls back.
+        if (!Application.hasLowMemory || Application.hasLowMemory && AppCanvas.getScreenWidth()> 300) {
+            if (TextInputField.font == null) {
+                if (SaveStore.storePrefix == 1) {
+                    TextInputField.font = AppConfig.getItalicFont(TextInputField.fontId);
+                    if (AppConfig.mode == 3) {
+                        TextInputField.font = LatinFont.getSizedInstance(TextInputField.fontId);
+                    }
+                } else {
+                    TextInputField.font = AppConfig.getCompactFont(TextInputField.fontId);
+                    if (AppConfig.mode == 3) {
+                        TextInputField.font = LatinFont.getSizedInstance(TextInputField.fontId);
+                    }
+                }
+            }
+        }
+       cachedItem = TextInputField.font;
+        this.rightInset = this.padding * 3;
+    }
+
+    public final void paintItem(Graphics gr, int xPos, int yPos) {
+        // bounds.x is shifted by yPos here and restored at the end. Both steps must stay paired,
+        // or the item moves on each repaint.
+        this.bounds.y = xPos;
+        this.bounds.x -= yPos;
+        Graphics g = gr;
+        LookupItem2 self2 = this;
+        int lineHeight;
+        if (label != null) {
+            TextRenderer currentFont = self2.cachedItem;
+            if (currentFont == null) {
+                currentFont = AppConfig.getIndexedFont(TextInputField.fontId);
+            }
+            if (AppConfig.mode == 3) {
+                currentFont = LatinFont.getSizedInstance(TextInputField.fontId);
+            }
+            // xPos now holds the drawTail result, and the lookup image is offset from the right
+            // edge by it.
+            xPos = currentFont.drawTail(g, self2.bounds.y + self2.padding,
+                    self2.bounds.x + self2.bounds.width - self2.rightInset, self2.label);
+            if (self2.isEnabled()) {
+                LookupItem2 self3 = self2;
+                // Loaded once per item; mode 1 swaps in a different image.
+                if (self3.lookupImage == null) {
+                    self3.lookupImage = ImageLoader.loadLocalizedImage("/components/lookup/se.bin");
+                    if (AppConfig.mode == 1) {
+                        self3.lookupImage = ImageLoader.loadLocalizedImage("/components/lookup/sea.bin");
+                    }
+                }
+                // 24 is Graphics.TOP | Graphics.RIGHT, so the computed x is the image's right
+                // edge.
+                g.drawImage(self3.lookupImage, self2.bounds.getRight() - self2.rightInset - xPos, self2.bounds.y + self2.padding, 24);
+            }
+        }
+        ClipSaver clip = new ClipSaver(gr);
+        TextRenderer font = TextInputField.font;
+        if (TextInputField.font == null) {
+            font = AppConfig.getIndexedFont(TextInputField.fontId);
+        }
+        if (AppConfig.mode == 3) {
+            font = LatinFont.getSizedInstance(TextInputField.fontId);
+        }
+        lineHeight = font.height;
+        // The hint is clipped to the area below the label line.
+        clip.clipTo(this.bounds.x + this.padding, this.bounds.y + lineHeight + this.padding,
+        this.bounds.getRight() - this.padding, this.bounds.height);
+        if (this.hint != null && this.hint.length() > 0) {
+            xPos = this.bounds.y + font.height + this.padding;
+            // lineHeight is reused here as the hint's right edge.
+            lineHeight = this.bounds.x + this.bounds.width - this.rightInset;
+            String plainText = font.encodeText(this.hint);
+            font.drawTail(gr, xPos, lineHeight, plainText);
+        }
+
+        clip.restore();
+        this.bounds.x += yPos;
+    }
+
+    public final boolean handleKey(int code, boolean longPress) {
+        // Code -5 opens a PlayScreen for actionId whether or not the item is enabled, unlike
+        // onClick.
+        if (code == -5) {
+            Application.appViewer.setScreen(new PlayScreen((GameCanvas2) AppCanvas.getScreen(), this, null, this.actionId));
+            return true;
+        }
+        return super.handleKey(code, longPress);
+    }
+
+    public final boolean isPressable(int i, int j) {
+        return false;
+    }
+
+    public final void setActionHint(int actionId, String text) {
+        this.actionId = actionId;
+        this.hint = text;
+    }
+
+    public final boolean onClick(int i, int j) {
+        if (isEnabled()) {
+            Application.appViewer.setScreen(new PlayScreen((GameCanvas2) AppCanvas.getScreen(), this, ((String) null), this.actionId));
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,335 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import app.GameApp;
+import sama.framework.app.FinishListener;
+import sama.framework.app.SaveStore;
+import sama.framework.app.ViewController;
+
+public class MainMenuScreen extends BaseScreen
+        implements FinishListener {
+
+    /**
+     * Holds the selected index and scroll offset across instances, since it is static; -1 in the
+     * first slot means no position has been saved yet.
+     */
+    private static int[] savedCursor = {-1, -1};
+    private MessageEvent startItem;
+    private MessageEvent resumeItem;
+    private MessageEvent optionsItem;
+    /**
+     * True while the screen is in reordering mode, where handleKey moves entries instead of
+     * passing keys to the base screen.
+     */
+    private boolean inGame;
+    private MessageEvent exitItem;
+    private SwipeListScreen boardView;
+
+    public MainMenuScreen() {
+        super(null, (byte) 0);
+        inGame = false;
+    }
+
+    protected final void populateList(PagedListView plv) {
+        plv.setEnabled(false);
+        BookmarkStore2 bs = BookmarkStore2.getInstance();
+        Vector v = bs.getBookmarks();
+        for (int i = 0; i < v.size(); i++) {
+            ItemInfo ii = (ItemInfo) v.elementAt(i);
+            ListEntry le = new ListEntry(i, null, null, ii.label);
+            plv.addItem(le);
+        }
+
+        MainMenuScreen hs = this;
+        // The cursor is restored only after the entries are added, so a saved index refers to the
+        // rebuilt list.
+        if (savedCursor[0] != -1) {
+            hs.list.restoreCursor(savedCursor[0], savedCursor[1]);
+        }
+    }
+
+    protected final void initMenu() {
+        super.initMenu();
+        short[] arr1_to_arr5
+                = {'G', 'v', 168, ';', '\206', '='},
+                lang1 = {'\225', 168, 165, 148, 168, '1', 50},
+                lang2 = {141, 132, 93},
+                lang3 = {157, 168, 49, 48, '\206'},
+                altArr = {99, 130, 113},
+                altLang1 = {141, 130, 83, 57},
+                altLang2 = {49, 128, 49, 76},
+                altLang3 = {71, 64, '©', '[', 'X'};
+
+
+        // Variant 1 swaps in a second set of label arrays; the message types 2 to 5 stay the same,
+        // so only the text changes.
+        if (AppConfig.variant == 1) {
+            arr1_to_arr5 = altArr;
+            lang1 = altLang1;
+            lang2 = altLang2;
+            lang3 = altLang3;
+        }
+
+
+        startItem = new MessageEvent(2, arr1_to_arr5);
+        resumeItem = new MessageEvent(3, lang1);
+        optionsItem = new MessageEvent(4, lang2);
+        exitItem = new MessageEvent(5, lang3);
+        addItem(startItem, 1);
+        setCurrent(startItem);
+    }
+
+    public final void refreshMenu() {
+        super.refreshMenu();
+        clearEntries();
+        addItem(backItem, 1);
+        addItem(startItem, 1);
+        // Resume and options are offered only when the store has at least one bookmark.
+        if (list.getCount() > 0) {
+            addItem(resumeItem, 1);
+            addItem(optionsItem, 1);
+        }
+    }
+
+    public final void onItemSelected(MessageEvent msg) {
+        switch (msg.getType()) {
+            default:
+                break;
+
+            case 3:
+                // switch to reordering mode
+                inGame = true;
+                clearSelection();
+                addItem(exitItem, 1);
+                setCurrent(exitItem);
+                dirty = true;
+                rebuild();
+                reset();
+                break;
+
+            case 4:
+                MainMenuScreen hs = this;
+                hs.flushState();
+                Image img = selectedEntry != null ? selectedEntry.getImage() : null;
+                hs.setBackgroundImage(img);
+                sama.framework.app.ViewController vm = new ViewController(img, hs, hs, false);
+                hs.navigator.show(vm.getMenu());
+                break;
+
+            case 1:
+                navigator.show(GameApp.getInstance());
+                break;
+
+            case 5:
+                // leave reordering mode
+                MainMenuScreen hs2 = this;
+                hs2.inGame = false;
+                hs2.clearSelection();
+                // initMenu recreates all four items and re-adds only start, which takes the exit
+                // item back out of the menu.
+                hs2.initMenu();
+                hs2.dirty = true;
+                hs2.rebuild();
+                hs2.reset();
+                break;
+
+            case 2:
+                // start action
+                if (list.getCount() == 0) {
+                    break; // list is empty
+                }
+                flushState();
+                int pos = list.getCurrentItem().index;
+                BookmarkStore2 bs = BookmarkStore2.getInstance();
+                Vector items = bs.getBookmarks();
+                ItemInfo info = (ItemInfo) items.elementAt(pos);
+                String filePath = info.path;
+                // Paths other than the six listed fall through with category 0, the same as
+                // "q/qr".
+                int catIndex = 0;
+                if (filePath.equals("q/qr")) {
+                    catIndex = 0;
+                } else if (filePath.equals("ad/ad")) {
+                    catIndex = 1;
+                } else if (filePath.equals("am/am")) {
+                    catIndex = 2;
+                } else if (filePath.equals("zi/zi")) {
+                    catIndex = 3;
+                } else if (filePath.equals("mo/mo")) {
+                    catIndex = 4;
+                } else if (filePath.equals("ha/ha")) {
+                    catIndex = 5;
+                }
+                ItemScreen is = new ItemScreen(this, info.path, info.title, catIndex);
+                navigator.show(is);
+                break;
+        }
+    }
+
+    public final boolean handleKey(int keyCode, boolean released) {
+        MainMenuScreen hm = this;
+        if (!inGame) {
+            return super.handleKey(keyCode, released);
+        }
+        if (hm.overlay != null && hm.overlay.handleKey(keyCode)) {
+            return true;
+        }
+
+        switch (keyCode) {
+            default:
+                break;
+
+            // The store is changed first and the list is rebuilt from it, so the displayed order
+            // always follows the store.
+            case -1:
+                // move the current entry in the store and keep the cursor on it
+                if (hm.list.isAtEnd()) {
+                    return false;
+                }
+                BookmarkStore2 bs = BookmarkStore2.getInstance();
+                int currentIndex = hm.list.getCurrentItem().index;
+                bs.moveUp(currentIndex);
+                hm.saveCursor();
+                hm.dirty = true;
+                hm.list.clearItems();
+                hm.populateList(hm.list);
+                // Events are let through only for the one cursor step that follows the moved
+                // entry, then suppressed again.
+                hm.list.suppressEvents = false;
+                hm.list.moveNext(false);
+                hm.list.suppressEvents = true;
+                hm.rebuild();
+                hm.reset();
+                return true;
+
+            case -2:
+                // move the current entry the other way and keep the cursor on it
+                if (hm.list.isEmpty()) {
+                    return false;
+                }
+                BookmarkStore2 bs2 = BookmarkStore2.getInstance();
+                int currentIndex2 = hm.list.getCurrentItem().index;
+                bs2.moveDown(currentIndex2);
+                MainMenuScreen ms = hm;
+                ms.saveCursor();
+                ms.dirty = true;
+                ms.list.clearItems();
+                ms.populateList(ms.list);
+                ms.list.suppressEvents = false;
+                // The cursor steps back so it stays on the entry that was just moved.
+                ms.list.movePrevious(false);
+                ms.list.suppressEvents = true;
+                ms.rebuild();
+                ms.reset();
+                return true;
+        }
+        return false;
+    }
+
+    protected final void paintContent(Graphics g) {
+        MainMenuScreen hp = this;
+        super.paintContent(g);
+        if (hp.list.getCount() == 0) {
+            Rect rr = new Rect(hp.getBounds());
+            if (hp.getWidth() < 200) {
+                rr.insetX(10);
+                rr.insetY(10);
+            } else {
+                rr.insetX(20);
+                rr.insetY(60);
+            }
+
+            // The hint board is built once and reused until boardView is cleared; later paints
+            // only redraw it.
+            if (hp.boardView == null) {
+                Font mf;
+                mf = AppConfig.getDefaultFont();
+                if (SaveStore.storePrefix == 2) {
+                    mf = AppConfig.getAltFont();
+                }
+
+                short hintText[] = {165, 130, 169, 51, -2, 169, 49, 148, 168, 135, -2, 91, 58, 130, 123, 158, -2, 119, 136, 114, 50, -2, 169, 129, -2, 115, 90, 140, 168, 159, -2, 91, 58, 130, 123, 158, -2, 71, 90, 168, 157, 48, 142, 22, -2, 79, 128, 49, 66, 60, -2, 13, 169, 67, 156, 86, 168, 77, -2, 165, 60, -2, 91, 58, 130, 123, 158, -2, 71, 66, 156, 136, 166, 13, -2, 131, 169, -2, 169, 67, 156, 136, 168, 167, -2, 83, 66, 48, 134, 23};
+                short altHintText[] = {75, 170, 66, 118, 168, 43, -2, 91, 58, 130, 125, -2, 119, 136, 114, 50, -2, 71, 68, -2, 115, 90, 140, 168, 159, -2, 91, 58, 130, 125, -2, 169, 75, 70, 90, 168, 157, 48, 142, 22, -2, 87, 72, -2, 165, 156, 140, 134, 49, 134, -2, 137, 48, 168, 131, -2, 18, 169, 75, 66, 86, 76, -2, 171, 74, 50, -2, 169, 75, 90, 58, 130, 125, -2, 169, 75, 70, 66, 156, 136, 166, 17};
+                if (AppConfig.variant == 1) {
+                    hintText = altHintText;
+                }
+                String hint;
+                if (hp.selectedEntry == null) {
+                    hint = null;
+                } else {
+                    hint = hp.selectedEntry.title;
+                }
+
+                // first pass measures the text, second pass lays it out in the fitted height
+                hp.boardView = new SwipeListScreen(g, rr, hintText, mf, !hp.withBack ? 1 : 0, true, hint);
+                // The height is resized to one row more than the pending count; for example, 4
+                // pending rows of 20 pixels give a height of 100.
+                rr.height = (hp.boardView.getPendingCount() + 1) * hp.boardView.getItemHeight();
+                if (hp.selectedEntry == null) {
+                    hint = null;
+                } else {
+                    hint = hp.selectedEntry.title;
+                }
+
+                hp.boardView = new SwipeListScreen(g, rr, hintText, mf, !hp.withBack ? 1 : 0, true, hint);
+            }
+
+            hp.boardView.paintItems(g, false);
+            Rect rect1 = new Rect(rr);
+            // The outline is drawn one pixel outside the board so it does not cover the text.
+            rect1.inflate(1);
+            g.setColor(15390375);
+            rect1.drawOutline(g);
+        }
+    }
+
+    protected final void paintHints(Graphics g) {
+        MainMenuScreen hh = this;
+        short[] hintLabels = {91, 58, 130, 123, 158, -2, 71, 66, 156, 136, 166};
+        if (AppConfig.variant == 1) {
+            hintLabels = new short[]{169, 75, 90, 58, 130, 125, -2, 169, 75, 70, 66, 156, 136, 166};
+        }
+
+        hh.labels = hintLabels;
+        super.paintHints(g);
+    }
+
+    public final void flushState() {
+        MainMenuScreen mm = this;
+        mm.saveCursor();
+        super.flushState();
+    }
+
+    private void saveCursor() {
+        // An empty list leaves the previously saved position in place.
+        if (list.getCount() > 0) {
+            savedCursor[0] = list.selectedIndex;
+            savedCursor[1] = list.scrollOffset;
+        }
+    }
+
+    public final void finish() {
+        MainMenuScreen hr = this;
+        // The removal index comes from the current list entry, so this needs a non-empty list with
+        // a current item.
+        BookmarkStore2.getInstance().removeBookmark(hr.list.getCurrentItem().index);
+        hr.list.clearCurrent();
+        hr.reloadBoard();
+        hr.list.refresh();
+        hr.reset();
+    }
+
+    public final void reloadBoard() {
+        MainMenuScreen hs = this;
+        hs.list.deactivateSearch();
+        // The position is read before refreshItems rebuilds the list and is put back afterwards.
+        int cursor = (hs.list.selectedIndex);
+        int scroll = (hs.list.scrollOffset);
+        hs.refreshItems();
+        hs.list.restoreCursor(cursor, scroll);
+    }
+}

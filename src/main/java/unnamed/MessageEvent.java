@@ -1,0 +1,64 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * UI action carrying a type code and text. The type is what menu listeners switch on.
+ */
+public final class MessageEvent {
+    private int type;
+    private short[] data;
+    private boolean dirty = false;
+    private String lifeImage;
+    private Image prebuilt;
+    private static int baseSize = 22;
+    public int fallbackCode = 404;
+
+    public MessageEvent(int type, short[] text, String life) {
+        this(type, text);
+        this.lifeImage = life;
+    }
+
+    public MessageEvent(int type, short[] text) {
+        this.type = type;
+        this.data = text;
+    }
+
+    public final int getType() {
+        return type;
+    }
+
+    public final boolean getDirty() {
+        return dirty;
+    }
+
+    public final void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public final short[] getData() {
+        return data;
+    }
+
+    /**
+     * Grows with storePrefix; for example, 22 * 2 = 44 when storePrefix is 2.
+     */
+    public static int scaledSize() {
+        return baseSize * sama.framework.app.DeviceProfile.storePrefix;
+    }
+
+    /**
+     * Returns null when no image key was given. Otherwise the image is loaded once and kept, so
+     * later calls reuse the same Image.
+     */
+    public final Image getImage() {
+        if (lifeImage == null) {
+            return null;
+        }
+        if (prebuilt != null) {
+            return prebuilt;
+        }
+        prebuilt = ImageLoader.load(sama.framework.app.DeviceProfile.keyPath(lifeImage));
+        return prebuilt;
+    }
+}

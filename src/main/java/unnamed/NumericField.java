@@ -1,0 +1,319 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sama.framework.app.AppCanvas;
+import sama.framework.app.Application;
+import sama.framework.app.GameScreen;
+import sama.framework.app.SaveStore;
+
+public class NumericField extends TextInputField {
+    private TextRenderer2 renderer;
+    private static TextRenderer2 sharedRenderer;
+
+    /**
+     * The height scales with SaveStore.storePrefix rows; 12 pixels of padding plus any leading
+     * image are taken from the box width.
+     */
+    public final void layout(int x, int width) {
+        this.bounds = new Rect(x, 0, width, ActionHandler.itemHeight * SaveStore.storePrefix);
+
+        try {
+            this.boxWidth = this.bounds.width - 12 - (this.leadingImage == null ? 0 : this.leadingImage.getWidth());
+            if (!Application.hasLowMemory) {
+                // Box backgrounds are shared between fields by width, so equal-width fields build
+                // the image only once.
+                if (imageCache == null) {
+                    imageCache = new Hashtable();
+                }
+
+                this.iconImage = (Image) imageCache.get(new Integer(this.boxWidth));
+                if (this.iconImage == null) {
+                    Image source = ImageLoader.load(this.imagePath);
+                    this.iconImage = ImageUtil.createImage(this.boxWidth, source, 10, 10);
+                    // imageHeight is set only when the image is built; a field that reuses a
+                    // cached image keeps its old value.
+                    this.imageHeight = source.getHeight();
+                    imageCache.put(new Integer(this.boxWidth), this.iconImage);
+                }
+            }
+
+            this.initFont();
+            // The first field to lay out fixes the shared renderer for all later fields.
+            if (sharedRenderer == null) {
+                if (SaveStore.storePrefix == 1) {
+                    sharedRenderer = new TextRendererWide(styleId);
+                } else {
+                    sharedRenderer = new TextRendererNarrow(styleId);
+                }
+            }
+
+            this.textOffset = this.leadingImage == null ? 9 : 9 + this.leadingImage.getWidth();
+            // xPos is the right edge of the text box and innerX its left edge.
+            this.xPos = this.bounds.x + this.bounds.width - this.textOffset + 3;
+            this.innerX = this.xPos - this.boxWidth;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected final void drawCursor(boolean flag) {
+        Graphics g = AppCanvas.getGraphics();
+        int cursorWidth = this.measureText();
+        int x = this.innerX + 8 + cursorWidth;
+        // Places the cursor just under the text baseline.
+        int y = this.yPos + ((TextRenderer2) this.renderer).fontHeight - 3;
+        g.setColor(flag ? 6184542 : this.focusColor);
+        // Once the text is nearly as wide as the box, the cursor is pinned 20 pixels from the
+        // right edge.
+        if (cursorWidth >= this.boxWidth - 20) {
+            x = this.bounds.x + this.bounds.width - 20;
+        }
+
+        g.drawRect(x, y, 7, 1);
+        AppCanvas.flush();
+    }
+
+    protected final int measureText() {
+        if (this.glyphs == null) {
+            return 0;
+        }
+
+        return this.renderer.stringWidth(this.glyphs);
+    }
+
+    public final void paintContent(Graphics g) {
+        paintShifted(g, 0, 0);
+    }
+
+    /**
+     * Shifts the field left by offsetX only while drawing and restores every position afterwards,
+     * so stored layout is unchanged.
+     */
+    public final void paintShifted(Graphics g, int y, int offsetX) {
+        synchronized (this.drawLock) {
+            this.bounds.y = y;
+            this.yPos = this.bounds.y + 3 + ((TextRenderer2) this.renderer).fontHeight;
+            this.innerX -= offsetX;
+            this.bounds.x -= offsetX;
+            this.xPos -= offsetX;
+            if (this.leadingImage != null) {
+                g.drawImage(this.leadingImage, this.bounds.x + this.bounds.width - 3, this.bounds.y + 3, 24);
+            }
+
+            this.paintText(g);
+            // While being edited the text is right-aligned inside a clip so the newest digits stay
+            // visible.
+            if (!this.locked && !this.isIdle()) {
+                ClipSaver clipSaver = new ClipSaver(g);
+                if (Application.hasLowMemory) {
+                    // The clip leaves a 2 pixel border and 3 pixels on the right inside the box.
+                    clipSaver.clipTo(this.xPos - this.boxWidth + 2, this.yPos + 2, this.boxWidth - 3 - 2, this.height - 4);
+                } else {
+                    clipSaver.clipTo(this.xPos - this.boxWidth + 2, this.yPos + 2, this.boxWidth - 3 - 2, this.iconImage.getHeight() - 4);
+                }
+
+                this.renderer.drawRight(g, this.yPos, this.xPos - 3, this.glyphs);
+                clipSaver.restore();
+            } else {
+                this.paintIconText(g);
+            }
+
+            this.bounds.x += offsetX;
+            this.xPos += offsetX;
+            this.innerX += offsetX;
+        }
+    }
+
+    /**
+     * A tap opens a full-screen editor and pauses the current screen first.
+     */
+    public final boolean pointerReleased(int x, int y) {
+        if (this.clickable) {
+            GameScreen screen;
+            (screen = AppCanvas.getScreen()).onPause();
+            Application.appViewer.show(new FieldEditorScreen(screen, this, 0, 2));
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final boolean pointerPressed(int x, int y) {
+        return false;
+    }
+
+    public final boolean keyPressed(int keyCode, boolean repeat) {
+        if (super.handleKey(keyCode, repeat)) {
+            // When the key handler is unlocked, # types a zero.
+            return true;
+        } else if (!this.keyHandler.locked && keyCode == 35) {
+            // button hash
+            this.keyHandler.appendDigit(0);
+            return true;
+        } else if (keyCode >= 48 && keyCode < 58) {
+            this.keyHandler.appendDigit(keyCode - 48);
+            return true;
+        } else if (keyCode != -8 && keyCode != 42) {
+            return false;
+        } else {
+            this.keyHandler.deleteLastChar();
+            // Holding the key down clears the whole text instead of deleting one character at a
+            // time.
+            if (repeat) {
+                this.clearText();
+                this.paintIconText(AppCanvas.getGraphics());
+                if (this.ownerForm != null) {
+                    this.paintIconText(this.ownerForm.getGraphics());
+                }
+            } else {
+                this.deleteLastChar();
+            }
+
+            return true;
+        }
+    }
+
+    public final void startBlinking() {
+        super.startBlinking();
+    }
+
+    /**
+     * Does nothing on empty text; otherwise redraws on the canvas and on the owner form, then
+     * tells the listener.
+     */
+    public final void deleteLastChar() {
+        if (this.text.length() == 0) {
+            return;
+        }
+
+        this.text.deleteCharAt(this.text.length() - 1);
+        this.refreshGlyphs();
+        this.paintIconText(AppCanvas.getGraphics());
+        if (this.ownerForm != null) {
+            this.paintIconText(this.ownerForm.getGraphics());
+        }
+
+        AppCanvas.flush();
+        if (this.listener != null) {
+            this.listener.deleteLastChar();
+        }
+    }
+
+    public final void clearText() {
+        this.text = new StringBuffer();
+        this.refreshGlyphs();
+    }
+
+    public final void appendChar(char c) {
+        this.text.append(c);
+        this.refreshGlyphs();
+        this.paintIconText(AppCanvas.getGraphics());
+        if (this.ownerForm != null) {
+            this.paintIconText(this.ownerForm.getGraphics());
+        }
+
+        AppCanvas.flush();
+        // Resets the character remembered by replaceLastChar so the next replacement is never
+        // skipped.
+        this.lastChar = 95;
+    }
+
+    public final void replaceLastChar(char c) {
+        // Skips the redraw when the character would not change; assumes the text is not empty.
+        if (c == this.lastChar) {
+            return;
+        }
+
+        this.lastChar = c;
+
+        try {
+            this.text.setCharAt(this.text.length() - 1, c);
+            this.refreshGlyphs();
+            this.paintIconText(AppCanvas.getGraphics());
+            if (this.ownerForm != null) {
+                this.paintIconText(this.ownerForm.getGraphics());
+            }
+
+            AppCanvas.flush();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void paintIconText(Graphics g) {
+        if (Application.hasLowMemory) {
+            Rect rect = new Rect(this.xPos - this.boxWidth, this.yPos, this.boxWidth, this.height);
+            g.setColor(lowMemColor);
+            rect.fill(g);
+            g.setColor(this.cursorColor);
+            rect.drawOutline(g);
+        } else {
+            g.drawImage(this.iconImage, this.xPos, this.yPos, 24);
+        }
+
+        NumericField nf = this;
+        int textWidth = nf.glyphs == null ? 0 : nf.textFont.stringWidth(nf.glyphs);
+        // Falls back to a default wide renderer when no field has laid out yet.
+        TextRenderer2 tr = sharedRenderer == null ? TextRendererWide.createDefault(styleId) : sharedRenderer;
+        ClipSaver clipper = new ClipSaver(g);
+        if (Application.hasLowMemory) {
+            clipper.clipTo(this.xPos - this.boxWidth + 2, this.yPos + 2, this.boxWidth - 3 - 2, this.height - 4);
+        } else {
+            clipper.clipTo(this.xPos - this.boxWidth + 2, this.yPos + 2, this.boxWidth - 3 - 2, this.iconImage.getHeight() - 4);
+        }
+
+        // Text that fits is drawn left-aligned; longer text is right-aligned so its end stays
+        // visible.
+        if (textWidth < this.boxWidth + 16) {
+            tr.drawLeft(g, this.yPos, this.xPos - this.boxWidth + 2, this.glyphs);
+        } else {
+            tr.drawRight(g, this.yPos, this.xPos - 3 - 4, this.glyphs);
+        }
+
+        clipper.restore();
+    }
+
+    /**
+     * Draws at a fixed y of 10 and ignores both offset arguments.
+     */
+    public final void paintInRect(Graphics g, int offsetX, int offsetY) {
+        this.bounds.y = 10;
+        this.yPos = this.bounds.y + 3 + ((TextRenderer) this.textFont).fontHeight;
+        this.innerX = this.innerX;
+        this.bounds.x = this.bounds.x;
+        this.xPos = this.xPos;
+        int textWidth = this.measureText();
+        ClipSaver clipSaver = new ClipSaver(g);
+        TextRenderer tr = sharedRenderer == null ? TextRendererWide.createDefault(styleId) : sharedRenderer;
+        if (Application.hasLowMemory) {
+            clipSaver.clipTo(this.xPos - this.boxWidth + 2, this.yPos + 2, this.boxWidth - 3 - 2, tr.fontHeight);
+        } else {
+            clipSaver.clipTo(this.xPos - this.boxWidth + 2, this.yPos + 2, this.boxWidth - 3 - 2, tr.fontHeight);
+        }
+
+        // Short text goes left only when there is no label or left alignment is set; long text
+        // always goes left from bounds.x + 20.
+        if (textWidth < this.boxWidth - 20) {
+            if (this.noLabel || this.alignLeft) {
+                tr.drawLeft(g, this.yPos, this.bounds.x + 20, this.glyphs);
+            } else {
+                tr.drawRight(g, this.yPos, this.xPos - 3 - 4, this.glyphs);
+            }
+        } else {
+            tr.drawLeft(g, this.yPos, this.bounds.x + 20, this.glyphs);
+        }
+
+        clipSaver.restore();
+        this.bounds.x = this.bounds.x;
+        this.xPos = this.xPos;
+        this.innerX = this.innerX;
+    }
+
+    public final TextRenderer createNativeFont() {
+        return new TextRendererNarrow(styleId);
+    }
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+import sama.framework.app.FinishListener;
+
+public final class SmsSender implements Runnable
+{
+  private String text, address;
+  private FinishListener onSent;
+  private FinishListener onError;
+  private int retries = 0;
+
+	public SmsSender (String text, String address, FinishListener onSent, FinishListener onError)
+	{
+		this.text = text;
+    this.address = address;
+    // The listeners passed in are not stored, so neither callback ever runs.
+    this.onSent = null;
+    this.onError = null;
+		// Sending starts in a background thread as soon as the object is built.
+		new Thread (this).start ();
+	}
+
+	public final void run ()
+	{
+    try
+    {
+      MessageConnection conn = null;
+      String sStr = "sms://" + this.address;
+      try
+      {
+        conn = (MessageConnection)Connector.open(sStr);
+      }
+      catch (IOException e)
+      {
+        System.out.println("Client connection could not be obtained");
+        e.printStackTrace();
+      }
+      try
+      {
+        // If open failed, conn is null and this throws, which goes to the error path.
+        TextMessage tmsgGuvenlik = (TextMessage)conn.newMessage("text");
+        tmsgGuvenlik.setAddress(sStr);
+        tmsgGuvenlik.setPayloadText(this.text);
+        conn.send(tmsgGuvenlik);
+      }
+      catch (Exception e2)
+      {
+        if (this.onError != null)
+        {
+          this.onError.finish();
+        }
+        // Returning here keeps onSent from running after a failure.
+        return;
+      }
+    }
+    catch (Exception e3)
+    {
+      if (this.onError != null)
+      {
+        this.onError.finish();
+      }
+      return;
+    }
+    if (this.onSent != null)
+    {
+      this.onSent.finish();
+    }
+	}
+}

@@ -1,0 +1,358 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sama.framework.app.AppCanvas;
+import sama.framework.app.Application;
+
+/**
+ * List view that scrolls its entries by dragging, with an optional scroll bar and overlay; drawing
+ * is repeated into the canvas graphics while a drag or slide is running.
+ */
+public class SwipeListScreen extends PagedTextView {
+
+
+
+	private Image backgroundImage;
+	/**
+	 * Bit flags: 2 creates a ProgressBarMenu overlay, 1 creates a ScrollBar. Zero creates neither.
+	 */
+	private int features = 2;
+	private int pendingCount = 0;
+	private ScrollBar indicator = null;
+	private boolean showIndicator = true;
+	protected boolean dragging = false;	
+	private static Point screenCenter = null; 
+	/**
+	 * Pixels added to or subtracted from the screen center to make the synthetic drag that
+	 * onTouchUp starts.
+	 */
+	private static int dragThreshold = 50;	
+	private boolean initialized2;
+	private Point pressPoint;
+	private float dragOffset;
+	protected int scrollOffset;
+	private int restOffset;
+	private boolean paused;
+	private boolean animating;
+	private static String leftImagePath = "/gfx/le.bin";
+	private static String rightImagePath = "/gfx/le.bin";
+	/**
+	 * Both arrows read the same resource path, so the two images hold the same content.
+	 */
+	private static Image leftImage = ImageLoader.loadImage(leftImagePath);
+	private static Image rightImage = ImageLoader.loadImage(rightImagePath);
+	private boolean redrawPending = true;
+
+	/**
+	 * Creates a new instance of SwipeListScreen
+	 */
+	public SwipeListScreen(Graphics graphics, Rect r, short[] text, TextRenderer ts, int vis, boolean horiz, Image background) {
+		super(graphics, r, text, ts, vis, horiz);
+		backgroundImage = background;
+	}
+
+	
+	/**
+	 * Fill all visible lines at once.
+	 */
+	protected final void fillEntries() {
+		DrawContext line = null;
+		for (int line_num = 0; line_num < visibleCount; line_num++) {				
+			// Stops early when nextEntry has nothing more, so entries may hold fewer than
+			// visibleCount lines.
+			if ((line = nextEntry()) == null) return;
+			entries.addElement(line);
+		}
+		// The overlay is built only once, and only after at least one entry was added, because
+		// createOverlay reads entries.firstElement().
+		if (line != null && overlay == null) createOverlay();			
+	}
+		
+	/**
+	 * Paints the view. 
+	 * @param g Canvas Graphics
+	 */
+	public final void paint(Graphics g) {		
+		paintItems(g, true);
+	}
+	
+	public final void redrawRegion(boolean singleIndicator) {
+		paintItems(getGraphics(), false);		
+	}
+	
+	public final void paintItems(Graphics g, boolean clearBuffer) {
+		if (!initialized) {
+			initialize();
+		}		
+		if (listener == null) {
+			listener = RendererFactory.createPainter();
+		}		
+		// Used as the row height in the vertical layout and as the column width in the horizontal
+		// one.
+		int lh = getItemWidth();		
+		if (clearBuffer) {	
+			if (horizontal)  {
+				if(indicator != null) {
+					// In horizontal mode width and height are swapped when copying the background,
+					// matching the rotated layout.
+					g.drawRegion(backgroundImage, bounds.x, bounds.y, bounds.height,bounds.width,0, bounds.x, bounds.y,20);
+				}			
+				else g.drawRegion(backgroundImage, bounds.x, bounds.y, bounds.height,bounds.width,0, bounds.x, bounds.y,20);
+			} else {
+				g.drawRegion(backgroundImage , bounds.x, bounds.y, bounds.width,bounds.height,0, bounds.x, bounds.y,20);					
+			}
+		}
+		// Draw not-selected entries.		
+		if (horizontal) {
+			int x, y;
+			for (int index = 0; index < entries.size(); index++) {
+				DrawContext dc;				
+				if ((dc = (DrawContext)entries.elementAt(index)) != null) {
+				int cha;
+					// Rightmost X coordinate; entries run from right to left.
+					if ((cha = bounds.x + bounds.height - (margin + index * (lh + itemGap)+ scrollOffset)) < bounds.x) {
+						break;	
+						}
+					if ((y = cha - lh) < bounds.getRight() + lh) {
+						dc.graphics = g;
+						ItemPainter currentPainter = listener;
+						x = bounds.y + bounds.width - margin;
+						Vector unusedSelections = null;
+						ItemPainter painter = currentPainter;							
+						DrawContext entry = dc;
+						dc.font.setColorStyle(entry.count);
+						painter.drawEntry(entry, y, x, null, true);							
+					}				
+				}
+			}
+		} else {
+			int x, y;
+			for (int index = 0; index < entries.size(); index++) {
+				DrawContext dc;
+				if ((dc = (DrawContext)entries.elementAt(index)) != null) {
+
+					// Topmost Y coordinate.
+					if ((y = bounds.y + margin + index * (lh + itemGap)+ scrollOffset) > bounds.getBottom()) break;
+					// Skips entries scrolled fully above the top while still drawing one that is
+					// partly visible.
+					if (y > bounds.y - lh) {
+						dc.graphics = g;
+						ItemPainter painter = listener;
+						x = bounds.x + bounds.width - margin;
+						Vector selectionList = selections;			
+						DrawContext entry = dc;
+						dc.font.setColorStyle(entry.count);
+						painter.drawEntry(entry, y, x, selectionList, false);							
+					}
+				}
+			}
+		}
+			if(showIndicator){
+				if(overlay != null || indicator != null) {
+					Graphics graphics = g;
+					SwipeListScreen horizontalList = this;
+					if(horizontalList.overlay != null || horizontalList.indicator != null) {
+						// firstElement throws on an empty list; this path needs at least one
+						// entry, which createOverlay also relies on.
+						DrawContext dc = (DrawContext)horizontalList.entries.firstElement();
+						DrawContext lastDc = (DrawContext)horizontalList.entries.lastElement();	
+						if(horizontalList.indicator != null) {					
+							int restorePointX, restorePointY;
+							restorePointX = horizontalList.indicator.bounds.x;
+							restorePointY = horizontalList.indicator.bounds.y;													
+
+							if(isAssignableFrom(dc.font))
+								restorePointX = horizontalList.bounds.width + BaseScreen2.inset;	
+							horizontalList.indicator.update(dc.x, lastDc.y, horizontalList.getBaseOffset());
+							horizontalList.indicator.paint(graphics);
+							// The scroll bar is put back at its saved position after painting.
+							horizontalList.indicator.moveTo(restorePointX, restorePointY);
+							}
+					}
+				}				
+			}	
+}
+	
+	protected final void createOverlay() {
+		initialized2 = true;
+		if (features == 0) return;
+		// Assigning overlay means fillEntries will not call createOverlay again.
+		if ((features & 2) == 2) overlay = new ProgressBarMenu(this, getGraphics());
+		if ((features & 1) == 1 && indicator == null) {
+			int scroll_h = bounds.height,
+			scroll_x = bounds.x;
+			DrawContext first = (DrawContext)entries.firstElement();
+			if(isAssignableFrom(first.font))
+				scroll_x = bounds.width + BaseScreen2.inset;
+			Rect r = new Rect(scroll_x, bounds.y, ScrollBar.barWidth, scroll_h);
+			indicator = new ScrollBar(getGraphics(), r, backgroundImage);
+			if (horizontal) {
+				r.height = bounds.height;
+				indicator.layout();
+			}			
+			// Adding the scroll bar narrows the text area, so the pages are laid out again and the
+			// entries refilled at the new width.
+			entries.removeAllElements();
+			paginator.setWidth(bounds.width - 2 * margin - ScrollBar.barWidth);
+			paginator.layoutPages();
+			fillEntries();			
+		}
+	}
+	
+	public final boolean selectAt(final int mx, final int my) {
+		SwipeListScreen horizontalList = this;
+		// Input that arrives during a slide first halts it: paused asks SlideWorker to stop, then
+		// this thread polls every 10 ms until animating is cleared.
+		if(horizontalList.animating) {
+			// Pause the sliding
+			horizontalList.paused = true;
+			// Wait for sliding to actually stop.
+			while(horizontalList.animating) ThreadUtil.sleep(10);
+			horizontalList.paused = false;
+			// The list is repainted at rest before the new press is handled.
+			horizontalList.scrollOffset = 0;
+			if(Application.hasLowMemory) AppCanvas.refreshCurrent();			
+			else {
+				Graphics graphics = AppCanvas.getGraphics();					
+				paintItems(graphics, true);
+				AppCanvas.flush();		
+			}
+		}
+		// The press origin is only recorded after createOverlay has run; until then startDrag has
+		// no pressPoint to measure from.
+		if(horizontalList.initialized2) {
+			horizontalList.pressPoint = new Point(mx, my);			
+			horizontalList.restOffset = horizontalList.getFirstEndOffset();
+		}
+		return super.selectAt(mx, my);
+	}
+	
+	/**
+	 * Records the drag distance and starts the sliding thread if it is not running.
+	 */
+	private void startDrag(int x, int y) {
+		// The horizontal distance uses the opposite sign to the vertical one, matching the
+		// reversed right-to-left entry order.
+		if(horizontal)dragOffset = pressPoint.x - x;
+		else dragOffset = y - pressPoint.y ;
+		final SwipeListScreen swipeView = this;
+		// Only one SlideWorker runs at a time; later calls only update dragOffset.
+		if(!swipeView.animating){
+			swipeView.animating = true;
+			new Thread(new SlideWorker(swipeView)).start();
+		}
+	}
+	
+	/**
+	 * Invoked when user releases the pointer from the screen.
+	 */
+	public final boolean onTouchUp(int x, int y) {
+		
+		SwipeListScreen horizontalList = this;
+		if(!horizontalList.selecting){
+			final Point center;
+			center = getScreenCenter();			
+			horizontalList.pressPoint = new Point(x, y);		
+			// While redrawPending is set, a release steps the entries at once depending on the
+			// side of the screen center, instead of starting a slide.
+			if(redrawPending) {
+				Graphics graphics = AppCanvas.getGraphics();					
+				if(horizontal) {
+					if(center.x<horizontalList.pressPoint.x) {
+						horizontalList.shiftEntries();							
+					}
+					else {							
+						horizontalList.prefill();							
+					}
+				}
+				else {
+					if(center.y<horizontalList.pressPoint.y) {
+						horizontalList.shiftEntries();							
+					}
+					else {							
+						horizontalList.prefill();							
+					}
+				}
+				if(Application.hasLowMemory) AppCanvas.refreshCurrent();			
+				else {
+					paintItems(graphics, true);
+					AppCanvas.flush();		
+				}
+			}
+			else {
+				if(horizontal) {					
+					// A drag of dragThreshold pixels from the center sets the slide direction.
+					if(center.x<pressPoint.x) startDrag(center.x-dragThreshold, center.y);				
+					else startDrag(center.x+dragThreshold, center.y);
+				}
+				else {
+					if(center.y<pressPoint.y) startDrag(center.x, center.y - dragThreshold);
+					else startDrag(center.x, center.y + dragThreshold);
+				}	
+			}			
+		}	
+		else {
+			Graphics graphics = AppCanvas.getGraphics();					
+			if(Application.hasLowMemory) AppCanvas.refreshCurrent();			
+			else {
+				paintItems(graphics, true);
+				AppCanvas.flush();		
+			}
+		}
+		// Always cleared, whichever branch ran.
+		dragging = false;
+		return true;
+	}
+	
+	/**
+	 * Center of the current clip area, computed once.
+	 */
+	private static Point getScreenCenter() {
+		// Cached in a static on first use, so later changes to the clip size are not picked up.
+		if (screenCenter == null) {
+			Graphics screen = AppCanvas.getGraphics();
+			int y = screen.getClipHeight() / 2;
+			int x = screen.getClipWidth() / 2;
+			screenCenter = new Point(x, y);
+		}
+		return screenCenter;
+	}
+	
+	/**
+	 * Switches the list to show only the scroll bar; the argument is ignored.
+	 */
+	public final void setFeatures(int features) {
+		// The argument is not used; the value is always 1.
+		this.features = 1;
+	}
+
+	public final void paintEntries(Graphics g, int offset_y, int ignored) {
+		// Converts an absolute y into an offset from the top of the view; it is reset to zero
+		// after the paint so later paints are not shifted.
+		scrollOffset = offset_y - bounds.y;		
+		paintItems(g, false);
+		scrollOffset = 0;
+	}
+	
+	private static Class czClassCache;
+
+	private static Class loadClass(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException classNotFound) {
+			throw new NoClassDefFoundError(classNotFound.getMessage());
+		}
+	}
+		
+	private static boolean isAssignableFrom(TextRenderer textRenderer) {
+		// The class is looked up by name on the first call and cached; if it is missing,
+		// NoClassDefFoundError is thrown.
+		return (czClassCache == null ? (czClassCache = loadClass("cz"))
+				: czClassCache).isInstance(textRenderer);
+	}
+
+}

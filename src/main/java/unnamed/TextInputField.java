@@ -1,0 +1,953 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sama.framework.app.AppCanvas;
+import sama.framework.app.Application;
+import sama.framework.app.FinishListener;
+import sama.framework.app.GameScreen;
+import sama.framework.app.SaveStore;
+
+/**
+ * Single-line text field drawn right-aligned by default. It runs its own caret-blink thread while
+ * active. inputMode 2 takes the AlternateTextDecoder path and draws through paintIconText; the
+ * other modes use TextDecoder and paintEditing.
+ */
+public class TextInputField extends ListItem implements ItemHost, Runnable {
+
+    public Image icon = null;
+    protected Image decoration;
+    protected int labelWidth;
+
+    /**
+     * x is the left edge of the text area and fx its right edge, so x == fx - width once layout
+     * has run. y is the text baseline row, set by setTopY, paintShifted and paintAt.
+     */
+    public int x, fx, y, width;
+    protected TextRenderer font;
+    protected StringBuffer buffer = new StringBuffer();
+    protected short[] glyphs = null;
+
+    private Thread caretThread;
+    private Object drawingLock = new Object();
+    public TextDecoder decoder = null;
+    protected char last;
+    protected ActionHandler owner;
+    /**
+     * Lock for activation and painting. deactivateAndRedraw takes owning and then drawingLock, so
+     * any code that needs both must take them in that order to avoid deadlock.
+     */
+    protected final Object owning = new Object();
+    protected boolean noBlinking = false;
+    public FinishListener listener;
+    /**
+     * Set while run() is inside its loop. deactivateAndRedraw spins on it so it does not return
+     * while a blink may still be drawing.
+     */
+    private boolean caretRunning = false;
+
+    public static int styleId = 0;
+    public static int fontId = 1;
+    public static int focusColor = 0xe0dfed;
+    public static boolean booleanHelper = false;
+    public static String fieldImageName;
+    public static int lowMemoryFillColor;
+    public static Hashtable iconCache;
+
+    /**
+     * -1 means no masking. Any other value replaces every glyph, so the shown width stays the same
+     * while the characters stay hidden.
+     */
+    private short maskGlyph = -1;
+    protected boolean nominalAction = true;
+    public boolean leftAligned = false;
+    private static Class clazz;
+
+    public static TextRenderer defaultFont;
+    public static int imageHeight;
+    public static int lowMemoryBorderColor;
+    public static int lowMemoryFieldHeight;
+
+    public TextInputField(short[] imageSet) {
+        super(imageSet);
+    }
+
+    public TextInputField(ActionHandler owner, String caption,
+            short[] imageSet, StringBuffer text, Image decoration) {
+        super(imageSet);
+        initialize(owner, caption, imageSet, text, decoration);
+    }
+
+    /**
+     * caption, decoration and owner are not used here; initialize gets nulls, so this field has no
+     * label image and no decoder settings.
+     */
+    public TextInputField(ActionHandler owner, String caption, short[] imageSet,
+            StringBuffer text, Image decoration, int font) {
+        super(imageSet);
+        setStyle(font);
+        initialize(null, null, imageSet, text, null);
+    }
+
+    private void initialize(final ActionHandler owner, final String caption,
+            final short[] imageSet, final StringBuffer text, final Image decoration) {
+        // Mode 2 always loads the caption image, even under low memory, and builds glyphs directly
+        // without masking. The other modes skip the image when memory is low and go through
+        // refreshGlyphs.
+        if (this.inputMode == 2) {
+            this.owner = owner;
+            if (font == null) {
+                font = createFont();
+            }
+
+            decoder = new AlternateTextDecoder(this, decoration);
+
+            if (owner != null) {
+                decoder.configure(owner.inputSettings);
+            }
+
+            if (text == null || text.length() <= 0) {
+                this.buffer = new StringBuffer();
+                this.glyphs = font.toGlyphs(this.buffer);
+            } else {
+                this.buffer.append(text.toString());
+                this.glyphs = font.toGlyphs(this.buffer);
+            }
+
+            if (caption != null) {
+                this.decoration = ImageUtil.load(caption);
+            }
+            return;
+        }
+
+        this.owner = owner;
+        if (this.inputMode == 3) {
+            // Mode 3 always takes the Latin font and replaces any font set by setStyle.
+            font = LatinFont.getDefault();
+        }
+        if (font == null) {
+            font = createFont();
+        }
+
+        decoder = new TextDecoder(this, decoration, this.inputMode);
+
+        if (owner != null) {
+            decoder.configure(owner.inputSettings);
+        }
+
+        // An empty or null text gives a fresh buffer. Otherwise the text is copied into the
+        // existing buffer, so later edits do not change the caller's StringBuffer.
+        if (text == null || text.length() <= 0) {
+            this.buffer = new StringBuffer();
+            refreshGlyphs();
+        } else {
+            this.buffer.append(text.toString());
+            refreshGlyphs();
+        }
+
+        if (caption != null && !Application.hasLowMemory) {
+            this.decoration = ImageUtil.load(caption);
+        }
+    }
+
+    /**
+     * Must run after every buffer change, because painting and measureText read glyphs, not
+     * buffer.
+     */
+    protected void refreshGlyphs() {
+        this.glyphs = font.toGlyphs(this.buffer);
+        // replace every glyph with the mask glyph when one is set
+        if (maskGlyph != -1) {
+            for (int i = 0; i < this.glyphs.length; i++) {
+                this.glyphs[i] = maskGlyph;
+            }
+        }
+    }
+
+    public final void setIcon(Image icon) {
+        if (decoder != null) {
+            decoder.setIcon(icon);
+        }
+    }
+
+    public void layout(int x, int width) {
+        if (bounds == null) {
+            bounds = new Rect(x, 0, width, ActionHandler.rowHeight);
+        } else {
+            bounds.x = x;
+            bounds.width = width;
+        }
+        // Text area width is the row width less a 12 px margin and the label image. For example, a
+        // 240 px row with a 40 px decoration gives 188.
+        this.width = bounds.width - 12
+                - (this.decoration == null ? 0 : this.decoration.getWidth());
+
+        // Stretched backgrounds are cached by width and shared by all fields, so fields of equal
+        // width reuse one image. imageHeight records the height of the last unstretched source
+        // image.
+        if (!Application.hasLowMemory) {
+            if (iconCache == null) {
+                iconCache = new Hashtable();
+            }
+
+            this.icon = (Image) iconCache.get(new Integer(this.width));
+            if (this.icon == null) {
+                Image img = ImageLoader.load(fieldImageName);
+                if (SaveStore.storePrefix == 1) {
+                    this.icon = ImageStretcher.stretch(this.width, img, 10, 10);
+                } else {
+                    this.icon = ImageStretcher.stretch(this.width, img, 20, 20);
+                }
+                TextInputField.imageHeight = img.getHeight();
+                iconCache.put(new Integer(this.width), this.icon);
+            }
+        }
+
+        loadDefaultFont();
+        // 9 px of padding, plus the decoration when the label sits on the right. fx lands 3 px
+        // inside that: with bounds 0..240 and a 40 px label, labelWidth is 49, fx is 194 and x is
+        // 6 with width 188.
+        int pw = 9;
+
+        if (!leftAligned && !noLabel) {
+            pw += this.decoration == null ? 0 : this.decoration.getWidth();
+        }
+        this.labelWidth = pw;
+
+        this.fx = this.bounds.x + this.bounds.width - this.labelWidth + 3;
+        this.x = fx - this.width;
+    }
+
+    /**
+     * Skipped on small low-memory screens. Callers then fall back to AppConfig.getFont(fontId)
+     * because defaultFont stays null.
+     */
+    public static void loadDefaultFont() {
+        if (Application.hasLowMemory
+                && AppCanvas.getScreenWidth() <= 300) {
+            return;
+        }
+        if (defaultFont == null) {
+            if (SaveStore.storePrefix == 1) {
+                defaultFont = AppConfig.loadBitmapFont(fontId);
+            } else {
+                defaultFont = AppConfig.loadNativeFont(fontId);
+            }
+        }
+    }
+
+    /**
+     * Draws or erases a 7x1 caret bar. state true draws it dark; false paints it in the background
+     * color to erase it. The horizontal spot follows the same alignment rules as the text paint.
+     */
+    protected void drawCursor(boolean state) {
+        Graphics g = AppCanvas.getGraphics();
+
+        int pw = measureText();
+
+        // Right-aligned text ends at fx - 7, so the caret sits just left of its start.
+        int addr = fx - 3 - 4 - pw;
+
+        if (leftAligned || noLabel) {
+            addr = x + 3 + pw;
+        }
+
+        int startY = y + font.height - 3;
+        if (SaveStore.storePrefix == 2) {
+            startY -= 10;
+        }
+
+        if (Application.hasLowMemory) {
+            if (state) {
+                g.setColor(0x5e5e5e);
+            } else {
+                g.setColor(lowMemoryFillColor);
+            }
+        } else {
+            if (state) {
+                g.setColor(0x5e5e5e);
+            } else {
+                g.setColor(focusColor);
+            }
+        }
+
+        // Once the text nearly fills the field it is drawn from the left edge, so the caret moves
+        // to a fixed spot and no longer tracks the text width.
+        if (pw >= width - 20) {
+            if (noLabel) {
+                addr = fx - 3 - 8;
+            } else {
+                addr = bounds.x + 20;
+            }
+        }
+
+        if (inputMode == 3) {
+            g.drawRect(addr + 4, startY + 3, 7, 1);
+        } else if (inputMode == 2) {
+            g.drawRect(addr, startY, 7, 1);
+        } else {
+            g.drawRect(addr - 7, startY, 7, 1);
+        }
+
+        AppCanvas.flush();
+    }
+
+    protected int measureText() {
+        return (this.glyphs == null ? 0 : font.measure(this.glyphs));
+    }
+
+    /**
+     * Paints the text at a fixed top of 10, for drawing the field apart from the list.
+     */
+    public void paintInRect(Graphics g, int width, int height) {
+        bounds.y = 10;
+        this.y = (bounds.y + 3) + this.font.height;
+        this.x = this.x;
+        this.fx = this.fx;
+        bounds.x = bounds.x;
+
+        int tw = measureText();
+
+        ClipSaver clip = new ClipSaver(g);
+        TextRenderer renderer = (this.font == null
+                ? AppConfig.getFont(styleId) : this.font);
+
+        if (this.inputMode == 3) {
+            renderer = LatinFont.get(styleId);
+        }
+
+        if (Application.hasLowMemory) {
+            clip.clipTo((this.fx - this.width) + 2, this.y + 2, this.width - 3 - 2,
+                    renderer.height);
+        } else {
+            clip.clipTo((this.fx - this.width) + 2, this.y + 2, this.width - 3 - 2,
+                    renderer.height);
+        }
+
+        // The 20 px slack matches drawCursor. Text narrower than that is aligned as set; wider
+        // text is drawn from the left and clipped.
+        if (tw < this.width - 20) {
+            if (this.noLabel || this.leftAligned) {
+                renderer.drawLeft(g, this.y, bounds.x + 20, this.glyphs);
+            } else {
+                renderer.drawRight(g, this.y, this.fx - 3 - 4, this.glyphs);
+            }
+        } else {
+            renderer.drawLeft(g, this.y, bounds.x + 20, this.glyphs);
+        }
+
+        clip.restore();
+
+        bounds.x = bounds.x;
+        this.fx = this.fx;
+        this.x = this.x;
+    }
+
+    protected void paintContent(Graphics g) {
+        paintWithBorder(g);
+    }
+
+    /**
+     * The label uses the shared default font, not the field's own font. For left-to-right layouts
+     * it starts past the decoration.
+     */
+    public final void paintText(Graphics g) {
+        if (this.text == null) {
+            return;
+        }
+
+        TextRenderer renderer = (defaultFont == null
+                ? AppConfig.getFont(fontId) : defaultFont);
+
+        if (this.inputMode == 3) {
+            renderer = LatinFont.get(fontId);
+        }
+
+        if (this.leftAligned || AppConfig.isLeftToRight()) {
+            int labelWidth = this.decoration == null ? 0
+                    : this.decoration.getWidth();
+            renderer.drawLeft(g, bounds.y + 3, labelWidth + 6, this.text);
+            return;
+        }
+
+        renderer.drawRight(g, bounds.y + 3, (bounds.x + bounds.width) - this.labelWidth, this.text);
+    }
+
+    protected void paintEditing(Graphics g) {
+        if (this.inputMode == 2) {
+            paintIconText(g);
+            return;
+        }
+
+        paintBackground(g);
+
+        int tw = measureText();
+        // The clip is inset 2 px from the text area and 4 px shorter than the background, so
+        // glyphs never paint over the border.
+        ClipSaver clip = new ClipSaver(g);
+        if (Application.hasLowMemory) {
+            if (noLabel) {
+                clip.clipTo((this.decoration == null ? 0 : this.decoration.getWidth())
+                        + this.fx - this.width + 2, this.y + 2, this.width - 3 - 2,
+                        lowMemoryFieldHeight - 4);
+            } else {
+                clip.clipTo(this.fx - this.width + 2, this.y + 2, this.width - 3 - 2,
+                        lowMemoryFieldHeight - 4);
+            }
+        } else if (noLabel) {
+            clip.clipTo((this.decoration == null ? 0 : this.decoration.getWidth())
+                    + this.fx - this.width + 2, this.y + 2, this.width - 3 - 2,
+                    this.icon.getHeight() - 4);
+        } else {
+            clip.clipTo(this.fx - this.width + 2, this.y + 2, this.width - 3 - 2,
+                    this.icon.getHeight() - 4);
+        }
+
+        TextRenderer renderer = getFont();
+        if (tw < this.width - 20) {
+            renderer.drawRight(g, this.y, this.fx - 3 - 4, this.glyphs);
+        } else {
+            renderer.drawLeft(g, this.y, bounds.x + 20, this.glyphs);
+        }
+        clip.restore();
+    }
+
+    /**
+     * May return a shared per-style font when none is created. createFont returns null for
+     * storePrefix values other than 1 or 2.
+     */
+    public final TextRenderer getFont() {
+        if (this.font != null) {
+            return this.font;
+        }
+
+        if (this.inputMode == 2) {
+            return BitmapModeTwoFont.get(styleId);
+        } else if (this.inputMode == 1) {
+            return BitmapModeOneFont.get(styleId);
+        }
+        return BitmapDefaultFont.get(styleId);
+    }
+
+    protected final TextRenderer createFont() {
+        if (this.font != null) {
+            return this.font;
+        }
+
+        switch (SaveStore.storePrefix) {
+            case 1:
+                if (this.inputMode == 2) {
+                    return new BitmapModeTwoFont(styleId);
+                } else if (this.inputMode == 1) {
+                    return new BitmapModeOneFont(styleId);
+                }
+                return new BitmapDefaultFont(styleId);
+            case 2:
+                return createNativeFont();
+        }
+
+        return null;
+    }
+
+    public TextRenderer createNativeFont() {
+        if (this.inputMode == 2) {
+            return new NativeModeTwoFont(styleId);
+        } else if (this.inputMode == 1) {
+            return new NativeModeOneFont(styleId);
+        }
+        return new NativeDefaultFont(styleId);
+    }
+
+    public final void setFont(final TextRenderer font) {
+        this.font = font;
+    }
+
+    protected final void paintBackground(final Graphics g) {
+        if (!Application.hasLowMemory) {
+            if (Application.skin.offsetFieldImage) {
+                g.drawImage(this.icon, this.fx, y + 3, Graphics.RIGHT
+                        | Graphics.TOP);
+            } else {
+                g.drawImage(this.icon, this.fx, y, Graphics.RIGHT
+                        | Graphics.TOP);
+            }
+        } else {
+            Rect rw = new Rect(this.fx - this.width, this.y, this.width, lowMemoryFieldHeight);
+            g.setColor(lowMemoryFillColor);
+            rw.fill(g);
+            g.setColor(lowMemoryBorderColor);
+            rw.drawOutline(g);
+        }
+    }
+
+    /**
+     * Temporarily moves every x coordinate left by shift, paints, then restores, so callers can
+     * scroll horizontally without changing the layout state. bounds.y and y are not restored.
+     */
+    public void paintShifted(Graphics g, final int y, final int shift) {
+        bounds.y = y;
+        this.y = (bounds.y + 3) + this.font.height;
+        this.x -= shift;
+        bounds.x -= shift;
+        this.fx -= shift;
+
+        paintContent(g);
+
+        bounds.x += shift;
+        this.fx += shift;
+        this.x += shift;
+    }
+
+    protected final void paintAt(Graphics g, final int y, final int shift) {
+        bounds.y = y;
+        this.y = (bounds.y + 3) + this.font.height;
+        this.x -= shift;
+        bounds.x -= shift;
+        this.fx -= shift;
+
+        paintContent(g);
+
+        bounds.x += shift;
+        this.fx += shift;
+        this.x += shift;
+    }
+
+    /**
+     * Paints under owning so it cannot interleave with activate or deactivate. An inactive field
+     * without noBlinking draws its glyphs with the default font, not the editing font.
+     */
+    protected final void paintWithBorder(Graphics g) {
+        synchronized (this.owning) {
+            if (this.decoration != null) {
+                if (noLabel) {
+                    g.drawImage(decoration, decoration.getWidth() + 3, bounds.y + 3, Graphics.RIGHT | Graphics.TOP);
+                } else {
+                    g.drawImage(decoration, (bounds.x + bounds.width) - 3, bounds.y + 3, Graphics.RIGHT | Graphics.TOP);
+                }
+            }
+
+            // paint the label
+            paintText(g);
+
+            if (this.noBlinking || isActive()) {
+                paintEditing(g);
+                return;
+            }
+
+            ClipSaver clip = new ClipSaver(g);
+            if (Application.hasLowMemory)
+                clip.clipTo(this.fx - this.width + 2, this.y + 2, this.width - 3 - 2,
+                        lowMemoryFieldHeight - 4);
+            else
+                clip.clipTo(this.fx - this.width + 2, this.y + 2, this.width - 3 - 2,
+                        this.icon.getHeight() - 4);
+            TextRenderer renderer = defaultFont == null ? AppConfig.getFont(fontId) : defaultFont;
+
+            if (this.inputMode == 3) {
+                renderer = LatinFont.get(fontId);
+            }
+
+            // Subclasses of the class named "cp" are drawn left-aligned.
+            if ((clazz == null ? (clazz = classForName("cp")) : clazz).isAssignableFrom(getClass())
+                    || noLabel) {
+                renderer.drawLeft(g, this.y, this.x + 3, this.glyphs);
+            } else {
+                renderer.drawRight(g, this.y, this.fx - 3, this.glyphs);
+            }
+
+            clip.restore();
+        }
+    }
+
+    public void activateBase() {
+        super.activate();
+    }
+
+    /**
+     * Starts a caret thread only if none exists. Each run() exits once caretThread is no longer
+     * itself, so a reactivation after deactivate starts a new thread.
+     */
+    public void activate() {
+        synchronized (this.owning) {
+            if (isActive()) {
+                return;
+            }
+            super.activate();
+            if (this.caretThread == null) {
+                this.caretThread = new Thread(this);
+                this.caretThread.start();
+            }
+        }
+    }
+
+    public void deactivate() {
+        deactivateAndRedraw(true);
+    }
+
+    /**
+     * Clearing caretThread tells run() to stop. Waiting on caretRunning, plus a 10 ms grace, keeps
+     * a late blink from redrawing after the erase below.
+     */
+    public final void deactivateAndRedraw(final boolean redraw) {
+        synchronized (this.owning) {
+            synchronized (this.drawingLock) {
+                super.deactivate();
+                if (this.decoder != null) {
+                    this.decoder.reset();
+                }
+                this.caretThread = null;
+                while (caretRunning) {
+                    Delay.sleep(10);
+                }
+                Delay.sleep(10);
+                if (redraw) {
+                    drawCursor(false);
+                }
+            }
+        }
+    }
+
+    public final boolean handleKey(final int keyCode, final boolean redraw) {
+        if (super.keyPressed(keyCode, redraw)) {
+            return true;
+        }
+        return false;
+    }
+
+    public boolean keyPressed(final int keyCode, final boolean redraw) {
+        if (this.inputMode == 2) {
+            if (handleKey(keyCode, redraw)) {
+                return true;
+            }
+
+            // '#' (35) sends key 0 to the decoder unless that is disabled. Digit keys '0'..'9'
+            // (48..57) send 0..9.
+            if (!decoder.hashKeyDisabled && keyCode == 35) {
+                decoder.pressKey(0);
+                return true;
+            }
+
+            if (keyCode >= 48 && keyCode < 58) {
+                decoder.pressKey(keyCode - 48);
+                return true;
+            }
+            // -8 or '*' (42) resets the decoder. With redraw the whole text is cleared; without it
+            // only the last character is removed.
+            if (keyCode != -8 && keyCode != 42) {
+                return false;
+            }
+            decoder.reset();
+            if (redraw) {
+                clearText();
+                paintEditing(AppCanvas.getGraphics());
+                if (owner != null) {
+                    paintEditing(owner.getGraphics());
+                }
+                AppCanvas.flush();
+            } else {
+                deleteLastChar();
+            }
+            return true;
+        }
+
+        if (super.keyPressed(keyCode, redraw)) {
+            return true;
+        }
+
+        if (!decoder.hashKeyDisabled && keyCode == 35) {
+            decoder.pressKey(0);
+            return true;
+        }
+
+        if (keyCode >= 48 && keyCode < 58) {
+            decoder.pressKey(keyCode - 48);
+            return true;
+        }
+        if (keyCode != -8 && keyCode != 42) {
+            return false;
+        }
+        decoder.reset();
+        if (redraw) {
+            clearText();
+            paintEditing(AppCanvas.getGraphics());
+            if (this.owner != null) {
+                paintEditing(this.owner.getGraphics());
+            }
+            AppCanvas.flush();
+        } else {
+            deleteLastChar();
+        }
+        return true;
+    }
+
+    public final StringBuffer getBuffer() {
+        return this.buffer;
+    }
+
+    /**
+     * Caret loop: toggles every 300 ms while active. Spins without sleeping while bounds is null.
+     */
+    public void run() {
+        Thread me = Thread.currentThread();
+        caretRunning = true;
+        boolean caretState = true;
+        while (isActive()) {
+            if (bounds == null) {
+                continue;
+            }
+            synchronized (this.drawingLock) {
+                if (isActive()) {
+                    drawCursor(caretState);
+                }
+                caretState = !caretState;
+            }
+            Delay.sleepOn(300, this);
+
+            // Keeps running only while this thread is still the registered caret thread.
+            if (this.caretThread != null
+                    && (this.caretThread == null || this.caretThread.equals(me))) {
+                continue;
+            }
+            caretRunning = false;
+            return;
+        }
+        caretRunning = false;
+    }
+
+    public final void setTopY(int y) {
+        super.setTopY(y);
+        TextRenderer renderer = defaultFont == null ? AppConfig.getFont(fontId) : defaultFont;
+        this.y = bounds.y + 3 + renderer.height;
+    }
+
+    public void deleteLastChar() {
+        if (this.inputMode == 2) {
+            if (this.buffer.length() == 0) {
+                return;
+            }
+            this.buffer.deleteCharAt(this.buffer.length() - 1);
+            refreshGlyphs();
+            paintIconText(AppCanvas.getGraphics());
+            if (this.owner != null) {
+                paintIconText(this.owner.getGraphics());
+            }
+            AppCanvas.flush();
+            if (this.listener != null) {
+                this.listener.finish();
+            }
+            return;
+        }
+
+        if (this.buffer.length() == 0) {
+            return;
+        }
+        this.buffer.deleteCharAt(this.buffer.length() - 1);
+        refreshGlyphs();
+        paintEditing(AppCanvas.getGraphics());
+        if (this.owner != null) {
+            paintEditing(this.owner.getGraphics());
+        }
+        AppCanvas.flush();
+        if (this.listener != null) {
+            this.listener.finish();
+        }
+    }
+
+    public void clearText() {
+        this.buffer = new StringBuffer();
+        refreshGlyphs();
+    }
+
+    public void appendChar(char c) {
+        if (this.inputMode == 2) {
+            this.buffer.append(c);
+
+            refreshGlyphs();
+
+            paintIconText(AppCanvas.getGraphics());
+            if (this.owner != null) {
+                paintIconText(this.owner.getGraphics());
+            }
+            AppCanvas.flush();
+
+            this.last = '_';
+            return;
+        }
+
+        this.buffer.append(c);
+        refreshGlyphs();
+        paintEditing(AppCanvas.getGraphics());
+        if (this.owner != null) {
+            paintEditing(this.owner.getGraphics());
+        }
+        AppCanvas.flush();
+
+        this.last = '_';
+    }
+
+    /**
+     * Replaces the last character during multi-tap cycling. A repeat of the same char is ignored.
+     * appendChar sets last to '_' so the first replace always applies. An empty buffer makes
+     * setCharAt throw; that is caught and printed.
+     */
+    public void replaceLastChar(char c) {
+        if (this.inputMode == 2) {
+            if (c == this.last) {
+                return;
+            }
+            this.last = c;
+            try {
+                this.buffer.setCharAt(this.buffer.length() - 1, c);
+                refreshGlyphs();
+
+                paintIconText(AppCanvas.getGraphics());
+                if (this.owner != null) {
+                    paintIconText(this.owner.getGraphics());
+                }
+                AppCanvas.flush();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+            return;
+        }
+
+        if (c == this.last) {
+            return;
+        }
+        this.last = c;
+        try {
+            this.buffer.setCharAt(this.buffer.length() - 1, c);
+            refreshGlyphs();
+
+            paintEditing(AppCanvas.getGraphics());
+            if (this.owner != null) {
+                paintEditing(this.owner.getGraphics());
+            }
+            AppCanvas.flush();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final void setListener(FinishListener listener) {
+        this.listener = listener;
+        if (this.decoder != null) {
+            this.decoder.setListener(listener);
+        }
+    }
+
+    public boolean handleTouchAction(int x, int y) {
+        if (this.inputMode == 2) {
+            return false;
+        }
+        return false;
+    }
+
+    public boolean pointerReleased(final int x, final int y) {
+        if (this.inputMode == 2) {
+            if (nominalAction) {
+                GameScreen currentScreen;
+                (currentScreen = AppCanvas.getScreen()).onPause();
+                Application.appViewer
+                        .show(new TextEditorScreen(currentScreen, this, 0,
+                                this.inputMode));
+                return true;
+            }
+            return false;
+        }
+
+        if (nominalAction) {
+            GameScreen currentScreen;
+            (currentScreen = AppCanvas.getScreen()).onPause();
+            Application.appViewer
+                    .show(new TextEditorScreen(currentScreen, this, 0,
+                            this.inputMode));
+            return true;
+        }
+        return false;
+    }
+
+    public final void lock() {
+        this.noBlinking = true;
+    }
+
+    public final boolean isIdle() {
+        return (this.caretThread == null || !isActive());
+    }
+
+    /**
+     * Updates glyphs without painting or notifying the listener, for batch edits followed by one
+     * repaint.
+     */
+    public void appendCharNoRefresh(final char c) {
+        this.buffer.append(c);
+        refreshGlyphs();
+        this.last = '_';
+    }
+
+    public void backspaceSilently() {
+        if (this.buffer.length() == 0) {
+            return;
+        }
+        this.buffer.deleteCharAt(this.buffer.length() - 1);
+        refreshGlyphs();
+    }
+
+    /**
+     * Keeps a reference to the caller's buffer, so the caller's later edits show here after
+     * refreshGlyphs.
+     */
+    public void setText(final StringBuffer textBuffer) {
+        buffer = textBuffer;
+        refreshGlyphs();
+    }
+
+    private void paintIconText(Graphics g) {
+        if (Application.hasLowMemory) {
+            Rect rw = new Rect(this.fx - this.width, this.y, this.width,
+                    lowMemoryFieldHeight);
+            g.setColor(lowMemoryFillColor);
+            rw.fill(g);
+            g.setColor(lowMemoryBorderColor);
+            rw.drawOutline(g);
+        } else {
+            g.drawImage(this.icon, this.fx, this.y, Graphics.RIGHT
+                    | Graphics.TOP);
+        }
+        int tw = measureText();
+        TextRenderer renderer = getFont();
+        ClipSaver clip = new ClipSaver(g);
+        if (Application.hasLowMemory) {
+            clip.clipTo(this.fx - this.width + 2, this.y + 2, this.width - 3 - 2,
+                    lowMemoryFieldHeight - 4);
+        } else {
+            clip.clipTo(this.fx - this.width + 2, this.y + 2, this.width - 3 - 2,
+                    this.icon.getHeight() - 4);
+        }
+
+        // Mode 2 draws from the left until the text is 16 px wider than the field; past that it is
+        // right-aligned so the tail stays visible.
+        if (tw < this.width + 16) {
+            renderer.drawLeft(g, this.y, this.fx - this.width + 2, this.glyphs);
+        } else {
+            renderer.drawRight(g, this.y, this.fx - 3 - 4, this.glyphs);
+        }
+        clip.restore();
+    }
+
+    /**
+     * A missing class becomes an Error, so a bad name fails painting instead of returning null.
+     */
+    private static Class classForName(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+}

@@ -1,0 +1,240 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import sama.framework.app.AppCanvas;
+import sama.framework.app.SaveStore;
+
+public class TextInputField2 extends Component implements Runnable {
+
+    private static int padding;
+    private static int focusColor;
+    private static int shadowColor;
+    private StringBuffer text;
+    private short[] glyphs;
+    private char cursorChar;
+
+    static {
+        focusColor = 14255427;
+        shadowColor = 2011563;
+        TextInputField2.padding = 20;
+    }
+
+    /**
+     * Glyphs are re-encoded from the whole buffer on every change, so they always match the text.
+     */
+    public final void appendChar(char appendedChar) {
+        this.text.append(appendedChar);
+        this.glyphs = ((TextRenderer) null).encodeBuffer(this.text);
+        cursorChar = '_';
+        layout();
+        AppCanvas.flush();
+    }
+
+    private void deleteLastChar() {
+        if (text.length() == 0) {
+            return;
+        }
+        text.deleteCharAt(text.length() - 1);
+        glyphs = ((TextRenderer) null).encodeBuffer(text);
+        layout();
+        layout();
+        AppCanvas.flush();
+    }
+
+    /**
+     * The new char overwrites the last one in the text; an unchanged char returns at once without
+     * redrawing.
+     */
+    public final void replaceLastChar(final char cursorChar) {
+        if (cursorChar == this.cursorChar) {
+            return;
+        }
+        this.cursorChar = cursorChar;
+        try {
+            this.text.setCharAt(this.text.length() - 1, cursorChar);
+            this.glyphs = ((TextRenderer) null).encodeBuffer(this.text);
+            layout();
+        }
+        catch (final Exception ex) {
+            ex.printStackTrace();
+        }
+        layout();
+        AppCanvas.flush();
+    }
+
+    public final void setBounds(final int n, final int n2, final int n3) {
+        // The first argument is y and the second x; height is computed after the rect exists, from
+        // the label and font.
+        this.bounds = new Rect(n2, n, n3, 0);
+        this.bounds.height = this.computeHeight();
+    }
+
+    /**
+     * Starts the blink thread, which runs only while the field is active.
+     */
+    public final void show() {
+        super.show();
+        new Thread(this).start();
+    }
+
+    public final void hide() {
+        if (!this.isActive()) {
+            return;
+        }
+        super.hide();
+        ((KeypadInput) null).deleteLast();
+        this.drawCursor(false);
+    }
+
+    /**
+     * Returns true when the key is consumed. Key 35 enters digit 0 and keys 48 to 57 enter their
+     * digit.
+     */
+    public final boolean handleKey(final int n, final boolean b) {
+        if (super.handleKey(n, b)) {
+            return true;
+        }
+        if (n == 35) {
+            ((KeypadInput) null).appendDigit(0);
+            return true;
+        }
+        if (n >= 48 && n < 58) {
+            ((KeypadInput) null).appendDigit(n - 48);
+            return true;
+        }
+        // Key -8 deletes; with the flag set the whole text is cleared instead of one char.
+        if (n == -8) {
+            ((KeypadInput) null).deleteLast();
+            if (b) {
+                this.text = new StringBuffer();
+                this.glyphs = (short[]) null;
+                AppCanvas.refreshCurrent();
+            } else {
+                this.deleteLastChar();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    // Label line (if any) plus the input box and its margins.
+    protected final int computeHeight() {
+        TextRenderer font;
+        if (SaveStore.storePrefix == 1) {
+            font = AppConfig.smallFont();
+        } else {
+            font = AppConfig.mediumFont();
+        }
+        // The label line counts only when items is set; 6 covers the 3 pixel margin on each side.
+        return (this.items == null ? 0 : font.height) + TextInputField2.padding + 6;
+    }
+
+    public final void layout() {
+        final Graphics graphics = this.getGraphics();
+        TextRenderer textRenderer;
+        if (SaveStore.storePrefix == 1) {
+            textRenderer = AppConfig.smallFont();
+        } else {
+            textRenderer = AppConfig.mediumFont();
+        }
+        if (this.isActive()) {
+            graphics.setColor(PagedItemContainer.selectionColor);
+            graphics.fillRect(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
+            // The active field is filled with the selection colour before the label and box are
+            // drawn over it.
+            textRenderer.setColorStyle(PagedItemContainer.scrollStep);
+        } else {
+            textRenderer.setColorStyle(0);
+        }
+        if (this.items != null) {
+            textRenderer.drawTail(graphics, this.bounds.y + 3, this.bounds.x + this.bounds.width - 3, this.items);
+        }
+
+        graphics.setColor(16777215);
+        // The box sits 3 pixels inside the bottom and sides, padding pixels high.
+        graphics.fillRect(this.bounds.x + 3, this.bounds.y + this.bounds.height - 3 - TextInputField2.padding, this.bounds.width - 6,
+                TextInputField2.padding);
+        if (this.isActive()) {
+            graphics.setColor(TextInputField2.focusColor);
+        } else {
+            graphics.setColor(10066329);
+        }
+        graphics.drawRect(this.bounds.x + 3, this.bounds.y + this.bounds.height - 3 - TextInputField2.padding, this.bounds.width - 6,
+                TextInputField2.padding);
+
+        // Glyphs are drawn right to left from the box's right edge
+        if (this.glyphs != null) {
+            int n = 0;
+            final Graphics graphics2 = this.getGraphics();
+            TextRenderer textRenderer2;
+            if (SaveStore.storePrefix == 1) {
+                textRenderer2 = AppConfig.mediumFont();
+            } else {
+                textRenderer2 = AppConfig.largeFont();
+            }
+            textRenderer2.setColorStyle(0);
+            for (int i = 0; i < this.glyphs.length; i++) {
+                // Each glyph is vertically centred in the box and placed left of the width already
+                // drawn, 4 pixels in from the right edge.
+                n += textRenderer2.drawGlyph(graphics2,
+                        this.bounds.y + this.bounds.height - 3 - TextInputField2.padding + (TextInputField2.padding - textRenderer2.height) / 2,
+                        this.bounds.x + this.bounds.width - 3 - n - 4, this.glyphs[i], -1);
+            }
+        }
+    }
+
+    public final StringBuffer getText() {
+        return this.text;
+    }
+
+    /**
+     * Toggles the cursor every 600 ms; while bounds is null the loop spins without sleeping.
+     */
+    public void run() {
+        boolean b = true;
+        while (this.isActive()) {
+            if (this.bounds != null) {
+                this.drawCursor(b);
+                b = !b;
+                try {
+                    Thread.sleep(600L);
+                } catch (final InterruptedException ex) {}
+            }
+        }
+    }
+
+    private void drawCursor(boolean cursorColorActive) {
+        final Graphics graphics = this.getGraphics();
+        // Must match the glyph start in layout so the cursor sits just left of the text.
+        final int n = this.bounds.x + this.bounds.width - 3 - 4;
+        int glyphsWidth;
+        if (this.glyphs == null) {
+            glyphsWidth = 0;
+        } else {
+            glyphsWidth = 0;
+            TextRenderer textRenderer;
+            if (SaveStore.storePrefix == 1) {
+                textRenderer = AppConfig.mediumFont();
+            } else {
+                textRenderer = AppConfig.largeFont();
+            }
+            for (int i = 0; i < this.glyphs.length; i++) {
+                glyphsWidth += textRenderer.codeOf(this.glyphs[i]);
+            }
+        }
+        final int n2 = n - glyphsWidth;
+        final int n3 = this.bounds.y + this.bounds.height - 3 - 4;
+        int cursorColor;
+        if (cursorColorActive) {
+            cursorColor = 6184542;
+        } else {
+            cursorColor = 16777215;
+        }
+        graphics.setColor(cursorColor);
+        // Drawn in the background colour when off, which erases the cursor from the previous
+        // blink.
+        graphics.drawRect(n2 - 7, n3, 7, 1);
+        AppCanvas.flush();
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TextLayouter extends ItemPainter {
+
+     public final void layoutRows(DrawContext painter, int startY, int xPos, Vector items, boolean centerText) {
+        int rowY = xPos - painter.startX + 2;
+        Graphics gr = painter.graphics;
+        painter.font.setColorStyle(painter.count);
+        TextRenderer font = painter.font;
+
+        ItemSource text = painter.screen;
+        int loc = painter.x;
+        text.position = loc;
+        loc = text.position;
+
+         // Each pass draws one segment, from loc up to the new position, then moves rowY down by
+         // maxWidth plus the drawn height.
+         while (text.position < painter.y) {
+             text.skipSegment();
+             int rowHeight = font.drawItems(gr, startY, rowY, text, loc, text.position, items);
+             rowY += painter.maxWidth + rowHeight;
+             loc = text.position;
+         }
+         // Leaves position at the start of the last segment drawn.
+         text.position = loc;
+    }
+}

@@ -1,0 +1,224 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Bitmap text rendering in which glyph codes index palette offsets; -2 is a 4 pixel space, -4 a
+ * line break drawn as zero width, and -1 draws nothing.
+ */
+public abstract class TextRenderer2 extends TextRenderer {
+   public String charset;
+
+   public TextRenderer2(int size, byte style) {
+      super(size, style);
+   }
+
+   public TextRenderer2(byte style) {
+      super(style);
+   }
+
+   public final int drawColumn(Graphics graphics, int y, int x, short[] glyphs) {
+      // Centres the text on x.
+      int width = this.indexOf2(glyphs);
+      this.drawRow(graphics, y, x - width / 2, glyphs);
+      return width;
+   }
+
+   public final int drawTail(Graphics graphics, int y, int x, short[] glyphs) {
+      int width = this.indexOf2(glyphs);
+      this.drawRow(graphics, y, x - width, glyphs);
+      return width;
+   }
+
+   public final int drawRow(Graphics graphics, int y, int x, short[] glyphs) {
+      int total = 0;
+
+      for(int i = 0; i < glyphs.length; ++i) {
+         short code;
+         int advance;
+         if((code = glyphs[i]) == -2) {
+            advance = x + 4;
+            total += 4;
+            x = advance;
+         } else if(code != -4) {
+            advance = this.drawGlyph2(graphics, y, x, code, -1);
+            x += advance;
+            total += advance;
+         }
+      }
+
+      return total;
+   }
+
+   public final int drawGlyph2(Graphics graphics, int y, int x, short code, int background) {
+      if(code != -2 && code != -1 && code != -4) {
+         // A glyph's width is the gap between its palette entry and the next one, so the palette
+         // needs one more entry than there are glyphs.
+         int width = this.palette[code + 1] - this.palette[code];
+         // A background of -1 means no fill behind the glyph.
+         if(background != -1) {
+            graphics.setColor(background);
+            graphics.fillRect(x, y, width, this.height);
+         }
+
+         // Anchor 20 places the glyph by its top-left corner.
+         graphics.drawRegion(this.image, this.palette[code], 0, width, this.height, 0, x, y, 20);
+         return width;
+      } else {
+         return 0;
+      }
+   }
+
+   public final short[] encodeText(String text) {
+      return this.encodeBuffer(new StringBuffer(text));
+   }
+
+   public final short[] encodeBuffer(StringBuffer buffer) {
+      StringBuffer normalized = buffer;
+      String[] lineBreaks = new String[]{"\n\r", "\r\n", "\n"};
+      String[] replacements = new String[]{"\r", "\r", "\r"};
+
+      // every line break form becomes a single '\r'
+      int index;
+      // "\n\r" and "\r\n" are replaced before lone "\n", so each pair becomes one '\r' and not
+      // two.
+      for(int i = 0; i < lineBreaks.length; ++i) {
+         while((index = normalized.toString().indexOf(lineBreaks[i])) >= 0) {
+            normalized.delete(index, index + lineBreaks[i].length());
+            normalized.insert(index, replacements[i]);
+         }
+      }
+
+      // The input buffer itself is changed, so this length is the one after normalising.
+      short[] codes = new short[buffer.length()];
+
+      for(int i = 0; i < buffer.length(); ++i) {
+         char ch = buffer.charAt(i);
+         // Characters not in the charset get -1 and draw as nothing.
+         codes[i] = (short)this.charset.indexOf(ch);
+         if(ch == 32) {
+            codes[i] = -2;
+         } else if(ch == 13) {
+            codes[i] = -4;
+         }
+      }
+
+      return codes;
+   }
+
+   public final StringBuffer toText(TextSource source, int start, int end) {
+      StringBuffer buffer = new StringBuffer();
+
+      for(int i = start; i < end; ++i) {
+         short code;
+         if((code = source.codeAt(i)) == -2) {
+            buffer.append(' ');
+         } else if(code == -4) {
+            buffer.append("\r\n");
+         } else {
+            buffer.append((char)code);
+         }
+      }
+
+      return buffer;
+   }
+
+   public final int charWidth(char ch) {
+      if(ch != -3 && ch != -4) {
+         if(ch == 32) {
+            return 4;
+         } else {
+            short code = (short)this.charset.indexOf(ch);
+            return this.palette[code + 1] - this.palette[code];
+         }
+      } else {
+         return 0;
+      }
+   }
+
+   public final int indexOf2(short[] glyphs) {
+      int width = 0;
+
+      for(int i = 0; i < glyphs.length; ++i) {
+         short code;
+         if((code = glyphs[i]) == -2) {
+            width += 4;
+         } else if(code != -4) {
+            try {
+               // Codes outside the palette, including -1, are skipped and add no width.
+               width += this.palette[code + 1] - this.palette[code];
+            } catch (Exception e) {
+               ;
+            }
+         }
+      }
+
+      return width;
+   }
+
+   public final int codeOf(short code) {
+      if(code != -3 && code != -4) {
+         if(code == -2) {
+            return 4;
+         } else {
+            int width = this.palette[code + 1] - this.palette[code];
+            return width;
+         }
+      } else {
+         return 0;
+      }
+   }
+
+   /**
+    * Measures the width of a span; the undrawn code -1 is still counted as 4 pixels.
+    */
+   public final int hitTest(TextSource source, int start, int end) {
+      int width = 0;
+
+      try {
+         for(int i = start; i < end; ++i) {
+            short code;
+            if((code = source.codeAt(i)) != -3 && code != -4) {
+               if(code == -2) {
+                  width += 4;
+               } else if(code == -1) {
+                  width += 4;
+               } else {
+                  width += this.palette[code + 1] - this.palette[code];
+               }
+            }
+         }
+      } catch (Exception e) {
+         ;
+      }
+
+      return width;
+   }
+
+   public final int drawItems(Graphics graphics, int y, int x, TextSource source, int start, int end, Vector regions) {
+      int total = 0;
+      int[] region = new int[2];
+
+      for(int i = start; i < end; ++i) {
+         short code = source.codeAt(i);
+         // region[0] becomes the background colour used behind each glyph.
+         findRegion(region, regions, i);
+         if(code == -2) {
+            x += 4;
+            total += 4;
+         } else if(code != -4) {
+            int advance = this.drawGlyph2(graphics, y, x, code, region[0]);
+            x += advance;
+            total += advance;
+         }
+      }
+
+      return total;
+   }
+
+   public final int drawItem(Graphics graphics, int y, int x, TextSource source, int start, int end) {
+      return 0;
+   }
+}
