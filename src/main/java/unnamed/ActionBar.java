@@ -31,7 +31,7 @@ public final class ActionBar
     public static int shadowColor = 0;
     public static boolean hasShadow = false;
     public static boolean drawTopLine = true;
-    private static boolean showIcons = true;
+    public static boolean showIcons = true;
     public static Image barImage = null;
     private static Image menuImage = null;
 
@@ -51,11 +51,11 @@ public final class ActionBar
         {
             if (SaveStore.storePrefix == 1)
             {
-                renderer = AppConfig.getNormalRenderer();
+                renderer = AppConfig.getPrimaryFont();
             }
             else
             {
-                renderer = AppConfig.getScaledRenderer();
+                renderer = AppConfig.getLargeFont();
             }
         }
         this.host = host;
@@ -85,11 +85,11 @@ public final class ActionBar
                 {
                     if(barImageName.indexOf("/") >= 0)
                     {
-                        tmp = ImageLoader.loadFromPath(barImageName);
+                        tmp = ImageLoader.loadImage(barImageName);
                     }
                     else
                     {
-                        tmp = ImageLoader.loadByName(barImageName);
+                        tmp = ImageCache.load(barImageName);
                     }
                 }
                 else
@@ -187,11 +187,11 @@ public final class ActionBar
         // While expanded, the soft-key labels come from fixed texts 0 and 1. Otherwise they come
         // from the first item on each side, and a side with no items gets no label.
         short[] leftStr =
-                expanded ? AppConfig.texts.get(0) :leftItems.size() > 0 ?
-                ( (MessageEvent) leftItems.elementAt(0)).getText() : null;
+                expanded ? AppConfig.instance.loadCodes(0) :leftItems.size() > 0 ?
+                ( (MessageEvent) leftItems.elementAt(0)).getData() : null;
 
-        short[] rightStr = expanded ? AppConfig.texts.get(1) :rightItems.size() > 0 ?
-                          ( (MessageEvent) rightItems.elementAt(0)).getText() :
+        short[] rightStr = expanded ? AppConfig.instance.loadCodes(1) :rightItems.size() > 0 ?
+                          ( (MessageEvent) rightItems.elementAt(0)).getData() :
                           null;
 
         Image leftImg = null;
@@ -305,14 +305,14 @@ public final class ActionBar
                 renderer.setColorStyle(0);
             }
 
-            if (AppConfig.isLeftToRight())
+            if (AppConfig.isReady())
             {
-                renderer.drawRow(g, itemY, 5, item.getText());
+                renderer.drawRow(g, itemY, 5, item.getData());
             }
             else
             {
                 renderer.drawTail(g, itemY, host.screenWidth() - 5,
-                                  item.getText());
+                                  item.getData());
             }
         }
 
@@ -372,15 +372,15 @@ public final class ActionBar
                     renderer.setColorStyle(0);
                 }
 
-                if (AppConfig.isLeftToRight())
+                if (AppConfig.isReady())
                 {
-                    renderer.drawRow(g2, itemY, 5, item.getText());
+                    renderer.drawRow(g2, itemY, 5, item.getData());
                 }
                 else
                 {
                     renderer.drawTail(g2,
                                       y + (i - 1) * h,
-                                      host.screenWidth() - 5, item.getText());
+                                      host.screenWidth() - 5, item.getData());
                 }
             }
         }
@@ -391,11 +391,11 @@ public final class ActionBar
         do
         {
             t.step();
-            g.drawRegion(menuBuffer, 0, 0, host.screenWidth(), t.value,
-                         0, 0, host.contentHeight() - t.value,
+            g.drawRegion(menuBuffer, 0, 0, host.screenWidth(), t.position,
+                         0, 0, host.contentHeight() - t.position,
                          20);
             AppCanvas.instance.flushGraphics();
-        }while (t.value < itemCount * h);
+        }while (t.position < itemCount * h);
 
         // Draws the full menu once more because the last step of the loop may stop short of the
         // full height.

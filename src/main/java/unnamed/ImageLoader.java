@@ -27,7 +27,7 @@ public final class ImageLoader {
   public static void drawProgressBar(int percentage, int maxValue) {
       // The incoming value is treated as zero-based, so the first step already shows some fill.
       ++percentage;
-      Graphics g = AppCanvas.getGraphics();
+      Graphics g = AppCanvas.getSharedGraphics();
 
       int v7 = AppCanvas.getScreenWidth() - 20;
       g.setColor(0xFFFFFF);
@@ -46,7 +46,7 @@ public final class ImageLoader {
    * first and the barFill image over it.
    */
   public static void drawPercentBar(int completed, int total) {
-      Graphics g = AppCanvas.getGraphics();
+      Graphics g = AppCanvas.getSharedGraphics();
       g.drawImage(barFrame, originX, originY, Graphics.TOP | Graphics.LEFT);
       // This centres barFill horizontally inside barFrame.
       int fillX = originX + (barFrame.getWidth() - barFill.getWidth()) / 2;
@@ -86,7 +86,7 @@ public final class ImageLoader {
         // The extra row covers any remainder. A 100 px target with 30 px tiles gets 4 rows (120
         // px).
         for (int i = 0; i < (target.getHeight() / tileH) + 1; i++) {
-            ImageUtil.drawTile(g, i * tileH, 0, target.getWidth(), tile, 0, 0);
+            ImageUtil.drawTiled(g, i * tileH, 0, target.getWidth(), tile, 0, 0);
         }
 
         System.gc();
@@ -128,8 +128,8 @@ public final class ImageLoader {
     }
 
   /**
-   * Only the alpha byte of each pixel is rewritten; RGB is kept. The w * h int buffer costs 4
-   * bytes per pixel, hence the collections before and after.
+   * Only the alpha byte of each pixel is rewritten, to opacity percent of its value; RGB is kept.
+   * The w * h int buffer costs 4 bytes per pixel, hence the collections before and after.
    */
   public static Image fadeImage(Image image, int opacity) {
     System.gc();
@@ -141,7 +141,7 @@ public final class ImageLoader {
 
     for (int i = 0; i < w * h; ++i) {
       int pixel = rgb[i];
-      int newAlpha = ((pixel & 0xFF000000) >> 24) * 10 / 100;
+      int newAlpha = (pixel >>> 24) * opacity / 100;
       rgb[i] = newAlpha << 24 | (pixel & 0x00FFFFFF);
     }
 

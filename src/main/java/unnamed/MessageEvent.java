@@ -44,7 +44,7 @@ public final class MessageEvent {
      * Grows with storePrefix; for example, 22 * 2 = 44 when storePrefix is 2.
      */
     public static int scaledSize() {
-        return baseSize * sama.framework.app.DeviceProfile.storePrefix;
+        return baseSize * sama.framework.app.SaveStore.storePrefix;
     }
 
     /**
@@ -58,7 +58,7 @@ public final class MessageEvent {
         if (prebuilt != null) {
             return prebuilt;
         }
-        prebuilt = ImageLoader.load(sama.framework.app.DeviceProfile.keyPath(lifeImage));
+        prebuilt = ImageLoader.loadImage(sama.framework.app.SaveStore.keyPath(lifeImage));
         return prebuilt;
     }
 }

@@ -33,23 +33,23 @@ public final class Scroller {
          this.segment = new Delay(this.startValue, this.firstEnd);
       }
 
-      if(this.phase == 0 && !this.segment.done) {
+      if(this.phase == 0 && !this.segment.running) {
          this.segment = new Delay(this.firstStart, this.secondEnd);
          this.phase = 1;
       }
 
-      if(this.phase == 1 && !this.segment.done) {
+      if(this.phase == 1 && !this.segment.running) {
          this.segment = new Delay(this.secondStart, this.extent);
          this.phase = 2;
       }
 
       // running is cleared based on the state of the current segment before it is ticked.
-      if(!this.segment.done) {
+      if(!this.segment.running) {
          this.running = false;
       }
 
-      this.segment.tick();
-      this.position = this.segment.value;
+      this.segment.step();
+      this.position = this.segment.position;
       if(this.phase == 1) {
          // Phase 1 counts back from firstEnd.
          this.position = this.firstEnd - this.position;

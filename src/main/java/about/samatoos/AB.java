@@ -5,7 +5,7 @@ import sama.framework.app.GameScreen;
 
 /**
  * Application entry whose screen is the title screen; passing null leaves TitleScreen.nextScreen
- * null, which SplashScreen later attaches.
+ * null, so the application ends when SplashScreen is over.
  */
 public class AB extends Application {
 

@@ -3,6 +3,7 @@ package about.samatoos;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import sama.framework.app.Application;
 import sama.framework.app.GameScreen;
 import unnamed.Delay;
 import unnamed.ImageLoader;
@@ -21,6 +22,7 @@ public final class SplashScreen extends GameScreen implements Runnable {
   private boolean[] frameVisible;
   private int[][] schedule;
   private Position[] framePositions;
+  private boolean started;
 
 
   public SplashScreen() {
@@ -96,7 +98,7 @@ public final class SplashScreen extends GameScreen implements Runnable {
     framePositions = new Position[7];
     screenWidth = screenWidth();
     screenHeight = contentHeight();
-    Image splashImage = ImageLoader.load("/abo/ba2.bin");
+    Image splashImage = ImageLoader.loadImage("/abo/ba2.bin");
     // Back buffer holds the black background with the centred splash image and is redrawn before
     // every frame.
     backBuffer = Image.createImage(screenWidth, screenHeight);
@@ -112,12 +114,16 @@ public final class SplashScreen extends GameScreen implements Runnable {
    * the same graphics.
    */
   public final void paint() {
+    // The schedule and the animation thread run once; a later paint does nothing.
+    if (started)
+      return;
+    started = true;
     Graphics g = getGraphics();
     g.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     // Frame images are loaded from the numbered resources 0 through 6; schedule frame indexes must
     // stay below 7.
     for (int i = 0; i < 7; i++) {
-      frames[i] = ImageLoader.load("/abo/b/" + i + ".bin");
+      frames[i] = ImageLoader.loadImage("/abo/b/" + i + ".bin");
       frameVisible[i] = false;
       framePositions[i] = new Position();
     }
@@ -176,7 +182,7 @@ public final class SplashScreen extends GameScreen implements Runnable {
   }
 
 
-  public final void showMenu(MessageEvent event) {
+  public final void onItemSelected(MessageEvent event) {
   }
 
 
@@ -197,10 +203,10 @@ public final class SplashScreen extends GameScreen implements Runnable {
     flushAll();
 
     Delay.pause(700);
-    Image imageA = ImageLoader.load("/abo/b/a.bin");
-    Image imageM = ImageLoader.load("/abo/b/m.bin");
-    Image imageS = ImageLoader.load("/abo/b/s.bin");
-    Image imageTe = ImageLoader.load("/abo/b/te.bin");
+    Image imageA = ImageLoader.loadImage("/abo/b/a.bin");
+    Image imageM = ImageLoader.loadImage("/abo/b/m.bin");
+    Image imageS = ImageLoader.loadImage("/abo/b/s.bin");
+    Image imageTe = ImageLoader.loadImage("/abo/b/te.bin");
     // Offsets assume a 240x320 layout and centre it on other screens, e.g. width 176 gives 70 +
     // (-32) = 38.
     int textX = 70 + (screenWidth - 240) / 2;
@@ -216,10 +222,10 @@ public final class SplashScreen extends GameScreen implements Runnable {
 
     Graphics g = getGraphics();
     // The same four images load again for the exit animation.
-    Image imgA = ImageLoader.load("/abo/b/a.bin");
-    Image imgM = ImageLoader.load("/abo/b/m.bin");
-    Image imgS = ImageLoader.load("/abo/b/s.bin");
-    Image imgTe = ImageLoader.load("/abo/b/te.bin");
+    Image imgA = ImageLoader.loadImage("/abo/b/a.bin");
+    Image imgM = ImageLoader.loadImage("/abo/b/m.bin");
+    Image imgS = ImageLoader.loadImage("/abo/b/s.bin");
+    Image imgTe = ImageLoader.loadImage("/abo/b/te.bin");
     int x = 70 + (screenWidth - 240) / 2;
     int y = 100 + (screenHeight - 320) / 2;
     Delay delay = new Delay(400, screenWidth);
@@ -236,8 +242,11 @@ public final class SplashScreen extends GameScreen implements Runnable {
       flushArea();
     }
     Delay.pause(500);
-    // nextScreen is whatever TitleScreen was built with and may be null.
-    viewer.attach(TitleScreen.nextScreen);
+    // nextScreen is whatever TitleScreen was built with; without one the application ends.
+    if (TitleScreen.nextScreen == null)
+      Application.quitApp();
+    else
+      viewer.setScreen(TitleScreen.nextScreen);
   }
 
 

@@ -8,7 +8,6 @@ import unnamed.Delay;
 import unnamed.ImageLoader;
 import unnamed.ImageUtil;
 import unnamed.MessageEvent;
-import unnamed.Ramp;
 import unnamed.Scroller;
 
 /**
@@ -33,13 +32,14 @@ public final class TitleScreen extends GameScreen implements Runnable {
    */
   private boolean running = true;
   private boolean skipRequested = false;
+  private Thread animation;
 
 
   public TitleScreen(GameScreen nextScreen) {
     TitleScreen.nextScreen = nextScreen;
     screenWidth = screenWidth();
     screenHeight = contentHeight();
-    Image backImage = ImageLoader.load("/abo/ba1.bin");
+    Image backImage = ImageLoader.loadImage("/abo/ba1.bin");
     backBuffer = Image.createImage(screenWidth, screenHeight);
     Graphics backBufferGraphics = backBuffer.getGraphics();
     backBufferGraphics.setColor(0);
@@ -53,26 +53,29 @@ public final class TitleScreen extends GameScreen implements Runnable {
 
 
   /**
-   * Returns at once; all drawing happens on the new thread.
+   * Returns at once; all drawing happens on the animation thread, started by the first call.
    */
   public final void paint() {
-    new Thread(this).start();
+    if (animation == null) {
+      animation = new Thread(this);
+      animation.start();
+    }
   }
 
 
   public final void run() {
     Graphics g = getGraphics();
     g.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
-    Image tootsFull = ImageLoader.load("/abo/toos.bin");
+    Image tootsFull = ImageLoader.loadImage("/abo/toos.bin");
     // Blurred copy is blitted position times per step over a fresh background patch, so it builds
     // up in up to 10 layers.
-    Image tootsBlurred = ImageLoader.scale(tootsFull, 10);
+    Image tootsBlurred = ImageLoader.fadeImage(tootsFull, 10);
     Delay delay = new Delay(2000, 10);
     g = getGraphics();
     int tootsX = imageX + (imageWidth - tootsBlurred.getWidth()) / 2 - 25;
     int tootsY = imageY + (imageHeight - tootsBlurred.getHeight()) / 2 - 40;
     do {
-      if (!delay.running)
+      if (!delay.running || skipRequested)
         break;
       delay.step();
       Delay.pause(10);
@@ -83,18 +86,18 @@ public final class TitleScreen extends GameScreen implements Runnable {
       flushArea();
     } while (true);
     // The sharp image is committed to the back buffer so later stages redraw it underneath.
-    backBuffer.getGraphics().drawImage(ImageLoader.load("/abo/toos.bin"), tootsX, tootsY, Graphics.TOP | Graphics.LEFT);
+    backBuffer.getGraphics().drawImage(ImageLoader.loadImage("/abo/toos.bin"), tootsX, tootsY, Graphics.TOP | Graphics.LEFT);
     g = getGraphics();
     g.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     Delay.pause(300);
-    Image menuStraight = ImageLoader.load("/abo/a.bin");
-    Image menuCurve = ImageLoader.load("/abo/a0.bin");
+    Image menuStraight = ImageLoader.loadImage("/abo/a.bin");
+    Image menuCurve = ImageLoader.loadImage("/abo/a0.bin");
     int menuX = tootsX + 40;
     int menuStartY = -menuStraight.getHeight();
     int menuEndY = tootsY - 15;
     Delay menuDelay = new Delay(700, menuEndY - menuStartY);
     do {
-      if (!menuDelay.running)
+      if (!menuDelay.running || skipRequested)
         break;
       menuDelay.step();
       Delay.pause(10);
@@ -113,14 +116,14 @@ public final class TitleScreen extends GameScreen implements Runnable {
     // Shifts the anchor used by the ray and title pieces; the toots image itself is not moved.
     tootsX -= 2;
     tootsY -= 17;
-    Image rayTop = ImageLoader.load("/abo/c0.bin");
-    Image rayBottom = ImageLoader.load("/abo/c00.bin");
+    Image rayTop = ImageLoader.loadImage("/abo/c0.bin");
+    Image rayBottom = ImageLoader.loadImage("/abo/c00.bin");
     int rayX = tootsX + 40;
     int rayStartY = -rayTop.getHeight();
     int rayEndY = tootsY + 80;
-    Ramp rayRamp = new Ramp(300, rayEndY - rayStartY, 20);
+    Scroller rayRamp = new Scroller(300, rayEndY - rayStartY, 20);
     do {
-      if (!rayRamp.running)
+      if (!rayRamp.running || skipRequested)
         break;
       rayRamp.step();
       Delay.pause(10);
@@ -134,19 +137,18 @@ public final class TitleScreen extends GameScreen implements Runnable {
     g = getGraphics();
     g.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     Delay.pause(300);
-    Image titlePart1 = ImageLoader.load("/abo/c1.bin");
-    Image titlePart2 = ImageLoader.load("/abo/c2.bin");
-    Image titlePart3 = ImageLoader.load("/abo/c3.bin");
+    Image titlePart1 = ImageLoader.loadImage("/abo/c1.bin");
+    Image titlePart2 = ImageLoader.loadImage("/abo/c2.bin");
+    Image titlePart3 = ImageLoader.loadImage("/abo/c3.bin");
     int titleY = rayEndY + 10;
     int titleX = tootsX + 65;
     Scroller scroller1 = new Scroller(200, screenWidth - titleX, 20);
     do {
-      if (!scroller1.running)
+      if (!scroller1.running || skipRequested)
         break;
       scroller1.step();
       Delay.pause(10);
-      // Clears a strip as tall as titlePart1 for all three parts, so taller later parts may leave
-      // trails.
+      // Clears a strip as tall as the part being drawn.
       g.drawRegion(backBuffer, 0, titleY, screenWidth, titlePart1.getHeight(), 0, 0, titleY, Graphics.TOP | Graphics.LEFT);
       g.drawImage(titlePart1, screenWidth - scroller1.position, titleY, Graphics.TOP | Graphics.LEFT);
       flushArea();
@@ -158,11 +160,11 @@ public final class TitleScreen extends GameScreen implements Runnable {
     titleY += 2;
     Scroller scroller2 = new Scroller(200, screenWidth - titleX, 20);
     do {
-      if (!scroller2.running)
+      if (!scroller2.running || skipRequested)
         break;
       scroller2.step();
       Delay.pause(10);
-      g.drawRegion(backBuffer, 0, titleY, screenWidth, titlePart1.getHeight(), 0, 0, titleY, Graphics.TOP | Graphics.LEFT);
+      g.drawRegion(backBuffer, 0, titleY, screenWidth, titlePart2.getHeight(), 0, 0, titleY, Graphics.TOP | Graphics.LEFT);
       g.drawImage(titlePart2, screenWidth - scroller2.position, titleY, Graphics.TOP | Graphics.LEFT);
       flushArea();
     } while (true);
@@ -173,11 +175,11 @@ public final class TitleScreen extends GameScreen implements Runnable {
     titleY -= 5;
     Scroller scroller3 = new Scroller(200, screenWidth - titleX, 20);
     do {
-      if (!scroller3.running)
+      if (!scroller3.running || skipRequested)
         break;
       scroller3.step();
       Delay.pause(10);
-      g.drawRegion(backBuffer, 0, titleY, screenWidth, titlePart1.getHeight(), 0, 0, titleY, Graphics.TOP | Graphics.LEFT);
+      g.drawRegion(backBuffer, 0, titleY, screenWidth, titlePart3.getHeight(), 0, 0, titleY, Graphics.TOP | Graphics.LEFT);
       g.drawImage(titlePart3, screenWidth - scroller3.position, titleY, Graphics.TOP | Graphics.LEFT);
       flushArea();
     } while (true);
@@ -187,15 +189,15 @@ public final class TitleScreen extends GameScreen implements Runnable {
     Image photoImage = null;
     // Screens narrower than 240 use the smaller image variant.
     if (screenWidth < 240)
-      photoImage = ImageLoader.load("/abo/tes.bin");
+      photoImage = ImageLoader.loadImage("/abo/tes.bin");
     else
-      photoImage = ImageLoader.load("/abo/te.bin");
+      photoImage = ImageLoader.loadImage("/abo/te.bin");
     int photoY = (screenHeight - photoImage.getHeight()) - 5;
     int photoStartX = -photoImage.getWidth();
     int photoEndX = 5;
     Scroller photoScroller = new Scroller(500, photoEndX - photoStartX, 20);
     do {
-      if (!photoScroller.running)
+      if (!photoScroller.running || skipRequested)
         break;
       photoScroller.step();
       Delay.pause(10);
@@ -208,18 +210,18 @@ public final class TitleScreen extends GameScreen implements Runnable {
     g.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     Image bgImage = null;
     if (screenWidth < 240)
-      bgImage = ImageLoader.load("/abo/rss.bin");
+      bgImage = ImageLoader.loadImage("/abo/rss.bin");
     else
-      bgImage = ImageLoader.load("/abo/rs.bin");
+      bgImage = ImageLoader.loadImage("/abo/rs.bin");
     // Crop is done before positioning so bgX uses the cropped width.
-    Image croppedBg = ImageUtil.crop(screenHeight, bgImage, 0, bgImage.getHeight() - 20);
+    Image croppedBg = ImageUtil.tileVertical(screenHeight, bgImage, 0, bgImage.getHeight() - 20);
     bgImage = croppedBg;
     int bgX = screenWidth - bgImage.getWidth() - 5;
     // Starts one image height below the screen bottom and rises by that distance, ending at y 0.
     int bgStartY = screenHeight + bgImage.getHeight();
     Delay bgDelay = new Delay(1000, bgStartY);
     do {
-      if (!bgDelay.running)
+      if (!bgDelay.running || skipRequested)
         break;
       bgDelay.step();
       Delay.pause(10);
@@ -237,7 +239,7 @@ public final class TitleScreen extends GameScreen implements Runnable {
         // When skipped, the key or pointer handler attaches SplashScreen instead, so it is never
         // attached twice.
         if (!skipRequested)
-          viewer.attach(new SplashScreen());
+          viewer.setScreen(new SplashScreen());
         break;
       }
       waitDelay.step();
@@ -250,7 +252,7 @@ public final class TitleScreen extends GameScreen implements Runnable {
   }
 
 
-  public final void showMenu(MessageEvent event) {
+  public final void onItemSelected(MessageEvent event) {
   }
 
 
@@ -262,15 +264,14 @@ public final class TitleScreen extends GameScreen implements Runnable {
     if (super.onKeyEvent(keyCode, pressed))
       return true;
     skipAndWait();
-    viewer.attach(new SplashScreen());
+    viewer.setScreen(new SplashScreen());
     return true;
   }
 
 
   // asks the animation thread to stop and waits until it has finished
   private void skipAndWait() {
-    // Checked only in the final wait loop; input during earlier stages blocks until those stages
-    // finish.
+    // Every stage loop checks it, so input ends the animation at the current stage.
     skipRequested = true;
     do {
       if (!running)
@@ -284,7 +285,7 @@ public final class TitleScreen extends GameScreen implements Runnable {
     if (super.onPointerPressed(x, y))
       return true;
     skipAndWait();
-    viewer.attach(new SplashScreen());
+    viewer.setScreen(new SplashScreen());
     return true;
   }
 }

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
+import unnamed.BaseView;
 import unnamed.MemoryGuard;
-import unnamed.ScreenInfo;
 
 /**
  * Base MIDlet that keeps the app-wide state as statics: the one canvas, the pause flag and the
@@ -13,7 +13,7 @@ import unnamed.ScreenInfo;
  */
 abstract public class Application extends MIDlet {
 	public static AppCanvas appViewer;
-	public static ScreenInfo tgu;
+	public static BaseView tgu;
 	public static boolean paused = false; // 暂停的
 	public static Application instance;
 	public static  MemoryGuard gc;
@@ -66,7 +66,6 @@ abstract public class Application extends MIDlet {
 	public static void quitApp() {
 		appViewer = null;
 		instance.destroyApp(true);
-		instance.notifyDestroyed();
 		instance = null;
 	}
 

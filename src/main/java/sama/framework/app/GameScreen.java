@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.ActionBar;
 import unnamed.AppConfig;
-import unnamed.Font;
 import unnamed.Layout;
 import unnamed.MessageEvent;
 import unnamed.Rect;
 import unnamed.ScreenBase;
+import unnamed.TextRenderer;
 import unnamed.Theme;
 
 /**
@@ -172,7 +172,7 @@ abstract public class GameScreen extends ScreenBase {
 	 */
 	protected void drawLoading() {
 		final boolean lowMem = Application.hasLowMemory;
-		short[] loadingData = AppConfig.strings.getString(66);
+		short[] loadingData = AppConfig.instance.loadCodes(66);
 		if (lowMem) {
 			final int dialogWidth = 150;
 			final int dialogHeight = 30;
@@ -186,7 +186,7 @@ abstract public class GameScreen extends ScreenBase {
 			rect.fill(g);
 			g.setColor(Theme.borderColor);
 			rect.drawOutline(g);
-			Font locFont = AppConfig.getFont();
+			TextRenderer locFont = AppConfig.getPrimaryFont();
 			int offset = 5;
 			if (SaveStore.storePrefix == 2) {
 				locFont = AppConfig.getLargeFont();
@@ -206,9 +206,9 @@ abstract public class GameScreen extends ScreenBase {
 					(contentHeight() - 30) / 3, 150, 30 + heightAdd);
 			g.setColor(0xBA7C43);
 			g.fillRect(rect.x, rect.y, rect.width, rect.height);
-			g.setColor(new Layout(0xBA7C43).toStyle().getRgb());
+			g.setColor(new Layout(0xBA7C43).shade().getColor());
 			g.drawRect(rect.x, rect.y, rect.width, rect.height);
-			Font locFont = AppConfig.getFont();
+			TextRenderer locFont = AppConfig.getPrimaryFont();
 			int offset = 5;
 			if (SaveStore.storePrefix == 2) {
 				locFont = AppConfig.getLargeFont();
