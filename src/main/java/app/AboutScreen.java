@@ -29,18 +29,18 @@ public final class AboutScreen extends PageHostScreen implements FinishListener 
 	private MessageEvent extraItem;
 
 	public AboutScreen() {
-		super(AppConfig.texts.get(22), (byte) 0);
+		super(AppConfig.instance.loadCodes(22), (byte) 0);
 	}
 
 	protected final void initCommands() {
-		backItem = new MessageEvent(0, AppConfig.texts.get(13), "/gfx/ret.bin");
-		optionsItem = new MessageEvent(1, AppConfig.texts.get(12), "/gfx/op.bin");
+		backItem = new MessageEvent(0, AppConfig.instance.loadCodes(13), "/gfx/ret.bin");
+		optionsItem = new MessageEvent(1, AppConfig.instance.loadCodes(12), "/gfx/op.bin");
 		addCommand(backItem, 0);
 		addCommand(optionsItem, 1);
-		chapterItem = new MessageEvent(2, AppConfig.texts.get(33));
+		chapterItem = new MessageEvent(2, AppConfig.instance.loadCodes(33));
 		addCommand(chapterItem, 1);
 		setCenterCommand(chapterItem);
-		extraItem = new MessageEvent(3, AppConfig.texts.get(20));
+		extraItem = new MessageEvent(3, AppConfig.instance.loadCodes(20));
 		// With an empty list, the extra command is left out because there is nothing to act on.
 		if (page != null && page.size() == 0)
 			return;

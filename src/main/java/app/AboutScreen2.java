@@ -37,7 +37,7 @@ public final class AboutScreen2 extends ViewScreen implements FinishListener {
 		}
 
 		SwipeListScreen textView = new SwipeListScreen(getGraphics(),
-				getContentArea(), AppConfig.strings.getEncoded(106), font, 0,
+				getContentArea(), AppConfig.instance.loadCodes(106), font, 0,
 				true, style == null ? null : style.image);
 	
 				
@@ -46,14 +46,14 @@ public final class AboutScreen2 extends ViewScreen implements FinishListener {
 	}
 
 	protected final void paintContent(Graphics g) {
-		title = AppConfig.strings.getEncoded(5);
+		title = AppConfig.instance.loadCodes(5);
 		super.paintContent(g);
 	}
 
 	protected final void addCommands() {
-		addCommand(new MessageEvent(1, AppConfig.strings.getEncoded(0)),
+		addCommand(new MessageEvent(1, AppConfig.instance.loadCodes(0)),
 				0);
-		addCommand(new MessageEvent(2, AppConfig.strings.getEncoded(5)),
+		addCommand(new MessageEvent(2, AppConfig.instance.loadCodes(5)),
 				1);
 	}
 
@@ -70,8 +70,8 @@ public final class AboutScreen2 extends ViewScreen implements FinishListener {
 					this.view.paint(image.getGraphics());
 				}
 				this.viewer.attach(new MessageBox(image, this,
-						this, false, AppConfig.strings.getEncoded(107), null,
-						90, AppConfig.strings.getEncoded(10)).getForm());
+						this, false, AppConfig.instance.loadCodes(107), null,
+						90, AppConfig.instance.loadCodes(10)).getForm());
 				return;
 			default :
 				this.viewer.attach(HomeScreen.getInstance());

@@ -29,22 +29,22 @@ public final class ChapterListScreen extends PageHostScreen
 
 	protected final void addCommands() {
 		backCommand = new MessageEvent(0,
-				AppConfig.strings.getEncoded(13), "/gfx/ret.bin");
+				AppConfig.instance.loadCodes(13), "/gfx/ret.bin");
 		optionCommand = new MessageEvent(1,
-				AppConfig.strings.getEncoded(12), "/gfx/op.bin");
+				AppConfig.instance.loadCodes(12), "/gfx/op.bin");
 		addCommand(backCommand,
 				1 - 1);
 		addCommand(optionCommand,
 				2 - 1);
 
 		selectCommand = new MessageEvent(2,
-				AppConfig.strings.getEncoded(33));
+				AppConfig.instance.loadCodes(33));
 		addCommand(selectCommand,
 				2 - 1);
 		setCommand(selectCommand);
 
 		viewCommand = new MessageEvent(3,
-				AppConfig.strings.getEncoded(20));
+				AppConfig.instance.loadCodes(20));
 
 		// With an empty list the view command is left out.
 		if (this.list != null && this.list.getCount() == 0) {
@@ -118,7 +118,7 @@ public final class ChapterListScreen extends PageHostScreen
 	}
 
 	public ChapterListScreen(ResultScreen owner) {
-		super(AppConfig.strings.getEncoded(22), (byte) 0);
+		super(AppConfig.instance.loadCodes(22), (byte) 0);
 		this.owner = owner;
 	}
 }

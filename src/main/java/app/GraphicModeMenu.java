@@ -38,12 +38,12 @@ public final class GraphicModeMenu extends BaseScreen {
 		
 		addItem(new ListEntry(0, 
 		AppConfig.mode == 1 ?
-		new short[]{-5, 71, 114, 97, 112, 104, 105, 99, 97, 108, -5}: AppConfig.
-		strings.getEncoded(90)));
+		new short[]{-5, 71, 114, 97, 112, 104, 105, 99, 97, 108, -5}: AppConfig.instance
+		.loadCodes(90)));
 		addItem(new ListEntry(1, 
 		AppConfig.mode == 1 ?
-		new short[]{-5, 83, 105, 109, 112, 108, 101, -5}: AppConfig.
-		strings.getEncoded(91)));
+		new short[]{-5, 83, 105, 109, 112, 108, 101, -5}: AppConfig.instance
+		.loadCodes(91)));
 		
 		// in mode 0 a text view is shown below the two choices
 		if (AppConfig.mode == 0){
@@ -109,9 +109,9 @@ public final class GraphicModeMenu extends BaseScreen {
 	}
 
 	protected final void addCommands() {
-		addCommand(new MessageEvent(1, AppConfig.strings.getEncoded(1)),
+		addCommand(new MessageEvent(1, AppConfig.instance.loadCodes(1)),
 				1);
-		setCommand(new MessageEvent(1, AppConfig.strings.getEncoded(1)));
+		setCommand(new MessageEvent(1, AppConfig.instance.loadCodes(1)));
 	}
 
 	protected final Rect getContentArea() {
@@ -126,6 +126,6 @@ public final class GraphicModeMenu extends BaseScreen {
 		super(AppConfig.mode == 1 ? new short[] {
 				-5, 83, 101, 108, 101, 99, 116, 71, 114, 97, 112,
 				104, 105, 99, 77, 111, 100, 101, -5,
-			} : AppConfig.strings.getEncoded(89), (byte) 0);
+			} : AppConfig.instance.loadCodes(89), (byte) 0);
 	}
 }

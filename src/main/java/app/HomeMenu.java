@@ -169,7 +169,7 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 			addEntry(new SeparatorItem(-1,new short[0]));
 		}
 
-		list.addItem(new ListEntry(12,AppConfig.strings.getString(22)));
+		list.addItem(new ListEntry(12,AppConfig.instance.loadCodes(22)));
 
 		list.addItem(new ListEntry(7, null, label7, null));
 		// Above 300 the options entry (id 8) is not listed and setting 2 is applied instead.
@@ -234,7 +234,7 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 				labelSettings);
 		this.addEntry(continueItem, 1);
 		this.addEntry(mainItem, 1);
-		this.addEntry(new MessageEvent(3, AppConfig.strings.getString(8)), 0);
+		this.addEntry(new MessageEvent(3, AppConfig.instance.loadCodes(8)), 0);
 		showMenu(mainItem);
 
 	}

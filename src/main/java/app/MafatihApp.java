@@ -40,7 +40,7 @@ public class MafatihApp extends Application {
 		Display.getDisplay(this).setCurrent(appViewer);
 		
 		AppConfig.mode = 1;
-		AppConfig.texts = new LocalTexts();
+		AppConfig.instance = new LocalTexts();
 		
 		Settings settings = Settings.getInstance();
 		// Screens wider than 300 pixels are forced to level 2 with store prefix 2, so the level
@@ -134,7 +134,7 @@ public class MafatihApp extends Application {
 				TextDefaults.font = SystemFont.getInstance();
 			
 			if (canvasWidth > 300) {
-				ScrollBar.width = 7;
+				ScrollBar.barWidth = 7;
 				ScrollBar.thumbWidth = 7;
 			}
 			

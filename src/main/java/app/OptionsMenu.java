@@ -25,10 +25,10 @@ public final class OptionsMenu extends PageHostScreen implements FinishListener 
 	private GameScreen previousScreen;
 
 	protected final void addCommands() {
-		backCommand = new MessageEvent(1, AppConfig.strings.getEncoded(13));
+		backCommand = new MessageEvent(1, AppConfig.instance.loadCodes(13));
 		addCommand(backCommand,
 		1 - 1);
-		addCommand(new MessageEvent(2, AppConfig.strings.getEncoded(19)),
+		addCommand(new MessageEvent(2, AppConfig.instance.loadCodes(19)),
 		2 - 1);
 	}
 
@@ -134,9 +134,9 @@ public final class OptionsMenu extends PageHostScreen implements FinishListener 
 						this.setImage(image);
 						this.viewer.attach(new MessageBox(image, this,
 								this, false,
-								AppConfig.strings.getEncoded(73),
+								AppConfig.instance.loadCodes(73),
 								null, 120,
-								AppConfig.strings.getEncoded(10))
+								AppConfig.instance.loadCodes(10))
 								.getForm());
 					}
 				} else {
@@ -150,7 +150,7 @@ public final class OptionsMenu extends PageHostScreen implements FinishListener 
 	}
 
 	public OptionsMenu(GameScreen previousScreen) {
-		super(AppConfig.strings.getEncoded(4));
+		super(AppConfig.instance.loadCodes(4));
 		this.previousScreen = previousScreen;
 	}
 }

@@ -89,16 +89,16 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 			settings = new short[] { 169, 75, 168, 67, 156, 86, 168, 77, -2,
 									169, 75, 50, -2, 169, 75, 122, 106, 130 };
 
-		backItem = new MessageEvent(0, AppConfig.texts.get(13));
-		optionsItem = new MessageEvent(1, AppConfig.texts.get(12));
+		backItem = new MessageEvent(0, AppConfig.instance.loadCodes(13));
+		optionsItem = new MessageEvent(1, AppConfig.instance.loadCodes(12));
 		settingsItem = new MessageEvent(2, settings);
 		showIndexItem = new MessageEvent(8, AppConfig.mode == 0 ? new short[] {
 				67, 118, 168, 67, 60, -2, 59, 168, 55, -2, 115, 90, 140, 60 }
-				: AppConfig.texts.get(22));
-		bookmarkItem = new MessageEvent(4, AppConfig.texts.get(30));
-		bookmarksItem = new MessageEvent(5, AppConfig.texts.get(28));
-		removeBookmarkItem = new MessageEvent(6, AppConfig.texts.get(29));
-		chaptersItem = new MessageEvent(7, AppConfig.texts.get(0));
+				: AppConfig.instance.loadCodes(22));
+		bookmarkItem = new MessageEvent(4, AppConfig.instance.loadCodes(30));
+		bookmarksItem = new MessageEvent(5, AppConfig.instance.loadCodes(28));
+		removeBookmarkItem = new MessageEvent(6, AppConfig.instance.loadCodes(29));
+		chaptersItem = new MessageEvent(7, AppConfig.instance.loadCodes(0));
 
 		setupCommands();
 	}
@@ -257,8 +257,8 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 		// focus() depends on the dialog having painted first.
 		case 2:
 			cancelScroll();
-			short[] cancelLabel = AppConfig.texts.get(0);
-			short[] applyLabel = AppConfig.texts.get(10);
+			short[] cancelLabel = AppConfig.instance.loadCodes(0);
+			short[] applyLabel = AppConfig.instance.loadCodes(10);
 			MessageEvent applyItem = new MessageEvent(1, applyLabel);
 			MessageEvent cancelItem = new MessageEvent(0, cancelLabel);
 			Image imgHeader = null;
@@ -469,7 +469,7 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 	public final void run() {
 		page.autoScrolling = true;
 		while (!stopRequested) {
-			Delay.sleep(500, this);
+			Delay.pause(500, this);
 			if (!page.scroll(10, true)) {
 				running = false;
 				return;
@@ -528,9 +528,9 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 				int d = plainBackground ? 0 : 1;
 				BitmapFont menu;
 				if (SaveStore.storePrefix == 1)
-					menu = AppConfig.getFont(d);
+					menu = AppConfig.getIndexedFont(d);
 				else
-					menu = AppConfig.getLargeFont(d);
+					menu = AppConfig.getWideFont(d);
 
 				short[] label = { 165, 130, 65, -2, 165, 60, -2, 137, 108, 23, 23, 23 };
 				if (AppConfig.mode == 1)

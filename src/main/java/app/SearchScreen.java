@@ -42,16 +42,16 @@ public final class SearchScreen extends GameCanvas2 {
 	protected final void addCommands() {
 		clearCommands();
 		addCommand(new MessageEvent(3,
-				AppConfig.strings.getEncoded(13)), 1 - 1);
+				AppConfig.instance.loadCodes(13)), 1 - 1);
 
 		this.openCommand = new MessageEvent(1,
-				AppConfig.strings.getEncoded(33));
+				AppConfig.instance.loadCodes(33));
 
 		this.selectCommand = new MessageEvent(2,
-				AppConfig.strings.getEncoded(38));
+				AppConfig.instance.loadCodes(38));
 
 		addCommand(new MessageEvent(0,
-				AppConfig.strings.getEncoded(12)), 2 - 1);
+				AppConfig.instance.loadCodes(12)), 2 - 1);
 		// The open command is added and made default only when results exist; otherwise select is
 		// default.
 		if (this.resultsList != null && this.resultsList.getCount() > 0) {
@@ -77,8 +77,8 @@ public final class SearchScreen extends GameCanvas2 {
 	private void buildResultsList() {
 		// storePrefix 1 picks the small renderer, others the large one.
 		TextRenderer textRenderer = SaveStore.storePrefix == 1
-				? AppConfig.smallRenderer()
-				: AppConfig.largeRenderer();
+				? AppConfig.getSmallFont()
+				: AppConfig.getBoldFont();
 		Rect area = new Rect(getContentArea());
 		area.y += ActionHandler.margin;
 		area.height -= ActionHandler.margin;
@@ -111,7 +111,7 @@ public final class SearchScreen extends GameCanvas2 {
 					new Rect(this.getContentArea()), image, this.style.itemGap);
 		}
 		this.searchBox = new TextInputField(this.renderer, null,
-				AppConfig.strings.getEncoded(41),
+				AppConfig.instance.loadCodes(41),
 				new StringBuffer(), image);
 		this.searchBox.lock();
 		this.renderer.addComponent(this.searchBox);
@@ -328,8 +328,8 @@ public final class SearchScreen extends GameCanvas2 {
 				// Before the thread starts, commands are reduced to stop, old results cleared and
 				// the list rebuilt, and input disabled.
 				this.clearCommands();
-				short[] cn = AppConfig.strings
-						.getEncoded(40);
+				short[] cn = AppConfig.instance
+						.loadCodes(40);
 				this.clearCommands();
 				this.addCommand(new MessageEvent(4, cn), 1);
 				this.pendingAction.clear();
@@ -358,7 +358,7 @@ public final class SearchScreen extends GameCanvas2 {
 	}
 
 	public SearchScreen(GameScreen returnScreen) {
-		super(AppConfig.strings.getEncoded(38), true);
+		super(AppConfig.instance.loadCodes(38), true);
 		this.results = new Vector();
 		this.enabled = true;
 		this.returnScreen = returnScreen;

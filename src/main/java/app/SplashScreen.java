@@ -27,7 +27,7 @@ public final class SplashScreen extends GameScreen {
 			imageName = "/2.bin";
 		if (w > 300)
 			imageName = "/3.bin";
-		splashImage = ImageLoader.load(imageName);
+		splashImage = ImageLoader.loadImage(imageName);
 	}
 
 	public final void draw() {

@@ -9,7 +9,7 @@ public final class BackgroundScreen extends GameScreen {
 
 	public final void paint() {
 		// The image is loaded on each paint and centred on a white fill of the content area.
-		Image bg = ImageLoader.load("/gfx/ghomi.jpg");
+		Image bg = ImageLoader.loadImage("/gfx/ghomi.jpg");
 		Graphics g = getGraphics();
 		int width = screenWidth();
 		int height = contentHeight();

@@ -7,24 +7,24 @@ import sama.framework.app.AppCanvas;
 import sama.framework.app.Application;
 
 public abstract class BaseView {
-    public Rect owner;
-    public Image backImage,
-            overlayImage,
+    public Rect bounds;
+    public Image backBuffer,
+            headerTile,
             frameImage,
             shadowImage;
     private Image tempImage;
 
-    public int offsetX;
-    public boolean active;
+    public int headerHeight;
+    public boolean highRes;
 
-    protected int scrollX = 0;
-    protected int scrollY = 0;
-    protected int viewWidth, viewHeight;
+    protected int leftMargin = 0;
+    protected int rightMargin = 0;
+    protected int screenWidth, screenHeight;
 
     public abstract void paint(Graphics g, short[] fl);
-    public abstract void update();
-    public abstract void onShow();
-    public abstract void onHide();
+    public abstract void loadHeaderImages();
+    public abstract void loadTabImages();
+    public abstract void loadScrollImages();
 
     /**
      * Returns null under low memory, so callers must handle that. Otherwise one screen-sized image

@@ -31,7 +31,7 @@ public final class BitmapFont extends TextRenderer2 {
 
     public BitmapFont() {
         super((byte) 20);
-        offsets = glyphOffsets;
+        palette = glyphOffsets;
         charset = charset3;
     }
 
@@ -42,7 +42,7 @@ public final class BitmapFont extends TextRenderer2 {
         if (instance == null) {
             instance = new BitmapFont();
         }
-        instance.setStyle(index);
+        instance.setColorStyle(index);
         return instance;
     }
 
@@ -57,7 +57,7 @@ public final class BitmapFont extends TextRenderer2 {
      * Style 0 returns the untinted sheet; every other style is tinted once and then served from
      * the cache under its style number.
      */
-    protected final Image getGlyph(int style) throws IOException {
+    protected final Image createImage(int style) throws IOException {
         if (style == 0) {
             return loadFontImage();
         }

@@ -8,6 +8,10 @@ import sama.framework.app.Application;
 public final class CaretTextField extends TextInputField {
     public static Image caretImage = null;
 
+    public CaretTextField(short[] text) {
+        super(text);
+    }
+
     public final void paintContent(Graphics g) {
         super.paintContent(g);
         // The caret is drawn only when not in low memory mode; anchor 3 centres it horizontally

@@ -14,12 +14,13 @@ public class ClipSaver
 
   public final boolean clipTo (int x, int y, int w, int h)
   {
-    // A zero width or height leaves the clip and the saved values untouched and returns false.
-    if ((w * h) == 0) return false;
     this.clipX = this.graphics.getClipX ();
     this.clipY = this.graphics.getClipY ();
     this.clipWidth = this.graphics.getClipWidth ();
     this.clipHeight = this.graphics.getClipHeight ();
+    // A zero width or height leaves the clip untouched and returns false; the saved values are
+    // kept for restore().
+    if ((w * h) == 0) return false;
     this.graphics.setClip(x, y, w, h);
     return true;
   }
@@ -37,8 +38,7 @@ public class ClipSaver
   }
 
   /**
-   * Only valid after a clip call has returned true; otherwise it restores whatever was saved
-   * before.
+   * Restores the clip saved by the last clip call.
    */
   public final void restore ()
   {

@@ -46,6 +46,12 @@ public final class DateField extends TextInputField {
      */
     private StringBuffer yearBuffer, monthBuffer, dayBuffer;
 
+    /**
+     * Where a field with no date starts: 0 the shared default date, 1 today in the solar calendar,
+     * anything else today in the Gregorian calendar.
+     */
+    public static int dateMode = 1;
+
     public DateField(ActionHandler ownerForm, String iconPath, short[] text, Version value) {
         super(text);
         this.ownerForm = null;
@@ -58,7 +64,7 @@ public final class DateField extends TextInputField {
         // edits never touch the caller's object.
         if (value == null) {
             if (dateMode == 0) {
-                this.date = Paginator.defaultDate();
+                this.date = CalendarSource.getDefaults();
             } else if (dateMode == 1) {
                 this.date = CalendarSource.toDate(BookmarkGroup.now());
             } else {
@@ -82,7 +88,7 @@ public final class DateField extends TextInputField {
     }
 
     public final void layout(int marginLeft, int paintWidth) {
-        this.bounds = new Rect(marginLeft, 0, paintWidth, ActionHandler.barHeight);
+        this.bounds = new Rect(marginLeft, 0, paintWidth, ActionHandler.itemHeight);
         try {
             separatorText = textFont.encodeBuffer(new StringBuffer("/"));
             // The separator gets 6 pixels of padding on top of the width of its glyph.
@@ -98,14 +104,14 @@ public final class DateField extends TextInputField {
                 // Resized box images are cached by width, so fields of the same width resize the
                 // image only once.
                 if (imageCache == null) imageCache = new Hashtable<>();
-                iconImage = imageCache.get(new Integer(boxWidth));
+                iconImage = (Image) imageCache.get(new Integer(boxWidth));
                 if (iconImage == null) {
-                    iconImage = ImageUtil.resize(boxWidth, Image.createImage(imagePath), 10, 10);
+                    iconImage = ImageUtil.tile(boxWidth, Image.createImage(imagePath), 10, 10);
                     imageCache.put(new Integer(boxWidth), iconImage);
                 }
             }
-            prepareLayout();
-            if (iconLeft) {
+            loadDefaultFont();
+            if (mirrored) {
                 this.textOffset = 9;
                 this.xPos = this.bounds.x + this.textOffset + this.boxWidth + (this.leadingImage == null ? 3 : this.leadingImage.getWidth());
             } else {
@@ -134,7 +140,7 @@ public final class DateField extends TextInputField {
         this.paintIconText(gx);
     }
 
-    public final void paintShifted(Graphics gx, int yOffset, int xOffset) {
+    public final void paint(Graphics gx, int yOffset, int xOffset) {
         this.bounds.y = yOffset;
         this.yPos = this.bounds.y + 3 + this.textFont.height;
         // All x positions are shifted only for this paint and restored afterwards. Any field added
@@ -161,7 +167,7 @@ public final class DateField extends TextInputField {
     }
 
     private void paintIconText(Graphics gx) {
-        Font imageFont ;
+        TextRenderer imageFont ;
         if(Application.hasLowMemory)
             imageFont = AppConfig.getIndexedFont(styleId);
         else imageFont = this.textFont;
@@ -231,9 +237,9 @@ public final class DateField extends TextInputField {
                 }
                 break;
         }
-        paintEditing(AppCanvas.getGraphics());
+        paintEditing(AppCanvas.getSharedGraphics());
         if (ownerForm != null) {
-            setText(ownerForm.getText());
+            paintEditing(ownerForm.getGraphics());
         }
         AppCanvas.flush();
     }
@@ -242,7 +248,7 @@ public final class DateField extends TextInputField {
     {
         synchronized (drawLock) {
             if (this.leadingImage != null) {
-                if (this.iconLeft) {
+                if (this.mirrored) {
                     // 0x18 is Graphics.TOP | Graphics.RIGHT, so x gives the right edge of the
                     // image.
                     gx.drawImage(this.leadingImage, 3 + this.leadingImage.getWidth(), this.bounds.y + 3, 0x18);
@@ -254,8 +260,8 @@ public final class DateField extends TextInputField {
             if (this.isActive()) {
                 paintEditing(gx);
             } else {
-                Font imageFont = (Application.hasLowMemory ? AppConfig.getIndexedFont(this.fontId) : TextInputField.font);
-                if (this.iconLeft) {
+                TextRenderer imageFont = (Application.hasLowMemory ? AppConfig.getIndexedFont(this.fontId) : TextInputField.defaultFont);
+                if (this.mirrored) {
                     imageFont.drawRow(gx, this.bounds.y + imageFont.height + 3, 3 + (this.leadingImage == null ? 0x00 : this.leadingImage.getWidth()), glyphs);
                 } else {
                     imageFont.drawTail(gx, this.yPos, this.xPos - 3, glyphs);
@@ -271,9 +277,9 @@ public final class DateField extends TextInputField {
                 // move to the next date component
                 setEditing(false);
                 focusIndex = (focusIndex + 1)%3;
-                paintEditing(AppCanvas.getGraphics());
+                paintEditing(AppCanvas.getSharedGraphics());
                 if (ownerForm != null) {
-                    setText(ownerForm.getText());
+                    paintEditing(ownerForm.getGraphics());
                 }
                 AppCanvas.flush();
                 return true;
@@ -284,9 +290,9 @@ public final class DateField extends TextInputField {
                 // Java's % keeps the sign, so 0 - 1 gives -1, which is then wrapped to 2.
                 focusIndex = (focusIndex - 1)%3;
                 if(focusIndex < 0) focusIndex += 3;
-                paintEditing(AppCanvas.getGraphics());
+                paintEditing(AppCanvas.getSharedGraphics());
                 if (ownerForm != null) {
-                    setText(ownerForm.getText());
+                    paintEditing(ownerForm.getGraphics());
                 }
                 AppCanvas.flush();
                 return true;
@@ -376,9 +382,9 @@ public final class DateField extends TextInputField {
         if(yearField.contains(x, y)) {
             setEditing(false);
             focusIndex = 0;
-            paintEditing(AppCanvas.getGraphics());
+            paintEditing(AppCanvas.getSharedGraphics());
             if (ownerForm != null) {
-                setText(ownerForm.getText());
+                paintEditing(ownerForm.getGraphics());
             }
             Application.appViewer.flushGraphics();
             return true;
@@ -386,9 +392,9 @@ public final class DateField extends TextInputField {
         if(monthField.contains(x, y)) {
             setEditing(false);
             focusIndex = 1;
-            paintEditing(AppCanvas.getGraphics());
+            paintEditing(AppCanvas.getSharedGraphics());
             if (ownerForm != null) {
-                setText(ownerForm.getText());
+                paintEditing(ownerForm.getGraphics());
             }
             Application.appViewer.flushGraphics();
             return true;
@@ -396,9 +402,9 @@ public final class DateField extends TextInputField {
         if(dayField.contains(x, y)) {
             setEditing(false);
             focusIndex = 2;
-            paintEditing(AppCanvas.getGraphics());
+            paintEditing(AppCanvas.getSharedGraphics());
             if (ownerForm != null) {
-                setText(ownerForm.getText());
+                paintEditing(ownerForm.getGraphics());
             }
             Application.appViewer.flushGraphics();
             return true;
@@ -410,8 +416,8 @@ public final class DateField extends TextInputField {
         if(this.clickable){
             GameScreen gameScreen = AppCanvas.getScreen();
             gameScreen.onPause();
-            ActionCommand act = new ActionCommand(gameScreen, this, 2);
-            Application.appViewer.post(act);
+            TextEditorScreen act = new TextEditorScreen(gameScreen, this, 0, 2);
+            Application.appViewer.setScreen(act);
             return true;
         }
         return false;

@@ -33,4 +33,13 @@ public final class Delay {
         } catch (InterruptedException e) {
         }
     }
+
+    /**
+     * Sleeps ms in steps of 10, returning early once host is done.
+     */
+    public static void pause(int ms, ItemHost host) {
+        for (int slept = 0; slept < ms && !host.isDone(); slept += 10) {
+            pause(10);
+        }
+    }
 }

@@ -25,7 +25,7 @@ public final class DualTextItem extends ListItem {
 		padding = 3;
 
 		TextInputField.loadDefaultFont();
-		font = TextInputField.font;
+		font = TextInputField.defaultFont;
 
 		TextRenderer f = font == null ? AppConfig.getIndexedFont(
 			TextInputField.fontId) : font;
@@ -34,7 +34,7 @@ public final class DualTextItem extends ListItem {
 		secondaryGlyphs = f.encodeText(secondaryText);
 	}
 
-	public final void paintText(Graphics graphics, int rowHeight, int scrollOffset) {
+	public final void paint(Graphics graphics, int rowHeight, int scrollOffset) {
 		// y is set for good, but x is shifted only while drawing and restored at the end.
 		bounds.y = rowHeight;
 		bounds.x -= scrollOffset;
@@ -71,7 +71,7 @@ if (Application.hasLowMemory) {
 		bounds.x += scrollOffset;
 	}
 
-	public final boolean consumeKey(int keyCode, int action) {
+	public final boolean pointerDragged(int keyCode, int action) {
 		return false;
 	}
 

@@ -62,7 +62,7 @@ public final class FilteredListView extends Component implements FinishListener{
             // itemHeight follows the latest style.
             itemHeight = ((ListStyle) null).rowHeight;
             try {
-                Graphics g = AppCanvas.getGraphics();
+                Graphics g = AppCanvas.getSharedGraphics();
                 // Drawing into a buffer replaces bounds with the buffer's own rectangle at 0,0;
                 // the saved copy is put back at the end.
                 Rect saveBounds = new Rect( bounds );

@@ -7,11 +7,12 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Right-to-left font that uses one glyph image at size 20 and maps text through its own alphabet
- * and glyph index map.
+ * and glyph index map; a face of another size draws the same image scaled to that height.
  */
 public final class FontRenderer extends GlyphFont {
    private static Image fontImage = null;
    private static Hashtable scaledCache;
+   private static Hashtable instances = new Hashtable();
    /**
     * Running pixel offsets of each glyph in the image; widths are the gaps between neighbours.
     */
@@ -44,12 +45,15 @@ public final class FontRenderer extends GlyphFont {
          172, 172, 172, 8, 172, 172, 172, 7, 172, 172, 172, 6, 172, 172, 172, 5, 172, 172, 172, 4, 172, 172, 172, 3,
          172, 172, 172, 2, 172, 172, 172, 1, 172, 172, 172, 0, 172, 172, 172, -1};
    private String alphabet = "\u0622\u0623\u0625\u0627\u0628\u067e\u062a\u062b\u062c\u0686\u062d\u062e\u062f\u0630\u0631\u0632\u0698\u0633\u0634\u0635\u0636\u0637\u0638\u0639\u063a\u0641\u0642\u0643\u06af\u0644\u0645\u0646\u0648\u0624\u0647\u0629\u06cc\u064a\u0626\u06210123456789:=-%/[]{}.\u060c\u061b)(\u00ab\u00bb!\u061f'\"\u0652\u0651\u064e\u0650\u064f\u064b\u064d\u064cabcdef";
-   private static FontRenderer instance = null;
 
-   private FontRenderer(int ignored) {
-      super(0, (byte)20);
-      // Every instance uses this table as its palette, so glyph widths come from it.
-      this.palette = this.glyphAdvances;
+   private FontRenderer(int size) {
+      super(0, (byte)size);
+      // Every instance uses this table, scaled to its size, as its palette, so glyph widths come
+      // from it.
+      this.palette = new int[this.glyphAdvances.length];
+      for (int i = 0; i < this.palette.length; i++) {
+         this.palette[i] = this.glyphAdvances[i] * size / 20;
+      }
       this.rightToLeft = true;
       this.firstDigit = 75;
       this.lastDigit = 74;
@@ -75,14 +79,23 @@ public final class FontRenderer extends GlyphFont {
     * Shared instance made on first use; it is not synchronised.
     */
    public static FontRenderer getInstance() {
+      return getInstance(20);
+   }
+
+   /**
+    * The shared face of the given height in pixels.
+    */
+   public static FontRenderer getInstance(int size) {
+      FontRenderer instance = (FontRenderer)instances.get(new Integer(size));
       if(instance == null) {
-         instance = new FontRenderer(0);
+         instance = new FontRenderer(size);
+         instances.put(new Integer(size), instance);
       }
 
       return instance;
    }
 
-   private static Image loadFont() {
+   private Image loadFont() {
       if(fontImage == null) {
          try {
             // The image is loaded once and shared by all instances; a failed load becomes an
@@ -92,8 +105,21 @@ public final class FontRenderer extends GlyphFont {
             throw new RuntimeException(e.toString());
          }
       }
-
-      return fontImage;
+      if(this.variant == 20) {
+         return fontImage;
+      }
+      // nearest-pixel copy of the strip at this face's height
+      int w = fontImage.getWidth() * this.variant / 20;
+      int h = fontImage.getHeight() * this.variant / 20;
+      int[] src = new int[fontImage.getWidth() * fontImage.getHeight()];
+      fontImage.getRGB(src, 0, fontImage.getWidth(), 0, 0, fontImage.getWidth(), fontImage.getHeight());
+      int[] dst = new int[w * h];
+      for(int y = 0; y < h; y++) {
+         for(int x = 0; x < w; x++) {
+            dst[y * w + x] = src[(y * 20 / this.variant) * fontImage.getWidth() + x * 20 / this.variant];
+         }
+      }
+      return Image.createRGBImage(dst, w, h, true);
    }
 
    public final short[] encodeBuffer(StringBuffer buffer) {
@@ -101,33 +127,30 @@ public final class FontRenderer extends GlyphFont {
    }
 
    public final short[] encodeWithFlag(StringBuffer buffer, boolean flag) {
-      // The flag argument is ignored and true is always passed.
-      return TextEncoder.encode(this.alphabet, this.glyphIndexMap, 39, 49, buffer, true);
+      // The flag says whether marks and line breaks are normalised first.
+      return TextEncoder.encode(this.alphabet, this.glyphIndexMap, 39, 49, buffer, flag);
    }
 
-   // scaled variants of the font image are cached per scale
-   protected final Image getScaledImage(int scale) {
-      if(scale == 0) {
-         return loadFont();
-      } else {
-         if(scaledCache == null) {
-            scaledCache = new Hashtable();
-         }
+   // tinted variants of the font image are cached per colour and size
+   protected final Image createImage(int scale) {
+      if(scaledCache == null) {
+         scaledCache = new Hashtable();
+      }
 
-         // Each result is also stored in this.image, so the instance keeps the last scale asked
-         // for.
-         this.image = (Image)scaledCache.get(new Integer(scale));
-         if(this.image != null) {
-            return this.image;
-         } else {
-            this.image = scale(loadFont(), scale);
-            scaledCache.put(new Integer(scale), this.image);
-            return this.image;
-         }
+      // Each result is also stored in this.image, so the instance keeps the last colour asked
+      // for.
+      String key = this.variant + "/" + scale;
+      this.image = (Image)scaledCache.get(key);
+      if(this.image != null) {
+         return this.image;
+      } else {
+         this.image = scale == 0 ? loadFont() : tint(loadFont(), scale);
+         scaledCache.put(key, this.image);
+         return this.image;
       }
    }
 
-   public final StringBuffer toText(TextSource source, int start, int end) {
-      return TextDecoder.decode(this.alphabet, this.glyphIndexMap, source, start, end);
+   public final StringBuffer toText(ItemSource source, int start, int end) {
+      return SearchProgress.decodeText(this.alphabet, this.glyphIndexMap, source, start, end);
    }
 }

@@ -170,8 +170,8 @@ public abstract class GameCanvas2 extends GameScreen {
     }
 
     protected void createCommands() {
-        this.rightCommand = new MessageEvent(1, AppConfig.strings.getText(13));
-        this.leftCommand = new MessageEvent(0, AppConfig.strings.getText(12));
+        this.rightCommand = new MessageEvent(1, AppConfig.instance.loadCodes(13));
+        this.leftCommand = new MessageEvent(0, AppConfig.instance.loadCodes(12));
         this.addCommand(this.rightCommand, 0);
         this.addCommand(this.leftCommand, 1);
     }
@@ -188,13 +188,13 @@ public abstract class GameCanvas2 extends GameScreen {
             if (this.pageData != null) {
                 // Screens wider than 300 pixels use the large font, always centred.
                 if (this.contentWidth > 300) {
-                    (layout = AppConfig.getLargeFont(0)).drawCenter(g, 3, this.contentWidth / 2, this.pageData);
+                    (layout = AppConfig.getWideFont(0)).drawCenter(g, 3, this.contentWidth / 2, this.pageData);
                 } else {
-                    layout = AppConfig.getFont(0);
+                    layout = AppConfig.getIndexedFont(0);
                     if (centerText) {
                         layout.drawCenter(g, 3, this.contentWidth / 2, this.pageData);
                     } else {
-                        if (AppConfig.isLeftToRight()) {
+                        if (AppConfig.isReady()) {
                             layout.drawLeft(g, 3, 5, this.pageData);
                             // Returns early; nothing follows in this branch.
                             return;

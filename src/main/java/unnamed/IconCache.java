@@ -37,16 +37,17 @@ public final class IconCache {
         return (Image) iconCache.get(iconName);
     }
 
-    // Load and cache an image through ResourceLoader; the flag is not used
+    // Load and cache an image through ImageLoader; the flag is not used
     public static Image loadIconWithFallback(String iconName, boolean usePrimary) {
         if (iconCache.get(iconName) != null) {
             return (Image) iconCache.get(iconName);
         }
 
-        Image icon = ResourceLoader.loadImage(iconName);
-        // Whatever the loader returns is stored as is; a null result is not cached in effect,
-        // because the lookup above treats null as a miss.
-        iconCache.put(iconName, icon);
+        Image icon = ImageLoader.loadImage(iconName);
+        // A failed load is not cached, so it is tried again on the next call.
+        if (icon != null) {
+            iconCache.put(iconName, icon);
+        }
 
         return (Image) iconCache.get(iconName);
     }

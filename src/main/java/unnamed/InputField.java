@@ -26,11 +26,11 @@ public class InputField extends Component implements Runnable
     // same rule repeats in drawCursor and layout.
     if (SaveStore.storePrefix == 1)
     {
-      renderer = AppConfig.getLargeRenderer ();
+      renderer = AppConfig.getLargeFont ();
     }
     else
     {
-      renderer = AppConfig.getSmallRenderer ();
+      renderer = AppConfig.getSmallFont ();
     }
     // One text row, the box, and 3 pixels of padding above and below. With a 12 pixel renderer
     // this gives 12 + 20 + 6 = 38.
@@ -42,7 +42,7 @@ public class InputField extends Component implements Runnable
     Graphics g = getGraphics ();
     // Cursor x is the left border (3) plus the text inset (4) plus the rendered width of the
     // input, so it sits right after the last digit.
-    int x = bounds.x + 3 + 4 + (input.length () == 0 ? 0 : (SaveStore.storePrefix == 1 ? AppConfig.getLargeRenderer () : AppConfig.getSmallRenderer ()).indexOf2((SaveStore.storePrefix == 1 ? AppConfig.getLargeRenderer () : AppConfig.getSmallRenderer ()).encodeBuffer(this.input)));
+    int x = bounds.x + 3 + 4 + (input.length () == 0 ? 0 : (SaveStore.storePrefix == 1 ? AppConfig.getLargeFont () : AppConfig.getSmallFont ()).indexOf2((SaveStore.storePrefix == 1 ? AppConfig.getLargeFont () : AppConfig.getSmallFont ()).encodeBuffer(this.input)));
     // The cursor lies 4 pixels above the box's bottom edge, which itself is 3 pixels inside the
     // bounds.
     int y = bounds.y + bounds.height - 3 - 4;
@@ -58,11 +58,11 @@ public class InputField extends Component implements Runnable
     TextRenderer renderer;
     if (SaveStore.storePrefix == 1)
     {
-      renderer = AppConfig.getLargeRenderer ();
+      renderer = AppConfig.getLargeFont ();
     }
     else
     {
-      renderer = AppConfig.getSmallRenderer ();
+      renderer = AppConfig.getSmallFont ();
     }
     if (isActive())
     {
@@ -88,11 +88,11 @@ public class InputField extends Component implements Runnable
     TextRenderer r;
     if (SaveStore.storePrefix == 1)
     {
-      r = AppConfig.getLargeRenderer ();
+      r = AppConfig.getLargeFont ();
     }
     else
     {
-      r = AppConfig.getSmallRenderer ();
+      r = AppConfig.getSmallFont ();
     }
     r.setColorStyle(0);
     // Vertically centers the text row inside the box.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
@@ -8,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Size-14 font renderer. Contains the character offset table for
  * variable-width glyph layout and caches tinted glyph images.
  */
-public final class LargeFont extends cz {
+public final class LargeFont extends TextRenderer2 {
 
     private static Image fontImage = null;
     private static Hashtable scaledCache;
@@ -32,7 +33,7 @@ public final class LargeFont extends cz {
         };
         this.charSet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890[]!@#$%&*()-+\\{}'\":;.,/?=";
         // The inherited fields refer to the same array and string, not to copies.
-        this.offsets = this.charOffsets;
+        this.palette = this.charOffsets;
         this.charset = this.charSet;
     }
 
@@ -51,7 +52,7 @@ public final class LargeFont extends cz {
             827, 839
         };
         this.charSet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890[]!@#$%&*()-+\\{}'\":;.,/?=";
-        this.offsets = this.charOffsets;
+        this.palette = this.charOffsets;
         this.charset = this.charSet;
     }
 
@@ -89,7 +90,7 @@ public final class LargeFont extends cz {
      *
      * @return the loaded image
      */
-    private static Image loadFontImage() {
+    private static Image loadFontImage() throws IOException {
         if (fontImage == null) {
             // The sheet is static and loaded once for every LargeFont instance.
             fontImage = Image.createImage("/a/fonts/en14.png");
@@ -97,7 +98,7 @@ public final class LargeFont extends cz {
         return fontImage;
     }
 
-    protected final Image getGlyphImage(int colorIdx) {
+    protected final Image createImage(int colorIdx) throws IOException {
         // Index 0 always gets the untinted sheet and never enters scaledCache.
         if (colorIdx == 0) {
             // Index 0 uses the base image

@@ -34,7 +34,7 @@ public final class LatinFont extends TextRenderer2
   {
     // Glyph height of 12 pixels, matching the la12 image.
     super((byte) 12);
-    this.widths = this.charWidths;
+    this.palette = this.charWidths;
     this.charset = this.charset2;
   }
 

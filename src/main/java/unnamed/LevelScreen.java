@@ -14,7 +14,7 @@ public final class LevelScreen extends ViewScreen {
      * @see unnamed.ViewScreen#loadItems()
      */
     protected final void loadItems() {
-        short[] field = AppConfig.levels.load(13);
+        short[] field = AppConfig.instance.loadCodes(13);
         addItem(new MessageEvent(0, field), 0);
     }
 
@@ -28,11 +28,11 @@ public final class LevelScreen extends ViewScreen {
 
         // Language 0 uses the medium font, 1 the large font, and any other value the huge font.
         if ((language = Settings.getInstance().getLanguage()) == 0) {
-            font = AppConfig.mediumFont();
+            font = AppConfig.getPrimaryFont();
         } else if (language == 1) {
-            font = AppConfig.largeFont();
+            font = AppConfig.getLargeFont();
         } else {
-            font = AppConfig.hugeFont();
+            font = AppConfig.getBoldFont();
         }
         short[] onlineItems = {71, 164, 48, 68, -2, 71, 64, 165, 168, 49, 76, -2, 71, 62, 123, 122, 60, -2, 169, 51, -2, 91, 130,
                 59, 66, 78, 50, -2, 169, 123, 158, -2, 83, 60, -2, 165, 60, -2, 71, 66, 102, 64, 131, -2, 67, 118, 130,

@@ -25,13 +25,13 @@ public class LookupItem extends ListItem {
       if((!Application.hasLowMemory || Application.hasLowMemory && AppCanvas.getScreenWidth() > 300)
             && TextInputField.font == null) {
          if(SaveStore.storePrefix == 1) {
-            TextInputField.font = AppConfig.createFont(TextInputField.fontId);
+            TextInputField.font = AppConfig.getItalicFont(TextInputField.fontId);
             // Render mode 3 always uses the sized Latin font instead of the one just created.
             if(AppConfig.renderMode == 3) {
                TextInputField.font = LatinFont.getSizedInstance(TextInputField.fontId);
             }
          } else {
-            TextInputField.font = AppConfig.createAltFont(TextInputField.fontId);
+            TextInputField.font = AppConfig.getCompactFont(TextInputField.fontId);
             if(AppConfig.renderMode == 3) {
                TextInputField.font = LatinFont.getSizedInstance(TextInputField.fontId);
             }
@@ -51,7 +51,7 @@ public class LookupItem extends ListItem {
       this.bounds.x -= offsetX;
       if(this.glyphs != null) {
          // If layout found no font, the configured font for the field's font id is used.
-         TextRenderer renderer = this.font == null?AppConfig.getFont(TextInputField.fontId):this.font;
+         TextRenderer renderer = this.font == null?AppConfig.getIndexedFont(TextInputField.fontId):this.font;
          if(AppConfig.renderMode == 3) {
             renderer = LatinFont.getSizedInstance(TextInputField.fontId);
          }
@@ -75,7 +75,7 @@ public class LookupItem extends ListItem {
       }
 
       ClipSaver clip = new ClipSaver(graphics);
-      TextRenderer textFont = TextInputField.font == null?AppConfig.getFont(TextInputField.fontId):TextInputField.font;
+      TextRenderer textFont = TextInputField.font == null?AppConfig.getIndexedFont(TextInputField.fontId):TextInputField.font;
       // The text line under the label is clipped to the item's inner width.
       clip.clipTo(this.bounds.x + this.padding, this.bounds.y + textFont.height + this.padding, this.bounds.getRight() - this.padding, this.bounds.height);
       if(AppConfig.renderMode == 3) {
@@ -99,9 +99,9 @@ public class LookupItem extends ListItem {
       if(this.arrowImage != null) {
          return this.arrowImage;
       } else {
-         this.arrowImage = ImageLoader.loadCached("/components/lookup/se.bin");
+         this.arrowImage = ImageCache.loadRaw("/components/lookup/se.bin");
          if(SaveStore.storePrefix == 2) {
-            this.arrowImage = ImageLoader.loadCached("/components/lookup/se.bin");
+            this.arrowImage = ImageCache.loadRaw("/components/lookup/se.bin");
          }
 
          return this.arrowImage;

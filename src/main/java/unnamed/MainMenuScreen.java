@@ -247,9 +247,9 @@ public class MainMenuScreen extends BaseScreen
             // only redraw it.
             if (hp.boardView == null) {
                 Font mf;
-                mf = AppConfig.getDefaultFont();
+                mf = AppConfig.getPrimaryFont();
                 if (SaveStore.storePrefix == 2) {
-                    mf = AppConfig.getAltFont();
+                    mf = AppConfig.getLargeFont();
                 }
 
                 short hintText[] = {165, 130, 169, 51, -2, 169, 49, 148, 168, 135, -2, 91, 58, 130, 123, 158, -2, 119, 136, 114, 50, -2, 169, 129, -2, 115, 90, 140, 168, 159, -2, 91, 58, 130, 123, 158, -2, 71, 90, 168, 157, 48, 142, 22, -2, 79, 128, 49, 66, 60, -2, 13, 169, 67, 156, 86, 168, 77, -2, 165, 60, -2, 91, 58, 130, 123, 158, -2, 71, 66, 156, 136, 166, 13, -2, 131, 169, -2, 169, 67, 156, 136, 168, 167, -2, 83, 66, 48, 134, 23};

@@ -10,4 +10,14 @@ public final class MemoryGuard {
         pausedFlag = false;
         System.gc();
     }
+
+    /**
+     * Collects garbage when less than a quarter of the heap is free.
+     */
+    public final void check() {
+        Runtime runtime = Runtime.getRuntime();
+        if (runtime.freeMemory() < runtime.totalMemory() / 4) {
+            System.gc();
+        }
+    }
 }

@@ -14,6 +14,10 @@ public class NumericField extends TextInputField {
     private TextRenderer2 renderer;
     private static TextRenderer2 sharedRenderer;
 
+    public NumericField(ActionHandler owner, String caption, short[] label, StringBuffer text, Image decoration) {
+        super(owner, caption, label, text, decoration);
+    }
+
     /**
      * The height scales with SaveStore.storePrefix rows; 12 pixels of padding plus any leading
      * image are taken from the box width.
@@ -32,8 +36,8 @@ public class NumericField extends TextInputField {
 
                 this.iconImage = (Image) imageCache.get(new Integer(this.boxWidth));
                 if (this.iconImage == null) {
-                    Image source = ImageLoader.load(this.imagePath);
-                    this.iconImage = ImageUtil.createImage(this.boxWidth, source, 10, 10);
+                    Image source = ImageLoader.loadImage(this.imagePath);
+                    this.iconImage = ImageUtil.tile(this.boxWidth, source, 10, 10);
                     // imageHeight is set only when the image is built; a field that reuses a
                     // cached image keeps its old value.
                     this.imageHeight = source.getHeight();
@@ -41,13 +45,13 @@ public class NumericField extends TextInputField {
                 }
             }
 
-            this.initFont();
+            loadDefaultFont();
             // The first field to lay out fixes the shared renderer for all later fields.
             if (sharedRenderer == null) {
                 if (SaveStore.storePrefix == 1) {
-                    sharedRenderer = new TextRendererWide(styleId);
+                    sharedRenderer = new LargeFont(styleId);
                 } else {
-                    sharedRenderer = new TextRendererNarrow(styleId);
+                    sharedRenderer = BitmapFont.getFont(styleId);
                 }
             }
 
@@ -61,11 +65,11 @@ public class NumericField extends TextInputField {
     }
 
     protected final void drawCursor(boolean flag) {
-        Graphics g = AppCanvas.getGraphics();
+        Graphics g = AppCanvas.getSharedGraphics();
         int cursorWidth = this.measureText();
         int x = this.innerX + 8 + cursorWidth;
         // Places the cursor just under the text baseline.
-        int y = this.yPos + ((TextRenderer2) this.renderer).fontHeight - 3;
+        int y = this.yPos + ((TextRenderer2) this.renderer).height - 3;
         g.setColor(flag ? 6184542 : this.focusColor);
         // Once the text is nearly as wide as the box, the cursor is pinned 20 pixels from the
         // right edge.
@@ -82,21 +86,21 @@ public class NumericField extends TextInputField {
             return 0;
         }
 
-        return this.renderer.stringWidth(this.glyphs);
+        return this.renderer.indexOf2(this.glyphs);
     }
 
     public final void paintContent(Graphics g) {
-        paintShifted(g, 0, 0);
+        paint(g, 0, 0);
     }
 
     /**
      * Shifts the field left by offsetX only while drawing and restores every position afterwards,
      * so stored layout is unchanged.
      */
-    public final void paintShifted(Graphics g, int y, int offsetX) {
+    public final void paint(Graphics g, int y, int offsetX) {
         synchronized (this.drawLock) {
             this.bounds.y = y;
-            this.yPos = this.bounds.y + 3 + ((TextRenderer2) this.renderer).fontHeight;
+            this.yPos = this.bounds.y + 3 + ((TextRenderer2) this.renderer).height;
             this.innerX -= offsetX;
             this.bounds.x -= offsetX;
             this.xPos -= offsetX;
@@ -107,7 +111,7 @@ public class NumericField extends TextInputField {
             this.paintText(g);
             // While being edited the text is right-aligned inside a clip so the newest digits stay
             // visible.
-            if (!this.locked && !this.isIdle()) {
+            if (!this.locked && !this.isDone()) {
                 ClipSaver clipSaver = new ClipSaver(g);
                 if (Application.hasLowMemory) {
                     // The clip leaves a 2 pixel border and 3 pixels on the right inside the box.
@@ -116,7 +120,7 @@ public class NumericField extends TextInputField {
                     clipSaver.clipTo(this.xPos - this.boxWidth + 2, this.yPos + 2, this.boxWidth - 3 - 2, this.iconImage.getHeight() - 4);
                 }
 
-                this.renderer.drawRight(g, this.yPos, this.xPos - 3, this.glyphs);
+                this.renderer.drawTail(g, this.yPos, this.xPos - 3, this.glyphs);
                 clipSaver.restore();
             } else {
                 this.paintIconText(g);
@@ -135,7 +139,7 @@ public class NumericField extends TextInputField {
         if (this.clickable) {
             GameScreen screen;
             (screen = AppCanvas.getScreen()).onPause();
-            Application.appViewer.show(new FieldEditorScreen(screen, this, 0, 2));
+            Application.appViewer.setScreen(new TextEditorScreen(screen, this, 0, 2));
             return true;
         } else {
             return false;
@@ -150,22 +154,22 @@ public class NumericField extends TextInputField {
         if (super.handleKey(keyCode, repeat)) {
             // When the key handler is unlocked, # types a zero.
             return true;
-        } else if (!this.keyHandler.locked && keyCode == 35) {
+        } else if (!this.decoder.hashKeyDisabled && keyCode == 35) {
             // button hash
-            this.keyHandler.appendDigit(0);
+            this.decoder.pressKey(0);
             return true;
         } else if (keyCode >= 48 && keyCode < 58) {
-            this.keyHandler.appendDigit(keyCode - 48);
+            this.decoder.pressKey(keyCode - 48);
             return true;
         } else if (keyCode != -8 && keyCode != 42) {
             return false;
         } else {
-            this.keyHandler.deleteLastChar();
+            this.decoder.reset();
             // Holding the key down clears the whole text instead of deleting one character at a
             // time.
             if (repeat) {
                 this.clearText();
-                this.paintIconText(AppCanvas.getGraphics());
+                this.paintIconText(AppCanvas.getSharedGraphics());
                 if (this.ownerForm != null) {
                     this.paintIconText(this.ownerForm.getGraphics());
                 }
@@ -177,8 +181,8 @@ public class NumericField extends TextInputField {
         }
     }
 
-    public final void startBlinking() {
-        super.startBlinking();
+    public final void activate() {
+        super.activate();
     }
 
     /**
@@ -186,32 +190,32 @@ public class NumericField extends TextInputField {
      * tells the listener.
      */
     public final void deleteLastChar() {
-        if (this.text.length() == 0) {
+        if (this.buffer.length() == 0) {
             return;
         }
 
-        this.text.deleteCharAt(this.text.length() - 1);
+        this.buffer.deleteCharAt(this.buffer.length() - 1);
         this.refreshGlyphs();
-        this.paintIconText(AppCanvas.getGraphics());
+        this.paintIconText(AppCanvas.getSharedGraphics());
         if (this.ownerForm != null) {
             this.paintIconText(this.ownerForm.getGraphics());
         }
 
         AppCanvas.flush();
         if (this.listener != null) {
-            this.listener.deleteLastChar();
+            this.listener.finish();
         }
     }
 
     public final void clearText() {
-        this.text = new StringBuffer();
+        this.buffer = new StringBuffer();
         this.refreshGlyphs();
     }
 
     public final void appendChar(char c) {
-        this.text.append(c);
+        this.buffer.append(c);
         this.refreshGlyphs();
-        this.paintIconText(AppCanvas.getGraphics());
+        this.paintIconText(AppCanvas.getSharedGraphics());
         if (this.ownerForm != null) {
             this.paintIconText(this.ownerForm.getGraphics());
         }
@@ -231,9 +235,9 @@ public class NumericField extends TextInputField {
         this.lastChar = c;
 
         try {
-            this.text.setCharAt(this.text.length() - 1, c);
+            this.buffer.setCharAt(this.buffer.length() - 1, c);
             this.refreshGlyphs();
-            this.paintIconText(AppCanvas.getGraphics());
+            this.paintIconText(AppCanvas.getSharedGraphics());
             if (this.ownerForm != null) {
                 this.paintIconText(this.ownerForm.getGraphics());
             }
@@ -247,7 +251,7 @@ public class NumericField extends TextInputField {
     private void paintIconText(Graphics g) {
         if (Application.hasLowMemory) {
             Rect rect = new Rect(this.xPos - this.boxWidth, this.yPos, this.boxWidth, this.height);
-            g.setColor(lowMemColor);
+            g.setColor(backgroundColor);
             rect.fill(g);
             g.setColor(this.cursorColor);
             rect.drawOutline(g);
@@ -256,9 +260,9 @@ public class NumericField extends TextInputField {
         }
 
         NumericField nf = this;
-        int textWidth = nf.glyphs == null ? 0 : nf.textFont.stringWidth(nf.glyphs);
+        int textWidth = nf.glyphs == null ? 0 : nf.textFont.indexOf2(nf.glyphs);
         // Falls back to a default wide renderer when no field has laid out yet.
-        TextRenderer2 tr = sharedRenderer == null ? TextRendererWide.createDefault(styleId) : sharedRenderer;
+        TextRenderer2 tr = sharedRenderer == null ? LargeFont.forSize(styleId) : sharedRenderer;
         ClipSaver clipper = new ClipSaver(g);
         if (Application.hasLowMemory) {
             clipper.clipTo(this.xPos - this.boxWidth + 2, this.yPos + 2, this.boxWidth - 3 - 2, this.height - 4);
@@ -269,9 +273,9 @@ public class NumericField extends TextInputField {
         // Text that fits is drawn left-aligned; longer text is right-aligned so its end stays
         // visible.
         if (textWidth < this.boxWidth + 16) {
-            tr.drawLeft(g, this.yPos, this.xPos - this.boxWidth + 2, this.glyphs);
+            tr.drawRow(g, this.yPos, this.xPos - this.boxWidth + 2, this.glyphs);
         } else {
-            tr.drawRight(g, this.yPos, this.xPos - 3 - 4, this.glyphs);
+            tr.drawTail(g, this.yPos, this.xPos - 3 - 4, this.glyphs);
         }
 
         clipper.restore();
@@ -282,29 +286,29 @@ public class NumericField extends TextInputField {
      */
     public final void paintInRect(Graphics g, int offsetX, int offsetY) {
         this.bounds.y = 10;
-        this.yPos = this.bounds.y + 3 + ((TextRenderer) this.textFont).fontHeight;
+        this.yPos = this.bounds.y + 3 + ((TextRenderer) this.textFont).height;
         this.innerX = this.innerX;
         this.bounds.x = this.bounds.x;
         this.xPos = this.xPos;
         int textWidth = this.measureText();
         ClipSaver clipSaver = new ClipSaver(g);
-        TextRenderer tr = sharedRenderer == null ? TextRendererWide.createDefault(styleId) : sharedRenderer;
+        TextRenderer tr = sharedRenderer == null ? LargeFont.forSize(styleId) : sharedRenderer;
         if (Application.hasLowMemory) {
-            clipSaver.clipTo(this.xPos - this.boxWidth + 2, this.yPos + 2, this.boxWidth - 3 - 2, tr.fontHeight);
+            clipSaver.clipTo(this.xPos - this.boxWidth + 2, this.yPos + 2, this.boxWidth - 3 - 2, tr.height);
         } else {
-            clipSaver.clipTo(this.xPos - this.boxWidth + 2, this.yPos + 2, this.boxWidth - 3 - 2, tr.fontHeight);
+            clipSaver.clipTo(this.xPos - this.boxWidth + 2, this.yPos + 2, this.boxWidth - 3 - 2, tr.height);
         }
 
         // Short text goes left only when there is no label or left alignment is set; long text
         // always goes left from bounds.x + 20.
         if (textWidth < this.boxWidth - 20) {
-            if (this.noLabel || this.alignLeft) {
-                tr.drawLeft(g, this.yPos, this.bounds.x + 20, this.glyphs);
+            if (this.noLabel || this.mirrored) {
+                tr.drawRow(g, this.yPos, this.bounds.x + 20, this.glyphs);
             } else {
-                tr.drawRight(g, this.yPos, this.xPos - 3 - 4, this.glyphs);
+                tr.drawTail(g, this.yPos, this.xPos - 3 - 4, this.glyphs);
             }
         } else {
-            tr.drawLeft(g, this.yPos, this.bounds.x + 20, this.glyphs);
+            tr.drawRow(g, this.yPos, this.bounds.x + 20, this.glyphs);
         }
 
         clipSaver.restore();
@@ -314,6 +318,6 @@ public class NumericField extends TextInputField {
     }
 
     public final TextRenderer createNativeFont() {
-        return new TextRendererNarrow(styleId);
+        return BitmapFont.getFont(styleId);
     }
 }

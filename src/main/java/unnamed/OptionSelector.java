@@ -62,7 +62,7 @@ public final class OptionSelector extends TextInputField {
 
         // Under low memory no icon is loaded, and layout and paint then count the icon width as 0.
         if (imagePath != null && !Application.hasLowMemory) {
-            this.leadingImage = ImageStore.loadImage(imagePath);
+            this.leadingImage = ImageLoader.loadImage(imagePath);
         }
     }
 
@@ -72,7 +72,7 @@ public final class OptionSelector extends TextInputField {
     @Override
     public final void layout(int xOffset, int availableW) {
         this.clickable = false;
-        this.bounds = new Rect(xOffset, 0, availableW, ActionHandler.height);
+        this.bounds = new Rect(xOffset, 0, availableW, ActionHandler.itemHeight);
         this.boxWidth = 0;
         // boxWidth starts as the widest option value.
         for (int i = 0; i < this.options.size(); ++i) {
@@ -101,7 +101,7 @@ public final class OptionSelector extends TextInputField {
             if (this.iconImage == null) {
                 Image fullImage;
                 fullImage = ImageLoader.loadImage(this.imagePath);
-                this.iconImage = ImageUtil.extract(this.boxWidth, fullImage, 10, 10);
+                this.iconImage = ImageUtil.tile(this.boxWidth, fullImage, 10, 10);
                 this.imageHeight = fullImage.getHeight();
                 this.imageCache.put(new Integer(this.boxWidth), this.iconImage);
             }
@@ -113,7 +113,7 @@ public final class OptionSelector extends TextInputField {
             // arrowImage is extracted once per selector and is not rebuilt if boxWidth later
             // changes.
             if (this.arrowImage == null) {
-                this.arrowImage = ImageUtil.extract(this.boxWidth, OptionSelector.arrowSprite, OptionSelector.arrowSprite.getWidth() / 2 - 5, OptionSelector.arrowSprite.getWidth() / 2 - 5);
+                this.arrowImage = ImageUtil.tile(this.boxWidth, OptionSelector.arrowSprite, OptionSelector.arrowSprite.getWidth() / 2 - 5, OptionSelector.arrowSprite.getWidth() / 2 - 5);
             }
         }
         this.loadDefaultFont();
@@ -154,14 +154,14 @@ public final class OptionSelector extends TextInputField {
         this.paintBackground(g);
         Graphics graphics = g;
         OptionSelector optionSelector = this;
-        Font font;
+        TextRenderer font;
         if (Application.hasLowMemory) {
             if (optionSelector.textFont == null) {
-                font = AppConfig.getIndexedFont(OptionSelector.defaultFontId);
+                font = AppConfig.getIndexedFont(OptionSelector.fontId);
             } else {
                 font = optionSelector.textFont;
             }
-            graphics.setColor(ActionHandler.backColor);
+            graphics.setColor(ActionHandler.textColor);
         } else {
             font = optionSelector.textFont;
             graphics.setColor(DateField.focusColor2);
@@ -171,7 +171,7 @@ public final class OptionSelector extends TextInputField {
         if (Application.hasLowMemory) {
             // Under low memory, drawn arrows replace the arrow image: each sits 10 px in from a
             // box edge and is centred vertically in rowHeight.
-            Rect rect0 = new Rect(optionSelector.xPos - optionSelector.boxWidth, optionSelector.yPos, optionSelector.boxWidth, optionSelector.rowHeight);
+            Rect rect0 = new Rect(optionSelector.xPos - optionSelector.boxWidth, optionSelector.yPos, optionSelector.boxWidth, optionSelector.height);
             ImageLoader.drawLeftArrow(graphics, rect0.x + 10, rect0.y + rect0.height / 2, 5, optionSelector.cursorColor);
             ImageLoader.drawRightArrow(graphics, rect0.getRight() - 10, rect0.y + rect0.height / 2, 5, optionSelector.cursorColor);
         } else {
@@ -183,7 +183,7 @@ public final class OptionSelector extends TextInputField {
             // only for three or more.
             if (optionSelector.options.size() > 2) {
                 int i;
-                Font font2 = font;
+                TextRenderer font2 = font;
                 Graphics g2 = graphics;
                 OptionSelector optionSelector2 = optionSelector;
                 if ((i = optionSelector.selectedIndex + 1) == optionSelector2.options.size()) {
@@ -192,7 +192,7 @@ public final class OptionSelector extends TextInputField {
                 // The next option is placed arrowOffset in from the left edge of the box, and the
                 // previous one arrowOffset in from the right edge.
                 font2.drawTail(g2, optionSelector2.yPos, optionSelector2.innerX + optionSelector2.arrowOffset, (short[]) optionSelector2.options.elementAt(i));
-                Font font3 = font;
+                TextRenderer font3 = font;
                 Graphics g3 = graphics;
                 OptionSelector optionSelector3 = optionSelector;
                 if ((i = optionSelector.selectedIndex - 1) < 0) {
@@ -219,17 +219,17 @@ public final class OptionSelector extends TextInputField {
                     g.drawImage(this.leadingImage, this.bounds.x + this.bounds.width - 3, this.bounds.y + 3, 24);
                 }
             }
-            Font font = TextInputField.font == null ? AppConfig.getIndexedFont(this.fontId) : TextInputField.font;
-            if (this.labelCodes != null) {
+            TextRenderer font = TextInputField.defaultFont == null ? AppConfig.getIndexedFont(this.fontId) : TextInputField.defaultFont;
+            if (this.text != null) {
                 if (!this.noLabel && !this.mirrored) {
-                    font.drawTail(g, this.bounds.y + 3, this.bounds.x + this.bounds.width - this.textOffset, this.labelCodes);
+                    font.drawTail(g, this.bounds.y + 3, this.bounds.x + this.bounds.width - this.textOffset, this.text);
                 } else {
-                    font.drawRow(g, this.bounds.y + 3, (this.leadingImage == null ? 0 : this.leadingImage.getWidth()) + 6, this.labelCodes);
+                    font.drawRow(g, this.bounds.y + 3, (this.leadingImage == null ? 0 : this.leadingImage.getWidth()) + 6, this.text);
                 }
             }
             // When idle, only the selected text is drawn. While locked or animating, the full
             // spinner is painted.
-            if (!this.locked && !this.isAnimating()) {
+            if (!this.locked && !this.isActive()) {
                 if (this.mirrored) {
                     font.drawRow(g, this.yPos, this.innerX + 3, (short[]) this.options.elementAt(this.selectedIndex));
                 } else {
@@ -242,7 +242,7 @@ public final class OptionSelector extends TextInputField {
     }
 
     @Override
-    public final void paintShifted(Graphics g, int shiftY, int shiftX) {
+    public final void paint(Graphics g, int shiftY, int shiftX) {
         // bounds.y and yPos are set outright and are not restored. The x shift is undone after
         // painting so the layout positions survive.
         this.bounds.y = 0 + shiftY;
@@ -273,13 +273,13 @@ public final class OptionSelector extends TextInputField {
                 this.selectedIndex = (this.selectedIndex + 1) % this.options.size();
                 // The repaint and flush happen before the listener is notified, so the new value
                 // is already on screen when the listener runs.
-                this.paintEditing(AppCanvas.getGraphics());
+                this.paintEditing(AppCanvas.getSharedGraphics());
                 if (this.ownerForm != null) {
                     this.drawCursor(this.ownerForm.isActive());
                 }
                 AppCanvas.flush();
                 if (this.listener != null) {
-                    this.listener.valueChanged();
+                    this.listener.finish();
                 }
                 return true;
             }
@@ -289,13 +289,13 @@ public final class OptionSelector extends TextInputField {
                 if (this.selectedIndex < 0) {
                     this.selectedIndex += this.options.size();
                 }
-                this.paintEditing(AppCanvas.getGraphics());
+                this.paintEditing(AppCanvas.getSharedGraphics());
                 if (this.ownerForm != null) {
                     this.drawCursor(this.ownerForm.isActive());
                 }
                 AppCanvas.flush();
                 if (this.listener != null) {
-                    this.listener.valueChanged();
+                    this.listener.finish();
                 }
                 return true;
             }

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
 
 import sama.framework.app.AppCanvas;
 import sama.framework.app.Application;
-import sama.framework.app.DisplayScale;
 import sama.framework.app.FinishListener;
+import sama.framework.app.SaveStore;
 
 /**
  * List view that shows a page of visibleCount rows from filteredItems, moves the selection row by
@@ -23,10 +23,9 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
     public static int minRowHeight = 18;
     public static int fillColor;
     private boolean enabled = false;
-    public int rowHeight;
     private Vector allItems;
     protected ListEntry[] visibleItems;
-    protected Font loadingIndicator;
+    protected TextRenderer loadingIndicator;
     private boolean searchEnabled = false;
     protected String searchText = "";
     protected TextInputField searchBox;
@@ -47,7 +46,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
      */
     private static boolean sharedFlag = false;
 
-    public PagedListView(Graphics g, Rect bounds, Font loadingIndicator, Image backgroundImage, Image arrowImage, Image containerImage) {
+    public PagedListView(Graphics g, Rect bounds, TextRenderer loadingIndicator, Image backgroundImage, Image arrowImage, Image containerImage) {
         super(g, new Rect(bounds), backgroundImage, arrowImage);
         this.selectorImage = containerImage;
         this.loadingIndicator = loadingIndicator;
@@ -80,9 +79,9 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
      */
     public final void addItem(ListEntry entry) {
         entry.setFont(this.loadingIndicator);
-        entry.setEnabled(this.enabled);
-        entry.setLayoutDirty(this.needsRelayout);
-        entry.layout();
+        entry.setIconsEnabled(this.enabled);
+        entry.setTextOnly(this.needsRelayout);
+        entry.getTextChars();
         this.allItems.addElement(entry);
         // New entries join the filtered list whatever the current search text is, until the next
         // applyFilter rebuilds it.
@@ -96,15 +95,14 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
      */
     protected final void updateVisibleItems() {
         if (this.filteredItems.size() > this.visibleCount && this.progressMenu == null) {
-            // Bit 2 of layoutFlags asks for the progress menu and bit 1 for the scroll bar;
-            // setLayoutFlags always stores 1.
+            // Bit 2 of layoutFlags asks for the progress menu and bit 1 for the scroll bar.
             if ((this.layoutFlags & 2) == 2) {
                 this.progressMenu = new ProgressBarMenu(this, this.getGraphics());
             }
 
             if ((this.layoutFlags & 1) == 1 && this.scrollBar == null) {
                 int scrollBarHeight = this.bounds.height;
-                this.scrollBar = new ScrollBar(this.getGraphics(), new Rect(this.bounds.x, this.bounds.y, ScrollBar.scrollBarWidth, scrollBarHeight), this.backgroundImage);
+                this.scrollBar = new ScrollBar(this.getGraphics(), new Rect(this.bounds.x, this.bounds.y, ScrollBar.barWidth, scrollBarHeight), this.backgroundImage);
             }
         }
 
@@ -152,7 +150,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
             // called.
             if (this.visibleRows == 0) {
                 if (this.showLoading) {
-                    short[] loadingText = UiConfig.textSource.loadSymbols(16);
+                    short[] loadingText = AppConfig.instance.loadCodes(16);
                     this.loadingIndicator.setColorStyle(fontColor);
                     this.loadingIndicator.drawColumn(g, topY + 10, this.bounds.x + this.bounds.width / 2, loadingText);
                 }
@@ -167,15 +165,15 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                         i = this.bounds.x + this.bounds.width;
                         // The marker y is the selected row's offset from firstIndex, clipped
                         // between the top of the page and bottomY.
-                        ImageLoader.drawMarker(g, this.selectorImage, i, rowY + (this.selectedIndex - this.firstIndex) * this.rowHeight, 24,
+                        ImageLoader.drawClippedRegion(g, this.selectorImage, i, rowY + (this.selectedIndex - this.firstIndex) * this.rowHeight, 24,
                                                rowY - this.scrollOffset, bottomY);
-                    } else if (UiConfig.isLeftScroll()) {
+                    } else if (AppConfig.isReady()) {
                         i = this.bounds.x;
-                        ImageLoader.drawMarker(g, this.arrowImage, i, rowY + (this.selectedIndex - this.firstIndex) * this.rowHeight, 20,
+                        ImageLoader.drawClippedRegion(g, this.arrowImage, i, rowY + (this.selectedIndex - this.firstIndex) * this.rowHeight, 20,
                                                rowY - this.scrollOffset, bottomY);
                     } else {
                         i = this.bounds.x + this.bounds.width;
-                        ImageLoader.drawMarker(g, this.arrowImage, i, rowY + (this.selectedIndex - this.firstIndex) * this.rowHeight, 24,
+                        ImageLoader.drawClippedRegion(g, this.arrowImage, i, rowY + (this.selectedIndex - this.firstIndex) * this.rowHeight, 24,
                                                rowY - this.scrollOffset, bottomY);
                     }
                 }
@@ -207,15 +205,15 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                     int markerX;
                     if (this.scrollBar == null) {
                         markerX = this.bounds.x + this.bounds.width;
-                        ImageLoader.drawMarker(g, this.selectorImage, markerX, rowY + (this.selectedIndex - this.firstIndex) * this.rowHeight, 24,
+                        ImageLoader.drawClippedRegion(g, this.selectorImage, markerX, rowY + (this.selectedIndex - this.firstIndex) * this.rowHeight, 24,
                                                rowY - this.scrollOffset, bottomY);
-                    } else if (UiConfig.isLeftScroll()) {
+                    } else if (AppConfig.isReady()) {
                         markerX = this.bounds.x;
-                        ImageLoader.drawMarker(g, this.arrowImage, markerX, rowY + (this.selectedIndex - this.firstIndex) * this.rowHeight, 20,
+                        ImageLoader.drawClippedRegion(g, this.arrowImage, markerX, rowY + (this.selectedIndex - this.firstIndex) * this.rowHeight, 20,
                                                rowY - this.scrollOffset, bottomY);
                     } else {
                         markerX = this.bounds.x + this.bounds.width;
-                        ImageLoader.drawMarker(g, this.arrowImage, markerX, rowY + (this.selectedIndex - this.firstIndex) * this.rowHeight, 24,
+                        ImageLoader.drawClippedRegion(g, this.arrowImage, markerX, rowY + (this.selectedIndex - this.firstIndex) * this.rowHeight, 24,
                                                rowY - this.scrollOffset, bottomY);
                     }
                 }
@@ -284,19 +282,19 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                 if (this.scrollBar != null) {
                     int clipX = this.scrollBar.bounds.x;
                     int clipY = this.scrollBar.bounds.y;
-                    if (UiConfig.isLeftScroll()) {
+                    if (AppConfig.isReady()) {
                         // With a left-side scroll setting the bar is drawn at the right edge
                         // instead of its own x.
-                        clipX = this.bounds.getRight() - ScrollBar.scrollBarWidth;
+                        clipX = this.bounds.getRight() - ScrollBar.barWidth;
                     }
 
-                    this.scrollBar.update(this.firstIndex, this.firstIndex + this.visibleCount, this.filteredItems.size());
+                    this.scrollBar.setProgress(this.firstIndex, this.firstIndex + this.visibleCount, this.filteredItems.size());
                     this.scrollBar.setPosition(clipX, clipY);
-                    this.scrollBar.paint(g);
+                    this.scrollBar.drawBar(g);
                 }
 
                 if (this.progressMenu != null && this.searchText.length() == 0) {
-                    this.progressMenu.update(this.firstIndex, this.firstIndex + this.visibleCount, this.filteredItems.size(), 0);
+                    this.progressMenu.setRange(this.firstIndex, this.firstIndex + this.visibleCount, this.filteredItems.size(), 0);
                     this.progressMenu.paintProgress(g);
                 }
             }
@@ -388,7 +386,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
      */
     private void animateScroll(boolean noDelay, int dir) {
         Graphics g = this.scrollBuffer.getGraphics();
-        int barWidth = this.scrollBar == null ? 0 : ScrollBar.scrollBarWidth;
+        int barWidth = this.scrollBar == null ? 0 : ScrollBar.barWidth;
         int contentX = this.bounds.x + barWidth;
         int delay;
         int y;
@@ -403,7 +401,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                     if (!drawImagesOnTop) {
                         if (this.scrollBar == null) {
                             g.drawImage(this.selectorImage, this.bounds.width, 0, 24);
-                        } else if (UiConfig.isLeftScroll()) {
+                        } else if (AppConfig.isReady()) {
                             g.drawImage(this.arrowImage, this.bounds.x, 0, 20);
                         } else {
                             g.drawImage(this.arrowImage, this.bounds.width, 0, 24);
@@ -414,7 +412,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                             this.rowHeight);
                     ((ListEntry) this.filteredItems.elementAt(this.selectedIndex)).paint(g, highlightColor, this.bounds.width, 0, this.rowHeight, 0, 0,
                             this.scrollBuffer.getHeight(), this.rowHeight);
-                    Graphics screen = AppCanvas.getGraphics();
+                    Graphics screen = AppCanvas.getSharedGraphics();
                     if (drawImagesOnTop) {
                         // Animation time in milliseconds, raised from 100 to 150 when noDelay is
                         // set.
@@ -428,14 +426,14 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                         step = new Delay(delay, this.rowHeight);
 
                         while (step.running) {
-                            step.tick();
+                            step.step();
                             screen.drawRegion(this.scrollBuffer, barWidth, 0, this.scrollBuffer.getWidth() - barWidth, this.scrollBuffer.getHeight(), 0, contentX, y, 20);
                             if (this.scrollBar == null) {
-                                screen.drawImage(this.selectorImage, this.bounds.x + this.bounds.width, y + this.rowHeight - step.progress, 24);
-                            } else if (UiConfig.isLeftScroll()) {
-                                screen.drawImage(this.arrowImage, this.bounds.x, y + this.rowHeight - step.progress, 20);
+                                screen.drawImage(this.selectorImage, this.bounds.x + this.bounds.width, y + this.rowHeight - step.position, 24);
+                            } else if (AppConfig.isReady()) {
+                                screen.drawImage(this.arrowImage, this.bounds.x, y + this.rowHeight - step.position, 20);
                             } else {
-                                screen.drawImage(this.arrowImage, this.bounds.x + this.bounds.width, y + this.rowHeight - step.progress, 24);
+                                screen.drawImage(this.arrowImage, this.bounds.x + this.bounds.width, y + this.rowHeight - step.position, 24);
                             }
 
                             AppCanvas.flush();
@@ -448,7 +446,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                     if (drawImagesOnTop) {
                         if (this.scrollBar == null) {
                             this.getGraphics().drawImage(this.selectorImage, this.bounds.x + this.bounds.width, y, 24);
-                        } else if (UiConfig.isLeftScroll()) {
+                        } else if (AppConfig.isReady()) {
                             this.getGraphics().drawImage(this.arrowImage, this.bounds.x, y, 20);
                         } else {
                             this.getGraphics().drawImage(this.arrowImage, this.bounds.x + this.bounds.width, y, 24);
@@ -471,7 +469,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                         if (!drawImagesOnTop) {
                             if (this.scrollBar == null) {
                                 g.drawImage(this.selectorImage, this.bounds.width, this.rowHeight, 24);
-                            } else if (UiConfig.isLeftScroll()) {
+                            } else if (AppConfig.isReady()) {
                                 g.drawImage(this.arrowImage, this.bounds.x, this.rowHeight, 20);
                             } else {
                                 g.drawImage(this.arrowImage, this.bounds.width, this.rowHeight, 24);
@@ -482,7 +480,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                                 this.scrollBuffer.getHeight(), this.rowHeight);
                         ((ListEntry) this.filteredItems.elementAt(this.selectedIndex + 1)).paint(g, highlightColor, this.bounds.width, 0, this.rowHeight, 0, 0,
                                 this.scrollBuffer.getHeight(), this.rowHeight);
-                        Graphics screen = AppCanvas.getGraphics();
+                        Graphics screen = AppCanvas.getSharedGraphics();
                         if (drawImagesOnTop) {
                             delay = 100;
                             if (noDelay) {
@@ -492,21 +490,21 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                             step = new Delay(delay, this.rowHeight);
 
                             while (step.running) {
-                                step.tick();
+                                step.step();
                                 if (this.scrollBar == null) {
                                     screen.drawRegion(this.scrollBuffer, barWidth, 0, this.scrollBuffer.getWidth() - barWidth, this.scrollBuffer.getHeight(), 0, contentX, y,
                                                       20);
-                                    screen.drawImage(this.selectorImage, this.bounds.x + this.bounds.width, y + step.progress, 24);
-                                } else if (UiConfig.isLeftScroll()) {
+                                    screen.drawImage(this.selectorImage, this.bounds.x + this.bounds.width, y + step.position, 24);
+                                } else if (AppConfig.isReady()) {
                                     // With a left-side bar the buffer is copied from x 0 to the
                                     // list's left edge.
                                     screen.drawRegion(this.scrollBuffer, 0, 0, this.scrollBuffer.getWidth() - barWidth, this.scrollBuffer.getHeight(), 0, this.bounds.x,
                                                       y, 20);
-                                    screen.drawImage(this.arrowImage, this.bounds.x, y + step.progress, 20);
+                                    screen.drawImage(this.arrowImage, this.bounds.x, y + step.position, 20);
                                 } else {
                                     screen.drawRegion(this.scrollBuffer, barWidth, 0, this.scrollBuffer.getWidth() - barWidth, this.scrollBuffer.getHeight(), 0, contentX, y,
                                                       20);
-                                    screen.drawImage(this.arrowImage, this.bounds.x + this.bounds.width, y + step.progress, 24);
+                                    screen.drawImage(this.arrowImage, this.bounds.x + this.bounds.width, y + step.position, 24);
                                 }
 
                                 AppCanvas.flush();
@@ -517,7 +515,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                         if (drawImagesOnTop) {
                             if (this.scrollBar == null) {
                                 this.getGraphics().drawImage(this.selectorImage, this.bounds.x + this.bounds.width, y + this.rowHeight, 24);
-                            } else if (UiConfig.isLeftScroll()) {
+                            } else if (AppConfig.isReady()) {
                                 this.getGraphics().drawImage(this.arrowImage, this.bounds.x, y + this.rowHeight, 20);
                             } else {
                                 this.getGraphics().drawImage(this.arrowImage, this.bounds.x + this.bounds.width, y + this.rowHeight, 24);
@@ -578,23 +576,23 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                         this.searchText = " ";
                     }
 
-                    if (!this.searchBox.isIdle()) {
-                        this.searchBox.startBlinking();
+                    if (!this.searchBox.isDone()) {
+                        this.searchBox.activate();
                     }
 
-                    this.searchBox.handleKey(keyCode, isRepeat);
+                    this.searchBox.keyPressed(keyCode, isRepeat);
                     if (activateSearchbox) {
                         this.redraw();
                         AppCanvas.paintCurrent();
-                        this.searchBox.keyHandler.setActive(true);
+                        this.searchBox.decoder.show();
                         AppCanvas.flush();
                     }
 
                     // Returns false so the caller continues handling the digit.
                     return false;
                 } else if (this.searchEnabled && keyCode == -8) {
-                    this.searchBox.handleKey(keyCode, isRepeat);
-                    if (this.searchBox.getText().length() == 0) {
+                    this.searchBox.keyPressed(keyCode, isRepeat);
+                    if (this.searchBox.getBuffer().length() == 0) {
                         if (!this.searchActive) {
                             this.searchBox.deactivateAndRedraw(false);
                         }
@@ -635,7 +633,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                 return;
             }
 
-            Delay.sleep(10);
+            Delay.pause(10);
         } while (true);
     }
 
@@ -711,7 +709,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
 
     protected final void focusSearch() {
         if (this.searchBox != null && (this.searchText.length() > 0 || this.searchActive)) {
-            this.searchBox.startBlinking();
+            this.searchBox.activate();
         }
     }
 
@@ -720,9 +718,9 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
      * while a search remains.
      */
     public final void finish() {
-        this.applyFilter(this.searchBox.getText().toString());
+        this.applyFilter(this.searchBox.getBuffer().toString());
         if (this.searchActive || this.searchText.length() != 0) {
-            this.searchBox.startBlinking();
+            this.searchBox.activate();
         } else {
             this.searchBox.deactivate();
         }
@@ -738,22 +736,21 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                 if (this.filteredItems.size() != 0 && this.selectedIndex >= 0 && this.selectedIndex < this.filteredItems.size()) {
                     int selectedIndex = this.selectedIndex;
                     ListEntry selectedItem = (ListEntry) this.filteredItems.elementAt(selectedIndex);
-                    // getHeight is used here as the text width of the entry.
-                    int textWidth = selectedItem.getHeight();
-                    int arrowWidth = this.scrollBar == null ? 0 : ScrollBar.scrollBarWidth;
+                                        int textWidth = selectedItem.getPreferredWidth();
+                    int arrowWidth = this.scrollBar == null ? 0 : ScrollBar.barWidth;
                     // Pixels the text must travel to show its end; for example, text 200 wide in a
                     // 150-wide list with an 8-pixel bar gives 200 - 150 + 12 = 62.
                     int maxShift = textWidth - this.bounds.width + (arrowWidth + 4);
-                    if (selectedItem.badge != null) {
+                    if (selectedItem.rightIcon != null) {
                         // A badge takes 20 scaled pixels of the row, so less shift is needed.
-                        maxShift -= 20 * DisplayScale.factor;
+                        maxShift -= 20 * SaveStore.storePrefix;
                     }
 
                     if (maxShift > 0) {
                         int rowY = this.bounds.y + (this.selectedIndex - this.firstIndex) * this.rowHeight;
                         // Runs only when the whole selected row lies inside the list area.
                         if (this.bounds.contains(this.bounds.width / 2, rowY) && this.bounds.contains(this.bounds.width / 2, rowY + this.rowHeight)) {
-                            Graphics g = AppCanvas.getGraphics();
+                            Graphics g = AppCanvas.getSharedGraphics();
 
                             try {
                                 marquee:
@@ -769,7 +766,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                                     if (!drawImagesOnTop && !Application.hasLowMemory) {
                                         if (this.scrollBar == null) {
                                             g.drawImage(this.selectorImage, this.bounds.x + this.bounds.width, rowY, 24);
-                                        } else if (UiConfig.isLeftScroll()) {
+                                        } else if (AppConfig.isReady()) {
                                             g.drawImage(this.arrowImage, this.bounds.x, rowY, 20);
                                         } else {
                                             g.drawImage(this.arrowImage, this.bounds.x + this.bounds.width, rowY, 24);
@@ -781,7 +778,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                                     if (drawImagesOnTop && !Application.hasLowMemory) {
                                         if (this.scrollBar == null) {
                                             g.drawImage(this.selectorImage, this.bounds.x + this.bounds.width, rowY, 24);
-                                        } else if (UiConfig.isLeftScroll()) {
+                                        } else if (AppConfig.isReady()) {
                                             g.drawImage(this.arrowImage, this.bounds.x, rowY, 20);
                                         } else {
                                             g.drawImage(this.arrowImage, this.bounds.x + this.bounds.width, rowY, 24);
@@ -798,7 +795,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                                             break marquee;
                                         }
 
-                                        startPause.tick();
+                                        startPause.step();
                                         Thread.sleep(10L);
                                     }
 
@@ -810,7 +807,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                                             break marquee;
                                         }
 
-                                        shift.tick();
+                                        shift.step();
                                         if (this.backgroundImage != null) {
                                             g.drawRegion(this.backgroundImage, this.bounds.x + arrowWidth, rowY, this.bounds.width - arrowWidth, this.rowHeight, 0,
                                                          this.bounds.x + arrowWidth, rowY, 20);
@@ -822,19 +819,19 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                                         if (!drawImagesOnTop && !Application.hasLowMemory) {
                                             if (this.scrollBar == null) {
                                                 g.drawImage(this.selectorImage, this.bounds.x + this.bounds.width, rowY, 24);
-                                            } else if (UiConfig.isLeftScroll()) {
+                                            } else if (AppConfig.isReady()) {
                                                 g.drawImage(this.arrowImage, this.bounds.x, rowY, 20);
                                             } else {
                                                 g.drawImage(this.arrowImage, this.bounds.x + this.bounds.width, rowY, 24);
                                             }
                                         }
 
-                                        selectedItem.paint(g, highlightColor, this.bounds.x + this.bounds.width, this.bounds.x + arrowWidth, rowY, shift.progress,
+                                        selectedItem.paint(g, highlightColor, this.bounds.x + this.bounds.width, this.bounds.x + arrowWidth, rowY, shift.position,
                                                            this.bounds.y, this.bounds.getBottom(), this.rowHeight);
                                         if (drawImagesOnTop && !Application.hasLowMemory) {
                                             if (this.scrollBar == null) {
                                                 g.drawImage(this.selectorImage, this.bounds.x + this.bounds.width, rowY, 24);
-                                            } else if (UiConfig.isLeftScroll()) {
+                                            } else if (AppConfig.isReady()) {
                                                 g.drawImage(this.arrowImage, this.bounds.x, rowY, 20);
                                             } else {
                                                 g.drawImage(this.arrowImage, this.bounds.x + this.bounds.width, rowY, 24);
@@ -852,7 +849,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                                             break marquee;
                                         }
 
-                                        endPause.tick();
+                                        endPause.step();
                                         Thread.sleep(10L);
                                     }
                                 }
@@ -865,11 +862,10 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                 }
             }
 
-            // Cleared only on a normal exit; an exception from the outer block leaves
-            // threadRunning set.
-            this.threadRunning = false;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            this.threadRunning = false;
         }
 
     }
@@ -945,7 +941,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
         (new Thread(new SmoothScroller(this, y))).start();
         int tmpY = y - this.bounds.y;
         int row = tmpY / this.rowHeight;
-        Delay.sleep(100);
+        Delay.pause(100);
         if (row >= 0 && row < this.visibleCount && this.firstIndex + row < this.filteredItems.size()) {
             if (!this.pressed) {
                 this.selectedIndex = this.firstIndex + row;
@@ -975,15 +971,12 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
         this.filteredItems.removeAllElements();
     }
 
-    /**
-     * The argument is ignored; relayout is always turned on.
-     */
     public final void setNeedsRelayout(boolean dirty) {
-        this.needsRelayout = true;
+        this.needsRelayout = dirty;
     }
 
     public final void setLayoutFlags(int flags) {
-        this.layoutFlags = 1;
+        this.layoutFlags = flags;
     }
 
     public final void showLoadingIndicator() {
@@ -998,7 +991,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
         this.searchActive = true;
         boolean enable = true;
         if (enable && Application.tgu != null) {
-            Application.tgu.prepare();
+            Application.tgu.loadHeaderImages();
         }
 
         this.searchEnabled = enable;
@@ -1006,18 +999,17 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
             if (this.searchBox == null) {
                 this.searchBox = new TextInputField(null, null, null, null, this.backgroundImage);
                 Rect area = this.bounds;
-                this.searchBox.setHorizontal(area.x + 7, area.width - 10);
-                this.searchBox.setY(area.y + area.height - this.searchBox.getHeight());
+                this.searchBox.layout(area.x + 7, area.width - 10);
+                this.searchBox.setTopY(area.y + area.height - this.searchBox.itemHeight());
                 this.searchBox.setListener(this);
                 if (this.searchActive && this.isActive()) {
-                    this.searchBox.startBlinking();
+                    this.searchBox.activate();
                 }
-            } else if (this.searchActive || this.searchBox.getText().length() > 0) {
-                this.searchBox.startBlinking();
+            } else if (this.searchActive || this.searchBox.getBuffer().length() > 0) {
+                this.searchBox.activate();
             }
         } else if (this.searchBox != null) {
             this.searchBox.deactivate();
-            this.searchBox.release();
         }
 
         // searchBox is set on this path since enable is always true.

@@ -134,14 +134,14 @@ public class PagedTextView extends ListItem {
         if (overlay == null) {
             createOverlay();
             entries.removeAllElements();
-            paginator.setWidth(bounds.width - 2 * margin - BaseScreen2.overlayWidth);
+            paginator.setWidth(bounds.width - 2 * margin - BaseScreen2.barWidth);
             paginator.rewind();
             fillEntries();
         }
     }
 
     protected void createOverlay() {
-        overlay = new BaseScreen2(graphics, new Rect(bounds.x, bounds.y, BaseScreen2.overlayWidth, bounds.height));
+        overlay = new BaseScreen2(graphics, new Rect(bounds.x, bounds.y, BaseScreen2.barWidth, bounds.height));
     }
 
     /**
@@ -155,7 +155,7 @@ public class PagedTextView extends ListItem {
         if (!initialized) initialize();
         rowHeight = height;
         for (int i = 0; i < entries.size(); i++) {
-            entries.elementAt(i);
+            ((DrawContext) entries.elementAt(i)).count = height;
         }
         paginator.baseRow = height;
     }
@@ -219,7 +219,7 @@ public class PagedTextView extends ListItem {
     }
 
     protected final int getBaseOffset() {
-        return paginator.cursor.baseOffset;
+        return paginator.cursor.length;
     }
 
     public final void prefill() {
@@ -263,23 +263,23 @@ public class PagedTextView extends ListItem {
             DrawContext context = (DrawContext) entries.elementAt(index);
             int xbounds = bounds.getRight();
             int[] range = new int[2];
-            int startPos = context.screen.pos;
+            int startPos = context.screen.position;
             // The row's screen cursor is borrowed to walk words and is put back after the loop, so
             // later drawing is not affected.
-            int position = context.screen.pos = context.x;
-            while (context.screen.pos < context.y) {
-                context.screen.skip();
-                int lengths = context.font.hitTest(context.screen, position, context.screen.pos);
+            int position = context.screen.position = context.x;
+            while (context.screen.position < context.y) {
+                context.screen.skipSegment();
+                int lengths = context.font.hitTest(context.screen, position, context.screen.position);
                 // words are laid out right to left, so the left edge moves back with each word
                 xbounds -= lengths + context.maxWidth;
                 if (x >= xbounds && x <= xbounds + lengths + context.maxWidth) {
                     range[0] = position;
-                    range[1] = context.screen.pos;
+                    range[1] = context.screen.position;
                     break;
                 }
-                position = context.screen.pos;
+                position = context.screen.position;
             }
-            context.screen.pos = startPos;
+            context.screen.position = startPos;
             // Indexed mode replaces the selection with the tapped word. Free mode only extends the
             // end, and only forward.
             if (indexed) {
@@ -290,7 +290,7 @@ public class PagedTextView extends ListItem {
             }
             return true;
         }
-        if (overlay != null) return overlay.handleTap(x, y);
+        if (overlay != null) return overlay.handlePointer(x, y);
         return false;
     }
 
@@ -314,12 +314,12 @@ public class PagedTextView extends ListItem {
         while (scrollBackward()) ;
     }
 
-    public final boolean handleKey(int keyCode, boolean selectAction) {
-        if (super.handleKey(keyCode, selectAction)) return true;
+    public final boolean keyPressed(int keyCode, boolean selectAction) {
+        if (super.keyPressed(keyCode, selectAction)) return true;
         if (!selecting) return false;
         // In reversed layout, left and right and up and down swap so that movement follows what
         // the user sees.
-        if (reversed) {
+        if (horizontal) {
             switch (keyCode) {
                 case -4:
                     keyCode = -1;
@@ -640,8 +640,8 @@ public class PagedTextView extends ListItem {
     private boolean canExtendForward(DrawContext context, int ci) {
         for (int i = ci + 1; i <= context.y; i++) {
             selection.lastIndex = i;
-            if (i >= context.screen.codes.length) return true;
-            short c = context.screen.codes[i];
+            if (i >= context.screen.data.length) return true;
+            short c = context.screen.data[i];
             if (c == -3 || c == -2 || c == -4) return true;
         }
         return false;
@@ -657,7 +657,7 @@ public class PagedTextView extends ListItem {
         } else {
             for (int i = ci - 2; i >= context.x; i--) {
                 selection.firstIndex = i;
-                short c = context.screen.codes[i];
+                short c = context.screen.data[i];
                 if (c == -3 || c == -2 || c == -4) return true;
             }
         }
@@ -709,18 +709,18 @@ public class PagedTextView extends ListItem {
         return totalCount;
     }
 
-    public final int getTotalHeight() {
+    public final int itemHeight() {
         return getEntryCount() * (getItemWidth() + itemGap);
     }
 
-    public void paintEntries(Graphics g, int y, int startIndex) {
+    public void paint(Graphics g, int y, int startIndex) {
     }
 
     public final TextSpan getSelection() {
         if (selecting) {
             TextSpan selection = this.selection;
             // A copy is returned so callers cannot change the live selection.
-            return new TextSpan(selection.start, selection.firstIndex, selection.lastIndex, selection.fontColor, selection.backColor);
+            return new TextSpan(selection.contentId, selection.firstIndex, selection.lastIndex, selection.fontColor, selection.backColor);
         }
         return null;
     }

@@ -69,8 +69,8 @@ public final class PlayScreen extends GameScreen
             g.setColor(new LevelMenu(GameCanvas2.accentColor).shade().toColor());
             g.drawRect(0, panelTop, width, panelHeight);
         }
-        addCommand(new MessageEvent(0, AppConfig.texts.get(0)), 0);
-        addCommand(new MessageEvent(1, AppConfig.texts.get(1)), 1);
+        addCommand(new MessageEvent(0, AppConfig.instance.loadCodes(0)), 0);
+        addCommand(new MessageEvent(1, AppConfig.instance.loadCodes(1)), 1);
         showMenu(new MessageEvent(1, null));
         if (!lowMemory)
             actionBar.paint(backBuffer.getGraphics());
@@ -113,7 +113,7 @@ public final class PlayScreen extends GameScreen
         while (decoder.running)
         {
             decoder.step();
-            Delay.sleep(10);
+            Delay.pause(10);
             g.drawRegion(
                 backBuffer, 
                 0, 

@@ -28,10 +28,9 @@ public ProgressBarMenu( ActionHandler listener, Graphics g ) {
     viewWidth = Application.appViewer.getWidth();
 	barY = Application.appViewer.getHeight() - ActionBar.getBarHeight();
 	if( barImage == null ) {
-		barImage = ImageLoader.load( "/menu/absr.png" );
+		barImage = ImageLoader.loadImage( "/menu/absr.png" );
         }
    }
-    private static Class btClass;
      public ProgressBarMenu( SwipeListScreen menuListener, Graphics g ) {
          super(g, null);
          this.menuListener = menuListener;
@@ -50,9 +49,9 @@ public ProgressBarMenu( ActionHandler listener, Graphics g ) {
  }
  // Picks the indicator frame from the scroll position and draws it both to the given graphics and the screen.
  public final void paintProgress( Graphics g ) {
-       // Throws ArithmeticException when range is 0.
-       int percent	  = ( done * 100 ) / range;
-       int loadingPercent = ( ( total - done ) * 100 ) / range;
+       // Throws ArithmeticException when total is 0.
+       int percent	  = ( position * 100 ) / total;
+       int loadingPercent = ( ( total - position ) * 100 ) / total;
        // Frame size depends on storePrefix: 12 px and 6 frames for prefix 1, otherwise 24 px and
        // 12 frames.
        int frameW = SaveStore.storePrefix == 1 ? 12 : 24;
@@ -68,7 +67,7 @@ public ProgressBarMenu( ActionHandler listener, Graphics g ) {
         g.drawRegion( barImage, frame * frameW, 0, frameW, barImage.getHeight(), 0, ( viewWidth - frameW ) / 2,  barY, Graphics.TOP | Graphics.LEFT );
 
 	// The same drawing is repeated on the canvas graphics so it appears at once, not only on g.
-	Graphics gr = AppCanvas.getGraphics();
+	Graphics gr = AppCanvas.getSharedGraphics();
 	gr.drawRegion( ActionBar.barImage, ( viewWidth - frameW ) / 2, 0, frameW,                        ActionBar.getBarHeight(),
                              0, ( viewWidth - frameW ) / 2, barY, Graphics.TOP | Graphics.LEFT );
 	gr.drawRegion( barImage, frame * frameW, 0, frameW, barImage.getHeight(), 0, ( viewWidth - frameW ) / 2,  barY, Graphics.TOP | Graphics.LEFT );
@@ -88,16 +87,15 @@ public final void repaintBar() {
 		Rect rect	= new Rect( ( viewWidth - frameW ) / 2, barY,				frameW, ActionBar.getBarHeight() / 2 );
         	if( rect.contains( x, y ) ) {
 			if( listener != null ) {
-				// For a listener of class bt, a touch jumps to the end of the list; any other
-				// listener scrolls by one step.
-				if( ( btClass == null ? ( btClass = loadClass( "bt" ) ) : btClass ).isInstance( listener ) ) {
-					bt plv = (bt) listener;
+				// For a PagedListView, a touch jumps a page; any other listener scrolls by one step.
+				if( listener instanceof PagedListView ) {
+					PagedListView plv = (PagedListView) listener;
 					plv.jumpToTop();
 				} else {
 					listener.scrollUp( true );
 				}
 			} else {
-				menuListener.showPrevious();
+				menuListener.prefill();
 			}
 			return true;
 		}
@@ -105,24 +103,17 @@ public final void repaintBar() {
 		rect	= new Rect( (viewWidth - frameW) / 2, rect.y + rect.height, frameW, rect.height );
 		if( rect.contains( x, y ) ) {
 			if( listener != null ) {
-				if( ( btClass == null ? ( btClass = loadClass( "bt" ) ) : btClass ).isInstance( listener ) ) {
-					bt plv = (bt) listener;
+				if( listener instanceof PagedListView ) {
+					PagedListView plv = (PagedListView) listener;
 					plv.jumpToBottom();
 				} else {
 					listener.scrollDown( true );
 				}
 			} else {
-				menuListener.showNext();
+				menuListener.shiftEntries();
 			}
 			return true;
 		}
 		return false;
 	}
-	private static Class loadClass( String name ) {
-        try {
-            return Class.forName( name );
-        } catch ( ClassNotFoundException ex ) {
-            throw new NoClassDefFoundError( ex.getMessage() );
-        }
-    }
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Singleton item painter.
- * Delegates fonts of the "cz" class to a TextLayouter and paints other fonts
+ * Delegates left-to-right fonts (TextRenderer2) to a TextLayouter and paints other fonts
  * segment by segment, marking the item whose index matches the active index.
  */
 public final class RendererFactory extends ItemPainter {
@@ -21,7 +21,6 @@ public final class RendererFactory extends ItemPainter {
      * line.
      */
     private static int activeIndex = -1;
-    private static Class czClass;
 
     /** Return the singleton instance. */
     public static RendererFactory getInstance() {
@@ -33,7 +32,7 @@ public final class RendererFactory extends ItemPainter {
 
     /**
      * Paint a range of text items, choosing the rendering strategy by font class.
-     * Fonts assignable to the "cz" class use a TextLayouter helper;
+     * Left-to-right fonts use a TextLayouter helper;
      * others are painted here segment by segment.
      *
      * @param ctx         drawing context
@@ -42,16 +41,15 @@ public final class RendererFactory extends ItemPainter {
      * @param uniTexts    color regions passed to the font
      * @param renderMode  if true, draw items without color regions and mark vertically
      */
-    public final void layoutText(DrawContext ctx, int rowY, int drawX, Vector uniTexts, boolean renderMode) {
+    public final void drawEntry(DrawContext ctx, int rowY, int drawX, Vector uniTexts, boolean renderMode) {
         int savedX;
-        Font font;
-        // The class is resolved by name once and cached. A font of that class or a subclass goes
-        // to TextLayouter, and renderMode is not passed on.
-        if ((czClass == null ? (czClass = RendererFactory.loadClass("cz")) : czClass).isAssignableFrom(ctx.font.getClass())) {
+        TextRenderer font;
+        // A left-to-right font goes to TextLayouter, and renderMode is not passed on.
+        if (ctx.font instanceof TextRenderer2) {
             if (this.helper == null) {
                 this.helper = new TextLayouter();
             }
-            this.helper.layoutRows(ctx, rowY, drawX, uniTexts, false);
+            this.helper.drawEntry(ctx, rowY, drawX, uniTexts, false);
             return;
         }
         savedX = drawX;
@@ -120,9 +118,9 @@ public final class RendererFactory extends ItemPainter {
             if (src.position + 1 <= ctx.y) {
                 int fgColor = -1;
                 int bgColor = -1;
-                Font.findRegion(posBuf, uniTexts, src.position);
+                TextRenderer.findRegion(posBuf, uniTexts, src.position);
                 fgColor = posBuf[0];
-                Font.findRegion(posBuf, uniTexts, src.position + 1);
+                TextRenderer.findRegion(posBuf, uniTexts, src.position + 1);
                 bgColor = posBuf[0];
                 if (fgColor != -1 && bgColor != -1) {
                     g.setColor(fgColor);
@@ -145,16 +143,6 @@ public final class RendererFactory extends ItemPainter {
             g.drawLine(rowY, savedX, rowY, savedX - ctx.startX);
         } else {
             g.drawLine(savedX - ctx.startX, rowY + font.height, savedX, rowY + font.height);
-        }
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // A missing class surfaces as NoClassDefFoundError, an Error rather than a checked
-            // exception.
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

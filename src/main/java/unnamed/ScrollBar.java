@@ -9,8 +9,8 @@ import sama.framework.app.Application;
 public final class ScrollBar extends Component
 {
     // shared rendering data
-    public static int segmentWidth=5;
-    public static int segmentHeight=5;
+    public static int barWidth=5;
+    public static int thumbWidth=5;
     private static int trackColor=0xDFA55A;
     public static Image trackImage;
     public static Image fillImage;
@@ -27,7 +27,7 @@ public final class ScrollBar extends Component
     {
         super(g,r);
         this.image=image;
-        AppMemoryMonitor monitor=Application.memoryMonitor;
+        MemoryGuard monitor=Application.gc;
         if (monitor!=null)
         {
             monitor.check();
@@ -105,14 +105,14 @@ public final class ScrollBar extends Component
                 if (vertical)
                 {
                     g.drawRegion(trackImage,0,0,
-                        segmentWidth,bounds.height,
+                        barWidth,bounds.height,
                         Sprite.TRANS_ROT90,bounds.x,bounds.y,
                         Graphics.TOP|Graphics.LEFT);
                 }
                 else
                 {
                     g.drawRegion(trackImage,0,0,
-                        segmentWidth,bounds.height,
+                        barWidth,bounds.height,
                         Sprite.TRANS_NONE,bounds.x,bounds.y,
                         Graphics.TOP|Graphics.LEFT);
                 }
@@ -169,14 +169,14 @@ public final class ScrollBar extends Component
                 {
                     // Anchored top-right at the same right-measured position as the flat fill.
                     g.drawRegion(fillImage,0,0,
-                        segmentHeight,height,
+                        thumbWidth,height,
                         Sprite.TRANS_ROT90,bounds.x+bounds.height-startY,bounds.y,
                         Graphics.TOP|Graphics.RIGHT);
                 }
                 else
                 {
                     g.drawRegion(fillImage,0,0,
-                        segmentHeight,height,
+                        thumbWidth,height,
                         Sprite.TRANS_NONE,bounds.x,bounds.y+startY,
                         Graphics.TOP|Graphics.LEFT);
                 }

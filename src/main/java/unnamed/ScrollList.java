@@ -65,7 +65,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       }
 
       if (this.horizontal) {
-         item.relayout();
+         item.horizontal = true;
       }
 
       this.items2.addElement(item);
@@ -137,7 +137,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
                sliderBounds.x += ScrollBar.barWidth;
                sliderBounds.y -= ScrollBar.barWidth;
                sliderBounds.height = this.bounds.width;
-               this.scrollBar.markHorizontal();
+               this.scrollBar.setVertical();
             }
          }
 
@@ -152,8 +152,8 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
             lastPos = totalLength;
          }
 
-         this.scrollBar.update(firstPos, lastPos, totalLength);
-         this.scrollBar.paint();
+         this.scrollBar.setProgress(firstPos, lastPos, totalLength);
+         this.scrollBar.layout();
          AppCanvas.flush();
       }
    }
@@ -263,7 +263,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
                      break;
                   }
 
-                  list.paintItems(AppCanvas.getGraphics());
+                  list.paintItems(AppCanvas.getSharedGraphics());
                   AppCanvas.flush();
                } else {
                   tv = (PagedTextView)list.items2.elementAt(list.selectedIndex);
@@ -330,7 +330,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
                      break;
                   }
 
-                  list.paintItems(AppCanvas.getGraphics());
+                  list.paintItems(AppCanvas.getSharedGraphics());
                   AppCanvas.flush();
                }
 
@@ -502,14 +502,14 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
          this.suspended = true;
 
          while(this.animating) {
-            Segment.sleep(10);
+            Delay.pause(10);
          }
 
          this.suspended = false;
          if (Application.hasLowMemory) {
             AppCanvas.paintCurrent();
          } else {
-            this.paintItems(AppCanvas.getGraphics());
+            this.paintItems(AppCanvas.getSharedGraphics());
          }
 
          AppCanvas.flush();
@@ -614,7 +614,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
                break;
             }
 
-            this.paintItems(AppCanvas.getGraphics());
+            this.paintItems(AppCanvas.getSharedGraphics());
             AppCanvas.flush();
             return true;
          }
@@ -674,7 +674,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
                }
             }
 
-            this.paintItems(AppCanvas.getGraphics());
+            this.paintItems(AppCanvas.getSharedGraphics());
             AppCanvas.flush();
             break;
          }
@@ -696,7 +696,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
             // later change in clip size is not seen.
             if (defaultCenter == null) {
                Graphics g;
-               int cenY = (g = AppCanvas.getGraphics()).getClipHeight() / 2;
+               int cenY = (g = AppCanvas.getSharedGraphics()).getClipHeight() / 2;
                x2 = g.getClipWidth() / 2;
                defaultCenter = new Point(x2, cenY);
             }
@@ -704,7 +704,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
             Point center = defaultCenter;
             this.touchPoint = new Point(x, y);
             if (this.animateScroll) {
-               Graphics g = AppCanvas.getGraphics();
+               Graphics g = AppCanvas.getSharedGraphics();
                if (this.horizontal) {
                   if (center.x < this.touchPoint.x) {
                      this.scrollDown(scrollStep, true);
@@ -787,14 +787,14 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
    }
 
    /**
-    * When the bar is visible the thread ends at once. Otherwise it waits through Segment.schedule,
+    * When the bar is visible the thread ends at once. Otherwise it waits through Delay.pause,
     * and unless stopScrolling asked it to stop, refreshes the screen once so the bar disappears.
     */
    public final void run() {
       if (this.scrollBarVisible) {
          this.scrollThreadActive = false;
       } else {
-         Segment.schedule(1000, this);
+         Delay.pause(1000, this);
          if (this.stopRequested) {
             this.scrollThreadActive = false;
          } else {
@@ -804,7 +804,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       }
    }
 
-   public final boolean isStopRequested() {
+   public final boolean isDone() {
       return this.stopRequested;
    }
 
@@ -817,7 +817,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       this.stopRequested = true;
 
       while(this.scrollThreadActive) {
-         Segment.sleep(10);
+         Delay.pause(10);
       }
 
       this.stopRequested = false;
@@ -927,7 +927,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
             listItem.resetFocus();
          }
 
-         this.paintItems(AppCanvas.getGraphics());
+         this.paintItems(AppCanvas.getSharedGraphics());
          AppCanvas.flush();
          this.selectionMode = true;
          return true;
@@ -1056,5 +1056,50 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
          }
 
       }
+   }
+
+   // accessors for the scroll workers
+   static boolean isSuspended(ScrollList list) {
+      return list.suspended;
+   }
+
+   static void addOffset(ScrollList list, float delta) {
+      list.offset += (int)delta;
+   }
+
+   static int getStartOffset(ScrollList list) {
+      return list.startOffset;
+   }
+
+   static float getDragDelta(ScrollList list) {
+      return list.dragDelta;
+   }
+
+   static int readOffset(ScrollList list) {
+      return list.offset;
+   }
+
+   static void resetOffset(ScrollList list, int offset) {
+      list.offset = offset;
+   }
+
+   static int readScrollOffset(ScrollList list) {
+      return list.computeScrollOffset();
+   }
+
+   static void shiftOffset(ScrollList list, int delta) {
+      list.offset += delta;
+   }
+
+   static void redrawScrollBar(ScrollList list) {
+      list.drawScrollBar();
+   }
+
+   static void clearDragging(ScrollList list, boolean animating) {
+      list.animating = animating;
+   }
+
+   static long getAnimationDelay(ScrollList list) {
+      return list.animationDelay;
    }
 }

@@ -22,14 +22,14 @@ final class ScrollWorker implements Runnable
 		// A start value that cannot occur, so the first pass never matches and always draws.
 		int lastStart = Integer.MAX_VALUE;
 		int imageHeight = list.getTotalHeight ();
-		Graphics graphics = AppCanvas.getGraphics ();
+		Graphics graphics = AppCanvas.getSharedGraphics ();
 		ClipSaver saver = new ClipSaver (graphics);
 		// Limits painting to the list's area while animating; restored when the loop ends.
 		saver.clipTo (list.bounds);
 
 		while (true)
 		{
-			Delay.sleep (10);
+			Delay.pause (10);
 
 			if (ScrollList.isSuspended (list))
       {

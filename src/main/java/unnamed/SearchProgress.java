@@ -71,7 +71,7 @@ public class SearchProgress
             }
             else
             {
-                if (code>200) code-=200; // strip offset of codes above 200
+                if (code>=200) code-=200; // strip offset of codes from 200
                 // A code missing from indexCodes leaves codeIndex at -1, and -1/4 is 0 in Java, so
                 // it maps to the first letter.
                 for (int j=0;j<indexCodes.length;j++)
@@ -140,10 +140,10 @@ public class SearchProgress
                     {
                         sbuf.append("\u0651\u064C"); // shadda + dammatan
                     }
-                            
-                    // Letters a-f get their shadda pair first, and the letter itself is still
-                    // appended after it.
-                    sbuf.append(uncompressedChar);
+                    else
+                    {
+                        sbuf.append(uncompressedChar);
+                    }
                 }
             }
         }

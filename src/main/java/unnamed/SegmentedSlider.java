@@ -9,7 +9,7 @@ public final class SegmentedSlider {
     private int t0, t1, t2, t3, max0, max1, max2, max3;
 
     public boolean moving;
-    private Segment segment;
+    private Delay segment;
 
     private int phase = 0;
 
@@ -25,24 +25,24 @@ public final class SegmentedSlider {
 
     public final void advance() {
         if (segment == null) {
-            segment = new Segment(t0, max0);
+            segment = new Delay(t0, max0);
         }
-        if (phase == 0 && !segment.finished) {
-            segment = new Segment(t1, max1);
+        if (phase == 0 && !segment.running) {
+            segment = new Delay(t1, max1);
             phase = 1;
         }
-        if (phase == 1 && !segment.finished) {
-            segment = new Segment(t2, max2);
+        if (phase == 1 && !segment.running) {
+            segment = new Delay(t2, max2);
             phase = 2;
         }
-        if (phase == 2 && !segment.finished) {
-            segment = new Segment(t3, max3);
+        if (phase == 2 && !segment.running) {
+            segment = new Delay(t3, max3);
             phase = 3;
         }
-        if (!segment.finished) {
+        if (!segment.running) {
             moving = false;
         }
-        segment.advance();
+        segment.step();
         offset = segment.position;
         // Each phase starts where the previous one ended. With maxText 100, max0 is 120, phase 1
         // runs from 120 to 88, phase 2 from 88 to 108 and phase 3 from 108 to 100.

@@ -15,10 +15,10 @@ public final class SeparatorItem extends ListEntry {
             final int n7, final int n8) {
         // Entries with content paint normally with a separator under them; empty ones draw only a
         // centred separator.
-        if (items.length > 0) {
+        if (textChars.length > 0) {
             super.paint(graphics, n, n2, n3, n4, n5, n6, n7, n8);
             if (!Application.hasLowMemory) {
-                graphics.drawImage(Skin.separator, AppCanvas.getScreenWidth() / 2, n4 + n8 - 1, 3);
+                graphics.drawImage(Icons.arrowImage, AppCanvas.getScreenWidth() / 2, n4 + n8 - 1, 3);
             }
         } else {
             // On low memory the separator image is replaced by a plain line inset 20 pixels each
@@ -27,7 +27,7 @@ public final class SeparatorItem extends ListEntry {
                 graphics.setColor(11961411);
                 graphics.drawLine(20, n4 + n8 / 2, n2 - 20, n4 + n8 / 2);
             } else {
-                graphics.drawImage(Skin.separator, AppCanvas.getScreenWidth() / 2, n4 + n8 / 2, 3);
+                graphics.drawImage(Icons.arrowImage, AppCanvas.getScreenWidth() / 2, n4 + n8 / 2, 3);
             }
         }
     }

@@ -21,8 +21,8 @@ final class SlideWorker implements Runnable
 	{
 		// A value that cannot occur, so the first tick never stops early.
 		int lastItemOffset = Integer.MAX_VALUE;
-    int ih = item.getItemHeight();
-		Graphics graphics = AppCanvas.getGraphics ();
+    int ih = item.getItemWidth();
+		Graphics graphics = AppCanvas.getSharedGraphics ();
 		ClipSaver saver = new ClipSaver (graphics);
 		// In horizontal mode the clip uses width and height swapped.
 		if (item.horizontal) {
@@ -34,7 +34,7 @@ final class SlideWorker implements Runnable
 		int offset = 0;
 		while (true)
 		{
-			Delay.sleep (10);
+			Delay.pause (10);
 			if (SwipeListScreen.isPaused (item)) {
 				break;
 			}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
@@ -8,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Size-12 font renderer. Contains the character offset table for
  * variable-width glyph layout and caches tinted glyph images.
  */
-public final class SmallFont extends cz {
+public final class SmallFont extends TextRenderer2 {
 
     private static Image fontImage = null;
     private static Hashtable scaledCache;
@@ -32,7 +33,7 @@ public final class SmallFont extends cz {
         };
         this.charSet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890[]!@#$%&*()-+\\{}'\":;.,/?=";
         // The inherited fields refer to the same array and string, not to copies.
-        this.offsets = this.charOffsets;
+        this.palette = this.charOffsets;
         this.charset = this.charSet;
     }
 
@@ -51,7 +52,7 @@ public final class SmallFont extends cz {
             599, 602, 605, 609, 614, 620, 629
         };
         this.charSet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890[]!@#$%&*()-+\\{}'\":;.,/?=";
-        this.offsets = this.charOffsets;
+        this.palette = this.charOffsets;
         this.charset = this.charSet;
     }
 
@@ -89,7 +90,7 @@ public final class SmallFont extends cz {
      *
      * @return the loaded image
      */
-    private static Image loadFontImage() {
+    private static Image loadFontImage() throws IOException {
         if (fontImage == null) {
             // The sheet is static and loaded once for every SmallFont instance.
             fontImage = Image.createImage("/a/fonts/en12.png");
@@ -97,7 +98,7 @@ public final class SmallFont extends cz {
         return fontImage;
     }
 
-    protected final Image getGlyphImage(int colorIdx) {
+    protected final Image createImage(int colorIdx) throws IOException {
         // Index 0 always gets the untinted sheet and never enters scaledCache.
         if (colorIdx == 0) {
             return loadFontImage();

@@ -26,24 +26,24 @@ final class SmoothScroller implements ItemHost, Runnable {
             double velocity = -Math.abs(target - (double) scroller.position);
             velocity /= currentTimeMillis - scroller.startTime;
             while (!scroller.finished) {
-                Delay.sleep(10);
+                Delay.pause(10);
                 l += PagedListView.getCancelDelay(scroller);
                 double dx = v2;
                 // Position follows offset plus velocity times t plus decay times t squared, with t
                 // the accumulated delay.
                 double t = decay * l * l + velocity * l + offset; // offset + velocity*t + decay*t^2
-                if (decay == 0.0D && Math.abs(scroller.pendingMove) < 3) {
+                if (decay == 0.0D && Math.abs(scroller.scrollOffset) < 3) {
                     break;
                 }
-                int i1 = scroller.items.size();
+                int i1 = scroller.filteredItems.size();
                 boolean b3;
                 // Scrolling stops at the last reachable index (count minus reserved), or at index
                 // 0 with no pending move.
-                if (scroller.currentIndex != i1 - scroller.reserved) {
-                    if (scroller.currentIndex != 0) {
+                if (scroller.firstIndex != i1 - scroller.visibleCount) {
+                    if (scroller.firstIndex != 0) {
                         b3 = true;
                     } else {
-                        b3 = scroller.pendingMove != 0;
+                        b3 = scroller.scrollOffset != 0;
                     }
                 } else {
                     b3 = false;
@@ -78,11 +78,11 @@ final class SmoothScroller implements ItemHost, Runnable {
             ex.printStackTrace();
         }
         // These run even after an exception, so the scroller always leaves the scrolling state.
-        scroller.scrolling = false;
+        scroller.pressed = false;
         scroller.onStopped();
     }
 
-    public final boolean isFinished() {
+    public final boolean isDone() {
         return scroller.finished;
     }
 }

@@ -11,15 +11,15 @@ import sama.framework.app.SaveStore;
  * Builds the shared back buffer and frame artwork, then sets the colours of the action bar, lists,
  * text fields and dialogs, so it has to run before any screen that reads those statics.
  */
-public final class SplashScreen extends BaseScreen {
+public final class SplashScreen extends BaseView {
    public SplashScreen() {
       // The stored prefix is read first and then forced to 2 on screens wider than 300 pixels, so
       // later storePrefix checks see the width-based value.
-      SaveStore.storePrefix = Settings.getInstance().getStorePrefix();
+      SaveStore.storePrefix = Settings.getInstance().getSpeed();
       this.screenWidth = AppCanvas.getScreenWidth();
       if(this.screenWidth > 300) {
          SaveStore.storePrefix = 2;
-         Settings.getInstance().setStorePrefix(2);
+         Settings.getInstance().setSpeed(2);
       }
 
       this.screenHeight = AppCanvas.getScreenHeight();
@@ -48,11 +48,11 @@ public final class SplashScreen extends BaseScreen {
       // Screens up to 240 pixels wide get the small centred background and header, wider ones get
       // the large set.
       if(this.screenWidth <= 240) {
-         graphics.drawImage(ImageLoader.loadSprite("/b.bin"), this.screenWidth / 2, this.screenHeight / 2, 3);
+         graphics.drawImage(ImageLoader.loadImage("/b.bin"), this.screenWidth / 2, this.screenHeight / 2, 3);
          headerImage = ImageLoader.loadImage("/he.bin");
          ImageUtil.drawTiled(graphics, 0, this.leftMargin, this.screenWidth - this.rightMargin, headerImage, 14, 14);
       } else {
-         graphics.drawImage(ImageLoader.loadSprite("/bl.bin"), this.screenWidth / 2, this.screenHeight / 2, 3);
+         graphics.drawImage(ImageLoader.loadImage("/bl.bin"), this.screenWidth / 2, this.screenHeight / 2, 3);
          headerImage = ImageLoader.loadImage("/hel.bin");
          ImageUtil.drawTiled(graphics, 0, this.leftMargin, this.screenWidth - this.rightMargin, headerImage, 14, 14);
       }
@@ -89,15 +89,13 @@ public final class SplashScreen extends BaseScreen {
       } else {
          ActionBar.hasShadow = true;
          ActionBar.shadowColor = 6582803;
+         ActionBar.textStyle = 1;
       }
 
       ActionBar.setMenuImageName("command_high");
       ActionBar.setBarImage(barImage);
       ActionBar.fillColor = 15131093;
       ActionBar.borderColor = 15125134;
-      // This overrides the textStyle set in the high-resolution branch above, so both branches end
-      // up with style 1.
-      ActionBar.textStyle = 1;
       Theme.listBackgroundColor = 13489312;
       Theme.listTextColor = 9542980;
       TextInputField.styleId = 1580289;
@@ -115,7 +113,7 @@ public final class SplashScreen extends BaseScreen {
     * already be set by the constructor.
     */
    public final void loadHeaderImages() {
-      Image headerSource = ImageLoader.loadCached("/gfx/h1.bin");
+      Image headerSource = ImageCache.loadRaw("/gfx/h1.bin");
       this.headerTile = ImageUtil.tile(this.bounds.width - 2, headerSource, 5, 5);
       ActionHandler.itemHeight = this.headerTile.getHeight();
       TextInputField.imagePath = SaveStore.keyPath("/gfx/eb.bin");
@@ -123,13 +121,13 @@ public final class SplashScreen extends BaseScreen {
       Image barSource = ImageLoader.loadImage("/gfx/pb.bin");
       // For example, a 240 pixel wide screen gives a progress bar 160 pixels wide, and its tab is
       // 20 pixels narrower.
-      ImageLoader.progressBarImage = ImageUtil.tile(this.screenWidth * 2 / 3, barSource, 40, 10);
+      ImageLoader.barFrame = ImageUtil.tile(this.screenWidth * 2 / 3, barSource, 40, 10);
       Image tabSource = ImageLoader.loadImage("/gfx/pt.bin");
-      ImageLoader.progressTabImage = ImageUtil.tile(ImageLoader.progressBarImage.getWidth() - 20, tabSource, 15, 10);
-      ImageLoader.progressColor = 58623;
-      ImageLoader.progressTrackColor = 3819036;
-      ImageLoader.progressBorderWidth = 10;
-      ImageLoader.progressBorderHeight = 10;
+      ImageLoader.barFill = ImageUtil.tile(ImageLoader.barFrame.getWidth() - 20, tabSource, 15, 10);
+      ImageLoader.fillColor = 58623;
+      ImageLoader.barColor = 3819036;
+      ImageLoader.originX = 10;
+      ImageLoader.originY = 10;
       // The loading icon is built only once and kept for later calls.
       if(LoadingIcon.image == null) {
          Image iconSource = ImageLoader.loadImage("/a/gfx/li.bin");
@@ -145,13 +143,13 @@ public final class SplashScreen extends BaseScreen {
    public final void loadTabImages() {
       PagedListView.highlightColor = 1580289;
       PagedListView.fontColor = 16777215;
-      Image tabSource = ImageLoader.loadCached("/gfx/h2.bin");
+      Image tabSource = ImageCache.loadRaw("/gfx/h2.bin");
       if(SaveStore.storePrefix == 1) {
-         this.tabLeft = ImageUtil.tile(this.bounds.width - 8, tabSource, 140, 3);
-         this.tabRight = ImageUtil.tile(this.bounds.width - 4, tabSource, 140, 3);
+         this.frameImage = ImageUtil.tile(this.bounds.width - 8, tabSource, 140, 3);
+         this.shadowImage = ImageUtil.tile(this.bounds.width - 4, tabSource, 140, 3);
       } else {
-         this.tabLeft = ImageUtil.tile(this.bounds.width - 8, tabSource, tabSource.getWidth() - 10, 5);
-         this.tabRight = ImageUtil.tile(this.bounds.width - 4, tabSource, tabSource.getWidth() - 10, 5);
+         this.frameImage = ImageUtil.tile(this.bounds.width - 8, tabSource, tabSource.getWidth() - 10, 5);
+         this.shadowImage = ImageUtil.tile(this.bounds.width - 4, tabSource, tabSource.getWidth() - 10, 5);
          FilteredListView.itemHeight = 30;
          PagedListView.drawImagesOnTop = false;
       }
@@ -168,24 +166,24 @@ public final class SplashScreen extends BaseScreen {
     */
    public final void loadScrollImages() {
       Image startSource = ImageLoader.loadImage("/scb.bin");
-      ScrollBar.startImage = ImageUtil.tileVertical(this.bounds.height, startSource, 5, 5);
-      ScrollBar.startWidth = startSource.getWidth();
+      ScrollBar.trackImage = ImageUtil.tileVertical(this.bounds.height, startSource, 5, 5);
+      ScrollBar.barWidth = startSource.getWidth();
       Image endSource = ImageLoader.loadImage("/scf.bin");
-      ScrollBar.endImage = ImageUtil.tileVertical(this.bounds.height, endSource, 5, 5);
-      ScrollBar.endWidth = endSource.getWidth();
+      ScrollBar.fillImage = ImageUtil.tileVertical(this.bounds.height, endSource, 5, 5);
+      ScrollBar.thumbWidth = endSource.getWidth();
    }
 
    /**
     * Draws the label twice, first a shadow and then the text one pixel up and to the left; a null
     * label draws nothing.
     */
-   public final void drawLabel(Graphics graphics, short[] glyphs) {
+   public final void paint(Graphics graphics, short[] glyphs) {
       if(glyphs != null) {
          TextRenderer font;
          if(this.highRes) {
-            font = LightFont.getInstance();
+            font = FontRenderer.getInstance(24);
          } else {
-            font = DarkFont.getInstance();
+            font = FontRenderer.getInstance();
          }
 
          int textWidth = font.indexOf2(glyphs);

@@ -89,7 +89,7 @@ public class SwipeListScreen extends PagedTextView {
 			initialize();
 		}		
 		if (listener == null) {
-			listener = RendererFactory.createPainter();
+			listener = RendererFactory.getInstance();
 		}		
 		// Used as the row height in the vertical layout and as the column width in the horizontal
 		// one.
@@ -166,11 +166,11 @@ public class SwipeListScreen extends PagedTextView {
 							restorePointY = horizontalList.indicator.bounds.y;													
 
 							if(isAssignableFrom(dc.font))
-								restorePointX = horizontalList.bounds.width + BaseScreen2.inset;	
-							horizontalList.indicator.update(dc.x, lastDc.y, horizontalList.getBaseOffset());
-							horizontalList.indicator.paint(graphics);
+								restorePointX = horizontalList.bounds.width + ScrollBar.barWidth;	
+							horizontalList.indicator.setProgress(dc.x, lastDc.y, horizontalList.getBaseOffset());
+							horizontalList.indicator.drawBar(graphics);
 							// The scroll bar is put back at its saved position after painting.
-							horizontalList.indicator.moveTo(restorePointX, restorePointY);
+							horizontalList.indicator.setPosition(restorePointX, restorePointY);
 							}
 					}
 				}				
@@ -187,7 +187,7 @@ public class SwipeListScreen extends PagedTextView {
 			scroll_x = bounds.x;
 			DrawContext first = (DrawContext)entries.firstElement();
 			if(isAssignableFrom(first.font))
-				scroll_x = bounds.width + BaseScreen2.inset;
+				scroll_x = bounds.width + ScrollBar.barWidth;
 			Rect r = new Rect(scroll_x, bounds.y, ScrollBar.barWidth, scroll_h);
 			indicator = new ScrollBar(getGraphics(), r, backgroundImage);
 			if (horizontal) {
@@ -211,13 +211,13 @@ public class SwipeListScreen extends PagedTextView {
 			// Pause the sliding
 			horizontalList.paused = true;
 			// Wait for sliding to actually stop.
-			while(horizontalList.animating) ThreadUtil.sleep(10);
+			while(horizontalList.animating) Delay.pause(10);
 			horizontalList.paused = false;
 			// The list is repainted at rest before the new press is handled.
 			horizontalList.scrollOffset = 0;
 			if(Application.hasLowMemory) AppCanvas.refreshCurrent();			
 			else {
-				Graphics graphics = AppCanvas.getGraphics();					
+				Graphics graphics = AppCanvas.getSharedGraphics();					
 				paintItems(graphics, true);
 				AppCanvas.flush();		
 			}
@@ -260,7 +260,7 @@ public class SwipeListScreen extends PagedTextView {
 			// While redrawPending is set, a release steps the entries at once depending on the
 			// side of the screen center, instead of starting a slide.
 			if(redrawPending) {
-				Graphics graphics = AppCanvas.getGraphics();					
+				Graphics graphics = AppCanvas.getSharedGraphics();					
 				if(horizontal) {
 					if(center.x<horizontalList.pressPoint.x) {
 						horizontalList.shiftEntries();							
@@ -296,7 +296,7 @@ public class SwipeListScreen extends PagedTextView {
 			}			
 		}	
 		else {
-			Graphics graphics = AppCanvas.getGraphics();					
+			Graphics graphics = AppCanvas.getSharedGraphics();					
 			if(Application.hasLowMemory) AppCanvas.refreshCurrent();			
 			else {
 				paintItems(graphics, true);
@@ -314,7 +314,7 @@ public class SwipeListScreen extends PagedTextView {
 	private static Point getScreenCenter() {
 		// Cached in a static on first use, so later changes to the clip size are not picked up.
 		if (screenCenter == null) {
-			Graphics screen = AppCanvas.getGraphics();
+			Graphics screen = AppCanvas.getSharedGraphics();
 			int y = screen.getClipHeight() / 2;
 			int x = screen.getClipWidth() / 2;
 			screenCenter = new Point(x, y);
@@ -323,14 +323,13 @@ public class SwipeListScreen extends PagedTextView {
 	}
 	
 	/**
-	 * Switches the list to show only the scroll bar; the argument is ignored.
+	 * Sets the feature bits: 2 for the progress overlay, 1 for the scroll bar.
 	 */
 	public final void setFeatures(int features) {
-		// The argument is not used; the value is always 1.
-		this.features = 1;
+		this.features = features;
 	}
 
-	public final void paintEntries(Graphics g, int offset_y, int ignored) {
+	public final void paint(Graphics g, int offset_y, int ignored) {
 		// Converts an absolute y into an offset from the top of the view; it is reset to zero
 		// after the paint so later paints are not shifted.
 		scrollOffset = offset_y - bounds.y;		
@@ -338,21 +337,42 @@ public class SwipeListScreen extends PagedTextView {
 		scrollOffset = 0;
 	}
 	
-	private static Class czClassCache;
-
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException classNotFound) {
-			throw new NoClassDefFoundError(classNotFound.getMessage());
-		}
-	}
-		
 	private static boolean isAssignableFrom(TextRenderer textRenderer) {
-		// The class is looked up by name on the first call and cached; if it is missing,
-		// NoClassDefFoundError is thrown.
-		return (czClassCache == null ? (czClassCache = loadClass("cz"))
-				: czClassCache).isInstance(textRenderer);
+		// Left-to-right fonts lay the rows out from the other side.
+		return textRenderer instanceof TextRenderer2;
+	}
+
+	// accessors for the slide worker
+	static boolean isPaused(SwipeListScreen list) {
+		return list.paused;
+	}
+
+	static float getDragOffset(SwipeListScreen list) {
+		return list.dragOffset;
+	}
+
+	static int getRestOffset(SwipeListScreen list) {
+		return list.restOffset;
+	}
+
+	static Point getPressPoint(SwipeListScreen list) {
+		return list.pressPoint;
+	}
+
+	static Point centerOf(SwipeListScreen list) {
+		return getScreenCenter();
+	}
+
+	static Image getLeftImage() {
+		return leftImage;
+	}
+
+	static Image getRightImage() {
+		return rightImage;
+	}
+
+	static void stopAnimating(SwipeListScreen list, boolean animating) {
+		list.animating = animating;
 	}
 
 }

@@ -18,30 +18,31 @@ import sama.framework.app.SaveStore;
  */
 public class TextInputField extends ListItem implements ItemHost, Runnable {
 
-    public Image icon = null;
-    protected Image decoration;
-    protected int labelWidth;
+    public Image iconImage = null;
+    protected Image leadingImage;
+    protected int textOffset;
 
     /**
      * x is the left edge of the text area and fx its right edge, so x == fx - width once layout
      * has run. y is the text baseline row, set by setTopY, paintShifted and paintAt.
      */
-    public int x, fx, y, width;
-    protected TextRenderer font;
+    public int innerX, xPos, yPos, boxWidth;
+    protected TextRenderer textFont;
     protected StringBuffer buffer = new StringBuffer();
     protected short[] glyphs = null;
 
     private Thread caretThread;
-    private Object drawingLock = new Object();
-    public TextDecoder decoder = null;
-    protected char last;
-    protected ActionHandler owner;
+    protected Object drawLock = new Object();
+    public MultiTapSelector decoder = null;
+    protected char lastChar;
+    protected ActionHandler ownerForm;
     /**
      * Lock for activation and painting. deactivateAndRedraw takes owning and then drawingLock, so
      * any code that needs both must take them in that order to avoid deadlock.
      */
     protected final Object owning = new Object();
-    protected boolean noBlinking = false;
+    protected boolean locked = false;
+    protected int cursorColor = 0x5e5e5e;
     public FinishListener listener;
     /**
      * Set while run() is inside its loop. deactivateAndRedraw spins on it so it does not return
@@ -53,23 +54,23 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
     public static int fontId = 1;
     public static int focusColor = 0xe0dfed;
     public static boolean booleanHelper = false;
-    public static String fieldImageName;
-    public static int lowMemoryFillColor;
-    public static Hashtable iconCache;
+    public static String imagePath;
+    public static int backgroundColor;
+    public static Hashtable imageCache;
 
     /**
      * -1 means no masking. Any other value replaces every glyph, so the shown width stays the same
      * while the characters stay hidden.
      */
     private short maskGlyph = -1;
-    protected boolean nominalAction = true;
-    public boolean leftAligned = false;
+    protected boolean clickable = true;
+    public boolean mirrored = false;
     private static Class clazz;
 
     public static TextRenderer defaultFont;
     public static int imageHeight;
-    public static int lowMemoryBorderColor;
-    public static int lowMemoryFieldHeight;
+    public static int borderColor;
+    public static int height;
 
     public TextInputField(short[] imageSet) {
         super(imageSet);
@@ -88,7 +89,7 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
     public TextInputField(ActionHandler owner, String caption, short[] imageSet,
             StringBuffer text, Image decoration, int font) {
         super(imageSet);
-        setStyle(font);
+        setFont(AppConfig.getIndexedFont(font));
         initialize(null, null, imageSet, text, null);
     }
 
@@ -98,12 +99,12 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
         // without masking. The other modes skip the image when memory is low and go through
         // refreshGlyphs.
         if (this.inputMode == 2) {
-            this.owner = owner;
-            if (font == null) {
-                font = createFont();
+            this.ownerForm = owner;
+            if (textFont == null) {
+                textFont = createFont();
             }
 
-            decoder = new AlternateTextDecoder(this, decoration);
+            decoder = new MultiTapSelector(this, decoration, 2);
 
             if (owner != null) {
                 decoder.configure(owner.inputSettings);
@@ -111,28 +112,28 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
 
             if (text == null || text.length() <= 0) {
                 this.buffer = new StringBuffer();
-                this.glyphs = font.toGlyphs(this.buffer);
+                this.glyphs = textFont.encodeBuffer(this.buffer);
             } else {
                 this.buffer.append(text.toString());
-                this.glyphs = font.toGlyphs(this.buffer);
+                this.glyphs = textFont.encodeBuffer(this.buffer);
             }
 
             if (caption != null) {
-                this.decoration = ImageUtil.load(caption);
+                this.leadingImage = ImageLoader.loadImage(caption);
             }
             return;
         }
 
-        this.owner = owner;
+        this.ownerForm = owner;
         if (this.inputMode == 3) {
             // Mode 3 always takes the Latin font and replaces any font set by setStyle.
-            font = LatinFont.getDefault();
+            textFont = LatinFont.getInstance();
         }
-        if (font == null) {
-            font = createFont();
+        if (textFont == null) {
+            textFont = createFont();
         }
 
-        decoder = new TextDecoder(this, decoration, this.inputMode);
+        decoder = new MultiTapSelector(this, decoration, this.inputMode);
 
         if (owner != null) {
             decoder.configure(owner.inputSettings);
@@ -149,7 +150,7 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
         }
 
         if (caption != null && !Application.hasLowMemory) {
-            this.decoration = ImageUtil.load(caption);
+            this.leadingImage = ImageLoader.loadImage(caption);
         }
     }
 
@@ -158,7 +159,7 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
      * buffer.
      */
     protected void refreshGlyphs() {
-        this.glyphs = font.toGlyphs(this.buffer);
+        this.glyphs = textFont.encodeBuffer(this.buffer);
         // replace every glyph with the mask glyph when one is set
         if (maskGlyph != -1) {
             for (int i = 0; i < this.glyphs.length; i++) {
@@ -175,34 +176,34 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
 
     public void layout(int x, int width) {
         if (bounds == null) {
-            bounds = new Rect(x, 0, width, ActionHandler.rowHeight);
+            bounds = new Rect(x, 0, width, ActionHandler.itemHeight);
         } else {
             bounds.x = x;
             bounds.width = width;
         }
         // Text area width is the row width less a 12 px margin and the label image. For example, a
         // 240 px row with a 40 px decoration gives 188.
-        this.width = bounds.width - 12
-                - (this.decoration == null ? 0 : this.decoration.getWidth());
+        this.boxWidth = bounds.width - 12
+                - (this.leadingImage == null ? 0 : this.leadingImage.getWidth());
 
         // Stretched backgrounds are cached by width and shared by all fields, so fields of equal
         // width reuse one image. imageHeight records the height of the last unstretched source
         // image.
         if (!Application.hasLowMemory) {
-            if (iconCache == null) {
-                iconCache = new Hashtable();
+            if (imageCache == null) {
+                imageCache = new Hashtable();
             }
 
-            this.icon = (Image) iconCache.get(new Integer(this.width));
-            if (this.icon == null) {
-                Image img = ImageLoader.load(fieldImageName);
+            this.iconImage = (Image) imageCache.get(new Integer(this.boxWidth));
+            if (this.iconImage == null) {
+                Image img = ImageLoader.loadImage(imagePath);
                 if (SaveStore.storePrefix == 1) {
-                    this.icon = ImageStretcher.stretch(this.width, img, 10, 10);
+                    this.iconImage = ImageUtil.tile(this.boxWidth, img, 10, 10);
                 } else {
-                    this.icon = ImageStretcher.stretch(this.width, img, 20, 20);
+                    this.iconImage = ImageUtil.tile(this.boxWidth, img, 20, 20);
                 }
                 TextInputField.imageHeight = img.getHeight();
-                iconCache.put(new Integer(this.width), this.icon);
+                imageCache.put(new Integer(this.boxWidth), this.iconImage);
             }
         }
 
@@ -212,17 +213,17 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
         // 6 with width 188.
         int pw = 9;
 
-        if (!leftAligned && !noLabel) {
-            pw += this.decoration == null ? 0 : this.decoration.getWidth();
+        if (!mirrored && !noLabel) {
+            pw += this.leadingImage == null ? 0 : this.leadingImage.getWidth();
         }
-        this.labelWidth = pw;
+        this.textOffset = pw;
 
-        this.fx = this.bounds.x + this.bounds.width - this.labelWidth + 3;
-        this.x = fx - this.width;
+        this.xPos = this.bounds.x + this.bounds.width - this.textOffset + 3;
+        this.innerX = xPos - this.boxWidth;
     }
 
     /**
-     * Skipped on small low-memory screens. Callers then fall back to AppConfig.getFont(fontId)
+     * Skipped on small low-memory screens. Callers then fall back to AppConfig.getIndexedFont(fontId)
      * because defaultFont stays null.
      */
     public static void loadDefaultFont() {
@@ -232,9 +233,9 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
         }
         if (defaultFont == null) {
             if (SaveStore.storePrefix == 1) {
-                defaultFont = AppConfig.loadBitmapFont(fontId);
+                defaultFont = AppConfig.getIndexedFont(fontId);
             } else {
-                defaultFont = AppConfig.loadNativeFont(fontId);
+                defaultFont = AppConfig.getWideFont(fontId);
             }
         }
     }
@@ -244,18 +245,18 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
      * color to erase it. The horizontal spot follows the same alignment rules as the text paint.
      */
     protected void drawCursor(boolean state) {
-        Graphics g = AppCanvas.getGraphics();
+        Graphics g = AppCanvas.getSharedGraphics();
 
         int pw = measureText();
 
         // Right-aligned text ends at fx - 7, so the caret sits just left of its start.
-        int addr = fx - 3 - 4 - pw;
+        int addr = xPos - 3 - 4 - pw;
 
-        if (leftAligned || noLabel) {
-            addr = x + 3 + pw;
+        if (mirrored || noLabel) {
+            addr = innerX + 3 + pw;
         }
 
-        int startY = y + font.height - 3;
+        int startY = yPos + textFont.height - 3;
         if (SaveStore.storePrefix == 2) {
             startY -= 10;
         }
@@ -264,7 +265,7 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
             if (state) {
                 g.setColor(0x5e5e5e);
             } else {
-                g.setColor(lowMemoryFillColor);
+                g.setColor(backgroundColor);
             }
         } else {
             if (state) {
@@ -276,9 +277,9 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
 
         // Once the text nearly fills the field it is drawn from the left edge, so the caret moves
         // to a fixed spot and no longer tracks the text width.
-        if (pw >= width - 20) {
+        if (pw >= boxWidth - 20) {
             if (noLabel) {
-                addr = fx - 3 - 8;
+                addr = xPos - 3 - 8;
             } else {
                 addr = bounds.x + 20;
             }
@@ -296,7 +297,7 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
     }
 
     protected int measureText() {
-        return (this.glyphs == null ? 0 : font.measure(this.glyphs));
+        return (this.glyphs == null ? 0 : textFont.indexOf2(this.glyphs));
     }
 
     /**
@@ -304,46 +305,46 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
      */
     public void paintInRect(Graphics g, int width, int height) {
         bounds.y = 10;
-        this.y = (bounds.y + 3) + this.font.height;
-        this.x = this.x;
-        this.fx = this.fx;
+        this.yPos = (bounds.y + 3) + this.textFont.height;
+        this.innerX = this.innerX;
+        this.xPos = this.xPos;
         bounds.x = bounds.x;
 
         int tw = measureText();
 
         ClipSaver clip = new ClipSaver(g);
-        TextRenderer renderer = (this.font == null
-                ? AppConfig.getFont(styleId) : this.font);
+        TextRenderer renderer = (this.textFont == null
+                ? AppConfig.getIndexedFont(styleId) : this.textFont);
 
         if (this.inputMode == 3) {
-            renderer = LatinFont.get(styleId);
+            renderer = LatinFont.getSizedInstance(styleId);
         }
 
         if (Application.hasLowMemory) {
-            clip.clipTo((this.fx - this.width) + 2, this.y + 2, this.width - 3 - 2,
+            clip.clipTo((this.xPos - this.boxWidth) + 2, this.yPos + 2, this.boxWidth - 3 - 2,
                     renderer.height);
         } else {
-            clip.clipTo((this.fx - this.width) + 2, this.y + 2, this.width - 3 - 2,
+            clip.clipTo((this.xPos - this.boxWidth) + 2, this.yPos + 2, this.boxWidth - 3 - 2,
                     renderer.height);
         }
 
         // The 20 px slack matches drawCursor. Text narrower than that is aligned as set; wider
         // text is drawn from the left and clipped.
-        if (tw < this.width - 20) {
-            if (this.noLabel || this.leftAligned) {
-                renderer.drawLeft(g, this.y, bounds.x + 20, this.glyphs);
+        if (tw < this.boxWidth - 20) {
+            if (this.noLabel || this.mirrored) {
+                renderer.drawRow(g, this.yPos, bounds.x + 20, this.glyphs);
             } else {
-                renderer.drawRight(g, this.y, this.fx - 3 - 4, this.glyphs);
+                renderer.drawTail(g, this.yPos, this.xPos - 3 - 4, this.glyphs);
             }
         } else {
-            renderer.drawLeft(g, this.y, bounds.x + 20, this.glyphs);
+            renderer.drawRow(g, this.yPos, bounds.x + 20, this.glyphs);
         }
 
         clip.restore();
 
         bounds.x = bounds.x;
-        this.fx = this.fx;
-        this.x = this.x;
+        this.xPos = this.xPos;
+        this.innerX = this.innerX;
     }
 
     protected void paintContent(Graphics g) {
@@ -360,20 +361,20 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
         }
 
         TextRenderer renderer = (defaultFont == null
-                ? AppConfig.getFont(fontId) : defaultFont);
+                ? AppConfig.getIndexedFont(fontId) : defaultFont);
 
         if (this.inputMode == 3) {
-            renderer = LatinFont.get(fontId);
+            renderer = LatinFont.getSizedInstance(fontId);
         }
 
-        if (this.leftAligned || AppConfig.isLeftToRight()) {
-            int labelWidth = this.decoration == null ? 0
-                    : this.decoration.getWidth();
-            renderer.drawLeft(g, bounds.y + 3, labelWidth + 6, this.text);
+        if (this.mirrored || AppConfig.isReady()) {
+            int labelWidth = this.leadingImage == null ? 0
+                    : this.leadingImage.getWidth();
+            renderer.drawRow(g, bounds.y + 3, labelWidth + 6, this.text);
             return;
         }
 
-        renderer.drawRight(g, bounds.y + 3, (bounds.x + bounds.width) - this.labelWidth, this.text);
+        renderer.drawTail(g, bounds.y + 3, (bounds.x + bounds.width) - this.textOffset, this.text);
     }
 
     protected void paintEditing(Graphics g) {
@@ -390,27 +391,27 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
         ClipSaver clip = new ClipSaver(g);
         if (Application.hasLowMemory) {
             if (noLabel) {
-                clip.clipTo((this.decoration == null ? 0 : this.decoration.getWidth())
-                        + this.fx - this.width + 2, this.y + 2, this.width - 3 - 2,
-                        lowMemoryFieldHeight - 4);
+                clip.clipTo((this.leadingImage == null ? 0 : this.leadingImage.getWidth())
+                        + this.xPos - this.boxWidth + 2, this.yPos + 2, this.boxWidth - 3 - 2,
+                        height - 4);
             } else {
-                clip.clipTo(this.fx - this.width + 2, this.y + 2, this.width - 3 - 2,
-                        lowMemoryFieldHeight - 4);
+                clip.clipTo(this.xPos - this.boxWidth + 2, this.yPos + 2, this.boxWidth - 3 - 2,
+                        height - 4);
             }
         } else if (noLabel) {
-            clip.clipTo((this.decoration == null ? 0 : this.decoration.getWidth())
-                    + this.fx - this.width + 2, this.y + 2, this.width - 3 - 2,
-                    this.icon.getHeight() - 4);
+            clip.clipTo((this.leadingImage == null ? 0 : this.leadingImage.getWidth())
+                    + this.xPos - this.boxWidth + 2, this.yPos + 2, this.boxWidth - 3 - 2,
+                    this.iconImage.getHeight() - 4);
         } else {
-            clip.clipTo(this.fx - this.width + 2, this.y + 2, this.width - 3 - 2,
-                    this.icon.getHeight() - 4);
+            clip.clipTo(this.xPos - this.boxWidth + 2, this.yPos + 2, this.boxWidth - 3 - 2,
+                    this.iconImage.getHeight() - 4);
         }
 
         TextRenderer renderer = getFont();
-        if (tw < this.width - 20) {
-            renderer.drawRight(g, this.y, this.fx - 3 - 4, this.glyphs);
+        if (tw < this.boxWidth - 20) {
+            renderer.drawTail(g, this.yPos, this.xPos - 3 - 4, this.glyphs);
         } else {
-            renderer.drawLeft(g, this.y, bounds.x + 20, this.glyphs);
+            renderer.drawRow(g, this.yPos, bounds.x + 20, this.glyphs);
         }
         clip.restore();
     }
@@ -420,31 +421,31 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
      * storePrefix values other than 1 or 2.
      */
     public final TextRenderer getFont() {
-        if (this.font != null) {
-            return this.font;
+        if (this.textFont != null) {
+            return this.textFont;
         }
 
         if (this.inputMode == 2) {
-            return BitmapModeTwoFont.get(styleId);
+            return LargeFont.forSize(styleId);
         } else if (this.inputMode == 1) {
-            return BitmapModeOneFont.get(styleId);
+            return AppConfig.getItalicFont(styleId);
         }
-        return BitmapDefaultFont.get(styleId);
+        return AppConfig.getIndexedFont(styleId);
     }
 
     protected final TextRenderer createFont() {
-        if (this.font != null) {
-            return this.font;
+        if (this.textFont != null) {
+            return this.textFont;
         }
 
         switch (SaveStore.storePrefix) {
             case 1:
                 if (this.inputMode == 2) {
-                    return new BitmapModeTwoFont(styleId);
+                    return new LargeFont(styleId);
                 } else if (this.inputMode == 1) {
-                    return new BitmapModeOneFont(styleId);
+                    return AppConfig.getItalicFont(styleId);
                 }
-                return new BitmapDefaultFont(styleId);
+                return AppConfig.getIndexedFont(styleId);
             case 2:
                 return createNativeFont();
         }
@@ -454,31 +455,31 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
 
     public TextRenderer createNativeFont() {
         if (this.inputMode == 2) {
-            return new NativeModeTwoFont(styleId);
+            return BitmapFont.getFont(styleId);
         } else if (this.inputMode == 1) {
-            return new NativeModeOneFont(styleId);
+            return AppConfig.getCompactFont(styleId);
         }
-        return new NativeDefaultFont(styleId);
+        return AppConfig.getWideFont(styleId);
     }
 
     public final void setFont(final TextRenderer font) {
-        this.font = font;
+        this.textFont = font;
     }
 
     protected final void paintBackground(final Graphics g) {
         if (!Application.hasLowMemory) {
-            if (Application.skin.offsetFieldImage) {
-                g.drawImage(this.icon, this.fx, y + 3, Graphics.RIGHT
+            if (Application.tgu.highRes) {
+                g.drawImage(this.iconImage, this.xPos, yPos + 3, Graphics.RIGHT
                         | Graphics.TOP);
             } else {
-                g.drawImage(this.icon, this.fx, y, Graphics.RIGHT
+                g.drawImage(this.iconImage, this.xPos, yPos, Graphics.RIGHT
                         | Graphics.TOP);
             }
         } else {
-            Rect rw = new Rect(this.fx - this.width, this.y, this.width, lowMemoryFieldHeight);
-            g.setColor(lowMemoryFillColor);
+            Rect rw = new Rect(this.xPos - this.boxWidth, this.yPos, this.boxWidth, height);
+            g.setColor(backgroundColor);
             rw.fill(g);
-            g.setColor(lowMemoryBorderColor);
+            g.setColor(borderColor);
             rw.drawOutline(g);
         }
     }
@@ -487,32 +488,32 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
      * Temporarily moves every x coordinate left by shift, paints, then restores, so callers can
      * scroll horizontally without changing the layout state. bounds.y and y are not restored.
      */
-    public void paintShifted(Graphics g, final int y, final int shift) {
+    public void paint(Graphics g, final int y, final int shift) {
         bounds.y = y;
-        this.y = (bounds.y + 3) + this.font.height;
-        this.x -= shift;
+        this.yPos = (bounds.y + 3) + this.textFont.height;
+        this.innerX -= shift;
         bounds.x -= shift;
-        this.fx -= shift;
+        this.xPos -= shift;
 
         paintContent(g);
 
         bounds.x += shift;
-        this.fx += shift;
-        this.x += shift;
+        this.xPos += shift;
+        this.innerX += shift;
     }
 
     protected final void paintAt(Graphics g, final int y, final int shift) {
         bounds.y = y;
-        this.y = (bounds.y + 3) + this.font.height;
-        this.x -= shift;
+        this.yPos = (bounds.y + 3) + this.textFont.height;
+        this.innerX -= shift;
         bounds.x -= shift;
-        this.fx -= shift;
+        this.xPos -= shift;
 
         paintContent(g);
 
         bounds.x += shift;
-        this.fx += shift;
-        this.x += shift;
+        this.xPos += shift;
+        this.innerX += shift;
     }
 
     /**
@@ -521,41 +522,41 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
      */
     protected final void paintWithBorder(Graphics g) {
         synchronized (this.owning) {
-            if (this.decoration != null) {
+            if (this.leadingImage != null) {
                 if (noLabel) {
-                    g.drawImage(decoration, decoration.getWidth() + 3, bounds.y + 3, Graphics.RIGHT | Graphics.TOP);
+                    g.drawImage(leadingImage, leadingImage.getWidth() + 3, bounds.y + 3, Graphics.RIGHT | Graphics.TOP);
                 } else {
-                    g.drawImage(decoration, (bounds.x + bounds.width) - 3, bounds.y + 3, Graphics.RIGHT | Graphics.TOP);
+                    g.drawImage(leadingImage, (bounds.x + bounds.width) - 3, bounds.y + 3, Graphics.RIGHT | Graphics.TOP);
                 }
             }
 
             // paint the label
             paintText(g);
 
-            if (this.noBlinking || isActive()) {
+            if (this.locked || isActive()) {
                 paintEditing(g);
                 return;
             }
 
             ClipSaver clip = new ClipSaver(g);
             if (Application.hasLowMemory)
-                clip.clipTo(this.fx - this.width + 2, this.y + 2, this.width - 3 - 2,
-                        lowMemoryFieldHeight - 4);
+                clip.clipTo(this.xPos - this.boxWidth + 2, this.yPos + 2, this.boxWidth - 3 - 2,
+                        height - 4);
             else
-                clip.clipTo(this.fx - this.width + 2, this.y + 2, this.width - 3 - 2,
-                        this.icon.getHeight() - 4);
-            TextRenderer renderer = defaultFont == null ? AppConfig.getFont(fontId) : defaultFont;
+                clip.clipTo(this.xPos - this.boxWidth + 2, this.yPos + 2, this.boxWidth - 3 - 2,
+                        this.iconImage.getHeight() - 4);
+            TextRenderer renderer = defaultFont == null ? AppConfig.getIndexedFont(fontId) : defaultFont;
 
             if (this.inputMode == 3) {
-                renderer = LatinFont.get(fontId);
+                renderer = LatinFont.getSizedInstance(fontId);
             }
 
             // Subclasses of the class named "cp" are drawn left-aligned.
             if ((clazz == null ? (clazz = classForName("cp")) : clazz).isAssignableFrom(getClass())
                     || noLabel) {
-                renderer.drawLeft(g, this.y, this.x + 3, this.glyphs);
+                renderer.drawRow(g, this.yPos, this.innerX + 3, this.glyphs);
             } else {
-                renderer.drawRight(g, this.y, this.fx - 3, this.glyphs);
+                renderer.drawTail(g, this.yPos, this.xPos - 3, this.glyphs);
             }
 
             clip.restore();
@@ -593,16 +594,16 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
      */
     public final void deactivateAndRedraw(final boolean redraw) {
         synchronized (this.owning) {
-            synchronized (this.drawingLock) {
+            synchronized (this.drawLock) {
                 super.deactivate();
                 if (this.decoder != null) {
                     this.decoder.reset();
                 }
                 this.caretThread = null;
                 while (caretRunning) {
-                    Delay.sleep(10);
+                    Delay.pause(10);
                 }
-                Delay.sleep(10);
+                Delay.pause(10);
                 if (redraw) {
                     drawCursor(false);
                 }
@@ -642,9 +643,9 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
             decoder.reset();
             if (redraw) {
                 clearText();
-                paintEditing(AppCanvas.getGraphics());
-                if (owner != null) {
-                    paintEditing(owner.getGraphics());
+                paintEditing(AppCanvas.getSharedGraphics());
+                if (ownerForm != null) {
+                    paintEditing(ownerForm.getGraphics());
                 }
                 AppCanvas.flush();
             } else {
@@ -672,9 +673,9 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
         decoder.reset();
         if (redraw) {
             clearText();
-            paintEditing(AppCanvas.getGraphics());
-            if (this.owner != null) {
-                paintEditing(this.owner.getGraphics());
+            paintEditing(AppCanvas.getSharedGraphics());
+            if (this.ownerForm != null) {
+                paintEditing(this.ownerForm.getGraphics());
             }
             AppCanvas.flush();
         } else {
@@ -698,13 +699,13 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
             if (bounds == null) {
                 continue;
             }
-            synchronized (this.drawingLock) {
+            synchronized (this.drawLock) {
                 if (isActive()) {
                     drawCursor(caretState);
                 }
                 caretState = !caretState;
             }
-            Delay.sleepOn(300, this);
+            Delay.pause(300, this);
 
             // Keeps running only while this thread is still the registered caret thread.
             if (this.caretThread != null
@@ -719,8 +720,8 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
 
     public final void setTopY(int y) {
         super.setTopY(y);
-        TextRenderer renderer = defaultFont == null ? AppConfig.getFont(fontId) : defaultFont;
-        this.y = bounds.y + 3 + renderer.height;
+        TextRenderer renderer = defaultFont == null ? AppConfig.getIndexedFont(fontId) : defaultFont;
+        this.yPos = bounds.y + 3 + renderer.height;
     }
 
     public void deleteLastChar() {
@@ -730,9 +731,9 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
             }
             this.buffer.deleteCharAt(this.buffer.length() - 1);
             refreshGlyphs();
-            paintIconText(AppCanvas.getGraphics());
-            if (this.owner != null) {
-                paintIconText(this.owner.getGraphics());
+            paintIconText(AppCanvas.getSharedGraphics());
+            if (this.ownerForm != null) {
+                paintIconText(this.ownerForm.getGraphics());
             }
             AppCanvas.flush();
             if (this.listener != null) {
@@ -746,9 +747,9 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
         }
         this.buffer.deleteCharAt(this.buffer.length() - 1);
         refreshGlyphs();
-        paintEditing(AppCanvas.getGraphics());
-        if (this.owner != null) {
-            paintEditing(this.owner.getGraphics());
+        paintEditing(AppCanvas.getSharedGraphics());
+        if (this.ownerForm != null) {
+            paintEditing(this.ownerForm.getGraphics());
         }
         AppCanvas.flush();
         if (this.listener != null) {
@@ -767,25 +768,25 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
 
             refreshGlyphs();
 
-            paintIconText(AppCanvas.getGraphics());
-            if (this.owner != null) {
-                paintIconText(this.owner.getGraphics());
+            paintIconText(AppCanvas.getSharedGraphics());
+            if (this.ownerForm != null) {
+                paintIconText(this.ownerForm.getGraphics());
             }
             AppCanvas.flush();
 
-            this.last = '_';
+            this.lastChar = '_';
             return;
         }
 
         this.buffer.append(c);
         refreshGlyphs();
-        paintEditing(AppCanvas.getGraphics());
-        if (this.owner != null) {
-            paintEditing(this.owner.getGraphics());
+        paintEditing(AppCanvas.getSharedGraphics());
+        if (this.ownerForm != null) {
+            paintEditing(this.ownerForm.getGraphics());
         }
         AppCanvas.flush();
 
-        this.last = '_';
+        this.lastChar = '_';
     }
 
     /**
@@ -795,17 +796,17 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
      */
     public void replaceLastChar(char c) {
         if (this.inputMode == 2) {
-            if (c == this.last) {
+            if (c == this.lastChar) {
                 return;
             }
-            this.last = c;
+            this.lastChar = c;
             try {
                 this.buffer.setCharAt(this.buffer.length() - 1, c);
                 refreshGlyphs();
 
-                paintIconText(AppCanvas.getGraphics());
-                if (this.owner != null) {
-                    paintIconText(this.owner.getGraphics());
+                paintIconText(AppCanvas.getSharedGraphics());
+                if (this.ownerForm != null) {
+                    paintIconText(this.ownerForm.getGraphics());
                 }
                 AppCanvas.flush();
             } catch (Exception ex) {
@@ -815,17 +816,17 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
             return;
         }
 
-        if (c == this.last) {
+        if (c == this.lastChar) {
             return;
         }
-        this.last = c;
+        this.lastChar = c;
         try {
             this.buffer.setCharAt(this.buffer.length() - 1, c);
             refreshGlyphs();
 
-            paintEditing(AppCanvas.getGraphics());
-            if (this.owner != null) {
-                paintEditing(this.owner.getGraphics());
+            paintEditing(AppCanvas.getSharedGraphics());
+            if (this.ownerForm != null) {
+                paintEditing(this.ownerForm.getGraphics());
             }
             AppCanvas.flush();
         } catch (Exception ex) {
@@ -849,22 +850,22 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
 
     public boolean pointerReleased(final int x, final int y) {
         if (this.inputMode == 2) {
-            if (nominalAction) {
+            if (clickable) {
                 GameScreen currentScreen;
                 (currentScreen = AppCanvas.getScreen()).onPause();
                 Application.appViewer
-                        .show(new TextEditorScreen(currentScreen, this, 0,
+                        .setScreen(new TextEditorScreen(currentScreen, this, 0,
                                 this.inputMode));
                 return true;
             }
             return false;
         }
 
-        if (nominalAction) {
+        if (clickable) {
             GameScreen currentScreen;
             (currentScreen = AppCanvas.getScreen()).onPause();
             Application.appViewer
-                    .show(new TextEditorScreen(currentScreen, this, 0,
+                    .setScreen(new TextEditorScreen(currentScreen, this, 0,
                             this.inputMode));
             return true;
         }
@@ -872,10 +873,10 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
     }
 
     public final void lock() {
-        this.noBlinking = true;
+        this.locked = true;
     }
 
-    public final boolean isIdle() {
+    public final boolean isDone() {
         return (this.caretThread == null || !isActive());
     }
 
@@ -886,7 +887,7 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
     public void appendCharNoRefresh(final char c) {
         this.buffer.append(c);
         refreshGlyphs();
-        this.last = '_';
+        this.lastChar = '_';
     }
 
     public void backspaceSilently() {
@@ -908,33 +909,33 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
 
     private void paintIconText(Graphics g) {
         if (Application.hasLowMemory) {
-            Rect rw = new Rect(this.fx - this.width, this.y, this.width,
-                    lowMemoryFieldHeight);
-            g.setColor(lowMemoryFillColor);
+            Rect rw = new Rect(this.xPos - this.boxWidth, this.yPos, this.boxWidth,
+                    height);
+            g.setColor(backgroundColor);
             rw.fill(g);
-            g.setColor(lowMemoryBorderColor);
+            g.setColor(borderColor);
             rw.drawOutline(g);
         } else {
-            g.drawImage(this.icon, this.fx, this.y, Graphics.RIGHT
+            g.drawImage(this.iconImage, this.xPos, this.yPos, Graphics.RIGHT
                     | Graphics.TOP);
         }
         int tw = measureText();
         TextRenderer renderer = getFont();
         ClipSaver clip = new ClipSaver(g);
         if (Application.hasLowMemory) {
-            clip.clipTo(this.fx - this.width + 2, this.y + 2, this.width - 3 - 2,
-                    lowMemoryFieldHeight - 4);
+            clip.clipTo(this.xPos - this.boxWidth + 2, this.yPos + 2, this.boxWidth - 3 - 2,
+                    height - 4);
         } else {
-            clip.clipTo(this.fx - this.width + 2, this.y + 2, this.width - 3 - 2,
-                    this.icon.getHeight() - 4);
+            clip.clipTo(this.xPos - this.boxWidth + 2, this.yPos + 2, this.boxWidth - 3 - 2,
+                    this.iconImage.getHeight() - 4);
         }
 
         // Mode 2 draws from the left until the text is 16 px wider than the field; past that it is
         // right-aligned so the tail stays visible.
-        if (tw < this.width + 16) {
-            renderer.drawLeft(g, this.y, this.fx - this.width + 2, this.glyphs);
+        if (tw < this.boxWidth + 16) {
+            renderer.drawRow(g, this.yPos, this.xPos - this.boxWidth + 2, this.glyphs);
         } else {
-            renderer.drawRight(g, this.y, this.fx - 3 - 4, this.glyphs);
+            renderer.drawTail(g, this.yPos, this.xPos - 3 - 4, this.glyphs);
         }
         clip.restore();
     }

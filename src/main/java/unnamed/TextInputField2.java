@@ -83,7 +83,7 @@ public class TextInputField2 extends Component implements Runnable {
             return;
         }
         super.hide();
-        ((KeypadInput) null).deleteLast();
+        ((MultiTapSelector) null).reset();
         this.drawCursor(false);
     }
 
@@ -96,16 +96,16 @@ public class TextInputField2 extends Component implements Runnable {
             return true;
         }
         if (n == 35) {
-            ((KeypadInput) null).appendDigit(0);
+            ((MultiTapSelector) null).pressKey(0);
             return true;
         }
         if (n >= 48 && n < 58) {
-            ((KeypadInput) null).appendDigit(n - 48);
+            ((MultiTapSelector) null).pressKey(n - 48);
             return true;
         }
         // Key -8 deletes; with the flag set the whole text is cleared instead of one char.
         if (n == -8) {
-            ((KeypadInput) null).deleteLast();
+            ((MultiTapSelector) null).reset();
             if (b) {
                 this.text = new StringBuffer();
                 this.glyphs = (short[]) null;
@@ -122,9 +122,9 @@ public class TextInputField2 extends Component implements Runnable {
     protected final int computeHeight() {
         TextRenderer font;
         if (SaveStore.storePrefix == 1) {
-            font = AppConfig.smallFont();
+            font = AppConfig.getSmallFont();
         } else {
-            font = AppConfig.mediumFont();
+            font = AppConfig.getPrimaryFont();
         }
         // The label line counts only when items is set; 6 covers the 3 pixel margin on each side.
         return (this.items == null ? 0 : font.height) + TextInputField2.padding + 6;
@@ -134,9 +134,9 @@ public class TextInputField2 extends Component implements Runnable {
         final Graphics graphics = this.getGraphics();
         TextRenderer textRenderer;
         if (SaveStore.storePrefix == 1) {
-            textRenderer = AppConfig.smallFont();
+            textRenderer = AppConfig.getSmallFont();
         } else {
-            textRenderer = AppConfig.mediumFont();
+            textRenderer = AppConfig.getPrimaryFont();
         }
         if (this.isActive()) {
             graphics.setColor(PagedItemContainer.selectionColor);
@@ -169,9 +169,9 @@ public class TextInputField2 extends Component implements Runnable {
             final Graphics graphics2 = this.getGraphics();
             TextRenderer textRenderer2;
             if (SaveStore.storePrefix == 1) {
-                textRenderer2 = AppConfig.mediumFont();
+                textRenderer2 = AppConfig.getPrimaryFont();
             } else {
-                textRenderer2 = AppConfig.largeFont();
+                textRenderer2 = AppConfig.getLargeFont();
             }
             textRenderer2.setColorStyle(0);
             for (int i = 0; i < this.glyphs.length; i++) {
@@ -215,9 +215,9 @@ public class TextInputField2 extends Component implements Runnable {
             glyphsWidth = 0;
             TextRenderer textRenderer;
             if (SaveStore.storePrefix == 1) {
-                textRenderer = AppConfig.mediumFont();
+                textRenderer = AppConfig.getPrimaryFont();
             } else {
-                textRenderer = AppConfig.largeFont();
+                textRenderer = AppConfig.getLargeFont();
             }
             for (int i = 0; i < this.glyphs.length; i++) {
                 glyphsWidth += textRenderer.codeOf(this.glyphs[i]);

@@ -6,13 +6,14 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TextLayouter extends ItemPainter {
 
-     public final void layoutRows(DrawContext painter, int startY, int xPos, Vector items, boolean centerText) {
+     public final void drawEntry(DrawContext painter, int startY, int xPos, Vector items, boolean centerText) {
         int rowY = xPos - painter.startX + 2;
         Graphics gr = painter.graphics;
         painter.font.setColorStyle(painter.count);
         TextRenderer font = painter.font;
 
         ItemSource text = painter.screen;
+        int savedPos = text.position;
         int loc = painter.x;
         text.position = loc;
         loc = text.position;
@@ -25,7 +26,7 @@ public final class TextLayouter extends ItemPainter {
              rowY += painter.maxWidth + rowHeight;
              loc = text.position;
          }
-         // Leaves position at the start of the last segment drawn.
-         text.position = loc;
+         // The position is restored, so callers see the source unchanged.
+         text.position = savedPos;
     }
 }

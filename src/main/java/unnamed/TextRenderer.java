@@ -102,9 +102,10 @@ public abstract class TextRenderer {
 			case 4:
 				image = createImage(0xFFFFFF);
 				break;
-			// Styles 5 to 10 leave the current image unchanged, as does an IOException; the call
-			// below needs a non-null image and throws NullPointerException otherwise.
+			// Styles 5 to 10 leave the current image unchanged, or take the plain one when there is
+			// none yet.
 			default:
+				if (image == null) image = createImage(0);
 				break;
 			}
 		} catch (IOException ignored) {

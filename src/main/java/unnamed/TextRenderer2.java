@@ -43,7 +43,7 @@ public abstract class TextRenderer2 extends TextRenderer {
             total += 4;
             x = advance;
          } else if(code != -4) {
-            advance = this.drawGlyph2(graphics, y, x, code, -1);
+            advance = this.drawGlyph(graphics, y, x, code, -1);
             x += advance;
             total += advance;
          }
@@ -52,8 +52,8 @@ public abstract class TextRenderer2 extends TextRenderer {
       return total;
    }
 
-   public final int drawGlyph2(Graphics graphics, int y, int x, short code, int background) {
-      if(code != -2 && code != -1 && code != -4) {
+   public final int drawGlyph(Graphics graphics, int y, int x, short code, int background) {
+      if(code != -2 && code != -1 && code != -3 && code != -4) {
          // A glyph's width is the gap between its palette entry and the next one, so the palette
          // needs one more entry than there are glyphs.
          int width = this.palette[code + 1] - this.palette[code];
@@ -108,17 +108,17 @@ public abstract class TextRenderer2 extends TextRenderer {
       return codes;
    }
 
-   public final StringBuffer toText(TextSource source, int start, int end) {
+   public final StringBuffer toText(ItemSource source, int start, int end) {
       StringBuffer buffer = new StringBuffer();
 
       for(int i = start; i < end; ++i) {
          short code;
-         if((code = source.codeAt(i)) == -2) {
+         if((code = source.shortAt(i)) == -2) {
             buffer.append(' ');
          } else if(code == -4) {
             buffer.append("\r\n");
-         } else {
-            buffer.append((char)code);
+         } else if(code >= 0) {
+            buffer.append(this.charset.charAt(code));
          }
       }
 
@@ -172,20 +172,18 @@ public abstract class TextRenderer2 extends TextRenderer {
    }
 
    /**
-    * Measures the width of a span; the undrawn code -1 is still counted as 4 pixels.
+    * Measures the width of a span; the undrawn code -1 takes no width, as in drawing.
     */
-   public final int hitTest(TextSource source, int start, int end) {
+   public final int hitTest(ItemSource source, int start, int end) {
       int width = 0;
 
       try {
          for(int i = start; i < end; ++i) {
             short code;
-            if((code = source.codeAt(i)) != -3 && code != -4) {
+            if((code = source.shortAt(i)) != -3 && code != -4) {
                if(code == -2) {
                   width += 4;
-               } else if(code == -1) {
-                  width += 4;
-               } else {
+               } else if(code != -1) {
                   width += this.palette[code + 1] - this.palette[code];
                }
             }
@@ -197,19 +195,19 @@ public abstract class TextRenderer2 extends TextRenderer {
       return width;
    }
 
-   public final int drawItems(Graphics graphics, int y, int x, TextSource source, int start, int end, Vector regions) {
+   public final int drawItems(Graphics graphics, int y, int x, ItemSource source, int start, int end, Vector regions) {
       int total = 0;
       int[] region = new int[2];
 
       for(int i = start; i < end; ++i) {
-         short code = source.codeAt(i);
+         short code = source.shortAt(i);
          // region[0] becomes the background colour used behind each glyph.
          findRegion(region, regions, i);
          if(code == -2) {
             x += 4;
             total += 4;
          } else if(code != -4) {
-            int advance = this.drawGlyph2(graphics, y, x, code, region[0]);
+            int advance = this.drawGlyph(graphics, y, x, code, region[0]);
             x += advance;
             total += advance;
          }
@@ -218,7 +216,7 @@ public abstract class TextRenderer2 extends TextRenderer {
       return total;
    }
 
-   public final int drawItem(Graphics graphics, int y, int x, TextSource source, int start, int end) {
+   public final int drawItem(Graphics graphics, int y, int x, ItemSource source, int start, int end) {
       return 0;
    }
 }

@@ -6,4 +6,7 @@ package unnamed;
 public class Theme {
     public static int fillColor = 0xddb372;
     public static int borderColor = 0xb68443;
+    public static int listBackgroundColor;
+    public static int listTextColor;
+    public static TextRenderer defaultRenderer;
 }

@@ -66,8 +66,8 @@ public final class TickSliderItem extends BaseItem {
                 g.drawLine(x, top + height / 2, x + tailLength, top + height / 2);
                 if (SaveStore.storePrefix == 2) g.drawLine(x, top + height / 2 + 1, x + tailLength, top + height / 2 + 1);
                 Image image = null;
-                if (checked) image = Icons.getCheckedImage();
-                else image = Icons.getUncheckedImage();
+                if (checked) image = Icons.selectedIcon();
+                else image = Icons.defaultIcon();
                 // The box is aligned to the start of the last tick slot.
                 g.drawImage(image, leftX + (tickCount - 1) * 14 - totalShift, top + (height - image.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                 clip.restore();
@@ -111,8 +111,8 @@ public final class TickSliderItem extends BaseItem {
             g.drawLine(x - tailLength, top + height / 2, x, top + height / 2);
             if (SaveStore.storePrefix == 2) g.drawLine(x - tailLength, top + height / 2 + 1, x, top + height / 2 + 1);
             Image image = null;
-            if (checked) image = Icons.getCheckedImage();
-            else image = Icons.getUncheckedImage();
+            if (checked) image = Icons.selectedIcon();
+            else image = Icons.defaultIcon();
             g.drawImage(image, rightX - (tickCount - 1) * 14 + totalShift, top + (height - image.getHeight()) / 2, Graphics.TOP | Graphics.RIGHT);
             clip.restore();
         }

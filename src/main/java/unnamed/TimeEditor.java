@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import sama.framework.app.AbstractNavigableScreen;
+import sama.framework.app.GameScreen;
 import sama.framework.app.AppCanvas;
 import sama.framework.app.Application;
 import sama.framework.app.SaveStore;
@@ -65,7 +65,7 @@ public final class TimeEditor extends TextInputField
     
     public final void layout(final int x,final int width)
     {
-        bounds=new Rect(x,0,width,ActionHandler.lineHeight);
+        bounds=new Rect(x,0,width,ActionHandler.itemHeight);
         try
         {
             // initialize fields internal to component:
@@ -91,7 +91,7 @@ public final class TimeEditor extends TextInputField
                 if (iconImage==null)
                 {
                     iconImage=Image.createImage(imagePath);
-                    iconImage=ImageUtil.resize(
+                    iconImage=ImageUtil.tile(
                             boxWidth,iconImage,
                             10,10);
                     imageCache.put(new Integer(boxWidth),iconImage);
@@ -235,15 +235,15 @@ public final class TimeEditor extends TextInputField
         }
         // Repaints on the canvas and, when there is an owner form, on its graphics too, then
         // flushes.
-        paintEditing(AppCanvas.getGraphics());
+        paintEditing(AppCanvas.getSharedGraphics());
         if (ownerForm!=null)
         {
-            paintEditing(ownerForm.ownerGraphics());
+            paintEditing(ownerForm.getGraphics());
         }
         AppCanvas.flush();
     }
     
-    public final void paintShifted(final Graphics g,final int y,final int xOffset)
+    public final void paint(final Graphics g,final int y,final int xOffset)
     {
         // Shifts every x position left by xOffset for one paint. The restore below must mirror it
         // exactly, or later hit tests use moved rectangles; y stays updated.
@@ -271,11 +271,11 @@ public final class TimeEditor extends TextInputField
             {
                 g.drawImage(leadingImage,bounds.x+bounds.width-3,bounds.y+3,Graphics.RIGHT|Graphics.TOP);
             }
-            if (overlayImage!=null)
+            if (text!=null)
             {
                 paintText(g);
             }
-            if (isFocused())
+            if (isActive())
             {
                 paintEditing(g);
             }
@@ -288,7 +288,7 @@ public final class TimeEditor extends TextInputField
                 }
                 else
                 {
-                    renderer=font;
+                    renderer=textFont;
                 }
                 renderer.drawTail(g,yPos,xPos-3,glyphs);
             }
@@ -312,10 +312,10 @@ public final class TimeEditor extends TextInputField
             case -4:
                 setEditing(false);
                 focusIndex=(focusIndex+1)%2;
-                paintEditing(AppCanvas.getGraphics());
+                paintEditing(AppCanvas.getSharedGraphics());
                 if (ownerForm!=null)
                 {
-                    paintEditing(ownerForm.ownerGraphics());
+                    paintEditing(ownerForm.getGraphics());
                 }
                 AppCanvas.flush();
                 return true;
@@ -327,10 +327,10 @@ public final class TimeEditor extends TextInputField
                 {
                     focusIndex+=2;
                 }
-                paintEditing(AppCanvas.getGraphics());
+                paintEditing(AppCanvas.getSharedGraphics());
                 if (ownerForm!=null)
                 {
-                    paintEditing(ownerForm.ownerGraphics());
+                    paintEditing(ownerForm.getGraphics());
                 }
                 AppCanvas.flush();
                 return true;
@@ -418,10 +418,10 @@ public final class TimeEditor extends TextInputField
         {
             setEditing(false);
             focusIndex=0;
-            paintEditing(AppCanvas.getGraphics());
+            paintEditing(AppCanvas.getSharedGraphics());
             if (ownerForm!=null)
             {
-                paintEditing(ownerForm.ownerGraphics());
+                paintEditing(ownerForm.getGraphics());
             }
             Application.appViewer.flushGraphics();
             return true;
@@ -432,10 +432,10 @@ public final class TimeEditor extends TextInputField
             {
                 setEditing(false);
                 focusIndex=1;
-                paintEditing(AppCanvas.getGraphics());
+                paintEditing(AppCanvas.getSharedGraphics());
                 if (ownerForm!=null)
                 {
-                    paintEditing(ownerForm.ownerGraphics());
+                    paintEditing(ownerForm.getGraphics());
                 }
                 Application.appViewer.flushGraphics();
                 return true;
@@ -515,9 +515,9 @@ public final class TimeEditor extends TextInputField
         // source.
         if (clickable)
         {
-            final AbstractNavigableScreen targetCanvas=AppCanvas.getScreen();
+            final GameScreen targetCanvas=AppCanvas.getScreen();
             targetCanvas.onPause();
-            Application.appViewer.dispatch(new ActionCommand(targetCanvas,this,3));
+            Application.appViewer.setScreen(new TextEditorScreen(targetCanvas,this,0,3));
             gotTouchedByTheReleaseButton=true;
         }
         else

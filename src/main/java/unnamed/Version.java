@@ -17,12 +17,9 @@ public final class Version {
      * @param other another Version to clone, or null for defaults
      */
     public Version(Version other) {
-        // A null argument takes major from CalendarSource.defaultMajor and sets minor and patch to
-        // 1; it does not use the shared defaults that the no-argument constructor copies.
+        // A null argument takes the shared defaults, as the no-argument constructor does.
         if (other == null) {
-            this.major = CalendarSource.defaultMajor;
-            this.minor = 1;
-            this.patch = 1;
+            this.loadDefaults();
         } else {
             this.major = other.major;
             this.minor = other.minor;
@@ -39,7 +36,7 @@ public final class Version {
     private void loadDefaults() {
         // Fields are copied one by one, so this version does not change when the shared defaults
         // object changes later.
-        Version defaults = Paginator.getDefaults();
+        Version defaults = CalendarSource.getDefaults();
         this.major = defaults.major;
         this.minor = defaults.minor;
         this.patch = defaults.patch;

@@ -48,7 +48,7 @@ public final class MessageBox implements Renderable {
 		}
 		height = lineHeight;
 		image = backgroundImg;
-		short[] leftData = AppConfig.strings.getString(10);
+		short[] leftData = AppConfig.instance.loadCodes(10);
 		if(titleData != null)
 		{
 			leftData = titleData;
@@ -74,7 +74,7 @@ public final class MessageBox implements Renderable {
 				int addHeight = 0;
 				// Any other storePrefix leaves font null and the offset at 0.
 				if(SaveStore.storePrefix == 1){
-					font = AppConfig.getFont();
+					font = AppConfig.getPrimaryFont();
 					 addHeight = -20;
 				}else if(SaveStore.storePrefix == 2){
 					font = AppConfig.getLargeFont();

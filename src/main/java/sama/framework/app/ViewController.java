@@ -49,8 +49,8 @@ public final class ViewController implements Renderable {
      * twice, so either slot raises type 2.
      */
     private void build(boolean animated) {
-        short text[] = AppConfig.resources.getRecord(14);
-        short dismissHint[] = AppConfig.resources.getRecord(15);
+        short text[] = AppConfig.instance.loadCodes(14);
+        short dismissHint[] = AppConfig.instance.loadCodes(15);
         // Type 1 only returns to the owner; setListener treats every other type as the finishing
         // action.
         MessageEvent leftAction = new MessageEvent(1, dismissHint);
@@ -75,12 +75,12 @@ public final class ViewController implements Renderable {
         // Stays null for any storePrefix other than 1 or 2, and that null is passed on to
         // SwipeListScreen.
         TextRenderer renderer = null;
-        if (DeviceProfile.storePrefix == 1) {
-            renderer = AppConfig.defaultRenderer();
-        } else if (DeviceProfile.storePrefix == 2) {
-            renderer = AppConfig.largeRenderer();
+        if (SaveStore.storePrefix == 1) {
+            renderer = AppConfig.getPrimaryFont();
+        } else if (SaveStore.storePrefix == 2) {
+            renderer = AppConfig.getBoldFont();
         }
-        short[] title = AppConfig.resources.getRecord(11);
+        short[] title = AppConfig.instance.loadCodes(11);
         // Labels passed to the constructor take the place of the default title, record 11.
         if (labels != null) {
             title = labels;
@@ -88,7 +88,7 @@ public final class ViewController implements Renderable {
         // In low memory mode the panel is placed at the given offsets; otherwise it sits at a
         // fixed top and its height depends on storePrefix.
         if (!Application.hasLowMemory) {
-            if (DeviceProfile.storePrefix == 1) {
+            if (SaveStore.storePrefix == 1) {
                 panel = new SwipeListScreen(g, new Rect(0, 10, w, 50), title, renderer, 1, false, null);
             } else {
                 panel = new SwipeListScreen(g, new Rect(0, 10, w, 200), title, renderer, 1, false, null);

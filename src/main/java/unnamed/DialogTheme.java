@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Colours of the dialogs, set by the colour theme in use.
+ */
+public final class DialogTheme {
+    public static int backgroundColor;
+    public static int borderColor;
+    public static int focusColor;
+    public static int dividerColor;
+    public static int iconColor;
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+/**
+ * The application's string table and fonts: each text is kept as plain text and encoded into glyph
+ * codes by the font when it is asked for. All faces share one set of codes and differ in size.
+ */
+public final class LocalTexts extends AppConfig {
+    private static final String[] TEXTS = new String[108];
+
+    static {
+        TEXTS[0] = "انصراف";
+        TEXTS[1] = "انتخاب";
+        TEXTS[4] = "تنظیمات";
+        TEXTS[5] = "ثبت نام";
+        TEXTS[7] = "درباره";
+        TEXTS[8] = "خروج";
+        TEXTS[10] = "تایید";
+        TEXTS[11] = "آیا مطمئن هستید؟";
+        TEXTS[12] = "گزینه ها";
+        TEXTS[13] = "بازگشت";
+        TEXTS[14] = "بله";
+        TEXTS[15] = "خیر";
+        TEXTS[19] = "ذخیره";
+        TEXTS[20] = "حذف";
+        TEXTS[22] = "نشانه ها";
+        TEXTS[28] = "فهرست نشانه ها";
+        TEXTS[29] = "حذف نشانه";
+        TEXTS[30] = "افزودن نشانه";
+        TEXTS[33] = "نمایش";
+        TEXTS[38] = "جستجو";
+        TEXTS[40] = "توقف";
+        TEXTS[41] = "عبارت";
+        TEXTS[66] = "در حال بارگذاری";
+        TEXTS[73] = "برای اعمال تغییر برنامه بسته می شود";
+        TEXTS[89] = "حالت نمایش";
+        TEXTS[90] = "گرافیکی";
+        TEXTS[91] = "ساده";
+        TEXTS[106] = "به برنامه خوش آمدید\nبرای ثبت نام پیامک بفرستید";
+        TEXTS[107] = "پیامک ثبت نام فرستاده شد";
+    }
+
+    public final short[] loadCodes(final int type) {
+        return FontRenderer.getInstance().encodeText(TEXTS[type]);
+    }
+
+    private static TextRenderer face(int size, int colorStyle) {
+        TextRenderer font = FontRenderer.getInstance(size);
+        font.setColorStyle(colorStyle);
+        return font;
+    }
+
+    protected final TextRenderer loadFontSized(final int size) {
+        return face(26, size);
+    }
+
+    protected final TextRenderer loadFontAt(final int count) {
+        return face(18, count);
+    }
+
+    protected final TextRenderer createPrimaryFont() {
+        return FontRenderer.getInstance(20);
+    }
+
+    protected final TextRenderer createSizedFont(final int size) {
+        return face(20, size);
+    }
+
+    protected final TextRenderer createSmallFont() {
+        return FontRenderer.getInstance(16);
+    }
+
+    protected final TextRenderer createIndexedFont(final int index) {
+        return face(20, index);
+    }
+
+    protected final TextRenderer createLargeFont() {
+        return FontRenderer.getInstance(24);
+    }
+
+    protected final TextRenderer createWideFont(final int width) {
+        return face(24, width);
+    }
+
+    protected final TextRenderer createBoldFont() {
+        return FontRenderer.getInstance(28);
+    }
+}
