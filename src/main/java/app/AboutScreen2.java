@@ -7,10 +7,8 @@ import sama.framework.app.FinishListener;
 import sama.framework.app.MessageBox;
 
 import unnamed.AppConfig;
-import unnamed.CompactFont;
-import unnamed.DefaultFont;
+import unnamed.FontRenderer;
 import unnamed.GlyphFont;
-import unnamed.LargeFont;
 import unnamed.MessageEvent;
 import unnamed.PagedItemContainer;
 import unnamed.Settings;
@@ -24,57 +22,57 @@ import unnamed.ViewScreen;
 public final class AboutScreen2 extends ViewScreen implements FinishListener {
 
 	protected final void initContent() {
-		int fontSize = Settings.getInstance().getFontSize();
+		int fontSize = Settings.getInstance().getDifficulty();
 		// the font follows the font size setting
 		GlyphFont font;
 		// Size 0 picks the default font, 1 the compact font, any other value the large font.
 		if (fontSize == 0) {
-			font = DefaultFont.get();
+			font = FontRenderer.getInstance();
 		} else if (fontSize == 1) {
-			font = CompactFont.get();
+			font = FontRenderer.getInstance(24);
 		} else {
-			font = LargeFont.get();
+			font = FontRenderer.getInstance(16);
 		}
 
 		SwipeListScreen textView = new SwipeListScreen(getGraphics(),
 				getContentArea(), AppConfig.instance.loadCodes(106), font, 0,
-				true, style == null ? null : style.image);
+				true, screen == null ? null : screen.backBuffer);
 	
 				
-		textView.setColor(0, PagedItemContainer.backgroundColor);
-		view.addComponent(textView);
+		textView.setRowHeight(0, PagedItemContainer.backgroundColor);
+		view.addItem(textView);
 	}
 
 	protected final void paintContent(Graphics g) {
-		title = AppConfig.instance.loadCodes(5);
+		pageData = AppConfig.instance.loadCodes(5);
 		super.paintContent(g);
 	}
 
-	protected final void addCommands() {
+	protected final void createCommands() {
 		addCommand(new MessageEvent(1, AppConfig.instance.loadCodes(0)),
 				0);
 		addCommand(new MessageEvent(2, AppConfig.instance.loadCodes(5)),
 				1);
 	}
 
-	public final void onCommand(MessageEvent command) {
+	public final void onItemSelected(MessageEvent command) {
 		switch (command.getType()) {
 			case 2 :
 				new SmsSender("mafatih3.5", "5550100199",
 						null, null);
-				Image image = this.style == null ? null : this.style.getImage();
+				Image image = this.screen == null ? null : this.screen.getTempImage();
 				// Outside fallback mode the view is drawn into the style image first, so the
 				// message box can show it behind; this needs a style.
-				if (!fallbackMode) {
+				if (!lowMemory) {
 					this.setImage(image);
-					this.view.paint(image.getGraphics());
+					this.view.paintItems(image.getGraphics());
 				}
-				this.viewer.attach(new MessageBox(image, this,
+				this.viewer.setScreen(new MessageBox(image, this,
 						this, false, AppConfig.instance.loadCodes(107), null,
 						90, AppConfig.instance.loadCodes(10)).getForm());
 				return;
 			default :
-				this.viewer.attach(HomeScreen.getInstance());
+				this.viewer.setScreen(HomeMenu.getInstance());
 		}
 	}
 
@@ -82,6 +80,6 @@ public final class AboutScreen2 extends ViewScreen implements FinishListener {
 	 * Closing the message box returns to the home screen.
 	 */
 	public final void finish() {
-		this.viewer.attach(HomeScreen.getInstance());
+		this.viewer.setScreen(HomeMenu.getInstance());
 	}
 }

@@ -7,7 +7,7 @@ import sama.framework.app.SaveStore;
 
 import unnamed.AppConfig;
 import unnamed.BaseScreen;
-import unnamed.DefaultFont;
+import unnamed.FontRenderer;
 import unnamed.ListEntry;
 import unnamed.MessageEvent;
 import unnamed.PagedListView;
@@ -33,14 +33,14 @@ public final class GraphicModeMenu extends BaseScreen {
 		}
 	}
 
-	protected final void populateMenu(PagedListView list) {
-		list.markDirty(true);
+	protected final void initMenu(PagedListView list) {
+		list.setNeedsRelayout(true);
 		
-		addItem(new ListEntry(0, 
+		list.addItem(new ListEntry(0, 
 		AppConfig.mode == 1 ?
 		new short[]{-5, 71, 114, 97, 112, 104, 105, 99, 97, 108, -5}: AppConfig.instance
 		.loadCodes(90)));
-		addItem(new ListEntry(1, 
+		list.addItem(new ListEntry(1, 
 		AppConfig.mode == 1 ?
 		new short[]{-5, 83, 105, 109, 112, 108, 101, -5}: AppConfig.instance
 		.loadCodes(91)));
@@ -66,7 +66,7 @@ public final class GraphicModeMenu extends BaseScreen {
 				83, 130, 135, 61, -2, 65, -2, 135, 65, 165, 168, 131, 61, -2, 67, 114,
 				166, -2, 83, 66, 48, 134, 23
 			};
-			DefaultFont font = DefaultFont.get();
+			FontRenderer font = FontRenderer.getInstance();
 			Graphics g = getGraphics();
 			Rect area = new Rect(super.getContentArea());
 			// the text starts below the two menu rows
@@ -76,20 +76,20 @@ public final class GraphicModeMenu extends BaseScreen {
 		}
 	}
 
-	public final void onCommand(MessageEvent evt) {
+	public final void onItemSelected(MessageEvent evt) {
 		Settings settings = Settings.getInstance();
 		
 		// Item 0 sets graphic mode 2 and clears the low memory flag; item 1 sets graphic mode 1.
-		switch (list.getCurrentItem().id) {
+		switch (list.getCurrentItem().itemId) {
 			case 0:
 				// Dismissed before the mode changes and the splash runs, so the menu does not stay
 				// attached during the splash.
 				dismiss();				
-				settings.setGraphicMode(2);
+				settings.setMode(2);
 				Application.hasLowMemory = false;
 				break;
 			case 1:
-				settings.setGraphicMode(1);
+				settings.setMode(1);
 				break;
 			default:
 				break;
@@ -99,19 +99,19 @@ public final class GraphicModeMenu extends BaseScreen {
 		// choice.
 		new SplashRunner();
 		SplashRunner.runSplash();
-		// When the record "m" is reported present the second about screen is shown, otherwise the
+		// On the first run (record "m" was absent) the second about screen is shown, otherwise the
 		// home screen.
 		if (SaveStore.ensureRecord("m")) { 
-			viewer.attach(new AboutScreen2());
+			viewer.setScreen(new AboutScreen2());
 		} else {
-			viewer.attach(HomeScreen.getInstance());
+			viewer.setScreen(HomeMenu.getInstance());
 		}
 	}
 
-	protected final void addCommands() {
+	protected final void createCommands() {
 		addCommand(new MessageEvent(1, AppConfig.instance.loadCodes(1)),
 				1);
-		setCommand(new MessageEvent(1, AppConfig.instance.loadCodes(1)));
+		showMenu(new MessageEvent(1, AppConfig.instance.loadCodes(1)));
 	}
 
 	protected final Rect getContentArea() {

@@ -28,6 +28,7 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 	private MessageEvent mainItem;
 	private MessageEvent settingsItem;
 	private MessageEvent backItem;
+	private MessageEvent continueItem;
 
 	/**
 	 * Lazily created and never cleared here, so every caller shares one menu; the public
@@ -166,22 +167,22 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 		// The separator added here shifts the focus positions after it, which onKeyEvent steps
 		// over.
 		if (SaveStore.storePrefix == 1) {
-			addEntry(new SeparatorItem(-1,new short[0]));
+			list.addItem(new SeparatorItem(-1,new short[0]));
 		}
 
 		list.addItem(new ListEntry(12,AppConfig.instance.loadCodes(22)));
 
 		list.addItem(new ListEntry(7, null, label7, null));
 		// Above 300 the options entry (id 8) is not listed and setting 2 is applied instead.
-		if (score > 300) {
-			Settings.getInstance().setValue(2);
+		if (contentWidth > 300) {
+			Settings.getInstance().setSpeed(2);
 		} else {
 			list.addItem(new ListEntry(8, null, label8, null));
 		}
 		list.addItem(new ListEntry(10, null,    label10, null));
 	}
 
-	protected final void createItems() {
+	protected final void createCommands() {
 		short[] labelContinue =
 			{
 				79, 128, 49, 66, 60, -3, 59, 168
@@ -232,28 +233,28 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 				labelMain);
 		settingsItem = new MessageEvent(2,
 				labelSettings);
-		this.addEntry(continueItem, 1);
-		this.addEntry(mainItem, 1);
-		this.addEntry(new MessageEvent(3, AppConfig.instance.loadCodes(8)), 0);
+		this.addCommand(continueItem, 1);
+		this.addCommand(mainItem, 1);
+		this.addCommand(new MessageEvent(3, AppConfig.instance.loadCodes(8)), 0);
 		showMenu(mainItem);
 
 	}
 
 	public final void update() {
 		super.update();
-		refreshMenu();
+		clearCommands();
 		// Commands are rebuilt on each update from the focused entry's id: ids 0 to 6 get the main
 		// command, others get back, and ids 2 to 5 also get the settings command.
-		int idx = list.getCurrentItem().id;
+		int idx = list.getCurrentItem().itemId;
 		
-		addEntry(continueItem, 1);
+		addCommand(continueItem, 1);
 		if (idx >= 0 && idx < 7) {
-			addEntry(mainItem, 1);
+			addCommand(mainItem, 1);
 		} else {
-			addEntry(backItem, 1);
+			addCommand(backItem, 1);
 		}
 		if (idx > 1 && idx < 6) {
-			addEntry(settingsItem, 1);
+			addCommand(settingsItem, 1);
 		}
 	}
 
@@ -267,7 +268,7 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 		if (event.getType() == 2) {
 			// Type 2 comes from the settings command, which update() only offers for ids 2 to 5;
 			// any other id falls through and does nothing.
-			switch (list.getCurrentItem().id) {
+			switch (list.getCurrentItem().itemId) {
 				case 2:
 					// The gc call appears only for this page.
 					viewer.setScreen(new ContentScreen("ad/ad",1));
@@ -284,7 +285,7 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 					return;
 			}
 		} else if (event.getType() == 1) {
-			switch (list.getCurrentItem().id) {
+			switch (list.getCurrentItem().itemId) {
 				case 0:
 					viewer.setScreen(new ItemScreen(this,"q/qr",-1,0));
 					return;
@@ -307,7 +308,7 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 					viewer.setScreen(new ItemScreen(this,"ha/ha",-1,5));
 					return;
 				case 7:
-					viewer.setScreen(new SubMenuScreen());
+					viewer.setScreen(new MainMenu());
 					return;
 				case 8:
 					viewer.setScreen(new OptionsMenu(this));
@@ -329,12 +330,12 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 	}
 
 	private void showLoading() {
-		Image image = (backdrop == null) ? null : backdrop.getImage();
+		Image image = (screen == null) ? null : screen.getTempImage();
 		setImage(image);
 		int dialogWidth = 90;
 		// The dialog is widened from 90 to 140 only when there is a backdrop and the screen info
 		// is compact.
-		if (backdrop != null && Application.tgu.compact) {
+		if (screen != null && Application.tgu.highRes) {
 			dialogWidth = 140;
 		}
 		// Mode 1 gives the dialog its own message; the other mode uses the dialog's default text.
@@ -406,9 +407,9 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 			// On key -1 the focus moves one extra step back from the entry just below the
 			// separator, so the next move lands above the separator.
 			case -1:
-				if (AppConfig.mode == 0 && list.focusIndex == 8
-						|| AppConfig.mode != 0 && list.focusIndex == 7) {
-					list.focusIndex--;
+				if (AppConfig.mode == 0 && list.selectedIndex == 8
+						|| AppConfig.mode != 0 && list.selectedIndex == 7) {
+					list.selectedIndex--;
 					isListKey = true;
 					break;
 				}
@@ -416,9 +417,9 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 			// On key -2 the focus moves one extra step forward from the entry just above the
 			// separator.
 			case -2:
-				if (AppConfig.mode == 0 && list.focusIndex == 6
-						|| AppConfig.mode != 0 && list.focusIndex == 5) {
-					list.focusIndex++;
+				if (AppConfig.mode == 0 && list.selectedIndex == 6
+						|| AppConfig.mode != 0 && list.selectedIndex == 5) {
+					list.selectedIndex++;
 					isListKey = true;
 					break;
 				}
@@ -431,11 +432,11 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 		if (isListKey) {
 			// List input is switched off so the parent handler's own focus move acts on the
 			// already-adjusted index instead of on the list a second time.
-			list.inputEnabled = false;
+			list.repaintEnabled = false;
 			super.onKeyEvent(key, true);
-			list.inputEnabled = true;
+			list.repaintEnabled = true;
 			if (!keepFocus) {
-				list.updateLayout();
+				list.updateVisibleItems();
 			}
 			this.refresh();
 			return true;

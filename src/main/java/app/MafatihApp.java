@@ -16,15 +16,12 @@ import unnamed.PagedItemContainer;
 import unnamed.Settings;
 import unnamed.PagedListView;
 import unnamed.TextInputField;
-import unnamed.PanelDialog;
+import unnamed.AnimatedDialog;
 import unnamed.ImageLoader;
 import unnamed.GameCanvas2;
-import unnamed.MenuView;
-import unnamed.SystemFont;
-import unnamed.DefaultFont;
-import unnamed.DialogView;
+import unnamed.FontRenderer;
+import unnamed.DialogTheme;
 import unnamed.ScrollBar;
-import unnamed.TextDefaults;
 import unnamed.AppConfig;
 import unnamed.ActionBar;
 
@@ -35,7 +32,11 @@ import unnamed.ActionBar;
 public class MafatihApp extends Application {
 
 	public void startApp() {
-		
+		// A resume only shows the canvas again.
+		if (appViewer != null) {
+			super.startApp();
+			return;
+		}
 		appViewer = new AppCanvas();
 		Display.getDisplay(this).setCurrent(appViewer);
 		
@@ -47,28 +48,27 @@ public class MafatihApp extends Application {
 		// checks below never enable low memory mode for them.
 		if (AppCanvas.getScreenWidth() > 300) {
 			SaveStore.storePrefix = 2;
-			settings.level = 2;
-			settings.setLevel(2);
+			settings.setMode(2);
 		}
 		
 		// levels 0 and 1 run in low memory mode
-		if (settings.level == 1 || settings.level == 0)
+		if (settings.mode == 1 || settings.mode == 0)
 			hasLowMemory = true;
 		
 		// Every theme value below is applied only in low memory mode; other levels keep the
 		// component defaults.
 		if (hasLowMemory) {
-			GameCanvas2.style = 0;
-			GameCanvas2.textColor = 0xedd49c;
-			GameCanvas2.borderColor = 0xddb372;
-			GameCanvas2.shadowColor = 0xb68443;
+			GameCanvas2.backgroundColor = 0;
+			GameCanvas2.accentColor = 0xedd49c;
+			GameCanvas2.headerColor = 0xddb372;
+			GameCanvas2.dividerColor = 0xb68443;
 			if (SaveStore.storePrefix == 1)
-				GameCanvas2.fontSize = 27;
+				GameCanvas2.headerHeight = 27;
 			else
-				GameCanvas2.fontSize = 37;
+				GameCanvas2.headerHeight = 37;
 			
-			GameCanvas2.highlightColor = 0xe6bd7d;
-			GameCanvas2.lineColor = 0xc89655;
+			GameCanvas2.lowMemThumbColor = 0xe6bd7d;
+			GameCanvas2.lowMemTrackColor = 0xc89655;
 			
 			// The action bar background is a solid image exactly one bar high and as wide as the
 			// canvas, filled with the same colour as fillColor.
@@ -87,12 +87,12 @@ public class MafatihApp extends Application {
 			ActionBar.borderColor = 0xb68443;
 			ActionBar.textStyle = 0;
 			
-			MenuView.style = 0;
-			MenuView.highlightColor = 0xe6bd7d;
-			MenuView.lineColor = 0xc89655;
-			MenuView.textColor = 0xedd49c;
+			PagedListView.fillColor = 0;
+			PagedListView.highlightColor = 0xe6bd7d;
+			PagedListView.lineColor = 0xc89655;
+			PagedListView.textColor = 0xedd49c;
 			
-			PagedListView.style = 0;
+			PagedListView.fillColor = 0;
 			
 			ActionHandler.textColor = 0xedd49c;
 			ActionHandler.highlightColor = 0xe6bd7d;
@@ -103,44 +103,40 @@ public class MafatihApp extends Application {
 			// 40 pixels.
 			ActionHandler.itemHeight *= SaveStore.storePrefix;
 			
-			TextInputField.fontFace = 0;
-			TextInputField.fontStyle = 0;
-			TextInputField.backgroundColor = 0xbdbdbd;
-			TextInputField.borderColor = 0xb68443;
+			TextInputField.fontId = 0;
+			TextInputField.styleId = 0;
 			// Input height follows the prefix as well: 21 pixels at prefix 1 and 42 at prefix 2.
 			TextInputField.height = 21 * SaveStore.storePrefix;
 			
-			// These assignments replace the background and border colours set just above, so only
-			// these values take effect.
 			TextInputField.backgroundColor = 0xddb372;
 			TextInputField.borderColor = 0xc89655;
 			
-			DialogView.textColor = 0xedd49c;
-			DialogView.titleColor = 0xedd49c;
-			DialogView.highlightColor = 0xe6bd7d;
-			DialogView.fontFace = 0;
-			DialogView.fontStyle = 0;
+			DialogTheme.textColor = 0xedd49c;
+			DialogTheme.titleColor = 0xedd49c;
+			DialogTheme.highlightColor = 0xe6bd7d;
+			DialogTheme.fontFace = 0;
+			DialogTheme.fontStyle = 0;
 			
-			PanelDialog.lineColor = 0xc89655;
-			PanelDialog.highlightColor = 0xe6bd7d;
-			PanelDialog.textColor = 0;
+			AnimatedDialog.borderColor = 0xc89655;
+			AnimatedDialog.fillColor = 0xe6bd7d;
+			AnimatedDialog.textColor = 0;
 			
 			ImageLoader.fillColor = 0xedd49c;
 			SaveStore.enabled = false;
 			
 			if (SaveStore.storePrefix == 1)
-				TextDefaults.font = DefaultFont.getInstance();
+				TextInputField.defaultFont = FontRenderer.getInstance();
 			else
-				TextDefaults.font = SystemFont.getInstance();
+				TextInputField.defaultFont = FontRenderer.getInstance(24);
 			
 			if (canvasWidth > 300) {
 				ScrollBar.barWidth = 7;
 				ScrollBar.thumbWidth = 7;
 			}
 			
-			PagedTextView.highlightColor = 0xc8d9ed;
+			PagedTextView.defaultFlags = 0xc8d9ed;
 		}
-		appViewer.show(getPortlet());
+		appViewer.setScreen(getPortlet());
 	}
 
 	public GameScreen getPortlet() {
@@ -149,8 +145,8 @@ public class MafatihApp extends Application {
 
 		// Only narrow screens at level 0 reach the setup screen; wide screens were already moved
 		// to level 2 in startApp.
-		if (AppCanvas.getScreenWidth() <= 300 && settings.level == 0) {
-			return new SetupScreen();
+		if (AppCanvas.getScreenWidth() <= 300 && settings.mode == 0) {
+			return new GraphicModeMenu();
 		} else {
 			return getNextPage();
 		}
@@ -160,12 +156,12 @@ public class MafatihApp extends Application {
 	 * Loads shared data before building a menu, so both menus can rely on the loader having run.
 	 */
 	public static GameScreen getNextPage() {
-		new Loader();
-		Loader.load();
+		new SplashRunner();
+		SplashRunner.runSplash();
 		
-		if (SaveStore.enabled("m"))
-			return new StartMenu();
+		if (SaveStore.ensureRecord("m"))
+			return new AboutScreen2();
 		else
-			return LevelMenu.getInstance();
+			return HomeMenu.getInstance();
 	}
 }

@@ -15,33 +15,33 @@ import unnamed.PagedListView;
 public final class MainMenu extends BaseScreen {
 	private static MainMenu instance = null;
 
-	public final void onCommand(MessageEvent command) {
+	public final void onItemSelected(MessageEvent command) {
 		switch (command.getType()) {
 			case 1 :
-				this.viewer.attach(HomeScreen.getInstance());
+				this.viewer.setScreen(HomeMenu.getInstance());
 				return;
 			case 2 :
-				this.viewer.attach(new SearchScreen(this));
+				this.viewer.setScreen(new SearchScreen(this));
 				return;
 			default :
 		}
 	}
 
-	protected final void populateMenu(PagedListView list) {
+	protected final void initMenu(PagedListView list) {
 		// Entries carry only a label, which getSelectedBytes uses to look the page data up again.
 		list.setEnabled(false);
 		list.addItem(new ListEntry(0, null,
-				HomeScreen.getPageData("ad/ad"), "ad/ad"));
+				HomeMenu.getPageData("ad/ad"), "ad/ad"));
 		list.addItem(new ListEntry(1, null,
-				HomeScreen.getPageData("am/am"), "am/am"));
+				HomeMenu.getPageData("am/am"), "am/am"));
 		list.addItem(new ListEntry(2, null,
-				HomeScreen.getPageData("zi/zi"), "zi/zi"));
+				HomeMenu.getPageData("zi/zi"), "zi/zi"));
 		list.addItem(new ListEntry(3, null,
-				HomeScreen.getPageData("mo/mo"), "mo/mo"));
+				HomeMenu.getPageData("mo/mo"), "mo/mo"));
 		// the fifth entry is left out in mode 1
 		if (AppConfig.mode != 1) {
 			list.addItem(new ListEntry(4, null,
-					HomeScreen.getPageData("ha/ha"), "ha/ha"));
+					HomeMenu.getPageData("ha/ha"), "ha/ha"));
 		}
 	}
 
@@ -51,11 +51,11 @@ public final class MainMenu extends BaseScreen {
 		if (AppConfig.mode == 1){
 			an = new short[] {141, 134, 135, -2, 71, 148, 168, 77, -2, 169, 75, 164, 140, 154, -2, 23, 23, 23};
 		}
-		title = an;
+		pageData = an;
 		super.paintContent(g);
 	}
 
-	protected final void addCommands() {
+	protected final void createCommands() {
 		// alternative labels in mode 1
 		short[] x = new short[] { 165, 168, 129, 79, 118, 158};
 		short[] t = new short[] {169, 67, 156, 136, 168, 167};
@@ -69,14 +69,14 @@ public final class MainMenu extends BaseScreen {
 				1 - 1);//back
 		addCommand(new MessageEvent(2, t),
 				2 - 1); //search
-		setCommand(new MessageEvent(2, t));
+		showMenu(new MessageEvent(2, t));
 	}
 
 	/**
 	 * Both static getters assume a MainMenu has been created; before that the instance is null.
 	 */
 	public static short[] getSelectedBytes() {
-		return HomeScreen.getPageData(instance.list.getCurrentItem()
+		return HomeMenu.getPageData(instance.list.getCurrentItem()
 				.label);
 	}
 

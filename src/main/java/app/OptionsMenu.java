@@ -84,7 +84,7 @@ public final class OptionsMenu extends PageHostScreen implements FinishListener 
 		secondOptionName.addElement(dnumber);
 		secondOptionName.addElement(enumber);
 		
-		int fontSize = settings.getFontSize();
+		int fontSize = settings.getDifficulty();
 		this.firstOptionItem = new OptionItem(page, "/frm/i_al.png", firstText,
 				firsrOptionNames, fontSize,
 				image);
@@ -92,7 +92,7 @@ public final class OptionsMenu extends PageHostScreen implements FinishListener 
 		// Second mode values above 1 preselect the second choice; the saved mode is the selected
 		// index plus one.
 		this.secondOptionItem = new OptionItem(page, "/frm/z_sobh.png", secondText,
-				secondOptionName, settings.getSecondMode() > 1 ? 1
+				secondOptionName, settings.getSpeed() > 1 ? 1
 						: 0,
 				image);
 		page.addComponent(this.secondOptionItem);
@@ -113,15 +113,15 @@ public final class OptionsMenu extends PageHostScreen implements FinishListener 
 				int fontSize;
 				// Font size is written only when the selection differs from the stored value.
 				if ((fontSize = this.firstOptionItem.getSelectedIndex()) != Settings
-						.getInstance().getFontSize()) {
-					settings.setFontSize(fontSize);
+						.getInstance().getDifficulty()) {
+					settings.setDifficulty(fontSize);
 				}
 
-				int previousMode = settings.getSecondMode();
+				int previousMode = settings.getSpeed();
 				int selectedMode = this.secondOptionItem
 						.getSelectedIndex() + 1;
 				// The mode is stored before comparing, so it is saved even when unchanged.
-				settings.setSecondMode(selectedMode);
+				settings.setSpeed(selectedMode);
 				// A mode change quits at once outside mode 0; in mode 0 a message box is shown and
 				// finish quits when it closes.
 				if (previousMode != selectedMode) {

@@ -152,7 +152,7 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 		}
 		StringBuffer letters = itemScreen.getText();
 
-		int fontStyle = Settings.getInstance().getFontType();
+		int fontStyle = Settings.getInstance().getDifficulty();
 
 		FontRenderer rr = null;
 		if (fontStyle == 0)

@@ -11,15 +11,15 @@ import unnamed.SplashScreen;
  */
 public final class SplashRunner {
 	public static void runSplash() {
-		LoadingScreen loading = new LoadingScreen();
-		Application.appViewer.attach(loading);
+		app.SplashScreen loading = new app.SplashScreen();
+		Application.appViewer.setScreen(loading);
 
 		Settings settings = Settings.getInstance();
 
 		// Polls every 10 ms until the delay ends or the loading screen reports done.
 		Delay delay = new Delay(2000, 2000);
 		while (delay.running) {
-			delay.tick();
+			delay.step();
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException ex) {
@@ -27,11 +27,11 @@ public final class SplashRunner {
 			
 			// The splash is created at most once, only in graphic mode 2 and without low memory.
 			if (MafatihApp.tgu == null && !MafatihApp.hasLowMemory
-					 && settings.graphicMode == 2) {
+					 && settings.mode == 2) {
 				MafatihApp.tgu = new SplashScreen();
 			}
 			
-			if (loading.done) {
+			if (loading.touched) {
 				break;
 			}
 		}

@@ -20,7 +20,7 @@ public final class SplashScreen extends GameScreen {
 	public SplashScreen() {
 		touched = false;
 		String imageName = "/1.bin";
-		int w = getScreenWidth();
+		int w = screenWidth();
 		// The image depends on width: under 240 uses 1.bin, 240 to 300 uses 2.bin, and wider uses
 		// 3.bin. The second check overrides the first.
 		if (w >= 240)
@@ -30,11 +30,11 @@ public final class SplashScreen extends GameScreen {
 		splashImage = ImageLoader.loadImage(imageName);
 	}
 
-	public final void draw() {
+	public final void paint() {
 			Graphics g = getGraphics();
 			g.setColor(0x564306);
-			g.fillRect(0, 0, getScreenWidth(), getScreenHeight());
-			g.drawImage(splashImage, getScreenWidth() / 2, getScreenHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+			g.fillRect(0, 0, screenWidth(), screenHeight());
+			g.drawImage(splashImage, screenWidth() / 2, screenHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	public final boolean onKeyEvent(int keyCode, boolean firedRepeatedly) {
@@ -52,6 +52,6 @@ public final class SplashScreen extends GameScreen {
 		return true;
 	}
 
-	public final void onCommand(MessageEvent event) {
+	public final void onItemSelected(MessageEvent event) {
 	}
 }

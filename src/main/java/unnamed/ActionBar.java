@@ -470,9 +470,8 @@ public final class ActionBar
                         host.onItemSelected(defaultCommand);
             			return true;
             		}
-                    // Any host that is an aa skips this fallback and leaves the fire key
-                    // unhandled.
-                    if (!(host instanceof aa))
+                    // A page host skips this fallback and leaves the fire key to its page.
+                    if (!(host instanceof PageHostScreen))
                     {
                         // no default command: act as the right soft key
                         keyCode = -7;

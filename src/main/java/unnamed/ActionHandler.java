@@ -94,7 +94,7 @@ public class ActionHandler extends Component {
         this.dirty = true;
     }
 
-    protected void updateVisibleItems() {
+    public void updateVisibleItems() {
         this.visibleRows = 0;
         for (int i = this.firstIndex; this.visibleRows < this.visibleCount && i < this.filteredItems.size(); ++i) {
             this.visibleItems[this.visibleRows++] = (ListItem) this.filteredItems.elementAt(i);
@@ -115,8 +115,12 @@ public class ActionHandler extends Component {
         }
     }
 
+    /**
+     * Lays the page out again and draws it on its own graphics.
+     */
     public final void reset() {
-        this.dirty = true;
+        this.layout();
+        this.paint(this.getGraphics());
     }
 
     public final boolean isValid() {

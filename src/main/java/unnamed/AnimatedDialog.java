@@ -28,12 +28,12 @@ public final class AnimatedDialog extends GameScreen implements Runnable {
 		dialogWidth = screenWidth();
 		dialogScreenHeight = contentHeight();
 
-		if (btn0 != null) addMenuItem(btn0, 0);
-		if (btn1 != null) addMenuItem(btn1, 1);
+		if (btn0 != null) addCommand(btn0, 0);
+		if (btn1 != null) addCommand(btn1, 1);
 		if (btn2 != null) {
 			// The centre button is added to both slots after the side buttons.
-			addMenuItem(btn2, 1);
-			addMenuItem(btn2, 0);
+			addCommand(btn2, 1);
+			addCommand(btn2, 0);
 		}
 		actionBar.setDefaultCommand(defaultCmd);
 
@@ -46,7 +46,7 @@ public final class AnimatedDialog extends GameScreen implements Runnable {
 			Image edgeStrip = ImageLoader.loadImage(edgePath);
 			// The frame is never shorter than the edge strip.
 			dialogHeight = Math.max(dialogHeight, edgeStrip.getHeight());
-			frameImage = ImageUtil.buildFrame(dialogHeight, edgeStrip, edgeStrip.getHeight() - 12, 10);
+			frameImage = ImageUtil.tileVertical(dialogHeight, edgeStrip, edgeStrip.getHeight() - 12, 10);
 
 			String iconPath = customIconPath.length() == 0 ? new StringBuffer().append(SaveStore.keyPath("/di/blbu")).append(themeSuffix).append(".bin").toString()
 				: customIconPath;
@@ -79,9 +79,9 @@ public final class AnimatedDialog extends GameScreen implements Runnable {
 				Graphics g = getGraphics();
 
 				while (anim.running) {
-					anim.advance();
+					anim.step();
 					g.drawRegion(backdrop, 0, 0, dialogWidth, dialogScreenHeight, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
-					int y = dialogScreenHeight - anim.value;
+					int y = dialogScreenHeight - anim.position;
 					g.drawRegion(frameImage, 0, 0, frameHalf, dialogHeight, 0, panelLeft, y, Graphics.TOP | Graphics.LEFT);
 					g.drawImage(buttonBar, buttonLeft, y, Graphics.TOP | Graphics.LEFT);
 					g.drawRegion(frameImage, frameHalf, 0, frameHalf, dialogHeight, 0, panelRight, y, Graphics.TOP | Graphics.LEFT);
@@ -90,9 +90,9 @@ public final class AnimatedDialog extends GameScreen implements Runnable {
 
 				anim = new Delay(300, 14);
 				while (anim.running) {
-					anim.advance();
+					anim.step();
 					g.drawRegion(backdrop, 0, 0, dialogWidth, dialogScreenHeight, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
-					int y = bottomY - 7 + anim.value;
+					int y = bottomY - 7 + anim.position;
 					g.drawRegion(frameImage, 0, 0, frameHalf, dialogHeight, 0, panelLeft, y, Graphics.TOP | Graphics.LEFT);
 					g.drawImage(buttonBar, buttonLeft, y, Graphics.TOP | Graphics.LEFT);
 					g.drawRegion(frameImage, frameHalf, 0, frameHalf, dialogHeight, 0, panelRight, y, Graphics.TOP | Graphics.LEFT);
@@ -101,9 +101,9 @@ public final class AnimatedDialog extends GameScreen implements Runnable {
 
 				anim = new Delay(300, 7);
 				while (anim.running) {
-					anim.advance();
+					anim.step();
 					g.drawRegion(backdrop, 0, 0, dialogWidth, dialogScreenHeight, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
-					int y = bottomY + 7 - anim.value;
+					int y = bottomY + 7 - anim.position;
 					g.drawRegion(frameImage, 0, 0, frameHalf, dialogHeight, 0, panelLeft, y, Graphics.TOP | Graphics.LEFT);
 					g.drawImage(buttonBar, buttonLeft, y, Graphics.TOP | Graphics.LEFT);
 					g.drawRegion(frameImage, frameHalf, 0, frameHalf, dialogHeight, 0, panelRight, y, Graphics.TOP | Graphics.LEFT);
@@ -137,9 +137,9 @@ public final class AnimatedDialog extends GameScreen implements Runnable {
 		Graphics g = getGraphics();
 
 		while (anim.running) {
-			anim.advance();
+			anim.step();
 			g.drawRegion(backdrop, 0, 0, screenWidth(), screenHeight(), 0, 0, 0, Graphics.TOP | Graphics.LEFT);
-			int y = bottomY - anim.value;
+			int y = bottomY - anim.position;
 			g.drawRegion(frameImage, 0, 0, panelHalf, dialogHeight, 0, panelLeft, y, Graphics.TOP | Graphics.LEFT);
 			g.drawImage(buttonBar, buttonLeft, y, Graphics.TOP | Graphics.LEFT);
 			g.drawRegion(frameImage, panelHalf, 0, panelHalf, dialogHeight, 0, panelRight, y, Graphics.TOP | Graphics.LEFT);
@@ -151,9 +151,9 @@ public final class AnimatedDialog extends GameScreen implements Runnable {
 		g = getGraphics();
 
 		while (anim.running) {
-			anim.advance();
+			anim.step();
 			g.drawRegion(backdrop, 0, 0, screenWidth(), screenHeight(), 0, 0, 0, Graphics.TOP | Graphics.LEFT);
-			int y = bottomY + anim.value;
+			int y = bottomY + anim.position;
 			g.drawRegion(frameImage, 0, 0, panelHalf, dialogHeight, 0, panelLeft, y, Graphics.TOP | Graphics.LEFT);
 			g.drawImage(buttonBar, buttonLeft, y, Graphics.TOP | Graphics.LEFT);
 			g.drawRegion(frameImage, panelHalf, 0, panelHalf, dialogHeight, 0, panelRight, y, Graphics.TOP | Graphics.LEFT);
@@ -174,7 +174,7 @@ public final class AnimatedDialog extends GameScreen implements Runnable {
 			Image barSrc = ImageLoader.loadImage(barPath);
 			buttonBar = Image.createImage(barSrc.getWidth(), dialogHeight);
 			Graphics g = buttonBar.getGraphics();
-			ImageUtil.drawFrame(g, 0, 0, dialogHeight, barSrc, barSrc.getHeight() - 12, 10);
+			ImageUtil.drawTiledVertical(g, 0, 0, dialogHeight, barSrc, barSrc.getHeight() - 12, 10);
 		}
 
 		Graphics g = buttonBar.getGraphics();
@@ -266,7 +266,7 @@ public final class AnimatedDialog extends GameScreen implements Runnable {
 		int leftBtnX = panel.x + 40;
 		int rightBtnX = panel.getRight() - 40;
 		int centerBtnX = panel.x + panel.width / 2;
-		TextRenderer font = AppConfig.getSizedFont(0);
+		TextRenderer font = AppConfig.getSizedFont(textColor);
 
 		if (leftButton != null) {
 			Rect leftBtn = new Rect(leftBtnX - 30, btnY, 60, 17);
@@ -296,7 +296,7 @@ public final class AnimatedDialog extends GameScreen implements Runnable {
 		}
 	}
 
-	public final void handleAction(MessageEvent cmd) {
+	public final void onItemSelected(MessageEvent cmd) {
 		// Waits until run() has cleared animating, so the thread stops drawing before the content
 		// reacts. If the thread never started, it goes on at once. stopRequested is never cleared,
 		// so the loop cannot restart on this instance.
@@ -330,9 +330,9 @@ public final class AnimatedDialog extends GameScreen implements Runnable {
 					animating = false;
 					return;
 				}
-				anim.advance();
+				anim.step();
 				g.drawRegion(backdrop, 0, 0, dialogWidth, dialogScreenHeight, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
-				int offsetY = bottomY - anim.value;
+				int offsetY = bottomY - anim.position;
 				g.drawRegion(frameImage, 0, 0, panelHalf, dialogHeight, 0, panelLeft, offsetY, Graphics.TOP | Graphics.LEFT);
 				g.drawImage(buttonBar, buttonLeft, offsetY, Graphics.TOP | Graphics.LEFT);
 				g.drawRegion(frameImage, panelHalf, 0, panelHalf, dialogHeight, 0, panelRight, offsetY, Graphics.TOP | Graphics.LEFT);
@@ -348,9 +348,9 @@ public final class AnimatedDialog extends GameScreen implements Runnable {
 					animating = false;
 					return;
 				}
-				anim.advance();
+				anim.step();
 				g.drawRegion(backdrop, 0, 0, dialogWidth, dialogScreenHeight, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
-				int offsetY = bottomY - 7 + anim.value;
+				int offsetY = bottomY - 7 + anim.position;
 				g.drawRegion(frameImage, 0, 0, panelHalf, dialogHeight, 0, panelLeft, offsetY, Graphics.TOP | Graphics.LEFT);
 				g.drawImage(buttonBar, buttonLeft, offsetY, Graphics.TOP | Graphics.LEFT);
 				g.drawRegion(frameImage, panelHalf, 0, panelHalf, dialogHeight, 0, panelRight, offsetY, Graphics.TOP | Graphics.LEFT);
@@ -394,17 +394,17 @@ if (Application.hasLowMemory) {
 			// The centre button is tested first, so it wins where hit areas overlap.
 			if (centerButton != null && centerBtnRect.contains(x, y)) {
 				super.onPause();
-				handleAction(centerButton);
+				onItemSelected(centerButton);
 				return true;
 			}
 			if (leftButton != null && leftBtnRect.contains(x, y)) {
 				super.onPause();
-				handleAction(leftButton);
+				onItemSelected(leftButton);
 				return true;
 			}
 			if (rightButton != null && rightBtnRect.contains(x, y)) {
 				super.onPause();
-				handleAction(rightButton);
+				onItemSelected(rightButton);
 				return true;
 			}
 		} else {
@@ -432,18 +432,18 @@ if (Application.hasLowMemory) {
 
 			if (centerButton != null && centerBtnRect.contains(x, y)) {
 				super.onPause();
-				handleAction(centerButton);
+				onItemSelected(centerButton);
 				return true;
 			}
 			if (leftButton != null && leftBtnRect.contains(x, y)) {
 				super.onPause();
-				handleAction(leftButton);
+				onItemSelected(leftButton);
 				return true;
 			}
 
 			if (rightButton != null && rightBtnRect.contains(x, y)) {
 				super.onPause();
-				handleAction(rightButton);
+				onItemSelected(rightButton);
 				return true;
 			}
 		}
@@ -462,10 +462,12 @@ if (Application.hasLowMemory) {
 	}
 
 	private boolean firstRun = true;
+	private boolean drawBackground;
 
 	public static int fillColor;
 	public static int borderColor;
 	public static int highlightColor;
+	public static int textColor;
 
 	/**
 	 * Empty strings select the default keyed image paths.

@@ -18,6 +18,6 @@ public final class BackgroundScreen extends GameScreen {
 		g.drawImage(bg, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
-	public final void onInput(final MessageEvent messageEvent) {
+	public final void onItemSelected(final MessageEvent messageEvent) {
 	}
 }

@@ -7,7 +7,7 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
 
-import app.MainScreen;
+import app.HomeMenu;
 import sama.framework.app.SaveStore;
 
 public final class ContentScreen extends BaseScreen {
@@ -31,16 +31,15 @@ public final class ContentScreen extends BaseScreen {
         return null;
     }
 
-    protected final void loadEntries(PagedListView list) {
+    protected final void initMenu(PagedListView list) {
         list.setEnabled(false);
         try {
             InputStream is = getClass().getResourceAsStream("/c/" + contentName + ".s");
             DataInputStream dis = new DataInputStream(is);
             try {
                 while (true) {
-                    // Two signed bytes, low byte first: 0x05, 0x01 gives 261. A low byte of 0x80
-                    // or more reads as negative.
-                    int cid = dis.readByte() + (dis.readByte() << 8);
+                    // Two bytes, low byte first: 0x05, 0x01 gives 261.
+                    int cid = dis.readUnsignedByte() | (dis.readUnsignedByte() << 8);
                     StringBuffer title = BaseItem.readText(dis);
                     list.addItem(new ListEntry(cid, null, null, (cid + 1) + "- " + title.toString()));
                 }
@@ -52,7 +51,7 @@ public final class ContentScreen extends BaseScreen {
         }
         int[] pos = (int[]) positionCache.get(contentName);
         if (pos != null) {
-            items.restorePosition(pos[0], pos[1]);
+            list.scrollTo(pos[0], pos[1]);
         }
     }
 
@@ -69,19 +68,19 @@ public final class ContentScreen extends BaseScreen {
 
         MessageEvent rc = new MessageEvent(2, m2);
         addCommand(rc, 1);
-        setDefaultCommand(rc);
+        showMenu(rc);
     }
 
-    public final void onCommand(MessageEvent ab) {
+    public final void onItemSelected(MessageEvent ab) {
         switch (ab.getType()) {
             case 1:
-                viewer.setScreen(MainScreen.getInstance());
+                viewer.setScreen(HomeMenu.getInstance());
                 break;
             case 2: {
                 // Stores selection and scroll so that loadEntries can restore them on return.
-                saveState();
+                onPause();
                 ItemScreen itemScr = new ItemScreen(this, contentName,
-                        items.getCurrentItem().itemId, entryId);
+                        list.getCurrentItem().itemId, entryId);
                 viewer.setScreen(itemScr);
                 break;
             }
@@ -91,24 +90,24 @@ public final class ContentScreen extends BaseScreen {
     protected final void paintContent(Graphics g) {
         final TextRenderer font;
         if (SaveStore.storePrefix == 1) {
-            font = FontRegular.getInstance();
+            font = FontRenderer.getInstance();
         } else {
-            font = FontLarge.getInstance();
+            font = FontRenderer.getInstance(24);
         }
 
         // set color
         font.setColorStyle(0x647213);
 
-        pageData = MainScreen.getPageData(contentName);
+        pageData = HomeMenu.getPageData(contentName);
         super.paintContent(g);
     }
 
-    public final void saveState() {
+    public final void onPause() {
         // Cached per content name, so the position survives new ContentScreen instances.
         positionCache.remove(contentName);
-        int[] pos = new int[]{items.selectedIndex, items.scrollOffset};
+        int[] pos = new int[]{list.selectedIndex, list.firstIndex};
         positionCache.put(contentName, pos);
-        super.saveState();
+        super.onPause();
     }
 
 }

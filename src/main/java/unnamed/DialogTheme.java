@@ -9,4 +9,9 @@ public final class DialogTheme {
     public static int focusColor;
     public static int dividerColor;
     public static int iconColor;
+    public static int textColor;
+    public static int titleColor;
+    public static int highlightColor;
+    public static int fontFace;
+    public static int fontStyle;
 }

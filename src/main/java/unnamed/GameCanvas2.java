@@ -21,13 +21,19 @@ public abstract class GameCanvas2 extends GameScreen {
     public static int spacing = 0;
     private static boolean centerText = true;
     public static int frameCount = 0;
+    public static int accentColor = 0;
+    public static int lowMemTrackColor = 0xc89655;
+    public static int lowMemThumbColor = 0xe6bd7d;
     protected MessageEvent rightCommand;
     protected MessageEvent leftCommand;
     protected int contentWidth;
     protected int contentHeight;
     protected int fullHeight;
     public Image offscreenImage;
-    protected BaseScreen screen;
+    protected BaseView screen;
+    protected boolean dirty = true;
+    protected boolean redrawPending;
+    protected boolean invalidated;
     protected boolean buffered;
     protected boolean lowMemory;
     private boolean initialized = false;
@@ -36,7 +42,7 @@ public abstract class GameCanvas2 extends GameScreen {
         this(title, Application.tgu);
     }
 
-    public GameCanvas2(short[] title, BaseScreen renderer) {
+    public GameCanvas2(short[] title, BaseView renderer) {
         this.screen = renderer;
         this.pageData = title;
         this.buffered = true;
@@ -56,9 +62,9 @@ public abstract class GameCanvas2 extends GameScreen {
      */
     private void initLayout() {
         this.lowMemory = Application.hasLowMemory;
-        this.contentWidth = this.getScreenWidth();
-        this.contentHeight = this.getScreenHeight() - ActionBar.getBarHeight();
-        this.fullHeight = this.getScreenHeight();
+        this.contentWidth = this.screenWidth();
+        this.contentHeight = this.screenHeight() - ActionBar.getBarHeight();
+        this.fullHeight = this.screenHeight();
     }
 
     protected final void layoutContent() {
@@ -92,8 +98,7 @@ public abstract class GameCanvas2 extends GameScreen {
     protected abstract void buildContent();
 
     /**
-     * Copies the current picture into targetImage; the unbuffered path assumes actionBar is not
-     * null.
+     * Copies the current picture into targetImage.
      */
     public final void setImage(Image targetImage) {
         if (Application.hasLowMemory) {
@@ -108,10 +113,12 @@ public abstract class GameCanvas2 extends GameScreen {
 
         Graphics g = graphics;
         GameCanvas2 thiz = this;
-        g.drawRegion(thiz.screen.sourceImage, 0, 0, thiz.contentWidth, thiz.contentHeight, 0, 0, 0, 20);
+        g.drawRegion(thiz.screen.backBuffer, 0, 0, thiz.contentWidth, thiz.contentHeight, 0, 0, 0, 20);
         thiz.drawTitle(g);
-        thiz.actionBar.paint(g);
-        thiz.drawBody(g);
+        if (thiz.actionBar != null) {
+            thiz.actionBar.paint(g);
+        }
+        thiz.paintContent(g);
     }
 
     public void paint() {
@@ -121,28 +128,30 @@ public abstract class GameCanvas2 extends GameScreen {
             graphics.setColor(backgroundColor);
             graphics.fillRect(0, 0, this.contentWidth, this.contentHeight);
             this.drawTitle(graphics);
-            this.drawBody(graphics);
+            this.paintContent(graphics);
             if (this.actionBar != null) {
-                this.actionBar.repaint();
+                this.actionBar.redraw();
             }
             this.dirty = false;
         } else if (this.buffered) {
-            // Only a dirty screen is drawn again into the buffer; redrawPending also sends the
-            // result to the display.
+            if (this.offscreenImage == null) {
+                this.offscreenImage = Image.createImage(this.contentWidth, this.fullHeight);
+                this.dirty = true;
+            }
+            // Only a dirty screen is drawn again into the buffer; the result is then sent to the
+            // display.
             if (this.dirty || this.redrawPending) {
                 this.dirty = false;
                 graphics = this.offscreenImage.getGraphics();
-                graphics.drawRegion(this.screen.sourceImage, 0, 0, this.contentWidth, this.contentHeight, 0, 0, 0, 20);
+                graphics.drawRegion(this.screen.backBuffer, 0, 0, this.contentWidth, this.contentHeight, 0, 0, 0, 20);
                 this.drawTitle(graphics);
                 if (this.actionBar != null) {
                     this.actionBar.paint(graphics);
                 }
-                this.drawBody(graphics);
-                if (this.redrawPending) {
-                    graphics = this.getGraphics();
-                    graphics.drawImage(this.offscreenImage, 0, 0, 20);
-                    this.redrawPending = false;
-                }
+                this.paintContent(graphics);
+                graphics = this.getGraphics();
+                graphics.drawImage(this.offscreenImage, 0, 0, 20);
+                this.redrawPending = false;
             } else {
                 // When nothing has changed, the cached buffer is just shown again.
                 graphics = this.getGraphics();
@@ -150,19 +159,26 @@ public abstract class GameCanvas2 extends GameScreen {
             }
         } else {
             graphics = this.getGraphics();
-            graphics.drawRegion(this.screen.sourceImage, 0, 0, this.contentWidth, this.contentHeight, 0, 0, 0, 20);
+            graphics.drawRegion(this.screen.backBuffer, 0, 0, this.contentWidth, this.contentHeight, 0, 0, 0, 20);
             this.drawTitle(graphics);
-            this.drawBody(graphics);
+            this.paintContent(graphics);
             if (this.actionBar != null) {
                 this.actionBar.paint(graphics);
             }
         }
     }
 
-    protected final void refresh() {
-        if (!this.lowMemory) {
-            // Assumes an action bar exists whenever not in low memory mode.
-            this.actionBar.repaint();
+    /**
+     * Lets the off-screen buffer go when the screen is left; the next paint makes it again.
+     */
+    protected final void dismiss() {
+        this.offscreenImage = null;
+        System.gc();
+    }
+
+    protected final void refreshBar() {
+        if (!this.lowMemory && this.actionBar != null) {
+            this.actionBar.redraw();
             if (this.offscreenImage != null) {
                 this.actionBar.paint(this.offscreenImage.getGraphics());
             }
@@ -176,7 +192,8 @@ public abstract class GameCanvas2 extends GameScreen {
         this.addCommand(this.leftCommand, 1);
     }
 
-    protected abstract void drawBody(Graphics graphics);
+    protected void paintContent(Graphics graphics) {
+    }
 
     protected void drawTitle(Graphics g) {
         if (this.lowMemory) {
@@ -188,25 +205,25 @@ public abstract class GameCanvas2 extends GameScreen {
             if (this.pageData != null) {
                 // Screens wider than 300 pixels use the large font, always centred.
                 if (this.contentWidth > 300) {
-                    (layout = AppConfig.getWideFont(0)).drawCenter(g, 3, this.contentWidth / 2, this.pageData);
+                    (layout = AppConfig.getWideFont(0)).drawColumn(g, 3, this.contentWidth / 2, this.pageData);
                 } else {
                     layout = AppConfig.getIndexedFont(0);
                     if (centerText) {
-                        layout.drawCenter(g, 3, this.contentWidth / 2, this.pageData);
+                        layout.drawColumn(g, 3, this.contentWidth / 2, this.pageData);
                     } else {
                         if (AppConfig.isReady()) {
-                            layout.drawLeft(g, 3, 5, this.pageData);
+                            layout.drawRow(g, 3, 5, this.pageData);
                             // Returns early; nothing follows in this branch.
                             return;
                         }
 
-                        layout.drawRight(g, 3, this.contentWidth - 5, this.pageData);
+                        layout.drawTail(g, 3, this.contentWidth - 5, this.pageData);
                     }
                 }
             }
         } else {
             if (this.pageData != null) {
-                this.screen.paintTitle(g, this.pageData);
+                this.screen.paint(g, this.pageData);
             }
         }
     }
@@ -214,9 +231,9 @@ public abstract class GameCanvas2 extends GameScreen {
     /**
      * In low memory mode the body is the area between the header and the action bar.
      */
-    protected Rect bodyRect() {
+    protected Rect getContentArea() {
         if (this.lowMemory) {
-            int screenBottom = AppCanvas.getBottom();
+            int screenBottom = AppCanvas.getScreenHeight();
             int fullHeight = screenBottom - ActionBar.getBarHeight();
             return new Rect(0, headerHeight, this.contentWidth, fullHeight - headerHeight);
         } else {

@@ -7,14 +7,13 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
 
-import app.ContentScreen;
-import app.MainScreen;
+import app.HomeMenu;
+import app.ReaderScreen;
 import sama.framework.app.GameScreen;
 import sama.framework.app.SaveStore;
 
 /**
- * Lists the entries of one section. sectionKey and repeatCount are static, so the most recently
- * constructed instance sets them for every instance.
+ * Lists the entries of one section.
  */
 public final class ItemScreen extends BaseScreen {
   private static final int COMMAND_BACK = 1;
@@ -24,18 +23,17 @@ public final class ItemScreen extends BaseScreen {
   public static final int MODE_ITEM = 1;
   public static final int SECTION_QR = 0;
   public static final int SECTION_AD = 1;
-  private static String sectionKey;
-  private static int repeatCount;
+  private String sectionKey;
+  private int repeatCount;
     public final int mode;
     private GameScreen previousScreen;
   private static Hashtable savedPositions = new Hashtable();
-  private static Class cachedScreenClass;
 
     public ItemScreen(GameScreen previousScreen, String sectionKey, int repeatCount, int mode) {
         super(null, (byte) 0);
         this.previousScreen = previousScreen;
-        ItemScreen.sectionKey = sectionKey;
-        ItemScreen.repeatCount = repeatCount;
+        this.sectionKey = sectionKey;
+        this.repeatCount = repeatCount;
     this.mode = mode;
   }
 
@@ -43,7 +41,7 @@ public final class ItemScreen extends BaseScreen {
    * Reads text records until EOFException, giving entries ids 0, 1, 2 in file order. Any other
    * exception ends loading quietly with the entries added so far.
    */
-  protected final void loadContent(PagedListView listView) {
+  protected final void initMenu(PagedListView listView) {
     listView.setEnabled(false);
     listView.enableSearch();
 
@@ -69,28 +67,28 @@ public final class ItemScreen extends BaseScreen {
     // switched off. The forward-and-back pair leaves the index unchanged and is skipped on the
     // last entry.
     if (repeatCount >= 0) {
-        listView.reloading = false;
+        listView.repaintEnabled = false;
       for (int i = 0; i < repeatCount; ++i) {
           listView.moveNext(false);
       }
 
-      if (listView.index < listView.getCount() - 1) {
+      if (!listView.atEnd()) {
           listView.moveNext(false);
           listView.movePrevious(false);
       }
 
-        listView.reloading = true;
+        listView.repaintEnabled = true;
     }
     else {
         int[] position = (int[]) savedPositions.get(sectionKey);
         if (position != null) {
-        this.listView.restorePosition(position[0], position[1]);
+        listView.scrollTo(position[0], position[1]);
       }
     }
   }
 
-  protected final void initCommands() {
-    super.initCommands();
+  protected final void createCommands() {
+    super.createCommands();
       // These are glyph codes for the text renderer. Mode 1 replaces both arrays.
       short[] openText = new short[] { 71, 118, 168, 59, 134, 61 };
       short[] bookmarkText = new short[] { 169, 67, 156, 86, 168, 77, -2, 165, 60, -2, 91, 58, 130, 123, 158, -2, 71, 66, 156, 136, 166 };
@@ -107,10 +105,10 @@ public final class ItemScreen extends BaseScreen {
           addCommand(new MessageEvent(COMMAND_BOOKMARK, bookmarkText), 1);
       }
 
-    setDefaultCommand(openCommand);
+    showMenu(openCommand);
   }
 
-  public final void handleCommand(MessageEvent command) {
+  public final void onItemSelected(MessageEvent command) {
     switch (command.getType()) {
       case COMMAND_BACK:
           viewer.setScreen(previousScreen);
@@ -118,20 +116,20 @@ public final class ItemScreen extends BaseScreen {
       case COMMAND_OPEN:
           // The position is saved before leaving, even when the list is empty and nothing opens.
           onPause();
-        if (listView.getCount() > 0) {
-            showLoading();
-            viewer.setScreen(new ContentScreen(this, null, null, this));
+        if (list.getCount() > 0) {
+            drawLoading();
+            viewer.setScreen(new ReaderScreen(this, null, null, this));
         }
 
         break;
       case COMMAND_BOOKMARK:
-        BookmarkStore.getInstance().addBookmark(sectionKey, listView.getCurrentItem().itemId, listView.getCurrentItem().label);
-        // The class is looked up by name once and cached. A previous screen of that class has its
-        // board reloaded and relaid out after the bookmark is added.
-        if (previousScreen.getClass().equals(cachedScreenClass == null ? (cachedScreenClass = loadClass("y")) : cachedScreenClass)) {
-              y screen = (y) previousScreen;
+        BookmarkStore2.getInstance().addBookmark(list.getCurrentItem().label, list.getCurrentItem().itemId, sectionKey);
+        // A previous bookmark list has its board reloaded and relaid out after the bookmark is
+        // added.
+        if (previousScreen instanceof MainMenuScreen) {
+              MainMenuScreen screen = (MainMenuScreen) previousScreen;
           screen.reloadBoard();
-          screen.listView.layout();
+          screen.list.layout();
         }
 
         break;
@@ -142,18 +140,18 @@ public final class ItemScreen extends BaseScreen {
     TextRenderer font;
     // storePrefix 1 selects the regular font; any other value selects the large one.
     if (SaveStore.storePrefix == 1) {
-      font = FontRegular.getFont();
+      font = FontRenderer.getInstance();
     } else {
-        font = FontLarge.getFont();
+        font = FontRenderer.getInstance(24);
     }
 
     font.setColorStyle(0x647213);
-      pageData = MainScreen.getPageData(sectionKey);
+      pageData = HomeMenu.getPageData(sectionKey);
     super.paintContent(graphics);
   }
 
   public final int getItemCount() {
-    return listView.getCount();
+    return list.getCount();
   }
 
   /**
@@ -164,7 +162,7 @@ public final class ItemScreen extends BaseScreen {
     StringBuffer text = null;
 
     try {
-        InputStream i = getClass().getResourceAsStream("/c/" + sectionKey + listView.getCurrentItem().itemId + ".c");
+        InputStream i = getClass().getResourceAsStream("/c/" + sectionKey + list.getCurrentItem().itemId + ".c");
         DataInputStream dis = new DataInputStream(i);
       if (mode == 0) {
         text = BaseItem.readTextFormatted(dis);
@@ -182,11 +180,11 @@ public final class ItemScreen extends BaseScreen {
   }
 
   public final short[] getCurrentTitleChars() {
-    return listView.getCurrentItem().getTextChars();
+    return list.getCurrentItem().getTextChars();
   }
 
   public final String getCurrentLabel() {
-    return listView.getCurrentItem().label;
+    return list.getCurrentItem().label;
   }
 
     /**
@@ -197,24 +195,24 @@ public final class ItemScreen extends BaseScreen {
     savedPositions.remove(sectionKey);
 
     int[] position = new int[2];
-    position[0] = listView.selectedIndex;
-    position[1] = listView.index;
+    position[0] = list.selectedIndex;
+    position[1] = list.firstIndex;
     savedPositions.put(sectionKey, position);
     super.onPause();
   }
 
   public final int getCurrentId() {
-      return listView.getCurrentItem().itemId;
+      return list.getCurrentItem().itemId;
   }
 
 public final void setSelectedIndex(int position) {
-      listView.advanceItems(position);
-    listView.layout();
+      list.advanceItems(position);
+    list.layout();
 }
 
   public final void ensureInitialized() {
-    if (listView == null) {
-        initialize();
+    if (list == null) {
+        buildContent();
     }
   }
 
@@ -225,17 +223,17 @@ public final void setSelectedIndex(int position) {
   public static ItemScreen createSection(int section) {
     switch (section) {
         case SECTION_QR:
-            return new ItemScreen(MainScreen.getInstance(), "q/qr", -1, MODE_CONTENT);
+            return new ItemScreen(HomeMenu.getInstance(), "q/qr", -1, MODE_CONTENT);
         case SECTION_AD:
-            return new ItemScreen(MainScreen.getInstance(), "ad/ad", -1, MODE_ITEM);
+            return new ItemScreen(HomeMenu.getInstance(), "ad/ad", -1, MODE_ITEM);
       case 2:
-          return new ItemScreen(MainScreen.getInstance(), "am/am", -1, 2);
+          return new ItemScreen(HomeMenu.getInstance(), "am/am", -1, 2);
       case 3:
-            return new ItemScreen(MainScreen.getInstance(), "zi/zi", -1, 3);
+            return new ItemScreen(HomeMenu.getInstance(), "zi/zi", -1, 3);
       case 4:
-            return new ItemScreen(MainScreen.getInstance(), "mo/mo", -1, 4);
+            return new ItemScreen(HomeMenu.getInstance(), "mo/mo", -1, 4);
       case 5:
-            return new ItemScreen(MainScreen.getInstance(), "ha/ha", -1, 5);
+            return new ItemScreen(HomeMenu.getInstance(), "ha/ha", -1, 5);
       default:
             return null;
     }
@@ -288,17 +286,5 @@ public final void setSelectedIndex(int position) {
       }
 
       return title;
-  }
-
-/**
- * Turns the checked ClassNotFoundException into an error, so callers need no try block.
- */
-private static Class loadClass(String class_name) {
-    try {
-      return Class.forName(class_name);
-    }
-    catch (ClassNotFoundException __e) {
-      throw new NoClassDefFoundError(__e.getMessage());
-    }
   }
 }

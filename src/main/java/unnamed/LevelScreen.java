@@ -11,11 +11,11 @@ public final class LevelScreen extends ViewScreen {
     }
 
     /**
-     * @see unnamed.ViewScreen#loadItems()
+     * @see unnamed.GameCanvas2#createCommands()
      */
-    protected final void loadItems() {
+    protected final void createCommands() {
         short[] field = AppConfig.instance.loadCodes(13);
-        addItem(new MessageEvent(0, field), 0);
+        addCommand(new MessageEvent(0, field), 0);
     }
 
     /**
@@ -27,7 +27,7 @@ public final class LevelScreen extends ViewScreen {
         TextRenderer font;
 
         // Language 0 uses the medium font, 1 the large font, and any other value the huge font.
-        if ((language = Settings.getInstance().getLanguage()) == 0) {
+        if ((language = Settings.getInstance().getDifficulty()) == 0) {
             font = AppConfig.getPrimaryFont();
         } else if (language == 1) {
             font = AppConfig.getLargeFont();
@@ -63,28 +63,28 @@ public final class LevelScreen extends ViewScreen {
                 73, -2, 137, 64, 135, -2, 131, 169, -2, 169, 131, 123, 168, 77, -2, 67, 70, 168, 49, 48, 134, 23, 20,
                 -4};
 
-        // Mode 1 replaces the built-in glyph list with Strings.alternate.
+        // Mode 1 replaces the built-in glyph list with the string table's level text.
         if (AppConfig.mode == 1) {
-            onlineItems = Strings.alternate;
+            onlineItems = AppConfig.instance.loadCodes(109);
         }
         // A null background is passed through when no background image is set.
         final SwipeListScreen listScreen = new SwipeListScreen(getGraphics(), getContentBounds(),
-                onlineItems, font, 0, true, backgroundImage == null ? null : backgroundImage.bitmap);
+                onlineItems, font, 0, true, screen == null ? null : screen.backBuffer);
 
-        view.show(listScreen);
+        view.addItem(listScreen);
     }
 
     protected final void paintContent(Graphics g) {
         // Page data is taken from the game's current item on each paint, before the base class
         // draws it.
-        pageData = game.view.getCurrentItem().getPage();
+        pageData = game.list.getCurrentItem().getTextChars();
         super.paintContent(g);
     }
 
     /**
      * Selecting anything returns to the game screen.
      */
-    public final void onSelect(final MessageEvent messageEvent) {
-        navigator.show(game);
+    public final void onItemSelected(final MessageEvent messageEvent) {
+        viewer.setScreen(game);
     }
 }

@@ -8,6 +8,8 @@ import sama.framework.app.GameScreen;
  */
 public final class LoadingScene extends ViewScreen {
     private final GameScreen owner;
+    private boolean timed;
+    private int elapsed;
 
     public LoadingScene(GameScreen owner) {
         // The title codes come from AppConfig entry 7.
@@ -108,29 +110,28 @@ public final class LoadingScene extends ViewScreen {
         }
         // The background is passed only when one is loaded, otherwise null.
         SwipeListScreen screen = new SwipeListScreen(getGraphics(), getContentBounds(), data, font,
-                0, true, (backgroundImage == null) ? null : backgroundImage.image);
-        view.setContent(screen);
+                0, true, (this.screen == null) ? null : this.screen.backBuffer);
+        view.addItem(screen);
     }
 
     /**
      * A single menu command of type 1 is built, labelled by these codes.
      */
-    protected final void initMenu() {
+    protected final void createCommands() {
         short[] data = new short[]{
             165, 168, 129, 79, 118, 158
         };
-        menu = new MessageEvent(1, data);
-        showMenu(menu, 0);
+        addCommand(new MessageEvent(1, data), 0);
     }
 
     /**
      * Only type 1 is handled and it switches back to the owner screen; every other type is
      * ignored.
      */
-    public final void handleCommand(MessageEvent event) {
+    public final void onItemSelected(MessageEvent event) {
         switch (event.getType()) {
             case 1:
-                canvas.setScreen(owner);
+                viewer.setScreen(owner);
                 break;
         }
     }

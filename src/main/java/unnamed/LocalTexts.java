@@ -5,7 +5,7 @@ package unnamed;
  * codes by the font when it is asked for. All faces share one set of codes and differ in size.
  */
 public final class LocalTexts extends AppConfig {
-    private static final String[] TEXTS = new String[108];
+    private static final String[] TEXTS = new String[111];
 
     static {
         TEXTS[0] = "انصراف";
@@ -37,6 +37,9 @@ public final class LocalTexts extends AppConfig {
         TEXTS[91] = "ساده";
         TEXTS[106] = "به برنامه خوش آمدید\nبرای ثبت نام پیامک بفرستید";
         TEXTS[107] = "پیامک ثبت نام فرستاده شد";
+        TEXTS[108] = "این برنامه کتاب دعا و زیارت است\nبا کلیدهای بالا و پایین صفحه را ورق بزنید\nبا کلید وسط دستور اصلی را اجرا کنید";
+        TEXTS[110] = "پیشگفتار\nاین برنامه متن کتاب ها را روی گوشی همراه نشان می دهد\nمتن هر بخش صفحه به صفحه خوانده می شود و می توان در آن جستجو کرد";
+        TEXTS[109] = "برای دیدن فهرست کتاب ها به صفحه اصلی بروید\nهر کتاب چند بخش دارد و هر بخش را می توان نشانه گذاشت";
     }
 
     public final short[] loadCodes(final int type) {

@@ -1,12 +1,14 @@
 package unnamed;
 
 import about.samatoos.TitleScreen;
-import app.MainApp;
+import app.HomeMenu;
 
 /**
  * Menu screen listing four entries and two commands.
  */
 public final class MainMidlet extends BaseScreen {
+    /** Set once the title animation has been shown, so later visits go straight to the page. */
+    private static boolean introSeen;
 
     /**
      * Create the menu screen.
@@ -21,7 +23,7 @@ public final class MainMidlet extends BaseScreen {
      *
      * @param list the main list view
      */
-    protected final void buildLayout(PagedListView list) {
+    protected final void initMenu(PagedListView list) {
         list.setEnabled(false);
 
         short[] firstItemLabel = new short[]{135, 131, 165, 168, 131, 61, -2, 83, 156, 168, 167};
@@ -59,44 +61,45 @@ public final class MainMidlet extends BaseScreen {
 
         // Type 0 leaves for MainApp. Type 1 is shared by the menu command and the footer, so both
         // take the item-selection path.
-        this.addMenuItem(new MessageEvent(0, returnLabel), 0);
-        this.addMenuItem(new MessageEvent(1, selectLabel), 1);
+        this.addCommand(new MessageEvent(0, returnLabel), 0);
+        this.addCommand(new MessageEvent(1, selectLabel), 1);
 
-        this.addFooterItem(new MessageEvent(1, selectLabel));
+        this.showMenu(new MessageEvent(1, selectLabel));
     }
 
     /**
      * Handle menu item selection: navigate to the chosen screen.
      */
-    public final void onMenuItemSelected(MessageEvent event) {
+    public final void onItemSelected(MessageEvent event) {
         if (event.getType() == 0) {
-            navigator.show(MainApp.getInstance());
+            viewer.setScreen(HomeMenu.getInstance());
             return;
         }
 
         // The list entry decides the target, not the event. Ids outside 0 to 3 do nothing.
-        switch (this.menu.getCurrentItem().itemId) {
+        switch (this.list.getCurrentItem().itemId) {
             case 0:
-                navigator.show(new PrefaceScreen(this));
+                viewer.setScreen(new PrefaceScreen(this));
                 return;
             case 1:
-                navigator.show(new BackgroundScreen());
+                viewer.setScreen(new BackgroundScreen());
                 // The background screen stays up for the 2000 passed to Delay.pause before the
                 // startup screen replaces it.
                 Delay.pause(2000);
-                navigator.show(new StartupScreen(this));
+                viewer.setScreen(new StartupScreen(this));
                 return;
             case 2:
-                navigator.show(new LevelScreen(this));
+                viewer.setScreen(new LevelScreen(this));
                 return;
             case 3:
-                // Until introSeen is set, the title screen is shown first and is given the loading
-                // scene to follow it.
+                // The first time, the title screen is shown first and is given the loading scene
+                // to follow it.
                 if (!introSeen) {
-                    navigator.show(new TitleScreen(new LoadingScene(this)));
+                    introSeen = true;
+                    viewer.setScreen(new TitleScreen(new LoadingScene(this)));
                     return;
                 }
-                navigator.show(new LoadingScene(this));
+                viewer.setScreen(new LoadingScene(this));
                 return;
         }
     }

@@ -13,9 +13,7 @@ public abstract class PageHostScreen extends GameCanvas2 {
     /**
      * These fields cache classes looked up by name, so each Class.forName runs at most once.
      */
-    private static Class cyClass;
-    private static Class uClass;
-    private static Class awClass;
+    protected boolean useCache;
 
     public PageHostScreen(short[] text, byte controlDisplayMode) {
         super(text);
@@ -28,15 +26,15 @@ public abstract class PageHostScreen extends GameCanvas2 {
     /**
      * Any running Application.tgu is stopped and released before a new page takes over the screen.
      */
-    protected final void initPage() {
+    protected final void buildContent() {
         if (Application.tgu != null) {
-            Application.tgu.stop();
-            Application.tgu.release();
+            Application.tgu.loadHeaderImages();
+            Application.tgu.loadScrollImages();
         }
         if (useCache) {
-            page = new CachedPage(getGraphics(), getBounds());
+            page = new CachedPage(getGraphics(), getContentArea());
         } else {
-            page = new ActionHandler(canvas.getGraphics(), getBounds(), pageInfo.viewer, pageInfo.finished);
+            page = new ActionHandler(offscreenImage == null ? getGraphics() : offscreenImage.getGraphics(), getContentArea(), null, null);
         }
         attachPage(page);
     }
@@ -52,22 +50,20 @@ public abstract class PageHostScreen extends GameCanvas2 {
     }
 
      public final boolean onKeyEvent(int keyCode, boolean repeated) {
-        // The current item gets the key first only when no overlay is visible and it is a "cy" or "u" instance
-        if ((overlay != null && (overlay == null || overlay.isVisible()))
-                || page.getItemCount() <= 0
-                || (!(cyClass == null ? (cyClass = loadClass("cy")) : cyClass).isAssignableFrom(page.getCurrent().getClass())
-                && !(uClass == null ? (uClass = loadClass("u")) : uClass).isAssignableFrom(page.getCurrent().getClass())
-                || !page.getCurrent().onKeyEvent(keyCode, repeated))) {
-            // The superclass gets the key first. When the page consumes it, this still returns
-            // false, and keys -2 and -1 also reset and refresh the page.
+        // The current item gets the key first only when the menu is closed and it is a text field
+        if ((actionBar != null && actionBar.isExpanded())
+                || page.getCount() <= 0
+                || !(page.getCurrent() instanceof TextInputField)
+                || !page.getCurrent().keyPressed(keyCode, repeated)) {
+            // The superclass gets the key first; keys -2 and -1 also reset and refresh the page.
             if (super.onKeyEvent(keyCode, repeated)) {
                 return true;
-            } else if (page.onKeyEvent(keyCode, repeated)) {
+            } else if (page.handleKey(keyCode, repeated)) {
                 if (keyCode == -2 || keyCode == -1) {
                     page.reset();
                     refresh();
                 }
-                return false;
+                return true;
             }
         } else {
             // The current item already handled the key.
@@ -79,9 +75,9 @@ public abstract class PageHostScreen extends GameCanvas2 {
     /**
      * This is the only place a missing page is created.
      */
-    protected final void paintPage(Graphics g) {
+    protected final void paintContent(Graphics g) {
         if (page == null) {
-            initPage();
+            buildContent();
         }
         page.layout();
         page.paint(g);
@@ -116,14 +112,14 @@ public abstract class PageHostScreen extends GameCanvas2 {
         }
         // The page is prepared before every press is delivered to it.
         page.prepare();
-        if (page.onPointerPressed(xPos, yPos)) {
+        if (page.handlePointer(xPos, yPos)) {
             if (!useCache) {
                 page.reset();
             }
             refresh();
             return true;
         }
-        return super.onPointerPressed(xPos, yPos);
+        return false;
     }
 
     public final boolean onPointerDragged(int xPos, int yPos) {
@@ -131,7 +127,7 @@ public abstract class PageHostScreen extends GameCanvas2 {
             return true;
         }
         // Once the superclass declines the drag, it is always reported as consumed.
-        page.onPointerDragged(xPos, yPos);
+        page.onPointerDrag(xPos, yPos);
         return true;
     }
 
@@ -139,12 +135,12 @@ public abstract class PageHostScreen extends GameCanvas2 {
         if (super.onPointerReleased(xPos, yPos)) {
             return true;
         }
-        // No reset or refresh is done when the release switched to another screen or to an "aw"
-        // screen, because this screen is no longer shown. Releases are always reported as handled.
-        if (page.handleRelease(xPos, yPos)) {
-            if ((awClass == null ? (awClass = loadClass("aw")) : awClass).isAssignableFrom(sama.framework.app.ScreenManager.getScreen().getClass())) {
+        // No reset or refresh is done when the release switched to another screen or to a dialog,
+        // because this screen is no longer shown. Releases are always reported as handled.
+        if (page.onPointerRelease(xPos, yPos)) {
+            if (sama.framework.app.AppCanvas.getScreen() instanceof AnimatedDialog) {
                 return true;
-            } else if (sama.framework.app.ScreenManager.getScreen() != this) {
+            } else if (sama.framework.app.AppCanvas.getScreen() != this) {
                 return true;
             }
             if (!useCache) {
@@ -159,16 +155,5 @@ public abstract class PageHostScreen extends GameCanvas2 {
     protected final void drawLoading() {
         page.sync();
         super.drawLoading();
-    }
-
-    /**
-     * A missing class is rethrown as an Error, so callers cannot catch it as a checked failure.
-     */
-    private static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -64,7 +64,7 @@ if (!lowMemory) {
 		TextRenderer font = SaveStore.storePrefix == 1 ? AppConfig.getSmallFont() : AppConfig.getBoldFont();
 
 		if (listView == null) {
-			if (lowMemory) listView = new ScrollMenu(getGraphics(), createPanelRect(), font);
+			if (lowMemory) listView = new FallbackList(getGraphics(), createPanelRect(), font);
 else {
 				listView = new PagedListView(buffer.getGraphics(), createPanelRect(), font,
 					background, view.frameImage, view.shadowImage);

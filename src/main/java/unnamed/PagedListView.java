@@ -93,7 +93,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
      * Rebuilds the visible page from firstIndex, and creates the progress indicator or scroll bar
      * the first time the list outgrows one page.
      */
-    protected final void updateVisibleItems() {
+    public final void updateVisibleItems() {
         if (this.filteredItems.size() > this.visibleCount && this.progressMenu == null) {
             // Bit 2 of layoutFlags asks for the progress menu and bit 1 for the scroll bar.
             if ((this.layoutFlags & 2) == 2) {
@@ -144,7 +144,12 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                 bottomY = topY + height;
             }
 
-            g.drawRegion(this.backgroundImage, this.bounds.x, topY, this.bounds.width, height, 0, this.bounds.x, topY, 20);
+            if (this.backgroundImage != null) {
+                g.drawRegion(this.backgroundImage, this.bounds.x, topY, this.bounds.width, height, 0, this.bounds.x, topY, 20);
+            } else {
+                g.setColor(fillColor);
+                g.fillRect(this.bounds.x, topY, this.bounds.width, height);
+            }
 
             // An empty page shows only the loading text, and only after showLoadingIndicator was
             // called.

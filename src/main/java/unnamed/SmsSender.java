@@ -19,9 +19,8 @@ public final class SmsSender implements Runnable
 	{
 		this.text = text;
     this.address = address;
-    // The listeners passed in are not stored, so neither callback ever runs.
-    this.onSent = null;
-    this.onError = null;
+    this.onSent = onSent;
+    this.onError = onError;
 		// Sending starts in a background thread as soon as the object is built.
 		new Thread (this).start ();
 	}

@@ -36,17 +36,16 @@ public abstract class ViewScreen extends GameCanvas2 {
 	/**
 	 * Create an instance of ScrollList. To be called by the layout code only.
 	 */
-	protected void createView() {		
+	protected void buildContent() {		
 		// The view is created at most once; later calls return at once.
 		if (view != null) return;		
 		// Draw into the off-screen buffer unless memory is low.		
 		Graphics graphics = 
-			!Application.hasLowMemory && buffered ? buffer.getGraphics() : getGraphics();		
+			!Application.hasLowMemory && buffered ? offscreenImage.getGraphics() : getGraphics();		
 		// Create view, pass the backdrop image to the view.
-		view = new ScrollList(graphics, getContentBounds(), backdrop == null ? null :  backdrop.image);
+		view = new ScrollList(graphics, getContentBounds(), screen == null ? null :  screen.backBuffer);
 		view.markDirty(1);		
 		if (verticalLayout) view.setHorizontal();		
-		System.out.println("");
 		initContent();
 	}
 
@@ -56,7 +55,7 @@ public abstract class ViewScreen extends GameCanvas2 {
 	protected final Rect getContentBounds() {
 		// A copy is made so the base class's rectangle is not changed. Example: a width of 240
 		// with barWidth 8 gives x + 8 and width 232.
-		Rect region = new Rect(super.getContentBounds()); 
+		Rect region = new Rect(super.getContentArea()); 
 		if (verticalLayout) {
 			region.y += ScrollBar.barWidth;
 			region.height -= ScrollBar.barWidth;
@@ -77,12 +76,10 @@ public abstract class ViewScreen extends GameCanvas2 {
 	 * 
 	 * @param graphics Current Graphics
 	 */
-	protected final void paintContent(Graphics graphics) {
+	protected void paintContent(Graphics graphics) {
 		if (view == null) {
-			createView();
+			buildContent();
 		}
-		// The view is created lazily on the first paint, so key and pointer handlers assume a
-		// paint has already taken place.
 		view.layout();
 	}
 	
@@ -94,7 +91,7 @@ public abstract class ViewScreen extends GameCanvas2 {
 			return true;
 		}	
 		
-		if (view.handleKey(keyCode, controlKey)) {
+		if (view != null && view.handleKey(keyCode, controlKey)) {
 			return true;
 		}
 		
@@ -103,18 +100,22 @@ public abstract class ViewScreen extends GameCanvas2 {
 	
 
 	public void onPause() {
-		view.stopScrolling();
+		if (view != null) {
+			view.stopScrolling();
+		}
 		super.onPause();
 	}	
 
 	public boolean onPointerPressed(final int mx, final int my) {
 		lastTouch = new Point(mx, my);
-		view.scrollBarVisible = true;		
+		if (view != null) {
+			view.scrollBarVisible = true;
+		}
 		if (super.onPointerPressed(mx, my)) {
 			return true;
 		}
 		
-		if (view.handlePointer(mx, my)) {
+		if (view != null && view.handlePointer(mx, my)) {
 			paint();
 			System.gc();
 			return true;
@@ -126,12 +127,14 @@ public abstract class ViewScreen extends GameCanvas2 {
 		if (super.onPointerDragged(mx, my)) {
 			return true;
 		}
-		view.onDrag(mx, my);
+		if (view != null) {
+			view.onDrag(mx, my);
+		}
 		return true;
 	}
 
 	public final boolean onPointerReleased(final int mx, final int my) {
-		if (menu.isMenuOpen()) {
+		if (actionBar != null && actionBar.isExpanded() || view == null) {
 			return super.onPointerReleased(mx, my);
 		}	
 		// Releases that started outside the view, or with no recorded press, go to the base class;
@@ -143,14 +146,13 @@ public abstract class ViewScreen extends GameCanvas2 {
 			}
 		} else {
 			view.scrollBarVisible = false;
-			view.onRelease(mx, my);
+			return view.onRelease(mx, my);
 		}		
 		return false;
 	}	
 
 	protected final void setVerticalLayout(boolean vertical) {
-		// The argument is not used; the value is always true.
-		verticalLayout = true;
+		verticalLayout = vertical;
 	}
 	
 

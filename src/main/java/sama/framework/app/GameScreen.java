@@ -25,7 +25,7 @@ abstract public class GameScreen extends ScreenBase {
 	protected boolean autoRefresh = true;
 	protected boolean active = true;
 	protected boolean finished = false;
-	private boolean ready = false;
+	protected boolean ready = false;
 	public boolean handlesInput = true;
 	protected short[] pageData;
 
@@ -116,6 +116,30 @@ abstract public class GameScreen extends ScreenBase {
 			actionBar = new ActionBar(this);
 		}
 		actionBar.setDefaultCommand(defaultEvent);
+	}
+
+	/**
+	 * Adds a soft-key command: side 0 is the left key, side 1 the right key, whose commands beyond
+	 * the first open as a menu.
+	 */
+	public final void addCommand(MessageEvent command, int side) {
+		if (actionBar == null) {
+			actionBar = new ActionBar(this);
+		}
+		if (side == 0) {
+			actionBar.addLeftItem(command);
+		} else {
+			actionBar.addRightItem(command);
+		}
+	}
+
+	/**
+	 * Removes the right soft key's commands.
+	 */
+	public final void clearCommands() {
+		if (actionBar != null) {
+			actionBar.clearRightItems();
+		}
 	}
 
 

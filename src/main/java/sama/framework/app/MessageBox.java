@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import unnamed.AnimatedDialog;
 import unnamed.AppConfig;
-import unnamed.Font;
-import unnamed.Form;
 import unnamed.MessageEvent;
 import unnamed.Rect;
 import unnamed.Renderable;
 import unnamed.SwipeListScreen;
+import unnamed.TextRenderer;
 
 /**
  * Modal message whose Form carries one command; choosing it returns to the owning screen and then
@@ -19,7 +19,7 @@ import unnamed.SwipeListScreen;
  */
 public final class MessageBox implements Renderable {
 	private GameScreen screen;
-	private Form form;
+	private AnimatedDialog form;
 	private FinishListener listener;
 	private SwipeListScreen textView;
 	private Image bgImage;
@@ -38,11 +38,10 @@ public final class MessageBox implements Renderable {
 		this.messageData = msgData;
 		this.titleData = title1Data;
 		// The large-font store ignores the given lineHeight and computes it as one font height per
-		// 15 message entries, using integer division. For example, 40 entries give 2 font heights,
-		// and under 15 entries give 0.
+		// started 15 message entries. For example, 40 entries give 3 font heights.
 		if (SaveStore.storePrefix == 2) {
-			lineHeight = msgData.length / 15
-					* ((Font) AppConfig.getLargeFont())
+			lineHeight = (msgData.length / 15 + 1)
+					* (AppConfig.getLargeFont())
 							.height;
 			
 		}
@@ -55,10 +54,10 @@ public final class MessageBox implements Renderable {
 		}
 		MessageEvent leftItem = new MessageEvent(2,
 				leftData);	
-		form = new Form(image, height,this, null, null, leftItem, leftItem, false);
+		form = new AnimatedDialog(image, height,this, null, null, leftItem, leftItem, false);
 	}
 
-	public final Form getForm() {
+	public final AnimatedDialog getForm() {
 		return form;
 	}
 	
@@ -70,7 +69,7 @@ public final class MessageBox implements Renderable {
 				g.drawImage(bgImage, (listWidth - bgImage.getWidth() )/ 2, 20,
 						Graphics.TOP | Graphics.LEFT);
 			}else{
-				Font font = null;
+				TextRenderer font = null;
 				int addHeight = 0;
 				// Any other storePrefix leaves font null and the offset at 0.
 				if(SaveStore.storePrefix == 1){
@@ -102,7 +101,7 @@ public final class MessageBox implements Renderable {
 	 */
 	public final void setListener(MessageEvent cmd) {
 		if(!Application.hasLowMemory){
-			form.release();
+			form.playEnterAnimation();
 		}
 		Application.appViewer.setScreen(screen);
 		if (listener != null) {

@@ -3,8 +3,8 @@ package sama.framework.app;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import unnamed.AnimatedDialog;
 import unnamed.AppConfig;
-import unnamed.Menu;
 import unnamed.MessageEvent;
 import unnamed.Rect;
 import unnamed.Renderable;
@@ -19,7 +19,7 @@ public final class ViewController implements Renderable {
     private GameScreen owner;
     private FinishListener listener;
     private Image icon;
-    private Menu menu;
+    private AnimatedDialog menu;
     private SwipeListScreen panel;
     private short[] labels;
     private int quality = 90;
@@ -30,11 +30,11 @@ public final class ViewController implements Renderable {
         this.icon = icon;
         this.labels = labels;
         this.quality = quality;
-        build(false);
+        build(animated);
     }
 
     public ViewController(Image icon, GameScreen owner, FinishListener listener, boolean animated) {
-        this(icon, owner, listener, 90, false);
+        this(icon, owner, listener, 90, animated);
     }
     public ViewController(Image icon, GameScreen owner, FinishListener listener, int quality, boolean animated) {
         this.owner = owner;
@@ -55,10 +55,10 @@ public final class ViewController implements Renderable {
         // action.
         MessageEvent leftAction = new MessageEvent(1, dismissHint);
         MessageEvent rightAction = new MessageEvent(2, text);
-        menu = new Menu(icon, quality, this, leftAction, rightAction, null, rightAction, animated);
+        menu = new AnimatedDialog(icon, quality, this, leftAction, rightAction, null, rightAction, animated);
     }
 
-    public final Menu getMenu() {
+    public final AnimatedDialog getMenu() {
         return menu;
     }
 
@@ -111,13 +111,13 @@ public final class ViewController implements Renderable {
         switch (event.getType()) {
             case 1: //Left Action
                 if (!Application.hasLowMemory) {
-                    menu.close();
+                    menu.playEnterAnimation();
                 }
                 Application.appViewer.setScreen(owner);
                 break;
             default:
                 if (!Application.hasLowMemory) {
-                    menu.close();
+                    menu.playEnterAnimation();
                 }
                 Application.appViewer.setScreen(owner);
                 if (listener != null) {
