@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-import sama.framework.app.EulaViewScreen;
+import sama.framework.app.ViewController;
 import sama.framework.app.FinishListener;
 
 import unnamed.PageHostScreen;
@@ -13,7 +13,7 @@ import unnamed.ActionHandler;
 import unnamed.Section;
 import unnamed.BookmarkStore;
 import unnamed.ItemScreen;
-import unnamed.ListItem;
+import unnamed.DualTextItem;
 import unnamed.AppConfig;
 
 /**
@@ -28,65 +28,69 @@ public final class AboutScreen extends PageHostScreen implements FinishListener 
 
 	private MessageEvent extraItem;
 
+	private MessageEvent backItem;
+
+	private MessageEvent optionsItem;
+
 	public AboutScreen() {
 		super(AppConfig.instance.loadCodes(22), (byte) 0);
 	}
 
-	protected final void initCommands() {
+	protected final void createCommands() {
 		backItem = new MessageEvent(0, AppConfig.instance.loadCodes(13), "/gfx/ret.bin");
 		optionsItem = new MessageEvent(1, AppConfig.instance.loadCodes(12), "/gfx/op.bin");
 		addCommand(backItem, 0);
 		addCommand(optionsItem, 1);
 		chapterItem = new MessageEvent(2, AppConfig.instance.loadCodes(33));
 		addCommand(chapterItem, 1);
-		setCenterCommand(chapterItem);
+		showMenu(chapterItem);
 		extraItem = new MessageEvent(3, AppConfig.instance.loadCodes(20));
 		// With an empty list, the extra command is left out because there is nothing to act on.
-		if (page != null && page.size() == 0)
+		if (page != null && page.getCount() == 0)
 			return;
 		addCommand(extraItem, 1);
 	}
 
-	protected final void populate(ActionHandler container) {
+	protected final void attachPage(ActionHandler container) {
 		BookmarkStore store = BookmarkStore.getInstance();
 		// List item indices match positions in sections, which lets onCommand and onFinish map a
 		// selected index back to its section.
 		sections = store.getAllEntries();
 		for (int i = 0; i < sections.size(); i++) {
 			Section section = (Section) sections.elementAt(i);
-			ListItem item = new ListItem(i, section.title, section.text);
-			container.add(item);
+			DualTextItem item = new DualTextItem(i, section.title, section.text);
+			container.addComponent(item);
 		}
 	}
 
-	public final void onCommand(MessageEvent event) {
+	public final void onItemSelected(MessageEvent event) {
 		switch (event.getType()) {
 		case 0:
-			viewer.show(LevelMenu.getInstance());
+			viewer.setScreen(HomeMenu.getInstance());
 			break;
 		case 2:
-			if (page.size() == 0)
+			if (page.getCount() == 0)
 				break;
 			// The size check above guarantees there is a selected item to look up.
-			Section section = (Section) sections.elementAt(page.getSelected().index);
-			ItemScreen cursorScreen = ItemScreen.load(section.chapterId);
-			cursorScreen.prepare();
-			cursorScreen.setSection(section.sectionIndex);
+			Section section = (Section) sections.elementAt(page.getCurrent().index);
+			ItemScreen cursorScreen = ItemScreen.createSection(section.x);
+			cursorScreen.ensureInitialized();
+			cursorScreen.setSelectedIndex(section.y);
 			ReaderScreen nextScreen = new ReaderScreen(cursorScreen, null, null,
 					this);
-			viewer.show(nextScreen);
+			viewer.setScreen(nextScreen);
 			// The range can only be shown once the screen is displayed, because show creates the
 			// page.
-			nextScreen.showRange(section.startLine, section.endLine);
+			nextScreen.showRange(section.width, section.height);
 			break;
 		case 3:
-			if (page.size() == 0)
+			if (page.getCount() == 0)
 				break;
-			Image header = icon == null ? null : icon.copy();
-			renderTo(header);
-			EulaViewScreen viewScreen = new EulaViewScreen(header, this,
+			Image header = screen == null ? null : screen.getTempImage();
+			setImage(header);
+			ViewController viewScreen = new ViewController(header, this,
 					this, false);
-			viewer.show(viewScreen.getScreen());
+			viewer.setScreen(viewScreen.getMenu());
 			break;
 		}
 	}
@@ -95,13 +99,13 @@ public final class AboutScreen extends PageHostScreen implements FinishListener 
 	 * Called after the confirmation screen finishes; removes the selected bookmark from the store
 	 * and from the list so the two stay in step.
 	 */
-	public final void onFinish() {
-		int n = page.getSelected().index;
+	public final void finish() {
+		int n = page.getCurrent().index;
 		Section section = (Section) sections.elementAt(n);
 		BookmarkStore bookmarks = BookmarkStore.getInstance();
-		bookmarks.removeBookmark(0, section.chapterId, section.id);
+		bookmarks.removeBookmark(0, section.x, section.id);
 		page.removeSelected();
-		page.update();
+		page.reset();
 		refresh();
 	}
 }

@@ -40,7 +40,7 @@ public final class AboutScreen2 extends ViewScreen implements FinishListener {
 	
 				
 		textView.setRowHeight(0, PagedItemContainer.backgroundColor);
-		view.addItem(textView);
+		page.addItem(textView);
 	}
 
 	protected final void paintContent(Graphics g) {
@@ -65,7 +65,7 @@ public final class AboutScreen2 extends ViewScreen implements FinishListener {
 				// message box can show it behind; this needs a style.
 				if (!lowMemory) {
 					this.setImage(image);
-					this.view.paintItems(image.getGraphics());
+					this.page.paintItems(image.getGraphics());
 				}
 				this.viewer.setScreen(new MessageBox(image, this,
 						this, false, AppConfig.instance.loadCodes(107), null,

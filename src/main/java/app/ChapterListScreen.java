@@ -10,7 +10,7 @@ import sama.framework.app.ViewController;
 import unnamed.ActionHandler;
 import unnamed.AppConfig;
 import unnamed.BookmarkStore;
-import unnamed.ChapterEntry;
+import unnamed.DualTextItem;
 import unnamed.ItemScreen;
 import unnamed.MessageEvent;
 import unnamed.PageHostScreen;
@@ -22,12 +22,14 @@ import unnamed.Section;
 public final class ChapterListScreen extends PageHostScreen
 		implements
 			FinishListener {
-	private final ResultScreen owner;
+	private final ReaderScreen owner;
+	private MessageEvent backCommand;
+	private MessageEvent optionCommand;
 	private MessageEvent selectCommand;
 	private MessageEvent viewCommand;
 	private Vector items;
 
-	protected final void addCommands() {
+	protected final void createCommands() {
 		backCommand = new MessageEvent(0,
 				AppConfig.instance.loadCodes(13), "/gfx/ret.bin");
 		optionCommand = new MessageEvent(1,
@@ -41,13 +43,13 @@ public final class ChapterListScreen extends PageHostScreen
 				AppConfig.instance.loadCodes(33));
 		addCommand(selectCommand,
 				2 - 1);
-		setCommand(selectCommand);
+		showMenu(selectCommand);
 
 		viewCommand = new MessageEvent(3,
 				AppConfig.instance.loadCodes(20));
 
 		// With an empty list the view command is left out.
-		if (this.list != null && this.list.getCount() == 0) {
+		if (this.page != null && this.page.getCount() == 0) {
 			return;
 		}
 		addCommand(viewCommand,
@@ -56,68 +58,69 @@ public final class ChapterListScreen extends PageHostScreen
 
 	protected final void attachPage(ActionHandler page) {
 		BookmarkStore store = BookmarkStore.getInstance();
-		this.items = store.findEntries(this.owner.chapter.surah,
-				this.owner.chapter.getVerse());
+		this.items = store.findEntries(this.owner.itemScreen.mode,
+				this.owner.itemScreen.getCurrentId());
 		for (int i = 0; i < this.items.size(); ++i) {
 			Section section = (Section) this.items.elementAt(i);
-			page.addComponent(new ChapterEntry(i, section.title,
+			page.addComponent(new DualTextItem(i, section.title,
 					section.text));
 		}
 	}
 
-	public final void onCommand(MessageEvent command) {
+	public final void onItemSelected(MessageEvent command) {
 		Section section;
 		switch (command.getType()) {
 			case 0 :
-				this.viewer.attach(this.owner);
+				this.viewer.setScreen(this.owner);
 				return;
 			default :
 				return;
 			case 2 :
-				if (this.list.getCount() == 0) {
+				if (this.page.getCount() == 0) {
 					return;
 				}
 				// The cursor index matches the position in items because entries were added in the
 				// same order.
 				section = (Section) this.items
-						.elementAt(this.list.getCursor().index);
+						.elementAt(this.page.getCurrent().index);
 				ItemScreen itemScreen;
-				(itemScreen = ItemScreen.forX(section.x)).load();
-				itemScreen.select(section.y);
-				this.viewer.attach(this.owner);
+				(itemScreen = ItemScreen.createSection(section.x)).ensureInitialized();
+				itemScreen.setSelectedIndex(section.y);
+				this.viewer.setScreen(this.owner);
 				// The owner is attached before its size is set from the section.
-				this.owner.setSize(section.width, section.height);
+				this.owner.showRange(section.width, section.height);
 				return;
 			case 3 :
-				if (this.list.getCount() == 0) {
+				if (this.page.getCount() == 0) {
 					return;
 				}
-				Image image = this.style == null
+				Image image = this.screen == null
 						? null
-						: this.style.getImage();
+						: this.screen.getTempImage();
 				this.setImage(image);
-				this.viewer.attach(new ViewController(image,
+				this.viewer.setScreen(new ViewController(image,
 						this, this, false).getMenu());
 		}
 	}
 
 	/**
-	 * Called after the view controller closes: removes the section under the cursor, then relays
-	 * out and refreshes.
+	 * Called after the view controller closes: removes the section under the cursor from the store
+	 * and its row from the page, then relays out and refreshes.
 	 */
 	public final void finish() {
-		int index = this.list.getCursor().index;
+		int index = this.page.getCurrent().index;
 		Section section = (Section) this.items.elementAt(index);
 		BookmarkStore store;
 		(store = BookmarkStore.getInstance()).removeBookmark(0, section.x,
 				section.id);
-		this.list.reset();
-		this.list.layout();
+		this.page.removeSelected();
+		this.page.reset();
+		this.page.layout();
 		this.refresh();
-		this.owner.setDirty(false);
+		this.owner.loadBookmarks(false);
 	}
 
-	public ChapterListScreen(ResultScreen owner) {
+	public ChapterListScreen(ReaderScreen owner) {
 		super(AppConfig.instance.loadCodes(22), (byte) 0);
 		this.owner = owner;
 	}

@@ -12,7 +12,7 @@ import sama.framework.app.MessageBox;
 import unnamed.ActionHandler;
 import unnamed.AppConfig;
 import unnamed.MessageEvent;
-import unnamed.OptionItem;
+import unnamed.OptionSelector;
 import unnamed.PageHostScreen;
 import unnamed.Settings;
 
@@ -20,11 +20,12 @@ import unnamed.Settings;
  * Options page with two choices; confirming may quit the app or show a message before returning.
  */
 public final class OptionsMenu extends PageHostScreen implements FinishListener {
-	private OptionItem firstOptionItem;
-	private OptionItem secondOptionItem;
+	private OptionSelector firstOptionItem;
+	private OptionSelector secondOptionItem;
+	private MessageEvent backCommand;
 	private GameScreen previousScreen;
 
-	protected final void addCommands() {
+	protected final void createCommands() {
 		backCommand = new MessageEvent(1, AppConfig.instance.loadCodes(13));
 		addCommand(backCommand,
 		1 - 1);
@@ -35,7 +36,7 @@ public final class OptionsMenu extends PageHostScreen implements FinishListener 
 	protected final void attachPage(ActionHandler page) {
 		Settings settings = Settings.getInstance();
 		// Style may be null, in which case the option items get no image.
-		Image image = style == null ? null : style.image;
+		Image image = screen == null ? null : screen.backBuffer;
 
 		short[] firstText = new short[]{
 				169, 67, 134, 169, 129, 61, -2, 87, 74, 72
@@ -85,13 +86,13 @@ public final class OptionsMenu extends PageHostScreen implements FinishListener 
 		secondOptionName.addElement(enumber);
 		
 		int fontSize = settings.getDifficulty();
-		this.firstOptionItem = new OptionItem(page, "/frm/i_al.png", firstText,
+		this.firstOptionItem = new OptionSelector(page, "/frm/i_al.png", firstText,
 				firsrOptionNames, fontSize,
 				image);
 		page.addComponent(this.firstOptionItem);
 		// Second mode values above 1 preselect the second choice; the saved mode is the selected
 		// index plus one.
-		this.secondOptionItem = new OptionItem(page, "/frm/z_sobh.png", secondText,
+		this.secondOptionItem = new OptionSelector(page, "/frm/z_sobh.png", secondText,
 				secondOptionName, settings.getSpeed() > 1 ? 1
 						: 0,
 				image);
@@ -102,10 +103,10 @@ public final class OptionsMenu extends PageHostScreen implements FinishListener 
 		Application.quitApp();
 	}
 
-	public final void onCommand(MessageEvent command) {
+	public final void onItemSelected(MessageEvent command) {
 		switch (command.getType()) {
 			case 1 :
-				this.viewer.attach(this.previousScreen);
+				this.viewer.setScreen(this.previousScreen);
 				break;
 			case 2 :
 				dismiss();
@@ -128,11 +129,11 @@ public final class OptionsMenu extends PageHostScreen implements FinishListener 
 					if (AppConfig.mode != 0) {
 						Application.quitApp();
 					} else {
-						Image image = this.style == null
+						Image image = this.screen == null
 								? null
-								: this.style.getImage();
+								: this.screen.getTempImage();
 						this.setImage(image);
-						this.viewer.attach(new MessageBox(image, this,
+						this.viewer.setScreen(new MessageBox(image, this,
 								this, false,
 								AppConfig.instance.loadCodes(73),
 								null, 120,
@@ -140,7 +141,7 @@ public final class OptionsMenu extends PageHostScreen implements FinishListener 
 								.getForm());
 					}
 				} else {
-					this.viewer.attach(this.previousScreen);
+					this.viewer.setScreen(this.previousScreen);
 				}
 				return;
 			default :

@@ -12,23 +12,21 @@ import sama.framework.app.SaveStore;
 import unnamed.MessageEvent;
 import unnamed.PagedTextView;
 import unnamed.FontRenderer;
-import unnamed.TextLayout;
+import unnamed.GlyphFont;
+import unnamed.SwipeListScreen;
 import unnamed.ViewScreen;
-import unnamed.BitmapFont;
+import unnamed.TextRenderer;
 import unnamed.TextSpan;
 import unnamed.BookmarkStore;
 import unnamed.Settings;
 import unnamed.ItemHost;
-import unnamed.AlternateFont;
-import unnamed.DefaultFont;
-import unnamed.PageView;
-import unnamed.PanelDialog;
+import unnamed.ScrollList;
+import unnamed.AnimatedDialog;
 import unnamed.ItemScreen;
 import unnamed.SettingsPanel;
-import unnamed.SystemFont;
 import unnamed.Delay;
 import unnamed.Renderable;
-import unnamed.ClipState;
+import unnamed.ClipSaver;
 import unnamed.Rect;
 import unnamed.AppConfig;
 import unnamed.ActionBar;
@@ -55,23 +53,31 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 
 	private MessageEvent showIndexItem;
 
+	private MessageEvent autoScrollItem;
+
 	private SearchScreen searchScreen = null;
 
 	private int[] selectionPath = null;
 
 	private GameScreen returnScreen = null;
 
-	private TextLayout pagedList;
+	private SwipeListScreen pagedList;
 
 	public final ItemScreen itemScreen;
 
-	private TextLayout textLayout;
+	private SwipeListScreen textLayout;
 
 	private int linesPerPage, lineHeight, lastPage = -1;
 
 	private SettingsPanel settingsPanel;
 
-	private PanelDialog settingsDialog;
+	private AnimatedDialog settingsDialog;
+
+	private MessageEvent backItem;
+
+	private MessageEvent optionsItem;
+
+	private boolean fullRepaint = true;
 
 	public ReaderScreen(ItemScreen itemScreen, SearchScreen searchScreen,
 			int[] selectionPath, GameScreen returnScreen) {
@@ -82,7 +88,7 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 		this.returnScreen = returnScreen;
 	}
 
-	protected final void initCommands() {
+	protected final void createCommands() {
 		// Label glyph codes for the settings command; mode 1 uses a different glyph sequence.
 		short[] settings = { 165, 130, 65, -2, 165, 60, -2, 137, 108, 23, 23, 23 };
 		if (AppConfig.mode == 1)
@@ -99,19 +105,21 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 		bookmarksItem = new MessageEvent(5, AppConfig.instance.loadCodes(28));
 		removeBookmarkItem = new MessageEvent(6, AppConfig.instance.loadCodes(29));
 		chaptersItem = new MessageEvent(7, AppConfig.instance.loadCodes(0));
+		autoScrollItem = new MessageEvent(3, AppConfig.instance.loadCodes(31));
 
 		setupCommands();
 	}
 
 	private void setupCommands() {
 		if (page == null) {
-			createPage();
+			buildContent();
 		}
 		clearCommands();
 		addCommand(backItem, 0);
 		addCommand(optionsItem, 1);
 		addCommand(bookmarkItem, 1);
 		addCommand(showIndexItem, 1);
+		addCommand(autoScrollItem, 1);
 		// The settings command is only offered at store prefix 1.
 		if (SaveStore.storePrefix == 1)
 			addCommand(settingsItem, 1);
@@ -121,97 +129,98 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 	 * Creates the page view, lays out the text and applies the stored
 	 * bookmarks and the search selection.
 	 */
-	protected final void createPage() {
+	protected final void buildContent() {
 		// Runs once; later calls keep the existing page and its layout.
 		if (page != null) {
 			return;
 		}
 
-		page = new PageView((useBuffer ? buffer.getGraphics() : getGraphics()),
-				getViewport(), icon == null ? null : icon.image);
-		page.setMode(1);
-		if (rotated) {
-			page.rotate();
+		page = new ScrollList((buffered ? offscreenImage.getGraphics() : getGraphics()),
+				getContentBounds(), screen == null ? null : screen.backBuffer);
+		page.markDirty(1);
+		if (verticalLayout) {
+			page.setHorizontal();
 		}
-		layoutText();
+		initContent();
 		loadBookmarks(false);
 
 		if (pagedList != null) {
-			pagedList.highlight(selectionPath, icon == null ? defaultColor : 0xffecb0);
+			pagedList.select(selectionPath, screen == null ? PagedTextView.defaultFlags : 0xffecb0);
 		}
 	}
 
-	protected final void layoutText() {
+	protected final void initContent() {
 		// The orientation is updated before rotating the page, so the layout sees the rotated
 		// dimensions.
-		if (rotated) {
-			updateOrientation(true);
+		if (verticalLayout) {
+			setVerticalLayout(true);
 		}
-		if (rotated) {
-			page.rotate();
+		if (verticalLayout) {
+			page.setHorizontal();
 		}
-		StringBuffer letters = itemScreen.getText();
+		lastPage = -1;
+		StringBuffer letters = itemScreen.readContent();
 
 		int fontStyle = Settings.getInstance().getDifficulty();
 
-		FontRenderer rr = null;
+		GlyphFont rr = null;
 		if (fontStyle == 0)
-			rr = DefaultFont.getInstance();
+			rr = FontRenderer.getInstance();
 		else if (fontStyle == 1)
-			rr = SystemFont.getInstance();
+			rr = FontRenderer.getInstance(24);
 		else
-			rr = AlternateFont.getInstance();
-		short[] lines = rr.layout(letters, true);
+			rr = FontRenderer.getInstance(16);
+		short[] lines = rr.encodeWithFlag(letters, true);
 
-		textLayout = new TextLayout(getGraphics(),
-				getViewport(), lines, rr, 0, true,
-				icon == null ? null : icon.image);
+		textLayout = new SwipeListScreen(getGraphics(),
+				getContentBounds(), lines, rr, 0, true,
+				screen == null ? null : screen.backBuffer);
 		// The default scroll step is two character heights; cancelScroll later resets it to 20.
-		PageView.scrollStep = rr.charHeight << 1;
-		Rect nb = new Rect(getViewport());
+		ScrollList.scrollStep = rr.height << 1;
+		Rect nb = new Rect(getContentBounds());
 		// When rotated, the text runs along the screen width, so the height used for paging is the
 		// viewport width.
-		if (rotated) // swap viewport/buffer size
+		if (verticalLayout) // swap viewport/buffer size
 		{
 			nb.width = nb.height;
-			nb.height = getViewport().width;
+			nb.height = getContentBounds().width;
 		}
 		pagedList = null;
-		page.setLayout(textLayout);
-		int gap = textLayout.lineGap;
-		lineHeight = textLayout.getLineHeight() + gap;
+		page.addItem(textLayout);
+		int gap = textLayout.itemGap;
+		lineHeight = textLayout.getItemWidth() + gap;
 		// For example, a 300 pixel height with 10 pixel margins and 20 pixel lines gives (300 -
 		// 20) / 20 = 14 lines per page.
-		linesPerPage = (nb.height - 2 * PagedTextView.marginY) / lineHeight;
+		linesPerPage = (nb.height - 2 * PagedTextView.margin) / lineHeight;
 		// A search hit is placed two lines below the top, so the lines before it stay visible.
 		if (searchScreen != null && selectionPath != null) {
-			int trg = textLayout.getLineOf(selectionPath[0]);
+			int trg = textLayout.findIndex(selectionPath[0]);
 			if (trg > 2) {
 				goToPage(trg - 2);
 			}
 			pagedList = textLayout;
 		} else {
-			textLayout.highlight((int[]) null);
+			textLayout.selectDefault((int[]) null);
 		}
 	}
 
-	public final void draw() {
+	public final void paint() {
 		Graphics g = getGraphics();
-		ClipState scr;
-		scr = new ClipState(getGraphics());
+		ClipSaver scr;
+		scr = new ClipSaver(getGraphics());
 		// A partial repaint clips the background to the viewport, leaving the header area
 		// untouched.
 		if (!fullRepaint) {
-			int fixY = getViewport().y;
-			Rect vp = new Rect(0, fixY, width,
-					height);
-			scr.clip(vp);
+			int fixY = getContentBounds().y;
+			Rect vp = new Rect(0, fixY, contentWidth,
+					fullHeight);
+			scr.clipTo(vp);
 		}
-		if (plainBackground) {
+		if (lowMemory) {
 			g.setColor(backgroundColor);
-			g.fillRect(0, 0, width, height);
+			g.fillRect(0, 0, contentWidth, fullHeight);
 		} else {
-			g.drawRegion(icon.image, 0, 0, width, viewHeight, 0, 0, 0,
+			g.drawRegion(screen.backBuffer, 0, 0, contentWidth, contentHeight, 0, 0, 0,
 					Graphics.LEFT | Graphics.TOP);
 		}
 
@@ -219,38 +228,38 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 			scr.restore();
 		}
 		if (fullRepaint) {
-			paintHeader(g);
+			drawTitle(g);
 		}
 		fullRepaint = false;
 		paintContent(g);
-		commandBar.paint(g);
+		actionBar.paint(g);
 		// The page number is drawn only on narrow screens and only when not marking text.
-		if (width < 300 && !page.marking) {
-			BitmapFont smallFont = ActionBar.font;
-			if (!plainBackground)
-				smallFont.setColor(0xfeffcf);
+		if (contentWidth < 300 && !page.selectionMode) {
+			TextRenderer smallFont = ActionBar.renderer;
+			if (!lowMemory)
+				smallFont.setColorStyle(0xfeffcf);
 			int pageNr = getCurrentPage();
 			StringBuffer str = new StringBuffer("\u00ab ");
 			str.append(new Integer(pageNr).toString());
 			str.append(" \u00bb");
-			short[] pageNrStr = smallFont.encode(str);
-			smallFont.drawCentered(g, getScreenHeight(), getScreenWidth() / 2, pageNrStr);
+			short[] pageNrStr = smallFont.encodeBuffer(str);
+			smallFont.drawColumn(g, screenHeight(), screenWidth() / 2, pageNrStr);
 		}
 
 	}
 
 	private int getCurrentPage() {
-		return page.getPage(0, textLayout);
+		return page.computeVisibleCount(0, textLayout);
 	}
 
-	public final void onCommand(MessageEvent event) {
+	public final void onItemSelected(MessageEvent event) {
 		cancelScroll();
 		switch (event.getType()) {
 		case 0:
 			if (searchScreen == null) {
-				viewer.show(returnScreen);
+				viewer.setScreen(returnScreen);
 			} else {
-				viewer.show(searchScreen);
+				viewer.setScreen(searchScreen);
 			}
 			break;
 		// Opens a dialog for entering a target page. The panel is created lazily in paintPanel, so
@@ -262,54 +271,62 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 			MessageEvent applyItem = new MessageEvent(1, applyLabel);
 			MessageEvent cancelItem = new MessageEvent(0, cancelLabel);
 			Image imgHeader = null;
-			if (icon != null) {
-				imgHeader = icon.copy();
-				renderTo(imgHeader);
+			if (screen != null) {
+				imgHeader = screen.getTempImage();
+				setImage(imgHeader);
 				page.setGraphics(imgHeader.getGraphics());
 			}
 			if (settingsPanel != null)
-				settingsPanel.setText(new StringBuffer(), false);
+				settingsPanel.setText(new StringBuffer());
 			// The dialog height follows the prefix: 110 at prefix 1, 185 at prefix 2. paintPanel
 			// uses the same numbers for its offset.
 			if (SaveStore.storePrefix == 1)
-				settingsDialog = new PanelDialog(imgHeader, 110, this, cancelItem,
+				settingsDialog = new AnimatedDialog(imgHeader, 110, this, cancelItem,
 						applyItem, null, applyItem, false);
 			else
-				settingsDialog = new PanelDialog(imgHeader, 185, this, cancelItem,
+				settingsDialog = new AnimatedDialog(imgHeader, 185, this, cancelItem,
 						applyItem, null, applyItem, false);
-			viewer.show(settingsDialog);
-			settingsPanel.focus();
+			viewer.setScreen(settingsDialog);
+			settingsPanel.activate();
+			break;
+		// Scrolls the text by itself until a key, a tap or the end of the text stops it.
+		case 3:
+			if (!running) {
+				stopRequested = false;
+				running = true;
+				new Thread(this).start();
+			}
 			break;
 		// Switches to marking mode. If marking cannot start, the normal command set is restored.
 		case 4:
 			clearCommands();
 			addCommand(chaptersItem, 0);
 			addCommand(bookmarksItem, 1);
-			updateCommands();
-			setCenterCommand(bookmarksItem);
-			if (!page.startMarking()) {
+			refreshBar();
+			showMenu(bookmarksItem);
+			if (!page.selectNext()) {
 				clearCommands();
 				setupCommands();
-				updateCommands();
+				refreshBar();
 				refresh();
 				break;
 			}
 			break;
 		case 5:
-			resetCommands();
+			clearCommands();
 			addCommand(removeBookmarkItem, 1);
-			setCenterCommand(removeBookmarkItem);
-			updateCommands();
+			showMenu(removeBookmarkItem);
+			refreshBar();
 			refresh();
-			page.markEnd();
+			page.commitSelection();
 			break;
 		case 6:
 			Vector list = null;
-			if ((list = page.getMarkedSpans()).size() > 0) {
-				PagedTextView line = page.getTextView();
+			if ((list = page.collectStates()).size() > 0) {
+				PagedTextView line = page.findActionItem();
 				TextSpan bookmarkSpan = (TextSpan) list.elementAt(0);
-				String bookmarkText = line.getText(bookmarkSpan.start,
-						bookmarkSpan.end);
+				String bookmarkText = line.getText(bookmarkSpan.firstIndex,
+						bookmarkSpan.lastIndex);
 				// Bookmark text longer than 55 characters is cut to 54 characters plus "...".
 				if (bookmarkText.length() > 55) {
 					bookmarkText = new StringBuffer()
@@ -317,14 +334,14 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 							.toString();
 				}
 				String bookmarkLetters = new StringBuffer().append("(")
-						.append(ItemScreen.getName(itemScreen.id))
-						.append(") ").append(itemScreen.getTitle())
+						.append(ItemScreen.getSectionName(itemScreen.mode))
+						.append(") ").append(itemScreen.getCurrentLabel())
 						.toString();
 				BookmarkStore store;
 				store = BookmarkStore.getInstance();
-				store.addBookmark(0, itemScreen.id,
-						itemScreen.getSection(), page.getMarkStart(),
-						page.getMarkEnd(), bookmarkLetters,
+				store.addBookmark(0, itemScreen.mode,
+						itemScreen.getCurrentId(), page.getFirstIndex(),
+						page.getOffset(), bookmarkLetters,
 						bookmarkText, list);
 				loadBookmarks(true);
 				refresh();
@@ -333,72 +350,70 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 		case 7:
 			clearCommands();
 			setupCommands();
-			updateCommands();
-			page.cancelMarking();
+			refreshBar();
+			page.clearSelectionMode();
 			refresh();
 			break;
 		case 8:
 			cancelScroll();
-			viewer.show(new ChapterMenu(this));
+			viewer.setScreen(new ChapterListScreen(this));
 			break;
 		}
 	}
 
 	public final void invalidate() {
 		fullRepaint = true;
-		super.invalidate();
 	}
 
 	private void goToPage(int pageNum) {
-		page.scrollTo(textLayout, pageNum);
+		page.scrollToItem(textLayout, pageNum);
 	}
 
 	public final void showRange(int chapter, int wordIdx) {
-		page.showRange(chapter, wordIdx);
-		draw();
-		flush();
+		page.setScrollPosition(chapter, wordIdx);
+		paint();
+		flushAll();
 	}
 
 	public final boolean onKeyEvent(int keyCode, boolean firedRepeatedly) {
 		cancelScroll();
-		if (page.marking && page.onKeyEvent(keyCode, firedRepeatedly)) {
-			if (plainBackground) {
+		if (page.selectionMode && page.handleKey(keyCode, firedRepeatedly)) {
+			if (lowMemory) {
 				refresh();
 			}
 			return true;
 		}
-		if (page.marking) {
+		if (page.selectionMode) {
 			return super.onKeyEvent(keyCode, firedRepeatedly);
 		}
-		if (!rotated) {
+		if (!verticalLayout) {
 			switch (keyCode) {
 			// Left and right keys scroll by one line through the up and down handlers. Up and down
 			// scroll by a whole page.
 			case -4:
 				cancelScroll();
-				PageView.scrollStep = lineHeight;
+				ScrollList.scrollStep = lineHeight;
 				super.onKeyEvent(-1, firedRepeatedly);
 				return true;
 			case -3:
 				cancelScroll();
-				PageView.scrollStep = lineHeight;
+				ScrollList.scrollStep = lineHeight;
 				super.onKeyEvent(-2, firedRepeatedly);
 				return true;
 			case -1:
 				cancelScroll();
-				PageView.scrollStep = lineHeight * linesPerPage;
+				ScrollList.scrollStep = lineHeight * linesPerPage;
 				super.onKeyEvent(-1, firedRepeatedly);
 				return true;
 			case -2:
 				cancelScroll();
-				// The last page is computed once and cached, so later layout changes do not update
-				// it.
+				// The last page is computed once per layout and cached.
 				if (lastPage == -1)
-					lastPage = textLayout.getLineCount() - linesPerPage + 1;
+					lastPage = textLayout.getEntryCount() - linesPerPage + 1;
 				// Stops scrolling down past the last full page.
 				if (getCurrentPage() >= lastPage) // LAST PAGE
 					return true;
-				PageView.scrollStep = lineHeight * linesPerPage;
+				ScrollList.scrollStep = lineHeight * linesPerPage;
 				super.onKeyEvent(-2, firedRepeatedly);
 				return true;
 			}
@@ -410,7 +425,7 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 
 	public final boolean onPointerPressed(int pointerX, int pointerY) {
 		cancelScroll();
-		if (rotated) {
+		if (verticalLayout) {
 			dragAnchorX = pointerY;
 		} else {
 			dragAnchorX = pointerX;
@@ -423,27 +438,27 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 		// turn.
 		if (dragAnchorX == 0)
 			return false;
-		if (rotated) {
+		if (verticalLayout) {
 			// A swipe must travel more than a quarter of the screen to turn a page.
-			if (pointerY - dragAnchorX > height / 4) {
+			if (pointerY - dragAnchorX > fullHeight / 4) {
 				dragAnchorX = 0;
 				onKeyEvent(-1, false);
 				return false;
 			}
 
-			if (dragAnchorX - pointerY > height / 4) {
+			if (dragAnchorX - pointerY > fullHeight / 4) {
 				dragAnchorX = 0;
 				onKeyEvent(-2, false);
 				return false;
 			}
 		} else {
-			if (pointerX - dragAnchorX > width / 4) {
+			if (pointerX - dragAnchorX > contentWidth / 4) {
 				dragAnchorX = 0;
 				onKeyEvent(-4, false);
 				return false;
 			}
 
-			if (dragAnchorX - pointerX > width / 4) {
+			if (dragAnchorX - pointerX > contentWidth / 4) {
 				dragAnchorX = 0;
 				onKeyEvent(-3, false);
 				return false;
@@ -453,57 +468,55 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 	}
 
 	/**
-	 * The stop flag is set and cleared immediately, so run only ends when scroll reports no more
-	 * movement.
+	 * Asks a running auto-scroll to stop; it ends within its next step.
 	 */
 	public final void cancelScroll() {
 		stopRequested = true;
-		stopRequested = false;
-		PageView.scrollStep = 20;
-		super.cancelScroll();
+		ScrollList.scrollStep = 20;
+		page.stopScrolling();
 	}
 
 	/**
 	 * Auto-scrolls 10 pixels every 500 ms until the page can no longer scroll.
 	 */
 	public final void run() {
-		page.autoScrolling = true;
+		page.scrollBarVisible = true;
 		while (!stopRequested) {
 			Delay.pause(500, this);
-			if (!page.scroll(10, true)) {
+			if (!page.scrollDown(10, true)) {
 				running = false;
 				return;
 			}
 		}
-		page.autoScrolling = false;
+		page.scrollBarVisible = false;
 		running = false;
 	}
 
-	public final boolean isCancelled() {
+	public final boolean isDone() {
 		return stopRequested;
 	}
 
-	protected final void paintHeader(Graphics g) {
-		header = itemScreen.getHeader();
-		super.paintHeader(g);
+	protected final void drawTitle(Graphics g) {
+		pageData = itemScreen.getCurrentTitleChars();
+		super.drawTitle(g);
 	}
 
 	public final void loadBookmarks(boolean cacheUnderlying) {
 		BookmarkStore store;
 		store = BookmarkStore.getInstance();
-		Vector bms = store.getBookmarks(itemScreen.id,
-				itemScreen.getSection());
-		this.page.clearHighlights();
+		Vector bms = store.getEntries(itemScreen.mode,
+				itemScreen.getCurrentId());
+		this.page.refreshItems();
 		for (int i = 0; i < bms.size(); i++) {
 			TextSpan span = (TextSpan) bms.elementAt(i);
-			this.page.addHighlight(span, icon == null ? defaultColor
+			this.page.restoreState(span, screen == null ? PagedTextView.defaultFlags
 					: 0xf3e8c3);
 		}
 		if (cacheUnderlying) {
 			clearCommands();
 			setupCommands();
-			updateCommands();
-			this.page.cancelMarking();
+			refreshBar();
+			this.page.clearSelectionMode();
 		}
 	}
 
@@ -511,7 +524,7 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 	 * Paints the page-number dialog body. lastOnly repaints just the focus, which needs a
 	 * settingsPanel created by an earlier full paint.
 	 */
-	public final void paintPanel(Graphics g, int x, int y, int clipH, boolean lastOnly) {
+	public final void paint(Graphics g, int x, int y, int clipH, boolean lastOnly) {
 		int maxWidth = 135;
 		if (SaveStore.storePrefix == 2)
 			maxWidth = 200;
@@ -519,14 +532,14 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 				if (settingsPanel == null) {
 
 					if (Application.tgu != null) {
-						Application.tgu.halt();
+						Application.tgu.loadScrollImages();
 					}
 
 					settingsPanel = new SettingsPanel(null, null, null, null, false);
-					settingsPanel.init();
+					settingsPanel.activate();
 				}
-				int d = plainBackground ? 0 : 1;
-				BitmapFont menu;
+				int d = lowMemory ? 0 : 1;
+				TextRenderer menu;
 				if (SaveStore.storePrefix == 1)
 					menu = AppConfig.getIndexedFont(d);
 				else
@@ -537,18 +550,18 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 					label = new short[] { 169, 67, 156, 86, 76, -2, 169, 75, 50,
 										-2, 169, 75, 122, 106, 130, 23, 23, 23 };
 
-				menu.drawText(g, x + 20, y + clipH - 5, label);
+				menu.drawRow(g, x + 20, y + clipH - 5, label);
 
 				int sy = x + 25;
 
 				// Outside low memory mode the panel is painted before being moved to y; in low
 				// memory mode it is painted after the move.
 				if (!Application.hasLowMemory) {
-					settingsPanel.setPosition(0, maxWidth);
+					settingsPanel.layout(0, maxWidth);
 					settingsPanel.paint(g, sy, 0);
 				}
 
-				settingsPanel.setPosition(y, maxWidth);
+				settingsPanel.layout(y, maxWidth);
 
 				if (Application.hasLowMemory) {
 					settingsPanel.paint(g, sy, 0);
@@ -556,25 +569,25 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 
 				if (!Application.hasLowMemory) {
 					if (SaveStore.storePrefix == 1)
-						settingsPanel.setOffset((Application.appViewer.getHeight() - 110) / 3 + sy);
+						settingsPanel.setTopY((Application.appViewer.getHeight() - 110) / 3 + sy);
 					else
-						settingsPanel.setOffset((Application.appViewer.getHeight() - 185) / 3 + sy);	
+						settingsPanel.setTopY((Application.appViewer.getHeight() - 185) / 3 + sy);	
 				}
 			} // last only
-		settingsPanel.setPosition(y, maxWidth);
+		settingsPanel.layout(y, maxWidth);
 		if (lastOnly)
-			settingsPanel.drawFocus(g);
+			settingsPanel.paint(g, settingsPanel.bounds.y, 0);
 	}
 
-	public final boolean onPanelKey(int pointer, boolean pressX) {
-		if (settingsPanel.onKey(pointer, pressX))
+	public final boolean onKey(int pointer, boolean pressX) {
+		if (settingsPanel.keyPressed(pointer, pressX))
 			return true;
 		return false;
 	}
 
-	public final void onPanelCommand(MessageEvent backEvent) {
-		settingsPanel.hideInput();
-		settingsDialog.close();
+	public final void setListener(MessageEvent backEvent) {
+		settingsPanel.deactivate();
+		settingsDialog.playEnterAnimation();
 		switch (backEvent.getType()) {
 		case 1:
 			// Only positive page numbers cause a jump.
@@ -583,13 +596,13 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 			}
 			break;
 		}
-		Application.appViewer.show(this);
+		Application.appViewer.setScreen(this);
 	}
 
-	public final boolean onPointerReleased(int pointerX, int pointerY) {
-		settingsPanel.hideInput();
+	public final boolean onPointer(int pointerX, int pointerY) {
+		settingsPanel.deactivate();
 		if (settingsPanel.bounds.contains(pointerX, pointerY))
-			if (settingsPanel.onPointer(pointerX, pointerY))
+			if (settingsPanel.pointerReleased(pointerX, pointerY))
 				return true;
 		return false;
 	}

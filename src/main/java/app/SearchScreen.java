@@ -12,7 +12,7 @@ import sama.framework.app.SaveStore;
 import unnamed.ActionHandler;
 import unnamed.AppConfig;
 import unnamed.FallbackList;
-import unnamed.FallbackRenderer;
+import unnamed.CachedPage;
 import unnamed.GameCanvas2;
 import unnamed.ListEntry;
 import unnamed.MessageEvent;
@@ -39,7 +39,7 @@ public final class SearchScreen extends GameCanvas2 {
 	private Vector results;
 	private final GameScreen returnScreen;
 
-	protected final void addCommands() {
+	protected final void createCommands() {
 		clearCommands();
 		addCommand(new MessageEvent(3,
 				AppConfig.instance.loadCodes(13)), 1 - 1);
@@ -56,9 +56,9 @@ public final class SearchScreen extends GameCanvas2 {
 		// default.
 		if (this.resultsList != null && this.resultsList.getCount() > 0) {
 			addCommand(this.openCommand, 2 - 1);
-			setCommand(this.openCommand);
+			showMenu(this.openCommand);
 		} else {
-			setCommand(this.selectCommand);
+			showMenu(this.selectCommand);
 		}
 
 		addCommand(this.selectCommand, 2 - 1);
@@ -67,11 +67,13 @@ public final class SearchScreen extends GameCanvas2 {
 	protected final void paintContent2(Graphics g) {
 		// Building is lazy, so painting works before onShowNotify has run.
 		if (this.renderer == null) {
-			this.buildScreen();
+			this.buildContent();
 		}
 
 		this.renderer.layout();
+		this.renderer.paint(g);
 		this.resultsList.layout();
+		this.resultsList.paint(g);
 	}
 
 	private void buildResultsList() {
@@ -82,33 +84,33 @@ public final class SearchScreen extends GameCanvas2 {
 		Rect area = new Rect(getContentArea());
 		area.y += ActionHandler.margin;
 		area.height -= ActionHandler.margin;
-		if (this.fallbackMode) {
+		if (this.lowMemory) {
 			this.resultsList = new FallbackList(this.getGraphics(),
 					area, textRenderer);
 			this.resultsList.setLayoutFlags(1);
 		} else {
-			this.resultsList = new PagedListView(this.canvas.getGraphics(),
-					area, textRenderer, this.style.image, this.style.backgroundColor,
-					this.style.fontColor);
+			this.resultsList = new PagedListView(this.offscreenImage.getGraphics(),
+					area, textRenderer, this.screen.backBuffer, this.screen.frameImage,
+					this.screen.shadowImage);
 			this.resultsList.setLayoutFlags(1);
 		}
 		this.resultsList.deactivateSearch();
 	}
 
-	protected final void buildScreen() {
+	protected final void buildContent() {
 		if (Application.tgu != null) {
-			Application.tgu.stop();
-			Application.tgu.release();
+			Application.tgu.loadHeaderImages();
+			Application.tgu.loadScrollImages();
 		}
-		Image image = this.style == null ? null : this.style.image;
-		if (this.fallbackMode) {
-			this.renderer = new FallbackRenderer(this.getGraphics(),
+		Image image = this.screen == null ? null : this.screen.backBuffer;
+		if (this.lowMemory) {
+			this.renderer = new CachedPage(this.getGraphics(),
 					new Rect(this.getContentArea()));
 		} else {
-			this.renderer = new ActionHandler(this.style == null
+			this.renderer = new ActionHandler(this.screen == null
 					? this.getGraphics()
-					: this.canvas.getGraphics(),
-					new Rect(this.getContentArea()), image, this.style.itemGap);
+					: this.offscreenImage.getGraphics(),
+					new Rect(this.getContentArea()), image, this.screen.frameImage);
 		}
 		this.searchBox = new TextInputField(this.renderer, null,
 				AppConfig.instance.loadCodes(41),
@@ -117,7 +119,7 @@ public final class SearchScreen extends GameCanvas2 {
 		this.renderer.addComponent(this.searchBox);
 		// The input area is the box height plus 30 pixels for each unit of storePrefix: with 1, a
 		// 20 pixel box gives 50.
-		this.renderer.bounds.height = this.searchBox.getHeight()
+		this.renderer.bounds.height = this.searchBox.itemHeight()
 				+ SaveStore.storePrefix * 30;
 		this.renderer.show();
 		this.buildResultsList();
@@ -167,8 +169,8 @@ public final class SearchScreen extends GameCanvas2 {
 		this.resultsList.addItem(new ListEntry(this.results.size() - 1,
 				null, null, label.toString()));
 		this.resultsList.paint(this.getGraphics());
-		if (!this.fallbackMode) {
-			this.resultsList.paint(this.canvas.getGraphics());
+		if (!this.lowMemory) {
+			this.resultsList.paint(this.offscreenImage.getGraphics());
 		}
 
 		// At 110 entries resultsFull is set; the same flag is set by command 4.
@@ -176,41 +178,41 @@ public final class SearchScreen extends GameCanvas2 {
 			this.resultsFull = true;
 		}
 
-		this.refreshLayout();
+		this.refresh();
 	}
 
 	public final void onShowNotify() {
 		super.onShowNotify();
 		if (this.renderer == null) {
-			this.buildScreen();
+			this.buildContent();
 		}
 		this.renderer.show();
 		this.resultsList.deactivateSearch();
 	}
 
 	protected final void paintContent(Graphics g) {
-		this.title = MainMenu.getSelectedBytes();
-		super.paintContent(g);
+		this.pageData = MainMenu.getSelectedBytes();
+		this.paintContent2(g);
 	}
 
 	public final void reset() {
 		this.onShowNotify();
 		this.enabled = true;
 		this.resultsFull = false;
-		this.addCommands();
-		this.clearLayout();
+		this.createCommands();
+		this.refreshBar();
 		// An empty list is repainted onto the canvas outside fallback mode before the final
 		// refresh.
 		if (this.resultsList.getCount() == 0) {
-			if (!this.fallbackMode) {
-				this.paintContent2(this.canvas.getGraphics());
+			if (!this.lowMemory) {
+				this.paintContent2(this.offscreenImage.getGraphics());
 			}
 			this.refresh();
 		}
 		this.refresh();
 		// Commands are rebuilt again after refresh so the open command reflects the current result
 		// count.
-		this.addCommands();
+		this.createCommands();
 	}
 
 	public final boolean onPointerPressed(int x, int y) {
@@ -221,7 +223,7 @@ public final class SearchScreen extends GameCanvas2 {
 			return false;
 		}
 		if (this.resultsList.bounds.contains(x, y)) {
-			this.resultsList.collapse();
+			this.resultsList.prepare();
 			// The base class gets a second chance after the list collapses.
 			if (super.onPointerPressed(x, y)) {
 				return true;
@@ -267,9 +269,9 @@ public final class SearchScreen extends GameCanvas2 {
 				if (this.resultsList.getCount() > 0
 						&& this.resultsList.column == this.selectedColumn
 						&& this.resultsList.row == this.selectedRow
-						&& this.pendingAction != null) {
+						&& this.actionBar.getDefaultCommand() != null) {
 					this.deactivate();
-					this.onCommand(this.pendingAction.getAction());
+					this.onItemSelected(this.actionBar.getDefaultCommand());
 
 					return true;
 				} else {
@@ -279,12 +281,12 @@ public final class SearchScreen extends GameCanvas2 {
 				}
 			}
 		}
-		this.resultsList.collapse();
+		this.resultsList.prepare();
 		this.renderer.onPointerRelease(x, y);
 		return true;
 	}
 
-	public final void onCommand(MessageEvent command) {
+	public final void onItemSelected(MessageEvent command) {
 		switch (command.getType()) {
 			case 3 :
 				if (!this.enabled) {
@@ -292,7 +294,7 @@ public final class SearchScreen extends GameCanvas2 {
 				}
 
 				this.deactivate();
-				this.viewer.attach(this.returnScreen);
+				this.viewer.setScreen(this.returnScreen);
 				return;
 			case 1 :
 				if (!this.enabled) {
@@ -306,21 +308,21 @@ public final class SearchScreen extends GameCanvas2 {
 				// The current item's id indexes results, as set in addResult.
 				ResultEntry entry = (ResultEntry) this.results
 						.elementAt(this.resultsList.getCurrentItem()
-								.id);
+								.itemId);
 				this.deactivate();
 				this.dismiss();
-				this.searchTask.itemScreen.select(entry.index);
+				this.searchTask.itemScreen.setSelectedIndex(entry.index);
 
-				ResultScreen resultScreen = new ResultScreen(
+				ReaderScreen resultScreen = new ReaderScreen(
 						this.searchTask.itemScreen, this, entry.values, this);
-				this.viewer.attach(resultScreen);
+				this.viewer.setScreen(resultScreen);
 				return;
 			case 2 :
 				if (!this.enabled) {
 					return;
 				}
 				// An empty query only reshows the input.
-				if (this.searchBox.getText().length() == 0) {
+				if (this.searchBox.getBuffer().length() == 0) {
 					this.renderer.show();
 					return;
 				}
@@ -332,9 +334,9 @@ public final class SearchScreen extends GameCanvas2 {
 						.loadCodes(40);
 				this.clearCommands();
 				this.addCommand(new MessageEvent(4, cn), 1);
-				this.pendingAction.clear();
-				this.clearLayout();
-				this.resetSearch();
+				this.actionBar.setDefaultCommand(null);
+				this.refreshBar();
+				this.deactivate();
 				this.resultsFull = false;
 				this.results.removeAllElements();
 				this.buildResultsList();
@@ -342,7 +344,7 @@ public final class SearchScreen extends GameCanvas2 {
 				this.enabled = false;
 				this.renderer.hide();
 				this.searchTask = new SearchTask(this,
-						this.searchBox.getText().toString());
+						this.searchBox.getBuffer().toString());
 				// The task runs on its own thread; enabled is not set back to true here, reset
 				// does that.
 				new Thread(this.searchTask).start();

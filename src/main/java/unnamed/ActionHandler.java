@@ -88,7 +88,7 @@ public class ActionHandler extends Component {
         if (this.firstIndex > this.selectedIndex) {
             this.firstIndex = this.selectedIndex;
         }
-        if (this.filteredItems.size() > 0) {
+        if (this.filteredItems.size() > 0 && this.filteredItems.elementAt(this.selectedIndex) instanceof ListItem) {
             this.getCurrent().activate();
         }
         this.dirty = true;

@@ -5,16 +5,16 @@ import java.util.Vector;
 
 public class BookmarkGroup
 {
-    public int                  major;
-    public int                  minor;
+    public int                  type;
+    public int                  groupId;
     
     public Vector               entries=null;
     
     public BookmarkGroup(final BookmarkStore store,final int major,final int minor,
     final Vector v)
     {
-        this.major=major;
-        this.minor=minor;
+        this.type=major;
+        this.groupId=minor;
         entries=null;
     }
     

@@ -8,12 +8,16 @@ public final class CursorList extends Theme {
    }
 
    /**
-    * Direction 1 moves the cursor up without a lower bound check; direction 2 moves it down.
+    * Direction 1 moves the cursor up and wraps from the first entry to the last; direction 2
+    * moves it down.
     */
    protected final void moveCursor(boolean pressed, int direction) {
       switch(direction) {
       case 1:
-         --this.cursorIndex;
+         // moving up from the first entry wraps to the bottom
+         if(--this.cursorIndex < 0) {
+            this.cursorIndex = this.entries.size() - 1;
+         }
          return;
       case 2:
          // moving past the last entry wraps to the top

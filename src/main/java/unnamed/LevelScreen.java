@@ -71,7 +71,7 @@ public final class LevelScreen extends ViewScreen {
         final SwipeListScreen listScreen = new SwipeListScreen(getGraphics(), getContentBounds(),
                 onlineItems, font, 0, true, screen == null ? null : screen.backBuffer);
 
-        view.addItem(listScreen);
+        page.addItem(listScreen);
     }
 
     protected final void paintContent(Graphics g) {

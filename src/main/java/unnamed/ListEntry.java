@@ -60,7 +60,7 @@ public class ListEntry {
    * The cached image is redrawn only when selection or scroll offset changes. Its size is fixed at
    * first creation, so a width change needs clearCachedImage.
    */
-  public final Image renderImage(boolean selected, int scrollOffset) {
+  public final Image getImage(boolean selected, int scrollOffset) {
     System.out.println("listviewItem.getImage() in low memory!!!");
     if (this.cachedImage == null || this.selected != selected || this.scrollOffset != scrollOffset) {
       this.selected = selected;
@@ -294,7 +294,7 @@ public class ListEntry {
     textOnly = flag;
   }
 
-  public final void clearCachedImage() {
+  public final void release() {
     cachedImage = null;
   }
 

@@ -59,6 +59,13 @@ public abstract class ListItem {
      */
     public abstract void paint(Graphics g, int y, int shift);
 
+    /**
+     * Whether the item shows the arrow that opens its picker.
+     */
+    public boolean hasArrow() {
+        return true;
+    }
+
     public int itemHeight() {
         return bounds.height;
     }

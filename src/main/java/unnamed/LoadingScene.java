@@ -111,7 +111,7 @@ public final class LoadingScene extends ViewScreen {
         // The background is passed only when one is loaded, otherwise null.
         SwipeListScreen screen = new SwipeListScreen(getGraphics(), getContentBounds(), data, font,
                 0, true, (this.screen == null) ? null : this.screen.backBuffer);
-        view.addItem(screen);
+        page.addItem(screen);
     }
 
     /**

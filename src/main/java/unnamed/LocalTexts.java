@@ -26,6 +26,7 @@ public final class LocalTexts extends AppConfig {
         TEXTS[28] = "فهرست نشانه ها";
         TEXTS[29] = "حذف نشانه";
         TEXTS[30] = "افزودن نشانه";
+        TEXTS[31] = "حرکت خودکار";
         TEXTS[33] = "نمایش";
         TEXTS[38] = "جستجو";
         TEXTS[40] = "توقف";

@@ -14,6 +14,7 @@ public class LookupItem extends ListItem {
    private int rowHeight;
    private String text;
    private int lookupId;
+   private boolean topAligned;
 
    /**
     * The shared input field font is made only once, from the first item laid out, unless the
@@ -23,22 +24,22 @@ public class LookupItem extends ListItem {
       super.layout(width, height);
       this.padding = 3;
       if((!Application.hasLowMemory || Application.hasLowMemory && AppCanvas.getScreenWidth() > 300)
-            && TextInputField.font == null) {
+            && TextInputField.defaultFont == null) {
          if(SaveStore.storePrefix == 1) {
-            TextInputField.font = AppConfig.getItalicFont(TextInputField.fontId);
+            TextInputField.defaultFont = AppConfig.getItalicFont(TextInputField.fontId);
             // Render mode 3 always uses the sized Latin font instead of the one just created.
-            if(AppConfig.renderMode == 3) {
-               TextInputField.font = LatinFont.getSizedInstance(TextInputField.fontId);
+            if(AppConfig.mode == 3) {
+               TextInputField.defaultFont = LatinFont.getSizedInstance(TextInputField.fontId);
             }
          } else {
-            TextInputField.font = AppConfig.getCompactFont(TextInputField.fontId);
-            if(AppConfig.renderMode == 3) {
-               TextInputField.font = LatinFont.getSizedInstance(TextInputField.fontId);
+            TextInputField.defaultFont = AppConfig.getCompactFont(TextInputField.fontId);
+            if(AppConfig.mode == 3) {
+               TextInputField.defaultFont = LatinFont.getSizedInstance(TextInputField.fontId);
             }
          }
       }
 
-      this.font = TextInputField.font;
+      this.font = TextInputField.defaultFont;
       // The right inset for right-aligned text is three times the padding, 9 pixels.
       this.rowHeight = this.padding * 3;
    }
@@ -46,21 +47,21 @@ public class LookupItem extends ListItem {
    /**
     * offsetX shifts the bounds only while painting, and they are put back at the end.
     */
-   public final void paintItem(Graphics graphics, int y, int offsetX) {
+   public final void paint(Graphics graphics, int y, int offsetX) {
       this.bounds.y = y;
       this.bounds.x -= offsetX;
-      if(this.glyphs != null) {
+      if(super.text != null) {
          // If layout found no font, the configured font for the field's font id is used.
          TextRenderer renderer = this.font == null?AppConfig.getIndexedFont(TextInputField.fontId):this.font;
-         if(AppConfig.renderMode == 3) {
+         if(AppConfig.mode == 3) {
             renderer = LatinFont.getSizedInstance(TextInputField.fontId);
          }
 
          int glyphsWidth;
          if(this.topAligned) {
-            glyphsWidth = renderer.drawRow(graphics, this.bounds.y + this.padding, 0 + this.padding, this.glyphs);
+            glyphsWidth = renderer.drawRow(graphics, this.bounds.y + this.padding, 0 + this.padding, super.text);
          } else {
-            glyphsWidth = renderer.drawTail(graphics, this.bounds.y + this.padding, this.bounds.x + this.bounds.width - this.rowHeight, this.glyphs);
+            glyphsWidth = renderer.drawTail(graphics, this.bounds.y + this.padding, this.bounds.x + this.bounds.width - this.rowHeight, super.text);
          }
 
          if(this.hasArrow()) {
@@ -75,10 +76,10 @@ public class LookupItem extends ListItem {
       }
 
       ClipSaver clip = new ClipSaver(graphics);
-      TextRenderer textFont = TextInputField.font == null?AppConfig.getIndexedFont(TextInputField.fontId):TextInputField.font;
+      TextRenderer textFont = TextInputField.defaultFont == null?AppConfig.getIndexedFont(TextInputField.fontId):TextInputField.defaultFont;
       // The text line under the label is clipped to the item's inner width.
       clip.clipTo(this.bounds.x + this.padding, this.bounds.y + textFont.height + this.padding, this.bounds.getRight() - this.padding, this.bounds.height);
-      if(AppConfig.renderMode == 3) {
+      if(AppConfig.mode == 3) {
          textFont = LatinFont.getSizedInstance(TextInputField.fontId);
       }
 
@@ -108,14 +109,15 @@ public class LookupItem extends ListItem {
       }
    }
 
-   public final boolean onSoftKey(int keyCode, boolean repeated) {
-      // Key code -5 opens the lookup screen for this item's lookup id.
-      if(keyCode == -5) {
+   public final boolean keyPressed(int keyCode, boolean repeated) {
+      // Key code -5 opens the lookup screen for this item's lookup id, as a tap does, when the
+      // item shows an arrow.
+      if(keyCode == -5 && this.hasArrow()) {
          AppCanvas viewer = Application.appViewer;
-         viewer.setScreen(new LookupScreen((GameCanvas2)AppCanvas.getScreen(), this, null, this.lookupId));
+         viewer.setScreen(new PageScreen((GameCanvas2)AppCanvas.getScreen(), this, null, this.lookupId));
          return true;
       } else {
-         return super.onSoftKey(keyCode, repeated);
+         return super.keyPressed(keyCode, repeated);
       }
    }
 
@@ -127,17 +129,17 @@ public class LookupItem extends ListItem {
       this.text = text;
    }
 
-   public final boolean handleDrag(int x, int y) {
+   public final boolean pointerDragged(int x, int y) {
       return false;
    }
 
    /**
     * A tap opens the lookup screen only when the item shows an arrow.
     */
-   public final boolean onPointerPressed(int x, int y) {
+   public final boolean pointerReleased(int x, int y) {
       if(this.hasArrow()) {
          AppCanvas viewer = Application.appViewer;
-         viewer.setScreen(new LookupScreen((GameCanvas2)AppCanvas.getScreen(), this, null, this.lookupId));
+         viewer.setScreen(new PageScreen((GameCanvas2)AppCanvas.getScreen(), this, null, this.lookupId));
          return true;
       } else {
          return false;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -21,29 +23,29 @@ public class LookupItem2 extends ListItem {
     public final void layout(int i, int j) {
         super.layout(i, j);
         padding = 3;
-        // The shared TextInputField.font is filled only while it is null, and only when memory
+        // The shared TextInputField.defaultFont is filled only while it is null, and only when memory
         // allows or the screen is wider than 300. Mode 3 gets LatinFont. Otherwise cachedItem may
         // be null and paintItem falls back.
         if (!Application.hasLowMemory || Application.hasLowMemory && AppCanvas.getScreenWidth()> 300) {
-            if (TextInputField.font == null) {
+            if (TextInputField.defaultFont == null) {
                 if (SaveStore.storePrefix == 1) {
-                    TextInputField.font = AppConfig.getItalicFont(TextInputField.fontId);
+                    TextInputField.defaultFont = AppConfig.getItalicFont(TextInputField.fontId);
                     if (AppConfig.mode == 3) {
-                        TextInputField.font = LatinFont.getSizedInstance(TextInputField.fontId);
+                        TextInputField.defaultFont = LatinFont.getSizedInstance(TextInputField.fontId);
                     }
                 } else {
-                    TextInputField.font = AppConfig.getCompactFont(TextInputField.fontId);
+                    TextInputField.defaultFont = AppConfig.getCompactFont(TextInputField.fontId);
                     if (AppConfig.mode == 3) {
-                        TextInputField.font = LatinFont.getSizedInstance(TextInputField.fontId);
+                        TextInputField.defaultFont = LatinFont.getSizedInstance(TextInputField.fontId);
                     }
                 }
             }
         }
-       cachedItem = TextInputField.font;
+       cachedItem = TextInputField.defaultFont;
         this.rightInset = this.padding * 3;
     }
 
-    public final void paintItem(Graphics gr, int xPos, int yPos) {
+    public final void paint(Graphics gr, int xPos, int yPos) {
         // bounds.x is shifted by yPos here and restored at the end. Both steps must stay paired,
         // or the item moves on each repaint.
         this.bounds.y = xPos;
@@ -51,7 +53,7 @@ public class LookupItem2 extends ListItem {
         Graphics g = gr;
         LookupItem2 self2 = this;
         int lineHeight;
-        if (label != null) {
+        if (text != null) {
             TextRenderer currentFont = self2.cachedItem;
             if (currentFont == null) {
                 currentFont = AppConfig.getIndexedFont(TextInputField.fontId);
@@ -62,8 +64,8 @@ public class LookupItem2 extends ListItem {
             // xPos now holds the drawTail result, and the lookup image is offset from the right
             // edge by it.
             xPos = currentFont.drawTail(g, self2.bounds.y + self2.padding,
-                    self2.bounds.x + self2.bounds.width - self2.rightInset, self2.label);
-            if (self2.isEnabled()) {
+                    self2.bounds.x + self2.bounds.width - self2.rightInset, self2.text);
+            if (self2.hasArrow()) {
                 LookupItem2 self3 = self2;
                 // Loaded once per item; mode 1 swaps in a different image.
                 if (self3.lookupImage == null) {
@@ -78,8 +80,8 @@ public class LookupItem2 extends ListItem {
             }
         }
         ClipSaver clip = new ClipSaver(gr);
-        TextRenderer font = TextInputField.font;
-        if (TextInputField.font == null) {
+        TextRenderer font = TextInputField.defaultFont;
+        if (TextInputField.defaultFont == null) {
             font = AppConfig.getIndexedFont(TextInputField.fontId);
         }
         if (AppConfig.mode == 3) {
@@ -93,7 +95,7 @@ public class LookupItem2 extends ListItem {
             xPos = this.bounds.y + font.height + this.padding;
             // lineHeight is reused here as the hint's right edge.
             lineHeight = this.bounds.x + this.bounds.width - this.rightInset;
-            String plainText = font.encodeText(this.hint);
+            short[] plainText = font.encodeText(this.hint);
             font.drawTail(gr, xPos, lineHeight, plainText);
         }
 
@@ -101,17 +103,16 @@ public class LookupItem2 extends ListItem {
         this.bounds.x += yPos;
     }
 
-    public final boolean handleKey(int code, boolean longPress) {
-        // Code -5 opens a PlayScreen for actionId whether or not the item is enabled, unlike
-        // onClick.
-        if (code == -5) {
+    public final boolean keyPressed(int code, boolean longPress) {
+        // Code -5 opens a PlayScreen for actionId when the item is enabled, as a click does.
+        if (code == -5 && hasArrow()) {
             Application.appViewer.setScreen(new PlayScreen((GameCanvas2) AppCanvas.getScreen(), this, null, this.actionId));
             return true;
         }
-        return super.handleKey(code, longPress);
+        return super.keyPressed(code, longPress);
     }
 
-    public final boolean isPressable(int i, int j) {
+    public final boolean pointerDragged(int i, int j) {
         return false;
     }
 
@@ -120,9 +121,9 @@ public class LookupItem2 extends ListItem {
         this.hint = text;
     }
 
-    public final boolean onClick(int i, int j) {
-        if (isEnabled()) {
-            Application.appViewer.setScreen(new PlayScreen((GameCanvas2) AppCanvas.getScreen(), this, ((String) null), this.actionId));
+    public final boolean pointerReleased(int i, int j) {
+        if (hasArrow()) {
+            Application.appViewer.setScreen(new PlayScreen((GameCanvas2) AppCanvas.getScreen(), this, ((Vector) null), this.actionId));
             return true;
         } else {
             return false;

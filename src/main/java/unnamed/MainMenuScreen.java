@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import app.GameApp;
+import app.HomeMenu;
 import sama.framework.app.FinishListener;
 import sama.framework.app.SaveStore;
 import sama.framework.app.ViewController;
@@ -34,13 +34,13 @@ public class MainMenuScreen extends BaseScreen
         inGame = false;
     }
 
-    protected final void populateList(PagedListView plv) {
+    protected final void initMenu(PagedListView plv) {
         plv.setEnabled(false);
         BookmarkStore2 bs = BookmarkStore2.getInstance();
         Vector v = bs.getBookmarks();
         for (int i = 0; i < v.size(); i++) {
             ItemInfo ii = (ItemInfo) v.elementAt(i);
-            ListEntry le = new ListEntry(i, null, null, ii.label);
+            ListEntry le = new ListEntry(i, null, null, ii.name);
             plv.addItem(le);
         }
 
@@ -48,12 +48,12 @@ public class MainMenuScreen extends BaseScreen
         // The cursor is restored only after the entries are added, so a saved index refers to the
         // rebuilt list.
         if (savedCursor[0] != -1) {
-            hs.list.restoreCursor(savedCursor[0], savedCursor[1]);
+            hs.list.scrollTo(savedCursor[0], savedCursor[1]);
         }
     }
 
-    protected final void initMenu() {
-        super.initMenu();
+    protected final void createCommands() {
+        super.createCommands();
         short[] arr1_to_arr5
                 = {'G', 'v', 168, ';', '\206', '='},
                 lang1 = {'\225', 168, 165, 148, 168, '1', 50},
@@ -67,7 +67,7 @@ public class MainMenuScreen extends BaseScreen
 
         // Variant 1 swaps in a second set of label arrays; the message types 2 to 5 stay the same,
         // so only the text changes.
-        if (AppConfig.variant == 1) {
+        if (AppConfig.mode == 1) {
             arr1_to_arr5 = altArr;
             lang1 = altLang1;
             lang2 = altLang2;
@@ -79,19 +79,19 @@ public class MainMenuScreen extends BaseScreen
         resumeItem = new MessageEvent(3, lang1);
         optionsItem = new MessageEvent(4, lang2);
         exitItem = new MessageEvent(5, lang3);
-        addItem(startItem, 1);
-        setCurrent(startItem);
+        addCommand(startItem, 1);
+        showMenu(startItem);
     }
 
-    public final void refreshMenu() {
-        super.refreshMenu();
-        clearEntries();
-        addItem(backItem, 1);
-        addItem(startItem, 1);
+    public final void update() {
+        super.update();
+        clearCommands();
+        addCommand(leftCommand, 1);
+        addCommand(startItem, 1);
         // Resume and options are offered only when the store has at least one bookmark.
         if (list.getCount() > 0) {
-            addItem(resumeItem, 1);
-            addItem(optionsItem, 1);
+            addCommand(resumeItem, 1);
+            addCommand(optionsItem, 1);
         }
     }
 
@@ -103,38 +103,38 @@ public class MainMenuScreen extends BaseScreen
             case 3:
                 // switch to reordering mode
                 inGame = true;
-                clearSelection();
-                addItem(exitItem, 1);
-                setCurrent(exitItem);
+                clearCommands();
+                addCommand(exitItem, 1);
+                showMenu(exitItem);
                 dirty = true;
-                rebuild();
-                reset();
+                paint();
+                refresh();
                 break;
 
             case 4:
                 MainMenuScreen hs = this;
-                hs.flushState();
-                Image img = selectedEntry != null ? selectedEntry.getImage() : null;
-                hs.setBackgroundImage(img);
+                hs.onPause();
+                Image img = screen != null ? screen.getTempImage() : null;
+                hs.setImage(img);
                 sama.framework.app.ViewController vm = new ViewController(img, hs, hs, false);
-                hs.navigator.show(vm.getMenu());
+                hs.viewer.setScreen(vm.getMenu());
                 break;
 
             case 1:
-                navigator.show(GameApp.getInstance());
+                viewer.setScreen(HomeMenu.getInstance());
                 break;
 
             case 5:
                 // leave reordering mode
                 MainMenuScreen hs2 = this;
                 hs2.inGame = false;
-                hs2.clearSelection();
-                // initMenu recreates all four items and re-adds only start, which takes the exit
+                hs2.clearCommands();
+                // createCommands recreates all four items and re-adds only start, which takes the exit
                 // item back out of the menu.
-                hs2.initMenu();
+                hs2.createCommands();
                 hs2.dirty = true;
-                hs2.rebuild();
-                hs2.reset();
+                hs2.paint();
+                hs2.refresh();
                 break;
 
             case 2:
@@ -142,8 +142,8 @@ public class MainMenuScreen extends BaseScreen
                 if (list.getCount() == 0) {
                     break; // list is empty
                 }
-                flushState();
-                int pos = list.getCurrentItem().index;
+                onPause();
+                int pos = list.getCurrentItem().itemId;
                 BookmarkStore2 bs = BookmarkStore2.getInstance();
                 Vector items = bs.getBookmarks();
                 ItemInfo info = (ItemInfo) items.elementAt(pos);
@@ -164,18 +164,18 @@ public class MainMenuScreen extends BaseScreen
                 } else if (filePath.equals("ha/ha")) {
                     catIndex = 5;
                 }
-                ItemScreen is = new ItemScreen(this, info.path, info.title, catIndex);
-                navigator.show(is);
+                ItemScreen is = new ItemScreen(this, info.path, info.id, catIndex);
+                viewer.setScreen(is);
                 break;
         }
     }
 
-    public final boolean handleKey(int keyCode, boolean released) {
+    public final boolean onKeyEvent(int keyCode, boolean released) {
         MainMenuScreen hm = this;
         if (!inGame) {
-            return super.handleKey(keyCode, released);
+            return super.onKeyEvent(keyCode, released);
         }
-        if (hm.overlay != null && hm.overlay.handleKey(keyCode)) {
+        if (hm.actionBar != null && hm.actionBar.handleKey(keyCode)) {
             return true;
         }
 
@@ -186,45 +186,44 @@ public class MainMenuScreen extends BaseScreen
             // The store is changed first and the list is rebuilt from it, so the displayed order
             // always follows the store.
             case -1:
-                // move the current entry in the store and keep the cursor on it
-                if (hm.list.isAtEnd()) {
+                // move the current entry up in the store and keep the cursor on it
+                if (hm.list.atStart()) {
                     return false;
                 }
                 BookmarkStore2 bs = BookmarkStore2.getInstance();
-                int currentIndex = hm.list.getCurrentItem().index;
+                int currentIndex = hm.list.getCurrentItem().itemId;
                 bs.moveUp(currentIndex);
                 hm.saveCursor();
                 hm.dirty = true;
                 hm.list.clearItems();
-                hm.populateList(hm.list);
-                // Events are let through only for the one cursor step that follows the moved
-                // entry, then suppressed again.
-                hm.list.suppressEvents = false;
-                hm.list.moveNext(false);
-                hm.list.suppressEvents = true;
-                hm.rebuild();
-                hm.reset();
+                hm.initMenu(hm.list);
+                // The cursor follows the moved entry up without repainting on the way.
+                hm.list.repaintEnabled = false;
+                hm.list.movePrevious(false);
+                hm.list.repaintEnabled = true;
+                hm.paint();
+                hm.refresh();
                 return true;
 
             case -2:
-                // move the current entry the other way and keep the cursor on it
-                if (hm.list.isEmpty()) {
+                // move the current entry down and keep the cursor on it
+                if (hm.list.atEnd()) {
                     return false;
                 }
                 BookmarkStore2 bs2 = BookmarkStore2.getInstance();
-                int currentIndex2 = hm.list.getCurrentItem().index;
+                int currentIndex2 = hm.list.getCurrentItem().itemId;
                 bs2.moveDown(currentIndex2);
                 MainMenuScreen ms = hm;
                 ms.saveCursor();
                 ms.dirty = true;
                 ms.list.clearItems();
-                ms.populateList(ms.list);
-                ms.list.suppressEvents = false;
-                // The cursor steps back so it stays on the entry that was just moved.
-                ms.list.movePrevious(false);
-                ms.list.suppressEvents = true;
-                ms.rebuild();
-                ms.reset();
+                ms.initMenu(ms.list);
+                ms.list.repaintEnabled = false;
+                // The cursor steps down so it stays on the entry that was just moved.
+                ms.list.moveNext(false);
+                ms.list.repaintEnabled = true;
+                ms.paint();
+                ms.refresh();
                 return true;
         }
         return false;
@@ -234,19 +233,19 @@ public class MainMenuScreen extends BaseScreen
         MainMenuScreen hp = this;
         super.paintContent(g);
         if (hp.list.getCount() == 0) {
-            Rect rr = new Rect(hp.getBounds());
-            if (hp.getWidth() < 200) {
-                rr.insetX(10);
-                rr.insetY(10);
+            Rect rr = new Rect(hp.getContentArea());
+            if (hp.contentWidth < 200) {
+                rr.trimHorizontal(10);
+                rr.trimVertical(10);
             } else {
-                rr.insetX(20);
-                rr.insetY(60);
+                rr.trimHorizontal(20);
+                rr.trimVertical(60);
             }
 
             // The hint board is built once and reused until boardView is cleared; later paints
             // only redraw it.
             if (hp.boardView == null) {
-                Font mf;
+                TextRenderer mf;
                 mf = AppConfig.getPrimaryFont();
                 if (SaveStore.storePrefix == 2) {
                     mf = AppConfig.getLargeFont();
@@ -254,28 +253,28 @@ public class MainMenuScreen extends BaseScreen
 
                 short hintText[] = {165, 130, 169, 51, -2, 169, 49, 148, 168, 135, -2, 91, 58, 130, 123, 158, -2, 119, 136, 114, 50, -2, 169, 129, -2, 115, 90, 140, 168, 159, -2, 91, 58, 130, 123, 158, -2, 71, 90, 168, 157, 48, 142, 22, -2, 79, 128, 49, 66, 60, -2, 13, 169, 67, 156, 86, 168, 77, -2, 165, 60, -2, 91, 58, 130, 123, 158, -2, 71, 66, 156, 136, 166, 13, -2, 131, 169, -2, 169, 67, 156, 136, 168, 167, -2, 83, 66, 48, 134, 23};
                 short altHintText[] = {75, 170, 66, 118, 168, 43, -2, 91, 58, 130, 125, -2, 119, 136, 114, 50, -2, 71, 68, -2, 115, 90, 140, 168, 159, -2, 91, 58, 130, 125, -2, 169, 75, 70, 90, 168, 157, 48, 142, 22, -2, 87, 72, -2, 165, 156, 140, 134, 49, 134, -2, 137, 48, 168, 131, -2, 18, 169, 75, 66, 86, 76, -2, 171, 74, 50, -2, 169, 75, 90, 58, 130, 125, -2, 169, 75, 70, 66, 156, 136, 166, 17};
-                if (AppConfig.variant == 1) {
+                if (AppConfig.mode == 1) {
                     hintText = altHintText;
                 }
-                String hint;
-                if (hp.selectedEntry == null) {
+                Image hint;
+                if (hp.screen == null) {
                     hint = null;
                 } else {
-                    hint = hp.selectedEntry.title;
+                    hint = hp.screen.backBuffer;
                 }
 
                 // first pass measures the text, second pass lays it out in the fitted height
-                hp.boardView = new SwipeListScreen(g, rr, hintText, mf, !hp.withBack ? 1 : 0, true, hint);
+                hp.boardView = new SwipeListScreen(g, rr, hintText, mf, !hp.lowMemory ? 1 : 0, true, hint);
                 // The height is resized to one row more than the pending count; for example, 4
                 // pending rows of 20 pixels give a height of 100.
-                rr.height = (hp.boardView.getPendingCount() + 1) * hp.boardView.getItemHeight();
-                if (hp.selectedEntry == null) {
+                rr.height = (hp.boardView.getEntryCount() + 1) * hp.boardView.getItemWidth();
+                if (hp.screen == null) {
                     hint = null;
                 } else {
-                    hint = hp.selectedEntry.title;
+                    hint = hp.screen.backBuffer;
                 }
 
-                hp.boardView = new SwipeListScreen(g, rr, hintText, mf, !hp.withBack ? 1 : 0, true, hint);
+                hp.boardView = new SwipeListScreen(g, rr, hintText, mf, !hp.lowMemory ? 1 : 0, true, hint);
             }
 
             hp.boardView.paintItems(g, false);
@@ -287,28 +286,28 @@ public class MainMenuScreen extends BaseScreen
         }
     }
 
-    protected final void paintHints(Graphics g) {
+    protected final void drawTitle(Graphics g) {
         MainMenuScreen hh = this;
         short[] hintLabels = {91, 58, 130, 123, 158, -2, 71, 66, 156, 136, 166};
-        if (AppConfig.variant == 1) {
+        if (AppConfig.mode == 1) {
             hintLabels = new short[]{169, 75, 90, 58, 130, 125, -2, 169, 75, 70, 66, 156, 136, 166};
         }
 
-        hh.labels = hintLabels;
-        super.paintHints(g);
+        hh.pageData = hintLabels;
+        super.drawTitle(g);
     }
 
-    public final void flushState() {
+    public final void onPause() {
         MainMenuScreen mm = this;
         mm.saveCursor();
-        super.flushState();
+        super.onPause();
     }
 
     private void saveCursor() {
         // An empty list leaves the previously saved position in place.
         if (list.getCount() > 0) {
             savedCursor[0] = list.selectedIndex;
-            savedCursor[1] = list.scrollOffset;
+            savedCursor[1] = list.firstIndex;
         }
     }
 
@@ -316,11 +315,11 @@ public class MainMenuScreen extends BaseScreen
         MainMenuScreen hr = this;
         // The removal index comes from the current list entry, so this needs a non-empty list with
         // a current item.
-        BookmarkStore2.getInstance().removeBookmark(hr.list.getCurrentItem().index);
-        hr.list.clearCurrent();
+        BookmarkStore2.getInstance().removeBookmark(hr.list.getCurrentItem().itemId);
+        hr.list.removeSelected();
         hr.reloadBoard();
-        hr.list.refresh();
-        hr.reset();
+        hr.list.layout();
+        hr.refresh();
     }
 
     public final void reloadBoard() {
@@ -328,8 +327,9 @@ public class MainMenuScreen extends BaseScreen
         hs.list.deactivateSearch();
         // The position is read before refreshItems rebuilds the list and is put back afterwards.
         int cursor = (hs.list.selectedIndex);
-        int scroll = (hs.list.scrollOffset);
-        hs.refreshItems();
-        hs.list.restoreCursor(cursor, scroll);
+        int scroll = (hs.list.firstIndex);
+        hs.list.clearItems();
+        hs.initMenu(hs.list);
+        hs.list.scrollTo(cursor, scroll);
     }
 }

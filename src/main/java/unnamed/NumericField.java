@@ -16,6 +16,9 @@ public class NumericField extends TextInputField {
 
     public NumericField(ActionHandler owner, String caption, short[] label, StringBuffer text, Image decoration) {
         super(owner, caption, label, text, decoration);
+        // Digits are typed as they are, with no multi-tap.
+        this.inputMode = 2;
+        this.decoder = new MultiTapSelector(this, decoration, 2);
     }
 
     /**

@@ -27,7 +27,7 @@ public final class PageScreen extends GameScreen {
 
 		// background and buffer are static and shared by every instance. In low memory background
 		// is not reassigned, so the host gets whatever the static already holds.
-		if (!lowMemory) background = Application.currentView.getTempImage();
+		if (!lowMemory) background = Application.tgu.getTempImage();
 		host.setImage(background);
 
 		// Created only once, so later screens reuse a buffer sized by the first one.
@@ -41,25 +41,25 @@ if (!lowMemory) {
 			Graphics g = background.getGraphics();
 			g.setColor(0);
 			g.fillRect(0, panelTop, screenWidth, panelHeight);
-			g.setColor(new Layout(0).getPalette().getColor());
+			g.setColor(new Layout(0).shade().getColor());
 			g.drawRect(0, panelTop, screenWidth, panelHeight);
 		} else {
 			Graphics g = getGraphics();
 			g.setColor(GameCanvas2.accentColor);
 			g.drawLine(0, panelTop, screenWidth, panelTop);
-			g.setColor(new Layout(GameCanvas2.accentColor).getPalette().getColor());
+			g.setColor(new Layout(GameCanvas2.accentColor).shade().getColor());
 			g.drawRect(0, panelTop, screenWidth, panelHeight);
 		}
 
-		addMenuItem(new MessageEvent(0, AppConfig.instance.loadCodes(0)), 0);
-		addMenuItem(new MessageEvent(1, AppConfig.instance.loadCodes(1)), 1);
+		addCommand(new MessageEvent(0, AppConfig.instance.loadCodes(0)), 0);
+		addCommand(new MessageEvent(1, AppConfig.instance.loadCodes(1)), 1);
 		showMenu(new MessageEvent(1, null));
 
 		// The bar is drawn into the buffer so paint() can blit it in one step.
 		if (!lowMemory) actionBar.paint(buffer.getGraphics());
 
-		BaseView view = Application.currentView;
-		if (view != null) view.onShow();
+		BaseView view = Application.tgu;
+		if (view != null) view.loadTabImages();
 
 		TextRenderer font = SaveStore.storePrefix == 1 ? AppConfig.getSmallFont() : AppConfig.getBoldFont();
 
@@ -85,17 +85,17 @@ else {
 // last entry reached.
 if (selectedIndex != -1) {
 			listView.scrollTo(0, 0);
-			listView.selectEnabled = false;
-			int count = listView.itemCount();
+			listView.repaintEnabled = false;
+			int count = listView.getCount();
 			for (int i = 0; i < count && listView.getItem(i).itemId != selectedIndex; i++) {
 				listView.moveNext(false);
 			}
-			listView.selectEnabled = true;
+			listView.repaintEnabled = true;
 		}
 
 		if (buffer != null) buffer.getGraphics().drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 		if (!lowMemory) {
-			listView.refreshLayout();
+			listView.layout();
 
 			// slide animation
 			Graphics g = getGraphics();
@@ -140,8 +140,8 @@ private static Image background;
 	private Rect createPanelRect() {
 		if (lowMemory) return new Rect(0, panelTop + 5, screenWidth, panelHeight - 10);
 
-		BaseView view = Application.currentView;
-		Rect r = new Rect(view.owner);
+		BaseView view = Application.tgu;
+		Rect r = new Rect(view.bounds);
 		r.y = panelTop + 5;
 		r.height = panelHeight - 10;
 		return r;
@@ -150,7 +150,7 @@ private static Image background;
 	public final void paint() {
 		// Low memory has no buffer, so the list repaints itself directly.
 		if (lowMemory) {
-			listView.refreshLayout();
+			listView.layout();
 			return;
 		}
 		Graphics g = getGraphics();
@@ -162,7 +162,7 @@ private static Image background;
 	 * Only type 1 commits the current entry. Any other type just returns to the host. A null entry
 	 * leaves the screen open.
 	 */
-	public final void handleAction(MessageEvent msg) {
+	public final void onItemSelected(MessageEvent msg) {
 		switch (msg.getType()) {
 			case 1:
 				ListEntry item = listView.getCurrentItem();
@@ -201,14 +201,14 @@ private static Image background;
 		// Recorded before super can consume the press, so release can tell where the press
 		// started.
 		lastPointer = new Point(x, y);
-		listView.beginPress();
+		listView.prepare();
 		if (super.onPointerPressed(x, y)) return true;
 
-		if (listView.itemCount() > 0) {
+		if (listView.getCount() > 0) {
 			if (listView.selectAt(x, y)) {
 				// Remembered so that a release on the same cell counts as a tap.
-				savedRow = listView.currentRow;
-				savedColumn = listView.currentColumn;
+				savedRow = listView.row;
+				savedColumn = listView.column;
 				return true;
 			}
 		}
@@ -235,13 +235,13 @@ private static Image background;
 		if (listView.selectAt(x, y)) {
 			// Releasing on the pressed cell activates it through the default command. Any other
 			// cell only moves the highlight and redraws.
-			if (listView.itemCount() > 0 && listView.currentColumn == savedColumn
-				&& listView.currentRow == savedRow && actionBar != null) {
+			if (listView.getCount() > 0 && listView.column == savedColumn
+				&& listView.row == savedRow && actionBar != null) {
 
 				onPause();
-				handleAction(actionBar.getDefaultCommand());
+				onItemSelected(actionBar.getDefaultCommand());
 			} else {
-				listView.refreshLayout();
+				listView.layout();
 				refresh();
 			}
 			return true;

@@ -11,7 +11,7 @@ import sama.framework.app.GameScreen;
 public final class PlayScreen extends GameScreen
 {
     private final GameCanvas2 canvas;
-    private final Navigator navigator;
+    private final LookupItem2 navigator;
     private Theme view;
     private final Vector items;
     private final int itemCount;
@@ -28,7 +28,7 @@ public final class PlayScreen extends GameScreen
     private static Image backBuffer;
     public PlayScreen(
         final GameCanvas2 canvas, 
-        final Navigator navigator, 
+        final LookupItem2 navigator, 
         final Vector items, 
         final int selected)
     {
@@ -47,7 +47,7 @@ public final class PlayScreen extends GameScreen
         panelTop = barHeight / 4;
         panelHeight = barHeight - panelTop;
         if (Application.tgu != null)
-            canvasImage = Application.tgu.getBackgroundImage();
+            canvasImage = Application.tgu.getTempImage();
         canvas.setImage(canvasImage);
         // The back buffer is static and made once, then reused by later instances. Low-memory
         // devices skip it and draw straight to the screen.
@@ -58,7 +58,7 @@ public final class PlayScreen extends GameScreen
             final Graphics g = canvasImage.getGraphics();
             g.setColor(0);
             g.fillRect(0, panelTop, width, panelHeight);
-            g.setColor(new LevelMenu(0).shade().toColor());
+            g.setColor(new Layout(0).shade().getColor());
             g.drawRect(0, panelTop, width, panelHeight);
         }
         else
@@ -66,17 +66,20 @@ public final class PlayScreen extends GameScreen
             final Graphics g = getGraphics();
             g.setColor(GameCanvas2.accentColor);
             g.drawLine(0, panelTop, width, panelTop);
-            g.setColor(new LevelMenu(GameCanvas2.accentColor).shade().toColor());
+            g.setColor(new Layout(GameCanvas2.accentColor).shade().getColor());
             g.drawRect(0, panelTop, width, panelHeight);
         }
         addCommand(new MessageEvent(0, AppConfig.instance.loadCodes(0)), 0);
         addCommand(new MessageEvent(1, AppConfig.instance.loadCodes(1)), 1);
         showMenu(new MessageEvent(1, null));
+        // The background goes into the back buffer first, so the bar and the view draw over it.
+        if (backBuffer != null)
+            backBuffer.getGraphics().drawImage(canvasImage, 0, 0, 20);
         if (!lowMemory)
             actionBar.paint(backBuffer.getGraphics());
-        BaseScreen screen = Application.tgu;
+        BaseView screen = Application.tgu;
         if (screen != null)
-            screen.finish();
+            screen.loadTabImages();
         if (lowMemory)
         {
             view = new CursorList(getGraphics(), createPanelRect());
@@ -84,35 +87,29 @@ public final class PlayScreen extends GameScreen
         }
         else
         {
-            // Uses screen.style even though the earlier Application.tgu null check guards only
-            // canvasImage.
             view = new Theme(
                 backBuffer.getGraphics(), 
                 createPanelRect(), 
                 canvasImage, 
-                screen.style);
+                screen == null ? null : screen.frameImage);
             view.setMargin(3);
             view.setViewHeight(createPanelRect().height - 3);
         }
         for (int i = 0, n = items.size(); i < n; i++)
             view.addItem((TickSliderItem)items.elementAt(i));
         view.setSelectedIndex(itemCount);
-        // Copies the background over the back buffer, but only after the view and bar have already
-        // drawn into it.
-        if (backBuffer != null)
-            backBuffer.getGraphics().drawImage(canvasImage, 0, 0, 20);
         if (lowMemory)
             return;
         view.draw();
         final Graphics g = getGraphics();
         actionBar.redraw();
         // reveal the panel step by step
-        final TextDecoder decoder = new TextDecoder(panelHeight);
+        final SearchProgress decoder = new SearchProgress(panelHeight);
         // Each step copies the top decoder.value rows of the panel so that they end at the bar's
         // top, which makes the panel rise into place.
         while (decoder.running)
         {
-            decoder.step();
+            decoder.advance();
             Delay.pause(10);
             g.drawRegion(
                 backBuffer, 
@@ -163,7 +160,7 @@ public final class PlayScreen extends GameScreen
         {
             case 1:
                 view.applySelection();
-                navigator.navigate(0, null);
+                navigator.setActionHint(0, null);
                 canvas.markDone();
                 break;
         }

@@ -18,7 +18,7 @@ public final class PrefaceScreen extends ViewScreen {
     }
 
     protected final void initContent() {
-        view.addItem(new SwipeListScreen(getGraphics(), getContentBounds(), AppConfig.instance.loadCodes(110),
+        page.addItem(new SwipeListScreen(getGraphics(), getContentBounds(), AppConfig.instance.loadCodes(110),
                 AppConfig.getPrimaryFont(), 0, true, screen == null ? null : screen.backBuffer));
     }
 

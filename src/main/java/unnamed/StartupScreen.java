@@ -43,7 +43,7 @@ public final class StartupScreen extends ViewScreen {
         SwipeListScreen ls = new SwipeListScreen(getGraphics(), getContentBounds(), data, renderer, 0, true, screen == null ? null : screen.backBuffer);
         // The same SwipeListScreen call in ViewController does not make this setFeatures(1) call.
         ls.setFeatures(1);
-        view.addItem(ls);
+        page.addItem(ls);
     }
 
     protected final void paintContent(Graphics g) {

@@ -17,14 +17,14 @@ public final class TickSliderItem extends BaseItem {
     /**
      * totalShift is the horizontal scroll offset. It is subtracted from x in the left-to-right
      * layout and added in the mirrored one. bottomLine makes the last tick start at mid-height,
-     * and cyclic makes it stop at mid-height.
+     * and compact makes it stop at mid-height.
      */
     public final void paintBar(Graphics g, int rightX, int leftX, int top, int totalShift, boolean bottomLine) {
         int x;
 
-        ensureInit();
-        TextRenderer tr = ListScreen.textRenderer;
-        if (tr instanceof cz) {
+        preferredWidth();
+        TextRenderer tr = Theme.defaultRenderer;
+        if (tr instanceof TextRenderer2) {
             ClipSaver clip;
             // Nothing is drawn when the row does not intersect the current clip. The clip is
             // restored only on the drawing path.
@@ -32,30 +32,30 @@ public final class TickSliderItem extends BaseItem {
                 // The text starts after the tick area, with each tick slot taking 14 pixels times
                 // SaveStore.storePrefix. For example, 3 ticks at prefix 2 put the text 84 pixels
                 // right of leftX.
-                x = leftX + tickCount * 14 * SaveStore.storePrefix - totalShift;
+                x = leftX + count * 14 * SaveStore.storePrefix - totalShift;
                 if (icon != null) {
                     g.drawImage(icon, x, top + tr.height / 2, Graphics.VCENTER | Graphics.LEFT);
                     x += icon.getWidth();
                 }
-                tr.drawRow(g, top + (height - tr.height) / 2, x, codes);
+                tr.drawRow(g, top + (height - tr.height) / 2, x, titleCodes);
                 g.setColor(tickColor);
                 int startY = 0;
                 int nheight = height;
                 if (bottomLine) startY = height / 2;
-                if (cyclic) nheight -= height / 2;
+                if (compact) nheight -= height / 2;
                 x = 0;
-                for (int i = 0; i < tickCount; i++) {
+                for (int i = 0; i < count; i++) {
                     // Ticks themselves use unscaled 14-pixel slots and sit 5 pixels into each
                     // slot. With no shift, tick 2 lands at leftX + 33.
                     x = leftX + i * 14 + 5 - totalShift;
-                    if (i == tickCount - 1)
+                    if (i == count - 1)
                         g.drawLine(x, top + startY, x, top + nheight);
                     else
                         g.drawLine(x, top, x, top + height);
                     // At prefix 2 every line is drawn twice, one pixel apart, to give it a
                     // thickness of two.
                     if (SaveStore.storePrefix == 2)
-                        if (i == tickCount - 1)
+                        if (i == count - 1)
                             g.drawLine(x + 1, top + startY, x + 1, top + nheight);
                         else
                             g.drawLine(x + 1, top, x + 1, top + height);
@@ -66,10 +66,10 @@ public final class TickSliderItem extends BaseItem {
                 g.drawLine(x, top + height / 2, x + tailLength, top + height / 2);
                 if (SaveStore.storePrefix == 2) g.drawLine(x, top + height / 2 + 1, x + tailLength, top + height / 2 + 1);
                 Image image = null;
-                if (checked) image = Icons.selectedIcon();
+                if (selected) image = Icons.selectedIcon();
                 else image = Icons.defaultIcon();
                 // The box is aligned to the start of the last tick slot.
-                g.drawImage(image, leftX + (tickCount - 1) * 14 - totalShift, top + (height - image.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(image, leftX + (count - 1) * 14 - totalShift, top + (height - image.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                 clip.restore();
             }
         } else {
@@ -77,30 +77,30 @@ public final class TickSliderItem extends BaseItem {
             if (!(clip = new ClipSaver(g)).clipToIntersection(leftX, top, rightX - leftX, height)) return;
             // This is the mirror of the left-to-right layout: the text ends where the tick area
             // begins, measured back from rightX.
-            x = rightX - tickCount * 14 * SaveStore.storePrefix + totalShift;
+            x = rightX - count * 14 * SaveStore.storePrefix + totalShift;
             if (icon != null) {
                 g.drawImage(icon, x, top + tr.height / 2, Graphics.VCENTER | Graphics.RIGHT);
                 x -= icon.getWidth();
             }
-            tr.drawTail(g, top + (height - tr.height) / 2, x, codes);
+            tr.drawTail(g, top + (height - tr.height) / 2, x, titleCodes);
             g.setColor(tickColor);
             int startY = 0;
             if (bottomLine) startY = height / 2;
             int nheight = height;
-            if (cyclic) nheight -= height / 2;
+            if (compact) nheight -= height / 2;
             x = 0;
-            for (int i = 0; i < tickCount; i++) {
-                if (((byte[]) null)[i] != 0 || i == tickCount - 1) {
+            for (int i = 0; i < count; i++) {
+                if (((byte[]) null)[i] != 0 || i == count - 1) {
                     // Slots count leftward from rightX. At prefix 2 each tick moves a further 5
                     // pixels left.
                     x = rightX - i * 14 - 5 + totalShift;
                     if (SaveStore.storePrefix == 2) x -= 5;
-                    if (i == tickCount - 1)
+                    if (i == count - 1)
                         g.drawLine(x, top + startY, x, top + nheight);
                     else
                         g.drawLine(x, top, x, top + height);
                     if (SaveStore.storePrefix == 2)
-                        if (i == tickCount - 1)
+                        if (i == count - 1)
                             g.drawLine(x + 1, top + startY, x + 1, top + nheight);
                         else
                             g.drawLine(x + 1, top, x + 1, top + height);
@@ -111,9 +111,9 @@ public final class TickSliderItem extends BaseItem {
             g.drawLine(x - tailLength, top + height / 2, x, top + height / 2);
             if (SaveStore.storePrefix == 2) g.drawLine(x - tailLength, top + height / 2 + 1, x, top + height / 2 + 1);
             Image image = null;
-            if (checked) image = Icons.selectedIcon();
+            if (selected) image = Icons.selectedIcon();
             else image = Icons.defaultIcon();
-            g.drawImage(image, rightX - (tickCount - 1) * 14 + totalShift, top + (height - image.getHeight()) / 2, Graphics.TOP | Graphics.RIGHT);
+            g.drawImage(image, rightX - (count - 1) * 14 + totalShift, top + (height - image.getHeight()) / 2, Graphics.TOP | Graphics.RIGHT);
             clip.restore();
         }
     }

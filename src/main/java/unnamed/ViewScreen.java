@@ -12,7 +12,7 @@ import sama.framework.app.Application;
 public abstract class ViewScreen extends GameCanvas2 {
 	
 	/** Content which is scrollable. */
-	public ScrollList view;
+	public ScrollList page;
 	
 	 
 	/** If true, the scroll bar space is taken from the top instead of the left. */
@@ -38,14 +38,14 @@ public abstract class ViewScreen extends GameCanvas2 {
 	 */
 	protected void buildContent() {		
 		// The view is created at most once; later calls return at once.
-		if (view != null) return;		
+		if (page != null) return;		
 		// Draw into the off-screen buffer unless memory is low.		
 		Graphics graphics = 
 			!Application.hasLowMemory && buffered ? offscreenImage.getGraphics() : getGraphics();		
 		// Create view, pass the backdrop image to the view.
-		view = new ScrollList(graphics, getContentBounds(), screen == null ? null :  screen.backBuffer);
-		view.markDirty(1);		
-		if (verticalLayout) view.setHorizontal();		
+		page = new ScrollList(graphics, getContentBounds(), screen == null ? null :  screen.backBuffer);
+		page.markDirty(1);		
+		if (verticalLayout) page.setHorizontal();		
 		initContent();
 	}
 
@@ -77,10 +77,10 @@ public abstract class ViewScreen extends GameCanvas2 {
 	 * @param graphics Current Graphics
 	 */
 	protected void paintContent(Graphics graphics) {
-		if (view == null) {
+		if (page == null) {
 			buildContent();
 		}
-		view.layout();
+		page.layout();
 	}
 	
 	/**
@@ -91,7 +91,7 @@ public abstract class ViewScreen extends GameCanvas2 {
 			return true;
 		}	
 		
-		if (view != null && view.handleKey(keyCode, controlKey)) {
+		if (page != null && page.handleKey(keyCode, controlKey)) {
 			return true;
 		}
 		
@@ -100,22 +100,22 @@ public abstract class ViewScreen extends GameCanvas2 {
 	
 
 	public void onPause() {
-		if (view != null) {
-			view.stopScrolling();
+		if (page != null) {
+			page.stopScrolling();
 		}
 		super.onPause();
 	}	
 
 	public boolean onPointerPressed(final int mx, final int my) {
 		lastTouch = new Point(mx, my);
-		if (view != null) {
-			view.scrollBarVisible = true;
+		if (page != null) {
+			page.scrollBarVisible = true;
 		}
 		if (super.onPointerPressed(mx, my)) {
 			return true;
 		}
 		
-		if (view != null && view.handlePointer(mx, my)) {
+		if (page != null && page.handlePointer(mx, my)) {
 			paint();
 			System.gc();
 			return true;
@@ -127,26 +127,26 @@ public abstract class ViewScreen extends GameCanvas2 {
 		if (super.onPointerDragged(mx, my)) {
 			return true;
 		}
-		if (view != null) {
-			view.onDrag(mx, my);
+		if (page != null) {
+			page.onDrag(mx, my);
 		}
 		return true;
 	}
 
 	public final boolean onPointerReleased(final int mx, final int my) {
-		if (actionBar != null && actionBar.isExpanded() || view == null) {
+		if (actionBar != null && actionBar.isExpanded() || page == null) {
 			return super.onPointerReleased(mx, my);
 		}	
 		// Releases that started outside the view, or with no recorded press, go to the base class;
 		// otherwise the view gets them and false is returned.
 		if (lastTouch == null
-			|| !view.bounds.contains(lastTouch.x, lastTouch.y)) {
+			|| !page.bounds.contains(lastTouch.x, lastTouch.y)) {
 			if (super.onPointerReleased(mx, my)) {
 				return true;
 			}
 		} else {
-			view.scrollBarVisible = false;
-			return view.onRelease(mx, my);
+			page.scrollBarVisible = false;
+			return page.onRelease(mx, my);
 		}		
 		return false;
 	}	
