@@ -365,6 +365,16 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 		fullRepaint = true;
 	}
 
+	/**
+	 * Coming back from a dialog or another screen, the page draws on the display again and the
+	 * whole screen is repainted.
+	 */
+	public final void onShowNotify() {
+		super.onShowNotify();
+		page.setGraphics(getGraphics());
+		invalidate();
+	}
+
 	private void goToPage(int pageNum) {
 		page.scrollToItem(textLayout, pageNum);
 	}

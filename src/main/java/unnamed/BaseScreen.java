@@ -28,6 +28,7 @@ public abstract class BaseScreen extends GameCanvas2 {
         if (lowMemory) {
             list = new FallbackList(getGraphics(), getContentArea(), font);
         } else {
+            screen.loadTabImages();
             list = new PagedListView(offscreenImage == null ? getGraphics() : offscreenImage.getGraphics(), getContentArea(), font,
                     screen.backBuffer, screen.frameImage, screen.shadowImage);
         }

@@ -93,9 +93,11 @@ public abstract class GlyphFont extends TextRenderer {
             while (close < end && source.shortAt(close) != -5) {
                close++;
             }
-            int width = measure(source, i + 1, close);
+            int width = measure(source, i, close);
             right -= width;
-            graphics.setColor(0);
+            // the phone's font takes the colour the glyph strip is tinted with
+            int style = getColorStyle();
+            graphics.setColor(style > 10 ? style : style == 2 ? 0xAA0000 : style == 0 || style > 4 ? 0 : 0xFFFFFF);
             graphics.setFont(Font.getDefaultFont());
             for (int c = i + 1, cx = right; c < close; c++) {
                graphics.drawChar((char) source.shortAt(c), cx, y, Graphics.TOP | Graphics.LEFT);

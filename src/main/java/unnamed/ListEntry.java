@@ -136,7 +136,7 @@ public class ListEntry {
      * icon at startX. Only the second branch lets overrideX replace colorStyle.
      */
     public void paint(Graphics graphics, int colorStyle, int offsetX, int startX, int startY, int textStartOffset, int clipY1, int clipY2, int clipHeight) {
-        if ((cachedClass == null ? (cachedClass = loadClass("cz")) : cachedClass).isInstance(font)) {
+        if (font instanceof TextRenderer2) {
             font.setColorStyle(colorStyle);
                 // Low memory halves the icon size to 10 px per storePrefix unit.
                 int iconSize = Application.hasLowMemory ? 10 : 20;

@@ -19,6 +19,7 @@ public class NumericField extends TextInputField {
         // Digits are typed as they are, with no multi-tap.
         this.inputMode = 2;
         this.decoder = new MultiTapSelector(this, decoration, 2);
+        this.renderer = LargeFont.forSize(styleId);
     }
 
     /**
@@ -57,6 +58,7 @@ public class NumericField extends TextInputField {
                     sharedRenderer = BitmapFont.getFont(styleId);
                 }
             }
+            this.renderer = sharedRenderer;
 
             this.textOffset = this.leadingImage == null ? 9 : 9 + this.leadingImage.getWidth();
             // xPos is the right edge of the text box and innerX its left edge.

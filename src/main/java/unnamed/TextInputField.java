@@ -551,8 +551,8 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
                 renderer = LatinFont.getSizedInstance(fontId);
             }
 
-            // Subclasses of the class named "cp" are drawn left-aligned.
-            if ((clazz == null ? (clazz = classForName("cp")) : clazz).isAssignableFrom(getClass())
+            // Mirrored fields are drawn left-aligned.
+            if (this.mirrored
                     || noLabel) {
                 renderer.drawRow(g, this.yPos, this.innerX + 3, this.glyphs);
             } else {
