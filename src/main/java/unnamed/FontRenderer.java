@@ -140,8 +140,9 @@ public final class FontRenderer extends GlyphFont {
       // Each result is also stored in this.image, so the instance keeps the last colour asked
       // for.
       String key = this.variant + "/" + scale;
-      this.image = (Image)scaledCache.get(key);
-      if(this.image != null) {
+      Image cached = (Image)scaledCache.get(key);
+      if(cached != null) {
+         this.image = cached;
          return this.image;
       } else {
          this.image = scale == 0 ? loadFont() : tint(loadFont(), scale);

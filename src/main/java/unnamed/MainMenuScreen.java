@@ -319,6 +319,7 @@ public class MainMenuScreen extends BaseScreen
         hr.list.removeSelected();
         hr.reloadBoard();
         hr.list.layout();
+        hr.dirty = true;
         hr.refresh();
     }
 

@@ -49,7 +49,7 @@ public final class MainMidlet extends BaseScreen {
     /**
      * Add the two menu commands and the footer command.
      */
-    protected final void buildItems() {
+    protected final void createCommands() {
         short[] returnLabel = new short[]{165, 168, 129, 79, 118, 158};
         short[] selectLabel = new short[]{157, 168, 49, 48, 134};
 
