@@ -155,8 +155,8 @@ public class BaseItem
         int byte2=in.readUnsignedByte();
         int byte3=in.readUnsignedByte();
         
-        // The count is byte3*65536 + (byte2+byte1)*256 + byte0; bytes 5,1,0,0 give 261.
-        int numChars=((((byte3<<8)+byte2)<<8)
+        // The count is a little-endian int; bytes 5,1,0,0 give 261.
+        int numChars=((((byte3<<8)+byte2)<<16)
                 +((byte1<<8)+byte0));
         StringBuffer contentBuffer=new StringBuffer();
         int lowerCharByte=0;
@@ -181,7 +181,7 @@ public class BaseItem
         int byte2=in.readUnsignedByte();
         int byte3=in.readUnsignedByte();
         
-        int numChars=((((byte3<<8)+byte2)<<8)
+        int numChars=((((byte3<<8)+byte2)<<16)
                 +((byte1<<8)+byte0));
         StringBuffer contentBuffer=new StringBuffer();
         int lowerCharByte=0;

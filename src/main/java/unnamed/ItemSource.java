@@ -187,8 +187,7 @@ public class ItemSource {
 
 
     /**
-     * When useWestern and AppConfig.isReady() are both true, "1234567" gives "1,234,567". Inner
-     * separators follow isReady(); only the last one follows useWestern.
+     * With useWestern, "1234567" gives "1,234,567"; without it every separator is the Arabic comma.
      */
     public static String formatThousands(String value, boolean useWestern) {
         if (value.length() <= 3)
@@ -196,7 +195,7 @@ public class ItemSource {
 
         String comma = useWestern ? "," : "،"; // Arabic comma
 
-        return formatThousands(value.substring(0, value.length() - 3), AppConfig.isReady())
+        return formatThousands(value.substring(0, value.length() - 3), useWestern)
          + comma + value.substring(value.length() - 3);
     }
 

@@ -36,7 +36,7 @@ public class ListEntry {
   }
   
   public ListEntry(int itemId, String leftIconPath, short[] textChars, String label) {
-      this(itemId, null, textChars, label, -1);
+      this(itemId, leftIconPath, textChars, label, -1);
   }
   private ListEntry(int itemId, String leftIconPath, short[] textChars, String label, int i) {
     this.textChars = textChars;

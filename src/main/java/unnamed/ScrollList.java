@@ -581,9 +581,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       this.stopAnimation();
       if (this.selectionMode) {
          if (this.navigating) {
-            // Item tops are measured from -offset and not from bounds.y, so hit tests assume the
-            // list starts at the top of its coordinate space.
-            int itemTop = -this.offset;
+            int itemTop = this.bounds.y - this.offset;
             int jx = this.firstIndex;
 
             while(jx < this.items2.size()) {
@@ -619,7 +617,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
             return true;
          }
 
-         int itemTop = -this.offset;
+         int itemTop = this.bounds.y - this.offset;
          int jx = this.firstIndex;
 
          while(true) {

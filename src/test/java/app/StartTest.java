@@ -49,7 +49,7 @@ public class StartTest {
     }
 
     @Test
-    public void step3MovingTheFocusChangesTheCommands() {
+    public void step3TheFocusWrapsJumpsAPageAndChangesTheCommands() {
         Emulator.press(-1);
         Emulator.sleep(500);
         assertEquals(10, currentId());
@@ -60,6 +60,20 @@ public class StartTest {
         Emulator.sleep(800);
         assertEquals(2, currentId());
         assertEquals(3, ((java.util.Vector) Emulator.field(Emulator.field(Emulator.screen(), "actionBar"), "rightItems")).size());
+        Emulator.press(42);
+        Emulator.sleep(500);
+        unnamed.PagedListView list = (unnamed.PagedListView) Emulator.field(Emulator.screen(), "list");
+        assertEquals(2 + list.visibleCount, list.selectedIndex);
+        Emulator.press(35);
+        Emulator.sleep(500);
+        assertEquals(2, currentId());
+        while (list.selectedIndex < list.getCount() - 1) {
+            Emulator.press(-2);
+            Emulator.sleep(300);
+        }
+        Emulator.press(-2);
+        Emulator.sleep(500);
+        assertEquals(0, currentId());
     }
 
     @Test
