@@ -421,6 +421,7 @@ if (Application.hasLowMemory) {
 			leftBtnX += 30;
 			if (SaveStore.storePrefix == 2) {
 				leftBtnX += 20;
+				rightBtnX -= 20;
 			}
 			centerBtnX = dialogWidth / 2;
 			Rect leftBtnRect = new Rect(leftBtnX - buttonIcon.getWidth() / 2, btnY, buttonIcon.getWidth(), buttonIcon.getHeight());

@@ -271,7 +271,7 @@ public final class DateField extends TextInputField {
     }
     public final void run() {}
 
-    public final boolean onKeyEvent(int key, boolean pressed) {
+    public final boolean keyPressed(int key, boolean pressed) {
         switch (key) {
             case -4:
                 // move to the next date component

@@ -56,8 +56,8 @@ public ProgressBarMenu( ActionHandler listener, Graphics g ) {
        // 12 frames.
        int frameW = SaveStore.storePrefix == 1 ? 12 : 24;
        int nFrames = SaveStore.storePrefix == 1 ? 6 : 12;
-       // The frame is clamped to 5 whatever nFrames is, so only frames 0 to 5 are ever drawn.
-       int frame = percent == 0 ? 0 : ( percent + loadingPercent < 95 ? ( ( nFrames * percent / 100 ) + ( nFrames * percent + loadingPercent ) / 100 ) / 2 : 5 );
+       // Near the end the last frame is drawn.
+       int frame = percent == 0 ? 0 : ( percent + loadingPercent < 95 ? ( ( nFrames * percent / 100 ) + ( nFrames * percent + loadingPercent ) / 100 ) / 2 : nFrames - 1 );
       if( frame > 5 ) {
        frame = 5;
       }

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import sama.framework.app.AppCanvas;
 import sama.framework.app.Application;
@@ -41,10 +42,10 @@ public class SwipeListScreen extends PagedTextView {
 	private static String leftImagePath = "/gfx/le.bin";
 	private static String rightImagePath = "/gfx/le.bin";
 	/**
-	 * Both arrows read the same resource path, so the two images hold the same content.
+	 * The right arrow is the left one mirrored.
 	 */
 	private static Image leftImage = ImageLoader.loadImage(leftImagePath);
-	private static Image rightImage = ImageLoader.loadImage(rightImagePath);
+	private static Image rightImage = Image.createImage(leftImage, 0, 0, leftImage.getWidth(), leftImage.getHeight(), Sprite.TRANS_MIRROR);
 	private boolean redrawPending = true;
 
 	/**

@@ -10,7 +10,7 @@ public class TextInputField2 extends Component implements Runnable {
     private static int padding;
     private static int focusColor;
     private static int shadowColor;
-    private StringBuffer text;
+    private StringBuffer text = new StringBuffer();
     private short[] glyphs;
     private char cursorChar;
 
