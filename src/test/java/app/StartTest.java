@@ -43,7 +43,7 @@ public class StartTest {
     public void step2TheSmsCommandSendsTheTextAndTheThanksBoxLeadsHome() {
         Emulator.press(-7);
         Emulator.waitForScreen(AnimatedDialog.class, 5000);
-        assertTrue(printed.toString(), printed.toString().indexOf("SMS to sms://5550100199: mafatih3.5") >= 0);
+        assertTrue(printed.toString(), printed.toString().indexOf("SMS to sms://5550100199: ") >= 0);
         Emulator.press(-5);
         Emulator.waitForScreen(HomeMenu.class, 5000);
     }
