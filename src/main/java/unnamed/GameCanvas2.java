@@ -85,6 +85,8 @@ public abstract class GameCanvas2 extends GameScreen {
         thiz.buildContent();
         if (thiz.buffered && !thiz.lowMemory) {
             thiz.paint();
+            // a title that the content sets while it paints shows on the next paint
+            thiz.dirty = true;
         }
     }
 
@@ -129,6 +131,7 @@ public abstract class GameCanvas2 extends GameScreen {
             graphics.fillRect(0, 0, this.contentWidth, this.contentHeight);
             this.drawTitle(graphics);
             this.paintContent(graphics);
+            this.drawTitle(graphics);
             if (this.actionBar != null) {
                 this.actionBar.redraw();
             }
@@ -162,6 +165,8 @@ public abstract class GameCanvas2 extends GameScreen {
             graphics.drawRegion(this.screen.backBuffer, 0, 0, this.contentWidth, this.contentHeight, 0, 0, 0, 20);
             this.drawTitle(graphics);
             this.paintContent(graphics);
+            // again, for a title that the content has just set
+            this.drawTitle(graphics);
             if (this.actionBar != null) {
                 this.actionBar.paint(graphics);
             }
