@@ -129,7 +129,7 @@ public abstract class GameCanvas2 extends GameScreen {
             graphics = this.getGraphics();
             graphics.setColor(backgroundColor);
             graphics.fillRect(0, 0, this.contentWidth, this.contentHeight);
-            this.drawTitle(graphics);
+            // the title goes after the content, which may set it
             this.paintContent(graphics);
             this.drawTitle(graphics);
             if (this.actionBar != null) {
@@ -163,9 +163,7 @@ public abstract class GameCanvas2 extends GameScreen {
         } else {
             graphics = this.getGraphics();
             graphics.drawRegion(this.screen.backBuffer, 0, 0, this.contentWidth, this.contentHeight, 0, 0, 0, 20);
-            this.drawTitle(graphics);
             this.paintContent(graphics);
-            // again, for a title that the content has just set
             this.drawTitle(graphics);
             if (this.actionBar != null) {
                 this.actionBar.paint(graphics);

@@ -1085,10 +1085,6 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       return list.computeScrollOffset();
    }
 
-   static void shiftOffset(ScrollList list, int delta) {
-      list.offset += delta;
-   }
-
    static void redrawScrollBar(ScrollList list) {
       list.drawScrollBar();
    }

@@ -59,7 +59,7 @@ final class ScrollWorker implements Runnable
 			// fix last offset
 			if ((start + list.getHeight ()) > (imageHeight + 50))
 			{
-				ScrollList.shiftOffset (list, (imageHeight + 50) - (start + list.getHeight ()));
+				ScrollList.addOffset (list, (imageHeight + 50) - (start + list.getHeight ()));
 				if (ScrollList.readOffset (list) < 0)
 				{
 					ScrollList.resetOffset (list, 0);

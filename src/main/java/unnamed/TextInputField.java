@@ -175,12 +175,7 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
     }
 
     public void layout(int x, int width) {
-        if (bounds == null) {
-            bounds = new Rect(x, 0, width, ActionHandler.itemHeight);
-        } else {
-            bounds.x = x;
-            bounds.width = width;
-        }
+        super.layout(x, width);
         // Text area width is the row width less a 12 px margin and the label image. For example, a
         // 240 px row with a 40 px decoration gives 188.
         this.boxWidth = bounds.width - 12
