@@ -108,7 +108,7 @@ public class BookmarksTest {
         Vector saved = BookmarkStore.getInstance().getAllEntries();
         assertEquals(1, saved.size());
         assertEquals(offset, ((Section) saved.elementAt(0)).height);
-        Emulator.command(7);
+        assertTrue(!BooksTest.reader().page.selectionMode);
         Emulator.command(8);
         Emulator.waitForScreen(ChapterListScreen.class, 5000);
         assertEquals(1, ((ActionHandler) Emulator.field(Emulator.screen(), "page")).getCount());

@@ -78,6 +78,10 @@ public class StartTest {
 
     @Test
     public void step5ExitAsksFirstDismissStaysConfirmQuits() {
+        // the focus moves first: a long entry's label scrolls on the list's own thread
+        Emulator.press(-2);
+        Emulator.press(-2);
+        Emulator.press(-2);
         Emulator.press(-6);
         Emulator.waitForScreen(AnimatedDialog.class, 5000);
         Emulator.press(-6);

@@ -2,6 +2,8 @@ package support;
 
 import java.util.Vector;
 
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import sama.framework.app.AppCanvas;
@@ -64,75 +66,79 @@ public final class Emulator {
         return AppCanvas.getScreen();
     }
 
-    /** Presses a key on a thread of its own, as the phone's event thread would, and waits a while for it. */
-    public static void press(final int keyCode) {
-        Thread t = new Thread(new Runnable() {
-            public void run() {
-                AppCanvas.instance.keyPressed(keyCode);
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        try {
-            t.join(3000);
-        } catch (InterruptedException e) {
-        }
+    /** Presses a key as the phone's button does, on the emulator's event thread, and waits for it to be handled. */
+    public static void press(int keyCode) {
+        display().keyPressed(keyCode);
+        display().keyReleased(keyCode);
+        settle(5000);
     }
 
-    /** Drags the pointer from one point to another, as a finger would. */
-    public static void drag(final int fromX, final int fromY, final int toX, final int toY) {
-        Thread t = new Thread(new Runnable() {
-            public void run() {
-                pointer("pointerPressed", fromX, fromY);
-                pointer("pointerDragged", (fromX + toX) / 2, (fromY + toY) / 2);
-                pointer("pointerDragged", toX, toY);
-                pointer("pointerReleased", toX, toY);
-            }
-        });
-        t.start();
-        try {
-            t.join(5000);
-        } catch (InterruptedException e) {
-        }
+    /** Drags the pointer from one point to another, as a finger would, through the event thread. */
+    public static void drag(int fromX, int fromY, int toX, int toY) {
+        display().pointerPressed(fromX, fromY);
+        display().pointerDragged((fromX + toX) / 2, (fromY + toY) / 2);
+        display().pointerDragged(toX, toY);
+        display().pointerReleased(toX, toY);
+        settle(5000);
         sleep(500);
     }
 
-    private static void pointer(String event, int x, int y) {
-        try {
-            java.lang.reflect.Method m = AppCanvas.class.getDeclaredMethod(event, new Class[] {int.class, int.class});
-            m.setAccessible(true);
-            m.invoke(AppCanvas.instance, new Object[] {new Integer(x), new Integer(y)});
-        } catch (Exception e) {
-            throw new AssertionError(e.toString());
-        }
+    private static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
-    /** Runs the current screen's command of the given type, as its soft key or menu would. */
-    public static void command(int type) {
-        final GameScreen screen = screen();
-        MessageEvent found = null;
-        for (int side = 0; side < 2; side++) {
-            Vector items = (Vector) field(field(screen, "actionBar"), side == 0 ? "leftItems" : "rightItems");
-            for (int i = 0; i < items.size(); i++) {
-                if (((MessageEvent) items.elementAt(i)).getType() == type) {
-                    found = (MessageEvent) items.elementAt(i);
+    /** Waits until the event thread has handled what was queued before, or the time is up (a hang). */
+    private static void settle(long timeoutMs) {
+        final Object done = new Object();
+        final boolean[] ran = new boolean[1];
+        synchronized (done) {
+            display().getDisplay().callSerially(new Runnable() {
+                public void run() {
+                    synchronized (done) {
+                        ran[0] = true;
+                        done.notifyAll();
+                    }
+                }
+            });
+            long end = System.currentTimeMillis() + timeoutMs;
+            while (!ran[0] && System.currentTimeMillis() < end) {
+                try {
+                    done.wait(end - System.currentTimeMillis());
+                } catch (InterruptedException e) {
                 }
             }
         }
-        if (found == null) {
-            throw new AssertionError("no command " + type + " on " + screen);
+    }
+
+    /**
+     * Runs the current screen's command of the given type as a person does: the left soft key, the
+     * right soft key, or the right soft key's menu (down to the command's row, then fire).
+     */
+    public static void command(int type) {
+        Object bar = field(screen(), "actionBar");
+        Vector left = (Vector) field(bar, "leftItems");
+        Vector right = (Vector) field(bar, "rightItems");
+        if (left.size() > 0 && ((MessageEvent) left.elementAt(0)).getType() == type) {
+            press(-6);
+            return;
         }
-        final MessageEvent event = found;
-        Thread t = new Thread(new Runnable() {
-            public void run() {
-                screen.onItemSelected(event);
+        for (int i = 0; i < right.size(); i++) {
+            if (((MessageEvent) right.elementAt(i)).getType() == type) {
+                boolean menu = right.size() > 1;
+                if (i == 0 && menu) {
+                    throw new AssertionError("command " + type + " only names the menu on " + screen());
+                }
+                press(-7);
+                if (menu) {
+                    for (int row = 1; row < i; row++) {
+                        press(-2);
+                    }
+                    press(-5);
+                }
+                return;
             }
-        });
-        t.start();
-        try {
-            t.join(10000);
-        } catch (InterruptedException e) {
         }
+        throw new AssertionError("no command " + type + " on " + screen());
     }
 
     /** Reads a field of any visibility, declared on the object's class or a superclass. */

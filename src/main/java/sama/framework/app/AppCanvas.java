@@ -36,6 +36,16 @@ public final class AppCanvas extends GameCanvas {
 		instance.flushGraphics();
 	}
 
+	// The host's flush waits for its event thread, which may be the caller or be waiting on it:
+	// both flushes only ask for the repaint.
+	public void flushGraphics() {
+		repaint();
+	}
+
+	public void flushGraphics(int x, int y, int width, int height) {
+		repaint(x, y, width, height);
+	}
+
 	public static int getScreenWidth() {
 		return instance.getWidth();
 	}
