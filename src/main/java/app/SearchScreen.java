@@ -82,8 +82,9 @@ public final class SearchScreen extends GameCanvas2 {
 				? AppConfig.getSmallFont()
 				: AppConfig.getBoldFont();
 		Rect area = new Rect(getContentArea());
-		area.y += ActionHandler.margin;
-		area.height -= ActionHandler.margin;
+		// The hits are listed below the box's area.
+		area.y += this.renderer.bounds.height + ActionHandler.margin;
+		area.height -= this.renderer.bounds.height + ActionHandler.margin;
 		if (this.lowMemory) {
 			this.resultsList = new FallbackList(this.getGraphics(),
 					area, textRenderer);

@@ -163,6 +163,8 @@ public final class ActionBar
 
     public final void addLeftItem(MessageEvent item)
     {
+        // The left soft key holds one command: the one added last.
+        leftItems.removeAllElements();
         leftItems.addElement(item);
     }
 

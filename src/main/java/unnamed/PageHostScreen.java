@@ -34,7 +34,8 @@ public abstract class PageHostScreen extends GameCanvas2 {
         if (useCache) {
             page = new CachedPage(getGraphics(), getContentArea());
         } else {
-            page = new ActionHandler(offscreenImage == null ? getGraphics() : offscreenImage.getGraphics(), getContentArea(), null, null);
+            page = new ActionHandler(offscreenImage == null ? getGraphics() : offscreenImage.getGraphics(), getContentArea(),
+                    screen == null ? null : screen.backBuffer, screen == null ? null : screen.frameImage);
         }
         attachPage(page);
     }

@@ -18,6 +18,7 @@ import unnamed.BookmarkStore2;
 import unnamed.ItemScreen;
 import unnamed.MainMenuScreen;
 import unnamed.PagedTextView;
+import unnamed.Rect;
 import unnamed.Section;
 
 /** Entry bookmarks, marked-text bookmarks and search, in one emulator. */
@@ -112,6 +113,8 @@ public class BookmarksTest {
         Emulator.command(8);
         Emulator.waitForScreen(ChapterListScreen.class, 5000);
         assertEquals(1, ((ActionHandler) Emulator.field(Emulator.screen(), "page")).getCount());
+        // the list of spans is drawn on the entry list's backdrop
+        assertTrue(Emulator.field(Emulator.field(Emulator.screen(), "page"), "backgroundImage") != null);
         Emulator.command(0);
         toHome();
         BooksTest.focusHomeEntry(12);
@@ -159,6 +162,10 @@ public class BookmarksTest {
         assertEquals(0, ((Vector) Emulator.field(Emulator.screen(), "results")).size());
         // multi-tap: 7 is the letter noon, 777 the letter vav, 555 the letter re
         assertEquals(6, search(new String[] {"7", "777", "555"}));
+        // the hits are listed below the search box, not over it
+        ActionHandler box = (ActionHandler) Emulator.field(Emulator.screen(), "renderer");
+        Rect hits = ((ActionHandler) Emulator.field(Emulator.screen(), "resultsList")).bounds;
+        assertTrue(hits.y >= box.bounds.y + box.bounds.height);
         Emulator.command(1);
         Emulator.waitForScreen(ReaderScreen.class, 5000);
         assertTrue(Emulator.field(BooksTest.reader(), "pagedList") != null);

@@ -158,7 +158,8 @@ public class BooksTest {
         assertEquals(1, spans.size());
         unnamed.TextSpan span = (unnamed.TextSpan) spans.elementAt(0);
         assertTrue(span.lastIndex > span.firstIndex);
-        Emulator.command(7);
+        // the left soft key cancels the marking and the reader stays
+        Emulator.press(-6);
         assertFalse(reader().page.selectionMode);
     }
 
