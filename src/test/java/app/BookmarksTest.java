@@ -143,10 +143,15 @@ public class BookmarksTest {
             for (int k = 0; k < letters[i].length(); k++) {
                 Emulator.press(letters[i].charAt(k) == 'c' ? -8 : letters[i].charAt(k));
             }
-            Emulator.sleep(1300);
+            // past the multi-tap's one second, so the letter is committed
+            Emulator.sleep(1600);
         }
         Emulator.command(2);
-        Emulator.sleep(3000);
+        Emulator.waitFor("the search to end", new Emulator.Condition() {
+            public boolean holds() {
+                return ((Boolean) Emulator.field(Emulator.screen(), "enabled")).booleanValue();
+            }
+        }, 10000);
         return ((Vector) Emulator.field(Emulator.screen(), "results")).size();
     }
 
