@@ -57,6 +57,21 @@ public final class SmsSender implements Runnable
         // Returning here keeps onSent from running after a failure.
         return;
       }
+      finally
+      {
+        // The connection is closed whether the send worked or not; a failed close does not undo
+        // the outcome.
+        try
+        {
+          if (conn != null)
+          {
+            conn.close();
+          }
+        }
+        catch (IOException e4)
+        {
+        }
+      }
     }
     catch (Exception e3)
     {

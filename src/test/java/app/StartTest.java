@@ -44,6 +44,11 @@ public class StartTest {
         Emulator.press(-7);
         Emulator.waitForScreen(AnimatedDialog.class, 5000);
         assertTrue(printed.toString(), printed.toString().indexOf("SMS to sms://5550100199: ") >= 0);
+        Emulator.waitFor("the SMS connection to close", new Emulator.Condition() {
+            public boolean holds() {
+                return printed.toString().indexOf("SMS connection closed") >= 0;
+            }
+        }, 5000);
         Emulator.press(-5);
         Emulator.waitForScreen(HomeMenu.class, 5000);
     }

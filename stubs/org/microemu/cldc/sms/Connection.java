@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone network, which these machines lack: MicroEmulator opens "sms://<number>"
  * through this class, and each text sent on it is written to standard output as one line,
- * "SMS to <address>: <text>".
+ * "SMS to <address>: <text>"; closing the connection writes "SMS connection closed".
  */
 package org.microemu.cldc.sms;
 
@@ -29,6 +29,7 @@ public class Connection implements ClosedConnection {
         }
 
         public void close() {
+            System.out.println("SMS connection closed");
         }
     }
 
