@@ -144,6 +144,9 @@ public final class SaveStore {
 			return false;
 		} catch (Exception e) {
 			try {
+				// A record too short for the int leaves the store open; it is closed here.
+				if (in != null)
+					closeInput(in);
 				 
 				DataOutputStream out = openOutput();
 				// A fresh record holds just the int 1. A failure here is only printed, and true is
