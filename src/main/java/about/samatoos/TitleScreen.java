@@ -30,8 +30,8 @@ public final class TitleScreen extends GameScreen implements Runnable {
   /**
    * Cleared only when run ends; skipAndWait spins on it.
    */
-  private boolean running = true;
-  private boolean skipRequested = false;
+  private volatile boolean running = true;
+  private volatile boolean skipRequested = false;
   private Thread animation;
 
 
