@@ -26,7 +26,7 @@ public class BaseItem
     public final void setParent(final BaseItem parent)
     {
         this.parent=parent;
-        byte[] test=null;
+        byte[] test=new byte[20];
         for (int i=0;i<20;i++)
         {
             test[i]=test[i];
