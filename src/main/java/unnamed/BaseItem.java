@@ -53,6 +53,7 @@ public class BaseItem
             TextRenderer renderer=null;
             if (this.inverted)
             {
+                renderer=font;
                 b.setColor(0xD98543);
                 b.fillRect(0,0,buffer.getWidth(),
                         renderer.height);
