@@ -140,7 +140,7 @@ public class BaseItem
         if (titleCodes==null)
         {
             titleCodes=
-                font.encodeBuffer(new StringBuffer(null));
+                font.encodeBuffer(new StringBuffer());
         }
         int width=0;
         // Text width plus the marker reservation plus 10 px. Example: count 2 and storePrefix 1
