@@ -258,7 +258,8 @@ public class PagedTextView extends ListItem {
             int entryHeight = getItemWidth();
             // The tapped row comes from the tap's height inside the margin and is clamped to the
             // last loaded row.
-            int index = (y - bounds.y - margin) / (entryHeight + itemGap);
+            // The list passes y measured from this view's top edge, not from the screen's.
+            int index = (y - margin) / (entryHeight + itemGap);
             if (index >= entries.size()) index = entries.size() - 1;
             DrawContext context = (DrawContext) entries.elementAt(index);
             int xbounds = bounds.getRight();

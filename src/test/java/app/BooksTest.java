@@ -164,6 +164,27 @@ public class BooksTest {
     }
 
     @Test
+    public void step7TapsWhileMarkingMarkAWordOfTheTappedRow() {
+        while (reader().page.getOffset() > 0) {
+            Emulator.press(-1);
+        }
+        Emulator.command(4);
+        PagedTextView text = (PagedTextView) Emulator.field(reader(), "textLayout");
+        int step = text.getItemWidth() + text.itemGap;
+        // the text's top edge, then the middle of its second row
+        int[] taps = {text.bounds.y + 1, text.bounds.y + PagedTextView.margin + step + step / 2};
+        for (int row = 0; row < taps.length; row++) {
+            Emulator.drag(100, taps[row], 100, taps[row]);
+            unnamed.DrawContext tapped = (unnamed.DrawContext) ((java.util.Vector) Emulator.field(text, "entries")).elementAt(row);
+            unnamed.TextSpan span = text.getSelection();
+            assertTrue(Emulator.errors.toString(), Emulator.errors.isEmpty());
+            assertTrue(span.firstIndex >= tapped.x && span.lastIndex <= tapped.y);
+        }
+        Emulator.press(-6);
+        assertFalse(reader().page.selectionMode);
+    }
+
+    @Test
     public void step8TheOptionsSaveTheFontSizeAndTheReaderUsesIt() {
         int lineHeight = ((Integer) Emulator.field(reader(), "lineHeight")).intValue();
         Emulator.press(-6);
