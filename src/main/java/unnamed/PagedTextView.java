@@ -235,6 +235,7 @@ public class PagedTextView extends ListItem {
     public final void select(int[] range, int i) {
         if (!initialized) initialize();
         if (range == null) {
+            clearSelection();
             selections = null;
         } else {
             addSelection(new TextSpan(range[0], range[1], -1, i));
