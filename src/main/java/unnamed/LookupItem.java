@@ -76,8 +76,9 @@ public class LookupItem extends ListItem {
       }
 
       ClipSaver clip = new ClipSaver(graphics);
-      TextRenderer textFont = TextInputField.defaultFont == null?AppConfig.getIndexedFont(TextInputField.fontId):TextInputField.defaultFont;
+      TextRenderer textFont = AppConfig.mode == 3?LatinFont.getSizedInstance(TextInputField.fontId):TextInputField.defaultFont == null?AppConfig.getIndexedFont(TextInputField.fontId):TextInputField.defaultFont;
       // The text line under the label is clipped to the item's inner width.
+      // In render mode 3 the clip's top comes from the sized Latin font that draws the line.
       clip.clipTo(this.bounds.x + this.padding, this.bounds.y + textFont.height + this.padding, this.bounds.getRight() - this.padding, this.bounds.height);
       if(AppConfig.mode == 3) {
          textFont = LatinFont.getSizedInstance(TextInputField.fontId);
