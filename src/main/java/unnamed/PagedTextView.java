@@ -483,7 +483,7 @@ public class PagedTextView extends ListItem {
                 topIndex--;
                 if (!scrollForward()) return false;
             }
-            if (cyclic && topIndex == entries.size()) {
+            if (topIndex == entries.size()) {
                 topIndex--;
                 return false;
             }
