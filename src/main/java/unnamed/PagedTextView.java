@@ -469,6 +469,7 @@ public class PagedTextView extends ListItem {
     /**
      * Moves one row down and scrolls when the focus passes the last visible slot. A cyclic view
      * refuses to move beyond the loaded rows.
+     * Any other view does the same when its text ends before its last visible slot.
      */
     public final boolean moveToNextEntry(boolean stopAtEnd) {
         if (indexed) {
@@ -506,7 +507,7 @@ public class PagedTextView extends ListItem {
             focusIndex--;
             if (!scrollForward()) return false;
         }
-        if (cyclic && focusIndex == entries.size()) {
+        if (focusIndex == entries.size()) {
             focusIndex--;
             return true;
         }
