@@ -628,7 +628,7 @@ public class PagedTextView extends ListItem {
         if (!initialized) initialize();
         selecting = true;
         indexed = true;
-        topIndex = getEntryCount() - 1;
+        topIndex = entries.size() - 1;
         focusIndex = topIndex;
         DrawContext entryContext = (DrawContext) entries.elementAt(topIndex);
         selection = new TextSpan(0, entryContext.y, -1, defaultFlags);
