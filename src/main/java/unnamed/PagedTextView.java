@@ -597,7 +597,7 @@ public class PagedTextView extends ListItem {
     }
 
     public final void focusLast() {
-        focusIndex = getEntryCount() - 1;
+        focusIndex = entries.size() - 1;
         DrawContext entryContext = (DrawContext) entries.elementAt(focusIndex);
         selection.lastIndex = entryContext.y;
     }
