@@ -604,12 +604,14 @@ public class PagedTextView extends ListItem {
 
     /**
      * Starts an indexed selection on row index. Index 0 is accepted even if the count is 0.
+     * An index past the loaded rows is refused, so an empty text starts no selection.
      */
     public final boolean focusEntry(int index) {
         if (!initialized) initialize();
         indexed = true;
         // Counting rewinds the window. Rows are then read from the first page.
         if (index != 0 && index >= getEntryCount()) return false;
+        if (index >= entries.size()) return false;
         topIndex = index;
         focusIndex = index;
         DrawContext entryContext = (DrawContext) entries.elementAt(topIndex);
