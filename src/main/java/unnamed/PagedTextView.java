@@ -543,16 +543,14 @@ public class PagedTextView extends ListItem {
                         return false;
                     }
                 }
-                if (cyclic) {
-                    if (topIndex < entries.size()) {
-                        context = (DrawContext) entries.elementAt(topIndex);
-                        selection.firstIndex = context.x;
-                        canExtendForward(context, selection.firstIndex);
-                    } else {
-                        topIndex--;
-                        context = (DrawContext) entries.elementAt(topIndex);
-                        selection.lastIndex = context.y;
-                    }
+                if (topIndex < entries.size()) {
+                    context = (DrawContext) entries.elementAt(topIndex);
+                    selection.firstIndex = context.x;
+                    canExtendForward(context, selection.firstIndex);
+                } else {
+                    topIndex--;
+                    context = (DrawContext) entries.elementAt(topIndex);
+                    selection.lastIndex = context.y;
                 }
             }
             return true;
