@@ -211,6 +211,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
 
                      // The scroll loops keep scrolling until the target fits; each step is the
                      // item's entry width.
+                     // They stop at either end of the list, where a target the other way never fits.
                      if (!list.fitsInViewport(list.pendingIndex, tv.getFocusIndex())) {
                         list.scrollUpUntilFits(list.pendingIndex, tv.getFocusIndex());
                      }
@@ -976,7 +977,9 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       int delta = (tx = (PagedTextView)this.items2.elementAt(x)).getItemWidth();
 
       while(!this.fitsInViewport(x, y)) {
-         this.scrollDown(delta, false);
+         if (!this.scrollDown(delta, false)) {
+            break;
+         }
       }
 
    }
@@ -986,6 +989,10 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       int delta = (tx = (PagedTextView)this.items2.elementAt(x)).getItemWidth();
 
       while(!this.fitsInViewport(x, y)) {
+         // scrollUp clamps at the top and still returns true
+         if (this.firstIndex == 0 && this.offset == 0) {
+            break;
+         }
          this.scrollUp(delta, false);
       }
 

@@ -185,6 +185,25 @@ public class BooksTest {
     }
 
     @Test
+    public void step7bMarkingKeysStillWorkWhenTheMarkIsDraggedOutOfView() {
+        ScrollList page = reader().page;
+        // each drag lifts on the scroll bar's strip, off the text, so the mark stays where it was
+        int x = page.bounds.x - 2, top = page.bounds.y + 5, bottom = page.bounds.getBottom() - 5;
+        Emulator.command(4);
+        Emulator.drag(x + 10, bottom, x, top, 600);
+        Emulator.press(-2);
+        Emulator.press(-6);
+        assertFalse(page.selectionMode);
+        Emulator.command(4);
+        for (int i = 0; i < 3; i++) {
+            Emulator.drag(x + 10, top, x, bottom, 600);
+        }
+        Emulator.press(-1);
+        Emulator.press(-6);
+        assertFalse(page.selectionMode);
+    }
+
+    @Test
     public void step8TheOptionsSaveTheFontSizeAndTheReaderUsesIt() {
         int lineHeight = ((Integer) Emulator.field(reader(), "lineHeight")).intValue();
         Emulator.press(-6);

@@ -75,9 +75,16 @@ public final class Emulator {
 
     /** Drags the pointer from one point to another, as a finger would, through the event thread. */
     public static void drag(int fromX, int fromY, int toX, int toY) {
+        drag(fromX, fromY, toX, toY, 0);
+    }
+
+    /** Drags as above, but the finger rests for holdMs at the end before it lifts. */
+    public static void drag(int fromX, int fromY, int toX, int toY, long holdMs) {
         display().pointerPressed(fromX, fromY);
         display().pointerDragged((fromX + toX) / 2, (fromY + toY) / 2);
         display().pointerDragged(toX, toY);
+        settle(5000);
+        sleep(holdMs);
         display().pointerReleased(toX, toY);
         settle(5000);
         sleep(500);
