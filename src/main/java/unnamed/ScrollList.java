@@ -922,6 +922,8 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
             }
 
             this.selectedIndex = this.findNextSelectable(this.selectedIndex);
+            this.hasPrevious = true;
+            this.hasNext = this.hasSelectableAfter(this.selectedIndex);
             listItem = (PagedTextView)this.items2.elementAt(this.selectedIndex);
             listItem.resetFocus();
          }
