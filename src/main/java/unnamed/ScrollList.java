@@ -1004,7 +1004,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       if (this.selectionMode) {
          this.selectionMode = false;
 
-         for(int i = this.firstIndex; i < this.items2.size(); ++i) {
+         for(int i = 0; i < this.items2.size(); ++i) {
             ListItem item = (ListItem)this.items2.elementAt(i);
             if (PagedTextView.class.isInstance(item)) {
                PagedTextView tx;
