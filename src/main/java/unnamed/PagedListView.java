@@ -65,11 +65,9 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
         // be one slot larger than the page.
         this.visibleItems = new ListEntry[this.visibleCount];
         this.allItems = new Vector();
-        if (backgroundImage != null) {
-            // Two rows high because animateScroll renders the row being left and the row being
-            // entered one above the other.
-            this.scrollBuffer = Image.createImage(bounds.width, this.rowHeight << 1);
-        }
+        // Two rows high because animateScroll renders the row being left and the row being
+        // entered one above the other.
+        this.scrollBuffer = Image.createImage(bounds.width, this.rowHeight << 1);
 
     }
 
@@ -402,7 +400,12 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                     // The buffer copies the two rows the marker travels across, starting one row
                     // above the selection.
                     y = this.bounds.y + (this.selectedIndex - this.firstIndex - 1) * this.rowHeight;
-                    g.drawRegion(this.backgroundImage, this.bounds.x, y, this.bounds.width, 2 * this.rowHeight, 0, 0, 0, 20);
+                    if (this.backgroundImage != null) {
+                        g.drawRegion(this.backgroundImage, this.bounds.x, y, this.bounds.width, 2 * this.rowHeight, 0, 0, 0, 20);
+                    } else {
+                        g.setColor(fillColor);
+                        g.fillRect(0, 0, this.bounds.width, 2 * this.rowHeight);
+                    }
                     if (!drawImagesOnTop) {
                         if (this.scrollBar == null) {
                             g.drawImage(this.selectorImage, this.bounds.width, 0, 24);
@@ -470,7 +473,12 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                 if (this.selectedIndex < this.filteredItems.size() - 1) {
                     if (this.repaintEnabled) {
                         y = this.bounds.y + (this.selectedIndex - this.firstIndex) * this.rowHeight;
-                        g.drawRegion(this.backgroundImage, this.bounds.x, y, this.bounds.width, 2 * this.rowHeight, 0, 0, 0, 20);
+                        if (this.backgroundImage != null) {
+                            g.drawRegion(this.backgroundImage, this.bounds.x, y, this.bounds.width, 2 * this.rowHeight, 0, 0, 0, 20);
+                        } else {
+                            g.setColor(fillColor);
+                            g.fillRect(0, 0, this.bounds.width, 2 * this.rowHeight);
+                        }
                         if (!drawImagesOnTop) {
                             if (this.scrollBar == null) {
                                 g.drawImage(this.selectorImage, this.bounds.width, this.rowHeight, 24);
