@@ -360,6 +360,7 @@ public final class DateField extends TextInputField {
      */
     public final void deactivate() {
         super.deactivate();
+        setEditing(false);
         focusIndex = 0;
     }
 
