@@ -397,6 +397,7 @@ public final class TimeEditor extends TextInputField
     public final void deactivate()
     {
         super.deactivate();
+        setEditing(false);
         focusIndex=0;
     }
     
