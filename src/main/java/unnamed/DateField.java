@@ -315,6 +315,8 @@ public final class DateField extends TextInputField {
     }
 
     private void setEditing(boolean b) {
+        // Outside an entry the buffers are taken again from date, which the caller may share.
+        if (!b && !editing) refreshBuffers();
         editing = b;
         // Starting an entry zeroes only the focused component. The other two keep their values.
         if (editing) {

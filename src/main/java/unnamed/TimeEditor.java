@@ -350,6 +350,11 @@ public final class TimeEditor extends TextInputField
     
     private void setEditing(final boolean editing)
     {
+        // Outside an entry the buffers are taken again from time, which the caller may share.
+        if (!editing&&!this.editing)
+        {
+            refreshText();
+        }
         this.editing=editing;
         // Starting an edit zeroes the focused field and empties its buffer, so typed digits
         // replace the value instead of appending to it.
