@@ -595,8 +595,12 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
                     this.decoder.reset();
                 }
                 this.caretThread = null;
+                // wait releases drawLock, so a caret thread blocked on it can end its turn.
                 while (caretRunning) {
-                    Delay.pause(10);
+                    try {
+                        this.drawLock.wait(10);
+                    } catch (InterruptedException e) {
+                    }
                 }
                 Delay.pause(10);
                 if (redraw) {
