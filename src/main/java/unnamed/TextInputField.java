@@ -404,7 +404,12 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
 
         TextRenderer renderer = getFont();
         if (tw < this.boxWidth - 20) {
-            renderer.drawTail(g, this.yPos, this.xPos - 3 - 4, this.glyphs);
+            // Mirrored and label-less fields start at the left, where drawCursor puts the caret.
+            if (this.mirrored || noLabel) {
+                renderer.drawRow(g, this.yPos, this.innerX + 3, this.glyphs);
+            } else {
+                renderer.drawTail(g, this.yPos, this.xPos - 3 - 4, this.glyphs);
+            }
         } else {
             renderer.drawRow(g, this.yPos, bounds.x + 20, this.glyphs);
         }
