@@ -247,7 +247,8 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
         // Right-aligned text ends at fx - 7, so the caret sits just left of its start.
         int addr = xPos - 3 - 4 - pw;
 
-        if (mirrored || noLabel) {
+        // Mode 2 draws its text from the left edge too (paintIconText).
+        if (mirrored || noLabel || inputMode == 2) {
             addr = innerX + 3 + pw;
         }
 
