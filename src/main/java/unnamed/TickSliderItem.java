@@ -90,21 +90,19 @@ public final class TickSliderItem extends BaseItem {
             if (compact) nheight -= height / 2;
             x = 0;
             for (int i = 0; i < count; i++) {
-                if (((byte[]) null)[i] != 0 || i == count - 1) {
-                    // Slots count leftward from rightX. At prefix 2 each tick moves a further 5
-                    // pixels left.
-                    x = rightX - i * 14 - 5 + totalShift;
-                    if (SaveStore.storePrefix == 2) x -= 5;
+                // Slots count leftward from rightX. At prefix 2 each tick moves a further 5
+                // pixels left.
+                x = rightX - i * 14 - 5 + totalShift;
+                if (SaveStore.storePrefix == 2) x -= 5;
+                if (i == count - 1)
+                    g.drawLine(x, top + startY, x, top + nheight);
+                else
+                    g.drawLine(x, top, x, top + height);
+                if (SaveStore.storePrefix == 2)
                     if (i == count - 1)
-                        g.drawLine(x, top + startY, x, top + nheight);
+                        g.drawLine(x + 1, top + startY, x + 1, top + nheight);
                     else
-                        g.drawLine(x, top, x, top + height);
-                    if (SaveStore.storePrefix == 2)
-                        if (i == count - 1)
-                            g.drawLine(x + 1, top + startY, x + 1, top + nheight);
-                        else
-                            g.drawLine(x + 1, top, x + 1, top + height);
-                }
+                        g.drawLine(x + 1, top, x + 1, top + height);
             }
             int tailLength = SaveStore.storePrefix == 1 ? 5 : 14;
             // The tail runs leftward from the last tick that was drawn.
