@@ -184,6 +184,10 @@ public final class ActionBar
         {
             buildBarImages(null);
         }
+        if (barImage == null)
+        {
+            return;
+        }
         g.drawImage(barImage, 0, host.screenHeight(), 36);
 
         // While expanded, the soft-key labels come from fixed texts 0 and 1. Otherwise they come
