@@ -307,7 +307,11 @@ public final class ActionBar
 
             if (item.getDirty())
             {
-                g.drawImage(menuImage, 2, itemY, 20);
+                // The highlight strip stays null while its image cannot be read.
+                if (menuImage != null)
+                {
+                    g.drawImage(menuImage, 2, itemY, 20);
+                }
                 renderer.setColorStyle(0);
             }
 
@@ -374,7 +378,10 @@ public final class ActionBar
                 renderer.setColorStyle(0);
                 if (item.getDirty())
                 {
-                    g2.drawImage(menuImage, 2, itemY, 20);
+                    if (menuImage != null)
+                    {
+                        g2.drawImage(menuImage, 2, itemY, 20);
+                    }
                     renderer.setColorStyle(0);
                 }
 
