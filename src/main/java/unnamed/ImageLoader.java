@@ -201,9 +201,9 @@ public final class ImageLoader {
       srcH = 0;
     }
 
-    // When the image ends above clipBottom, srcH exceeds imgH and is cut back to the rows below
+    // When the image ends above clipBottom, srcH exceeds imgH - srcY and is cut back to the rows below
     // srcY.
-    if (srcH > imgH) {
+    if (srcH > imgH - srcY) {
         srcH = imgH - srcY;
     }
 
