@@ -207,6 +207,8 @@ public final class ImageLoader {
         srcH = imgH - srcY;
     }
 
+    // The rows kept start srcY below the image's top, so they are drawn that far down.
+    y += srcY;
     try {
       g.drawRegion(img, 0, srcY, img.getWidth(), srcH, Sprite.TRANS_NONE, x, y, anchor);
     }

@@ -69,4 +69,15 @@ public class ABRulesTest {
         assertEquals(12, px[1] >>> 24);
         assertEquals(0x336699, px[0] & 0xFFFFFF);
     }
+
+    @Test
+    public void aClippedImageAboveTheBandDrawsItsVisibleRowsInPlace() {
+        Image img = Image.createRGBImage(new int[] {0xFFFF0000, 0xFFFF0000, 0xFFFF0000, 0xFFFF0000}, 1, 4, true);
+        Image target = Image.createImage(1, 8);
+        ImageLoader.drawClippedRegion(target.getGraphics(), img, 0, 0, 20, 2, 5);
+        int[] px = new int[8];
+        target.getRGB(px, 0, 1, 0, 0, 1, 8);
+        assertEquals(0xFFFFFF, px[1] & 0xFFFFFF);
+        assertEquals(0xFF0000, px[3] & 0xFFFFFF);
+    }
 }
