@@ -131,6 +131,10 @@ public abstract class TextRenderer2 extends TextRenderer {
             return 4;
          } else {
             short code = (short)this.charset.indexOf(ch);
+            // A character missing from the charset, a line break among them, draws as nothing.
+            if(code < 0) {
+               return 0;
+            }
             return this.palette[code + 1] - this.palette[code];
          }
       } else {
