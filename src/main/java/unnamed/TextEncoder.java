@@ -112,7 +112,7 @@ public final class TextEncoder {
                             int matchingChars = 0;
                             // The run also takes in slash, Arabic comma and colon so that
                             // punctuation inside it keeps its place.
-                            while (indexInText + matchingChars < length && (((dbPosition = (short) fontChars.indexOf(data.charAt(indexInText + matchingChars))) >= firstLetter && dbPosition <= lastLetter) || dbPosition == slashIndex || dbPosition == arabicCommaIndex || dbPosition == colonIndex)) {
+                            while (indexInText + matchingChars < length && (((dbPosition = (short) fontChars.indexOf(data.charAt(indexInText + matchingChars))) >= firstLetter && dbPosition <= lastLetter) || dbPosition >= 0 && (dbPosition == slashIndex || dbPosition == arabicCommaIndex || dbPosition == colonIndex))) {
                                 matchingChars++;
                             }
 
