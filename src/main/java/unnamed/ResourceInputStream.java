@@ -54,6 +54,7 @@ public final class ResourceInputStream extends InputStream
     public final void close() throws IOException
     {
         super.close();
+        stream.close();
     }
     
     public final int hashCode()
