@@ -76,13 +76,13 @@ public class LookupItem extends ListItem {
       }
 
       ClipSaver clip = new ClipSaver(graphics);
-      TextRenderer textFont = AppConfig.mode == 3?LatinFont.getSizedInstance(TextInputField.fontId):TextInputField.defaultFont == null?AppConfig.getIndexedFont(TextInputField.fontId):TextInputField.defaultFont;
-      // The text line under the label is clipped to the item's inner width.
+      TextRenderer textFont = TextInputField.defaultFont == null?AppConfig.getIndexedFont(TextInputField.fontId):TextInputField.defaultFont;
       // In render mode 3 the clip's top comes from the sized Latin font that draws the line.
-      clip.clipTo(this.bounds.x + this.padding, this.bounds.y + textFont.height + this.padding, this.bounds.getRight() - this.padding, this.bounds.height);
       if(AppConfig.mode == 3) {
          textFont = LatinFont.getSizedInstance(TextInputField.fontId);
       }
+      // The text line under the label is clipped to the item's inner width.
+      clip.clipTo(this.bounds.x + this.padding, this.bounds.y + textFont.height + this.padding, this.bounds.getRight() - this.padding, this.bounds.height);
 
       if(this.text != null && this.text.length() > 0) {
          if(this.topAligned) {
