@@ -22,11 +22,11 @@ import unnamed.AppConfig;
  */
 public final class AboutScreen extends PageHostScreen implements FinishListener {
 
-	private MessageEvent chapterItem;
+	private MessageEvent openItem;
 
 	private Vector sections;
 
-	private MessageEvent extraItem;
+	private MessageEvent deleteItem;
 
 	private MessageEvent backItem;
 
@@ -41,19 +41,19 @@ public final class AboutScreen extends PageHostScreen implements FinishListener 
 		optionsItem = new MessageEvent(1, AppConfig.instance.loadCodes(12), "/gfx/op.bin");
 		addCommand(backItem, 0);
 		addCommand(optionsItem, 1);
-		chapterItem = new MessageEvent(2, AppConfig.instance.loadCodes(33));
-		addCommand(chapterItem, 1);
-		showMenu(chapterItem);
-		extraItem = new MessageEvent(3, AppConfig.instance.loadCodes(20));
-		// With an empty list, the extra command is left out because there is nothing to act on.
+		openItem = new MessageEvent(2, AppConfig.instance.loadCodes(33));
+		addCommand(openItem, 1);
+		showMenu(openItem);
+		deleteItem = new MessageEvent(3, AppConfig.instance.loadCodes(20));
+		// With an empty list, the delete command is left out because there is nothing to act on.
 		if (page != null && page.getCount() == 0)
 			return;
-		addCommand(extraItem, 1);
+		addCommand(deleteItem, 1);
 	}
 
 	protected final void attachPage(ActionHandler container) {
 		BookmarkStore store = BookmarkStore.getInstance();
-		// List item indices match positions in sections, which lets onCommand and onFinish map a
+		// List item indices match positions in sections, which lets onItemSelected and finish map a
 		// selected index back to its section.
 		sections = store.getAllEntries();
 		for (int i = 0; i < sections.size(); i++) {

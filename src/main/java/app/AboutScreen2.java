@@ -44,7 +44,7 @@ public final class AboutScreen2 extends ViewScreen implements FinishListener {
 	}
 
 	protected final void paintContent(Graphics g) {
-		pageData = AppConfig.instance.loadCodes(5);
+		titleChars = AppConfig.instance.loadCodes(5);
 		super.paintContent(g);
 	}
 

@@ -26,7 +26,7 @@ public final class ChapterListScreen extends PageHostScreen
 	private MessageEvent backCommand;
 	private MessageEvent optionCommand;
 	private MessageEvent selectCommand;
-	private MessageEvent viewCommand;
+	private MessageEvent deleteCommand;
 	private Vector items;
 
 	protected final void createCommands() {
@@ -45,14 +45,14 @@ public final class ChapterListScreen extends PageHostScreen
 				2 - 1);
 		showMenu(selectCommand);
 
-		viewCommand = new MessageEvent(3,
+		deleteCommand = new MessageEvent(3,
 				AppConfig.instance.loadCodes(20));
 
-		// With an empty list the view command is left out.
+		// With an empty list the delete command is left out.
 		if (this.page != null && this.page.getCount() == 0) {
 			return;
 		}
-		addCommand(viewCommand,
+		addCommand(deleteCommand,
 				2 - 1);
 	}
 

@@ -21,13 +21,13 @@ import unnamed.Settings;
 
 /**
  * Home list screen: builds the entries, swaps the soft-key commands as focus moves, opens the
- * screen for the chosen entry and quits the app once the loading dialog finishes.
+ * screen for the chosen entry and quits the app once the exit dialog is confirmed.
  */
 public final class HomeMenu extends BaseScreen implements FinishListener {
 	private static HomeMenu instance = null;
 	private MessageEvent mainItem;
-	private MessageEvent settingsItem;
-	private MessageEvent backItem;
+	private MessageEvent indexItem;
+	private MessageEvent openItem;
 	private MessageEvent continueItem;
 
 	/**
@@ -187,7 +187,7 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 			{
 				79, 128, 49, 66, 60, -3, 59, 168
 			};
-		short[] labelBack =
+		short[] labelOpen =
 			{
 				169, 67, 156, 136, 168, 167
 			};
@@ -195,7 +195,7 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 			{
 				91, 58, 130, 123, 158
 			};
-		short[] labelSettings =
+		short[] labelIndex =
 			{
 				91, 58, 130, 123, 158, -2, 123, 130, 49, 100
 			};
@@ -206,7 +206,7 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 				{
 					137, 48, 168, 131, 169, 159
 				};
-			labelBack =
+			labelOpen =
 				new short[]
 				{
 					169, 137, 156, 48, 168, 131
@@ -216,23 +216,23 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 				{
 					169, 75, 90, 58, 130, 125
 				};
-			labelSettings =
+			labelIndex =
 				new short[]
 				{
 					169, 75, 90, 58, 130, 125, -2, 169, 75, 122, 130, 49, 100
 				};
 		}
 
-		// backItem and mainItem share type 1, so both reach the same switch in onItemSelected();
+		// openItem and mainItem share type 1, so both reach the same switch in onItemSelected();
 		// the label is the only difference.
 		continueItem = new MessageEvent(0,
 				labelContinue);
-		backItem = new MessageEvent(1,
-				labelBack);
+		openItem = new MessageEvent(1,
+				labelOpen);
 		mainItem = new MessageEvent(1,
 				labelMain);
-		settingsItem = new MessageEvent(2,
-				labelSettings);
+		indexItem = new MessageEvent(2,
+				labelIndex);
 		this.addCommand(continueItem, 1);
 		this.addCommand(mainItem, 1);
 		this.addCommand(new MessageEvent(3, AppConfig.instance.loadCodes(8)), 0);
@@ -244,29 +244,29 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 		super.update();
 		clearCommands();
 		// Commands are rebuilt on each update from the focused entry's id: ids 0 to 6 get the main
-		// command, others get back, and ids 2 to 5 also get the settings command.
-		int idx = list.getCurrentItem().itemId;
+		// command, others get open, and ids 2 to 5 also get the index command.
+		int entryId = list.getCurrentItem().itemId;
 		
 		addCommand(continueItem, 1);
-		if (idx >= 0 && idx < 7) {
+		if (entryId >= 0 && entryId < 7) {
 			addCommand(mainItem, 1);
 		} else {
-			addCommand(backItem, 1);
+			addCommand(openItem, 1);
 		}
-		if (idx > 1 && idx < 6) {
-			addCommand(settingsItem, 1);
+		if (entryId > 1 && entryId < 6) {
+			addCommand(indexItem, 1);
 		}
 	}
 
 	public final void onItemSelected(MessageEvent event) {
 		// Type 3 returns early, so the matching branch further down is never reached.
 		if (event.getType() == 3) {
-			showLoading();
+			confirmExit();
 			return;
 		}
 
 		if (event.getType() == 2) {
-			// Type 2 comes from the settings command, which update() only offers for ids 2 to 5;
+			// Type 2 comes from the index command, which update() only offers for ids 2 to 5;
 			// any other id falls through and does nothing.
 			switch (list.getCurrentItem().itemId) {
 				case 2:
@@ -317,7 +317,7 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 					viewer.setScreen(new MainMidlet());
 					return;
 				case 11:
-					showLoading();
+					confirmExit();
 					return;
 				case 12:
 					viewer.setScreen( new AboutScreen());
@@ -325,18 +325,18 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 
 			}
 		} else if (event.getType() == 3) {
-			showLoading();
+			confirmExit();
 		}
 	}
 
-	private void showLoading() {
+	private void confirmExit() {
 		Image image = (screen == null) ? null : screen.getTempImage();
 		setImage(image);
-		int dialogWidth = 90;
-		// The dialog is widened from 90 to 140 only when there is a backdrop and the screen info
+		int dialogHeight = 90;
+		// The dialog is made taller, from 90 to 140, only when there is a backdrop and the screen info
 		// is compact.
-		if (screen != null && Application.tgu.highRes) {
-			dialogWidth = 140;
+		if (screen != null && Application.baseView.highRes) {
+			dialogHeight = 140;
 		}
 		// Mode 1 gives the dialog its own message; the other mode uses the dialog's default text.
 		if(AppConfig.mode == 1){
@@ -346,17 +346,17 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 					48, 134, 15
 				};
 			viewer.setScreen(new ViewController(image,
-				this, this, message, dialogWidth, false).getMenu());
+				this, this, message, dialogHeight, false).getMenu());
 		}else{
 			viewer.setScreen(new ViewController(image,
-					this, this, dialogWidth, false).getMenu());
+					this, this, dialogHeight, false).getMenu());
 		}
 	}
 
 	/**
 	 * Returns the label of the list entry that belongs to the given page.
 	 */
-	public static short[] getPageData(String pageId) {
+	public static short[] getPageTitle(String pageId) {
 		// An unknown id leaves idx at -1, so the array access throws
 		// ArrayIndexOutOfBoundsException.
 		int idx = -1;
@@ -397,7 +397,7 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 		return pageTitles[idx];
 	}
 	
-	public final boolean onKeyEvent(int key, boolean listened) {
+	public final boolean onKeyEvent(int key, boolean repeated) {
 		// step the focus over the separator entry
 		boolean isListKey = false;
 		// The separator only exists when storePrefix is 1. Its position differs by mode because
@@ -441,7 +441,7 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 			this.refresh();
 			return true;
 		}
-		return super.onKeyEvent(key, listened);
+		return super.onKeyEvent(key, repeated);
 	}
 
 	@Override

@@ -28,55 +28,55 @@ public final class MainMenu extends BaseScreen {
 	}
 
 	protected final void initMenu(PagedListView list) {
-		// Entries carry only a label, which getSelectedBytes uses to look the page data up again.
+		// Entries carry only a label, which getSelectedTitle uses to look the page data up again.
 		list.setEnabled(false);
 		list.addItem(new ListEntry(0, null,
-				HomeMenu.getPageData("ad/ad"), "ad/ad"));
+				HomeMenu.getPageTitle("ad/ad"), "ad/ad"));
 		list.addItem(new ListEntry(1, null,
-				HomeMenu.getPageData("am/am"), "am/am"));
+				HomeMenu.getPageTitle("am/am"), "am/am"));
 		list.addItem(new ListEntry(2, null,
-				HomeMenu.getPageData("zi/zi"), "zi/zi"));
+				HomeMenu.getPageTitle("zi/zi"), "zi/zi"));
 		list.addItem(new ListEntry(3, null,
-				HomeMenu.getPageData("mo/mo"), "mo/mo"));
+				HomeMenu.getPageTitle("mo/mo"), "mo/mo"));
 		// the fifth entry is left out in mode 1
 		if (AppConfig.mode != 1) {
 			list.addItem(new ListEntry(4, null,
-					HomeMenu.getPageData("ha/ha"), "ha/ha"));
+					HomeMenu.getPageTitle("ha/ha"), "ha/ha"));
 		}
 	}
 
 	protected final void paintContent(Graphics g) {
-		short[] an =  new short[] { 169, 67, 156, 136, 168, 167, -2, 71, 140, 134, 65, 135, 61, -2, 149, 122, 156, 148, 64, -2, 23, 23, 23};
+		short[] title =  new short[] { 169, 67, 156, 136, 168, 167, -2, 71, 140, 134, 65, 135, 61, -2, 149, 122, 156, 148, 64, -2, 23, 23, 23};
 		// alternative title in mode 1
 		if (AppConfig.mode == 1){
-			an = new short[] {141, 134, 135, -2, 71, 148, 168, 77, -2, 169, 75, 164, 140, 154, -2, 23, 23, 23};
+			title = new short[] {141, 134, 135, -2, 71, 148, 168, 77, -2, 169, 75, 164, 140, 154, -2, 23, 23, 23};
 		}
-		pageData = an;
+		titleChars = title;
 		super.paintContent(g);
 	}
 
 	protected final void createCommands() {
 		// alternative labels in mode 1
-		short[] x = new short[] { 165, 168, 129, 79, 118, 158};
-		short[] t = new short[] {169, 67, 156, 136, 168, 167};
+		short[] backLabel = new short[] { 165, 168, 129, 79, 118, 158};
+		short[] searchLabel = new short[] {169, 67, 156, 136, 168, 167};
 		
 		if (AppConfig.mode == 1){
-			x = new short[] {131, 149, 64, 101};
-			t = new short[] {157, 140, 134, 49, 134};
+			backLabel = new short[] {131, 149, 64, 101};
+			searchLabel = new short[] {157, 140, 134, 49, 134};
 		}
 		
-		addCommand(new MessageEvent(1, x),
+		addCommand(new MessageEvent(1, backLabel),
 				1 - 1);//back
-		addCommand(new MessageEvent(2, t),
+		addCommand(new MessageEvent(2, searchLabel),
 				2 - 1); //search
-		showMenu(new MessageEvent(2, t));
+		showMenu(new MessageEvent(2, searchLabel));
 	}
 
 	/**
 	 * Both static getters assume a MainMenu has been created; before that the instance is null.
 	 */
-	public static short[] getSelectedBytes() {
-		return HomeMenu.getPageData(instance.list.getCurrentItem()
+	public static short[] getSelectedTitle() {
+		return HomeMenu.getPageTitle(instance.list.getCurrentItem()
 				.label);
 	}
 

@@ -46,7 +46,7 @@ public final class OptionsMenu extends PageHostScreen implements FinishListener 
 				60
 		};
 			
-		Vector firsrOptionNames = new Vector();
+		Vector firstOptionNames = new Vector();
 		short[] anumber = new short[]{83, 64, 145, 84};
 		short[] bnumber = new short[]{71, 156, 64, 123, 108};
 		short[] cnumber = new short[]{135, 131, 119, 158};
@@ -77,9 +77,9 @@ public final class OptionsMenu extends PageHostScreen implements FinishListener 
 				83, 164, 48, 130
 			};
 		}
-		firsrOptionNames.addElement(anumber);
-		firsrOptionNames.addElement(bnumber);
-		firsrOptionNames.addElement(cnumber);
+		firstOptionNames.addElement(anumber);
+		firstOptionNames.addElement(bnumber);
+		firstOptionNames.addElement(cnumber);
 		
 		Vector secondOptionName = new Vector();
 		secondOptionName.addElement(dnumber);
@@ -87,7 +87,7 @@ public final class OptionsMenu extends PageHostScreen implements FinishListener 
 		
 		int fontSize = settings.getDifficulty();
 		this.firstOptionItem = new OptionSelector(page, "/frm/i_al.png", firstText,
-				firsrOptionNames, fontSize,
+				firstOptionNames, fontSize,
 				image);
 		page.addComponent(this.firstOptionItem);
 		// Second mode values above 1 preselect the second choice; the saved mode is the selected

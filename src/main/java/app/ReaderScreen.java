@@ -32,26 +32,26 @@ import unnamed.AppConfig;
 import unnamed.ActionBar;
 
 /**
- * Paged text reader with bookmark marking, a go-to-page settings dialog, swipe paging and timed
+ * Paged text reader with bookmark marking, a go-to-page dialog, swipe paging and timed
  * auto-scroll.
  */
 public final class ReaderScreen extends ViewScreen implements ItemHost, Renderable, Runnable {
 
 	private MessageEvent bookmarkItem;
 
-	private MessageEvent bookmarksItem;
+	private MessageEvent confirmMarkItem;
 
-	private MessageEvent removeBookmarkItem;
+	private MessageEvent saveBookmarkItem;
 
-	private MessageEvent chaptersItem;
+	private MessageEvent cancelMarkItem;
 
 	private boolean running;
 
 	private boolean stopRequested;
 
-	private MessageEvent settingsItem;
+	private MessageEvent goToPageItem;
 
-	private MessageEvent showIndexItem;
+	private MessageEvent bookmarkListItem;
 
 	private MessageEvent autoScrollItem;
 
@@ -69,9 +69,9 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 
 	private int linesPerPage, lineHeight, lastPage = -1;
 
-	private SettingsPanel settingsPanel;
+	private SettingsPanel pageNumberField;
 
-	private AnimatedDialog settingsDialog;
+	private AnimatedDialog goToPageDialog;
 
 	private MessageEvent backItem;
 
@@ -89,22 +89,22 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 	}
 
 	protected final void createCommands() {
-		// Label glyph codes for the settings command; mode 1 uses a different glyph sequence.
-		short[] settings = { 165, 130, 65, -2, 165, 60, -2, 137, 108, 23, 23, 23 };
+		// Label glyph codes for the go-to-page command; mode 1 uses a different glyph sequence.
+		short[] goToPageLabel = { 165, 130, 65, -2, 165, 60, -2, 137, 108, 23, 23, 23 };
 		if (AppConfig.mode == 1)
-			settings = new short[] { 169, 75, 168, 67, 156, 86, 168, 77, -2,
+			goToPageLabel = new short[] { 169, 75, 168, 67, 156, 86, 168, 77, -2,
 									169, 75, 50, -2, 169, 75, 122, 106, 130 };
 
 		backItem = new MessageEvent(0, AppConfig.instance.loadCodes(13));
 		optionsItem = new MessageEvent(1, AppConfig.instance.loadCodes(12));
-		settingsItem = new MessageEvent(2, settings);
-		showIndexItem = new MessageEvent(8, AppConfig.mode == 0 ? new short[] {
+		goToPageItem = new MessageEvent(2, goToPageLabel);
+		bookmarkListItem = new MessageEvent(8, AppConfig.mode == 0 ? new short[] {
 				67, 118, 168, 67, 60, -2, 59, 168, 55, -2, 115, 90, 140, 60 }
 				: AppConfig.instance.loadCodes(22));
 		bookmarkItem = new MessageEvent(4, AppConfig.instance.loadCodes(30));
-		bookmarksItem = new MessageEvent(5, AppConfig.instance.loadCodes(28));
-		removeBookmarkItem = new MessageEvent(6, AppConfig.instance.loadCodes(29));
-		chaptersItem = new MessageEvent(7, AppConfig.instance.loadCodes(0));
+		confirmMarkItem = new MessageEvent(5, AppConfig.instance.loadCodes(28));
+		saveBookmarkItem = new MessageEvent(6, AppConfig.instance.loadCodes(29));
+		cancelMarkItem = new MessageEvent(7, AppConfig.instance.loadCodes(0));
 		autoScrollItem = new MessageEvent(3, AppConfig.instance.loadCodes(31));
 
 		setupCommands();
@@ -118,11 +118,11 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 		addCommand(backItem, 0);
 		addCommand(optionsItem, 1);
 		addCommand(bookmarkItem, 1);
-		addCommand(showIndexItem, 1);
+		addCommand(bookmarkListItem, 1);
 		addCommand(autoScrollItem, 1);
-		// The settings command is only offered at store prefix 1.
+		// The go-to-page command is only offered at store prefix 1.
 		if (SaveStore.storePrefix == 1)
-			addCommand(settingsItem, 1);
+			addCommand(goToPageItem, 1);
 	}
 
 	/**
@@ -163,27 +163,27 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 
 		int fontStyle = Settings.getInstance().getDifficulty();
 
-		GlyphFont rr = null;
+		GlyphFont font = null;
 		if (fontStyle == 0)
-			rr = FontRenderer.getInstance();
+			font = FontRenderer.getInstance();
 		else if (fontStyle == 1)
-			rr = FontRenderer.getInstance(24);
+			font = FontRenderer.getInstance(24);
 		else
-			rr = FontRenderer.getInstance(16);
-		short[] lines = rr.encodeWithFlag(letters, true);
+			font = FontRenderer.getInstance(16);
+		short[] lines = font.encodeWithFlag(letters, true);
 
 		textLayout = new SwipeListScreen(getGraphics(),
-				getContentBounds(), lines, rr, 0, true,
+				getContentBounds(), lines, font, 0, true,
 				screen == null ? null : screen.backBuffer);
 		// The default scroll step is two character heights; cancelScroll later resets it to 20.
-		ScrollList.scrollStep = rr.height << 1;
-		Rect nb = new Rect(getContentBounds());
+		ScrollList.scrollStep = font.height << 1;
+		Rect pageArea = new Rect(getContentBounds());
 		// When rotated, the text runs along the screen width, so the height used for paging is the
 		// viewport width.
 		if (verticalLayout) // swap viewport/buffer size
 		{
-			nb.width = nb.height;
-			nb.height = getContentBounds().width;
+			pageArea.width = pageArea.height;
+			pageArea.height = getContentBounds().width;
 		}
 		pagedList = null;
 		page.addItem(textLayout);
@@ -191,7 +191,7 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 		lineHeight = textLayout.getItemWidth() + gap;
 		// For example, a 300 pixel height with 10 pixel margins and 20 pixel lines gives (300 -
 		// 20) / 20 = 14 lines per page.
-		linesPerPage = (nb.height - 2 * PagedTextView.margin) / lineHeight;
+		linesPerPage = (pageArea.height - 2 * PagedTextView.margin) / lineHeight;
 		// A search hit is placed two lines below the top, so the lines before it stay visible.
 		if (searchScreen != null && selectionPath != null) {
 			int trg = textLayout.findIndex(selectionPath[0]);
@@ -206,15 +206,15 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 
 	public final void paint() {
 		Graphics g = getGraphics();
-		ClipSaver scr;
-		scr = new ClipSaver(getGraphics());
+		ClipSaver clipSaver;
+		clipSaver = new ClipSaver(getGraphics());
 		// A partial repaint clips the background to the viewport, leaving the header area
 		// untouched.
 		if (!fullRepaint) {
 			int fixY = getContentBounds().y;
 			Rect vp = new Rect(0, fixY, contentWidth,
 					fullHeight);
-			scr.clipTo(vp);
+			clipSaver.clipTo(vp);
 		}
 		if (lowMemory) {
 			g.setColor(backgroundColor);
@@ -225,7 +225,7 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 		}
 
 		if (!fullRepaint) {
-			scr.restore();
+			clipSaver.restore();
 		}
 		if (fullRepaint) {
 			drawTitle(g);
@@ -276,18 +276,18 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 				setImage(imgHeader);
 				page.setGraphics(imgHeader.getGraphics());
 			}
-			if (settingsPanel != null)
-				settingsPanel.setText(new StringBuffer());
+			if (pageNumberField != null)
+				pageNumberField.setText(new StringBuffer());
 			// The dialog height follows the prefix: 110 at prefix 1, 185 at prefix 2. paintPanel
 			// uses the same numbers for its offset.
 			if (SaveStore.storePrefix == 1)
-				settingsDialog = new AnimatedDialog(imgHeader, 110, this, cancelItem,
+				goToPageDialog = new AnimatedDialog(imgHeader, 110, this, cancelItem,
 						applyItem, null, applyItem, false);
 			else
-				settingsDialog = new AnimatedDialog(imgHeader, 185, this, cancelItem,
+				goToPageDialog = new AnimatedDialog(imgHeader, 185, this, cancelItem,
 						applyItem, null, applyItem, false);
-			viewer.setScreen(settingsDialog);
-			settingsPanel.activate();
+			viewer.setScreen(goToPageDialog);
+			pageNumberField.activate();
 			break;
 		// Scrolls the text by itself until a key, a tap or the end of the text stops it.
 		case 3:
@@ -300,10 +300,10 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 		// Switches to marking mode. If marking cannot start, the normal command set is restored.
 		case 4:
 			clearCommands();
-			addCommand(chaptersItem, 0);
-			addCommand(bookmarksItem, 1);
+			addCommand(cancelMarkItem, 0);
+			addCommand(confirmMarkItem, 1);
 			refreshBar();
-			showMenu(bookmarksItem);
+			showMenu(confirmMarkItem);
 			if (!page.selectNext()) {
 				clearCommands();
 				setupCommands();
@@ -314,8 +314,8 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 			break;
 		case 5:
 			clearCommands();
-			addCommand(removeBookmarkItem, 1);
-			showMenu(removeBookmarkItem);
+			addCommand(saveBookmarkItem, 1);
+			showMenu(saveBookmarkItem);
 			refreshBar();
 			refresh();
 			page.commitSelection();
@@ -379,8 +379,8 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 		page.scrollToItem(textLayout, pageNum);
 	}
 
-	public final void showRange(int chapter, int wordIdx) {
-		page.setScrollPosition(chapter, wordIdx);
+	public final void showRange(int firstIndex, int offset) {
+		page.setScrollPosition(firstIndex, offset);
 		paint();
 		flushAll();
 	}
@@ -507,11 +507,11 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 	}
 
 	protected final void drawTitle(Graphics g) {
-		pageData = itemScreen.getCurrentTitleChars();
+		titleChars = itemScreen.getCurrentTitleChars();
 		super.drawTitle(g);
 	}
 
-	public final void loadBookmarks(boolean cacheUnderlying) {
+	public final void loadBookmarks(boolean endMarking) {
 		BookmarkStore store;
 		store = BookmarkStore.getInstance();
 		Vector bms = store.getEntries(itemScreen.mode,
@@ -522,7 +522,7 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 			this.page.restoreState(span, screen == null ? PagedTextView.defaultFlags
 					: 0xf3e8c3);
 		}
-		if (cacheUnderlying) {
+		if (endMarking) {
 			clearCommands();
 			setupCommands();
 			refreshBar();
@@ -532,21 +532,21 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 
 	/**
 	 * Paints the page-number dialog body. lastOnly repaints just the focus, which needs a
-	 * settingsPanel created by an earlier full paint.
+	 * pageNumberField created by an earlier full paint.
 	 */
-	public final void paint(Graphics g, int x, int y, int clipH, boolean lastOnly) {
+	public final void paint(Graphics g, int top, int left, int width, boolean lastOnly) {
 		int maxWidth = 135;
 		if (SaveStore.storePrefix == 2)
 			maxWidth = 200;
 			if (!lastOnly){
-				if (settingsPanel == null) {
+				if (pageNumberField == null) {
 
-					if (Application.tgu != null) {
-						Application.tgu.loadScrollImages();
+					if (Application.baseView != null) {
+						Application.baseView.loadScrollImages();
 					}
 
-					settingsPanel = new SettingsPanel(null, null, null, null, false);
-					settingsPanel.activate();
+					pageNumberField = new SettingsPanel(null, null, null, null, false);
+					pageNumberField.activate();
 				}
 				int d = lowMemory ? 0 : 1;
 				TextRenderer menu;
@@ -560,49 +560,49 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 					label = new short[] { 169, 67, 156, 86, 76, -2, 169, 75, 50,
 										-2, 169, 75, 122, 106, 130, 23, 23, 23 };
 
-				menu.drawRow(g, x + 20, y + clipH - 5, label);
+				menu.drawRow(g, top + 20, left + width - 5, label);
 
-				int sy = x + 25;
+				int sy = top + 25;
 
 				// Outside low memory mode the panel is painted before being moved to y; in low
 				// memory mode it is painted after the move.
 				if (!Application.hasLowMemory) {
-					settingsPanel.layout(0, maxWidth);
-					settingsPanel.paint(g, sy, 0);
+					pageNumberField.layout(0, maxWidth);
+					pageNumberField.paint(g, sy, 0);
 				}
 
-				settingsPanel.layout(y, maxWidth);
+				pageNumberField.layout(left, maxWidth);
 
 				if (Application.hasLowMemory) {
-					settingsPanel.paint(g, sy, 0);
+					pageNumberField.paint(g, sy, 0);
 				}
 
 				if (!Application.hasLowMemory) {
 					if (SaveStore.storePrefix == 1)
-						settingsPanel.setTopY((Application.appViewer.getHeight() - 110) / 3 + sy);
+						pageNumberField.setTopY((Application.appViewer.getHeight() - 110) / 3 + sy);
 					else
-						settingsPanel.setTopY((Application.appViewer.getHeight() - 185) / 3 + sy);	
+						pageNumberField.setTopY((Application.appViewer.getHeight() - 185) / 3 + sy);	
 				}
 			} // last only
-		settingsPanel.layout(y, maxWidth);
+		pageNumberField.layout(left, maxWidth);
 		if (lastOnly)
-			settingsPanel.paint(g, settingsPanel.bounds.y, 0);
+			pageNumberField.paint(g, pageNumberField.bounds.y, 0);
 	}
 
-	public final boolean onKey(int pointer, boolean pressX) {
-		if (settingsPanel.keyPressed(pointer, pressX))
+	public final boolean onKey(int keyCode, boolean repeated) {
+		if (pageNumberField.keyPressed(keyCode, repeated))
 			return true;
 		return false;
 	}
 
-	public final void setListener(MessageEvent backEvent) {
-		settingsPanel.deactivate();
-		settingsDialog.playEnterAnimation();
-		switch (backEvent.getType()) {
+	public final void onCommand(MessageEvent event) {
+		pageNumberField.deactivate();
+		goToPageDialog.playEnterAnimation();
+		switch (event.getType()) {
 		case 1:
 			// Only positive page numbers cause a jump.
-			if (settingsPanel.getValue() > 0) {
-				goToPage(settingsPanel.getValue());
+			if (pageNumberField.getValue() > 0) {
+				goToPage(pageNumberField.getValue());
 			}
 			break;
 		}
@@ -610,9 +610,9 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 	}
 
 	public final boolean onPointer(int pointerX, int pointerY) {
-		settingsPanel.deactivate();
-		if (settingsPanel.bounds.contains(pointerX, pointerY))
-			if (settingsPanel.pointerReleased(pointerX, pointerY))
+		pageNumberField.deactivate();
+		if (pageNumberField.bounds.contains(pointerX, pointerY))
+			if (pageNumberField.pointerReleased(pointerX, pointerY))
 				return true;
 		return false;
 	}

@@ -26,12 +26,12 @@ import unnamed.TextRenderer;
  * Search screen: a text box above a results list filled by a background SearchTask.
  */
 public final class SearchScreen extends GameCanvas2 {
-	private MessageEvent selectCommand;
+	private MessageEvent searchCommand;
 	private MessageEvent openCommand;
 	private PagedListView resultsList;
 	public boolean resultsFull;
 	private TextInputField searchBox;
-	private ActionHandler renderer;
+	private ActionHandler inputArea;
 	private SearchTask searchTask;
 	private boolean enabled;
 	private int selectedRow;
@@ -47,7 +47,7 @@ public final class SearchScreen extends GameCanvas2 {
 		this.openCommand = new MessageEvent(1,
 				AppConfig.instance.loadCodes(33));
 
-		this.selectCommand = new MessageEvent(2,
+		this.searchCommand = new MessageEvent(2,
 				AppConfig.instance.loadCodes(38));
 
 		addCommand(new MessageEvent(0,
@@ -58,20 +58,20 @@ public final class SearchScreen extends GameCanvas2 {
 			addCommand(this.openCommand, 2 - 1);
 			showMenu(this.openCommand);
 		} else {
-			showMenu(this.selectCommand);
+			showMenu(this.searchCommand);
 		}
 
-		addCommand(this.selectCommand, 2 - 1);
+		addCommand(this.searchCommand, 2 - 1);
 	}
 
-	protected final void paintContent2(Graphics g) {
+	protected final void paintInputAndResults(Graphics g) {
 		// Building is lazy, so painting works before onShowNotify has run.
-		if (this.renderer == null) {
+		if (this.inputArea == null) {
 			this.buildContent();
 		}
 
-		this.renderer.layout();
-		this.renderer.paint(g);
+		this.inputArea.layout();
+		this.inputArea.paint(g);
 		this.resultsList.layout();
 		this.resultsList.paint(g);
 	}
@@ -83,8 +83,8 @@ public final class SearchScreen extends GameCanvas2 {
 				: AppConfig.getBoldFont();
 		Rect area = new Rect(getContentArea());
 		// The hits are listed below the box's area.
-		area.y += this.renderer.bounds.height + ActionHandler.margin;
-		area.height -= this.renderer.bounds.height + ActionHandler.margin;
+		area.y += this.inputArea.bounds.height + ActionHandler.margin;
+		area.height -= this.inputArea.bounds.height + ActionHandler.margin;
 		if (this.lowMemory) {
 			this.resultsList = new FallbackList(this.getGraphics(),
 					area, textRenderer);
@@ -99,35 +99,35 @@ public final class SearchScreen extends GameCanvas2 {
 	}
 
 	protected final void buildContent() {
-		if (Application.tgu != null) {
-			Application.tgu.loadHeaderImages();
-			Application.tgu.loadScrollImages();
+		if (Application.baseView != null) {
+			Application.baseView.loadHeaderImages();
+			Application.baseView.loadScrollImages();
 		}
 		Image image = this.screen == null ? null : this.screen.backBuffer;
 		if (this.lowMemory) {
-			this.renderer = new CachedPage(this.getGraphics(),
+			this.inputArea = new CachedPage(this.getGraphics(),
 					new Rect(this.getContentArea()));
 		} else {
-			this.renderer = new ActionHandler(this.screen == null
+			this.inputArea = new ActionHandler(this.screen == null
 					? this.getGraphics()
 					: this.offscreenImage.getGraphics(),
 					new Rect(this.getContentArea()), image, this.screen.frameImage);
 		}
-		this.searchBox = new TextInputField(this.renderer, null,
+		this.searchBox = new TextInputField(this.inputArea, null,
 				AppConfig.instance.loadCodes(41),
 				new StringBuffer(), image);
 		this.searchBox.lock();
-		this.renderer.addComponent(this.searchBox);
+		this.inputArea.addComponent(this.searchBox);
 		// The input area is the box height plus 30 pixels for each unit of storePrefix: with 1, a
 		// 20 pixel box gives 50.
-		this.renderer.bounds.height = this.searchBox.itemHeight()
+		this.inputArea.bounds.height = this.searchBox.itemHeight()
 				+ SaveStore.storePrefix * 30;
-		this.renderer.show();
+		this.inputArea.show();
 		this.buildResultsList();
 	}
 
 	public final void deactivate() {
-		this.renderer.hide();
+		this.inputArea.hide();
 		this.resultsList.deactivateSearch();
 	}
 
@@ -141,8 +141,8 @@ public final class SearchScreen extends GameCanvas2 {
 		this.onShowNotify();
 	}
 
-	public final boolean onKeyEvent(int keyCode, boolean pressed) {
-		if (super.onKeyEvent(keyCode, pressed)) {
+	public final boolean onKeyEvent(int keyCode, boolean repeated) {
+		if (super.onKeyEvent(keyCode, repeated)) {
 			return true;
 		}
 		// While a search runs input is ignored, except what the base class handles.
@@ -150,10 +150,10 @@ public final class SearchScreen extends GameCanvas2 {
 			return false;
 		}
 		// Only key codes -1 and -2 go to the results list first; everything else, or keys the list
-		// refuses, goes to the renderer.
+		// refuses, goes to the input area.
 		if (keyCode != -1 && keyCode != -2
-				|| !this.resultsList.handleKey(keyCode, pressed)) {
-			return this.renderer.handleKey(keyCode, pressed);
+				|| !this.resultsList.handleKey(keyCode, repeated)) {
+			return this.inputArea.handleKey(keyCode, repeated);
 		}
 		this.refresh();
 		return true;
@@ -184,16 +184,16 @@ public final class SearchScreen extends GameCanvas2 {
 
 	public final void onShowNotify() {
 		super.onShowNotify();
-		if (this.renderer == null) {
+		if (this.inputArea == null) {
 			this.buildContent();
 		}
-		this.renderer.show();
+		this.inputArea.show();
 		this.resultsList.deactivateSearch();
 	}
 
 	protected final void paintContent(Graphics g) {
-		this.pageData = MainMenu.getSelectedBytes();
-		this.paintContent2(g);
+		this.titleChars = MainMenu.getSelectedTitle();
+		this.paintInputAndResults(g);
 	}
 
 	public final void reset() {
@@ -206,7 +206,7 @@ public final class SearchScreen extends GameCanvas2 {
 		// refresh.
 		if (this.resultsList.getCount() == 0) {
 			if (!this.lowMemory) {
-				this.paintContent2(this.offscreenImage.getGraphics());
+				this.paintInputAndResults(this.offscreenImage.getGraphics());
 			}
 			this.refresh();
 		}
@@ -237,7 +237,7 @@ public final class SearchScreen extends GameCanvas2 {
 				return true;
 			}
 		}
-		return this.renderer.handlePointer(x, y);
+		return this.inputArea.handlePointer(x, y);
 	}
 
 	public final boolean onPointerDragged(int x, int y) {
@@ -251,7 +251,7 @@ public final class SearchScreen extends GameCanvas2 {
 			this.resultsList.onPointerDrag(x, y);
 			return true;
 		}
-		this.renderer.onPointerDrag(x, y);
+		this.inputArea.onPointerDrag(x, y);
 		return true;
 	}
 
@@ -283,7 +283,7 @@ public final class SearchScreen extends GameCanvas2 {
 			}
 		}
 		this.resultsList.prepare();
-		this.renderer.onPointerRelease(x, y);
+		this.inputArea.onPointerRelease(x, y);
 		return true;
 	}
 
@@ -324,17 +324,17 @@ public final class SearchScreen extends GameCanvas2 {
 				}
 				// An empty query only reshows the input.
 				if (this.searchBox.getBuffer().length() == 0) {
-					this.renderer.show();
+					this.inputArea.show();
 					return;
 				}
 
 				// Before the thread starts, commands are reduced to stop, old results cleared and
 				// the list rebuilt, and input disabled.
 				this.clearCommands();
-				short[] cn = AppConfig.instance
+				short[] stopLabel = AppConfig.instance
 						.loadCodes(40);
 				this.clearCommands();
-				this.addCommand(new MessageEvent(4, cn), 1);
+				this.addCommand(new MessageEvent(4, stopLabel), 1);
 				this.actionBar.setDefaultCommand(null);
 				this.refreshBar();
 				this.deactivate();
@@ -343,7 +343,7 @@ public final class SearchScreen extends GameCanvas2 {
 				this.buildResultsList();
 				this.resultsList.layout();
 				this.enabled = false;
-				this.renderer.hide();
+				this.inputArea.hide();
 				this.searchTask = new SearchTask(this,
 						this.searchBox.getBuffer().toString());
 				// The task runs on its own thread; enabled is not set back to true here, reset

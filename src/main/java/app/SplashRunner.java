@@ -26,9 +26,9 @@ public final class SplashRunner {
 			}
 			
 			// The splash is created at most once, only in graphic mode 2 and without low memory.
-			if (MafatihApp.tgu == null && !MafatihApp.hasLowMemory
+			if (MafatihApp.baseView == null && !MafatihApp.hasLowMemory
 					 && settings.mode == 2) {
-				MafatihApp.tgu = new SplashScreen();
+				MafatihApp.baseView = new SplashScreen();
 			}
 			
 			if (loading.touched) {

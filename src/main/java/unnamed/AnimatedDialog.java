@@ -302,7 +302,7 @@ public final class AnimatedDialog extends GameScreen implements Runnable {
 		// so the loop cannot restart on this instance.
 		stopRequested = true;
 		while (animating) Delay.pause(10);
-		content.setListener(cmd);
+		content.onCommand(cmd);
 	}
 
 	public final boolean onKeyEvent(int keyCode, boolean pressed) {

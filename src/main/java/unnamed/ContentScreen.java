@@ -98,7 +98,7 @@ public final class ContentScreen extends BaseScreen {
         // set color
         font.setColorStyle(0x647213);
 
-        pageData = HomeMenu.getPageData(contentName);
+        titleChars = HomeMenu.getPageTitle(contentName);
         super.paintContent(g);
     }
 

@@ -39,19 +39,19 @@ public abstract class GameCanvas2 extends GameScreen {
     private boolean initialized = false;
 
     public GameCanvas2(short[] title) {
-        this(title, Application.tgu);
+        this(title, Application.baseView);
     }
 
     public GameCanvas2(short[] title, BaseView renderer) {
         this.screen = renderer;
-        this.pageData = title;
+        this.titleChars = title;
         this.buffered = true;
         this.initLayout();
     }
 
     public GameCanvas2(short[] title, boolean buffered) {
-        this.screen = Application.tgu;
-        this.pageData = title;
+        this.screen = Application.baseView;
+        this.titleChars = title;
         this.buffered = buffered;
         this.initLayout();
     }
@@ -205,28 +205,28 @@ public abstract class GameCanvas2 extends GameScreen {
             g.setColor(dividerColor);
             g.drawLine(0, headerHeight - 1, this.contentWidth, headerHeight - 1);
             TextRenderer layout;
-            if (this.pageData != null) {
+            if (this.titleChars != null) {
                 // Screens wider than 300 pixels use the large font, always centred.
                 if (this.contentWidth > 300) {
-                    (layout = AppConfig.getWideFont(0)).drawColumn(g, 3, this.contentWidth / 2, this.pageData);
+                    (layout = AppConfig.getWideFont(0)).drawColumn(g, 3, this.contentWidth / 2, this.titleChars);
                 } else {
                     layout = AppConfig.getIndexedFont(0);
                     if (centerText) {
-                        layout.drawColumn(g, 3, this.contentWidth / 2, this.pageData);
+                        layout.drawColumn(g, 3, this.contentWidth / 2, this.titleChars);
                     } else {
                         if (AppConfig.isReady()) {
-                            layout.drawRow(g, 3, 5, this.pageData);
+                            layout.drawRow(g, 3, 5, this.titleChars);
                             // Returns early; nothing follows in this branch.
                             return;
                         }
 
-                        layout.drawTail(g, 3, this.contentWidth - 5, this.pageData);
+                        layout.drawTail(g, 3, this.contentWidth - 5, this.titleChars);
                     }
                 }
             }
         } else {
-            if (this.pageData != null) {
-                this.screen.paint(g, this.pageData);
+            if (this.titleChars != null) {
+                this.screen.paint(g, this.titleChars);
             }
         }
     }

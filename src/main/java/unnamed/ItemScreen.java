@@ -146,7 +146,7 @@ public final class ItemScreen extends BaseScreen {
     }
 
     font.setColorStyle(0x647213);
-      pageData = HomeMenu.getPageData(sectionKey);
+      titleChars = HomeMenu.getPageTitle(sectionKey);
     super.paintContent(graphics);
   }
 

@@ -77,7 +77,7 @@ public final class LevelScreen extends ViewScreen {
     protected final void paintContent(Graphics g) {
         // Page data is taken from the game's current item on each paint, before the base class
         // draws it.
-        pageData = game.list.getCurrentItem().getTextChars();
+        titleChars = game.list.getCurrentItem().getTextChars();
         super.paintContent(g);
     }
 

@@ -293,7 +293,7 @@ public class MainMenuScreen extends BaseScreen
             hintLabels = new short[]{169, 75, 90, 58, 130, 125, -2, 169, 75, 70, 66, 156, 136, 166};
         }
 
-        hh.pageData = hintLabels;
+        hh.titleChars = hintLabels;
         super.drawTitle(g);
     }
 

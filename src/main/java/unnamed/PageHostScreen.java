@@ -24,12 +24,12 @@ public abstract class PageHostScreen extends GameCanvas2 {
     }
 
     /**
-     * Any running Application.tgu is stopped and released before a new page takes over the screen.
+     * Any running Application.baseView is stopped and released before a new page takes over the screen.
      */
     protected final void buildContent() {
-        if (Application.tgu != null) {
-            Application.tgu.loadHeaderImages();
-            Application.tgu.loadScrollImages();
+        if (Application.baseView != null) {
+            Application.baseView.loadHeaderImages();
+            Application.baseView.loadScrollImages();
         }
         if (useCache) {
             page = new CachedPage(getGraphics(), getContentArea());

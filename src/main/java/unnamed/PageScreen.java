@@ -27,7 +27,7 @@ public final class PageScreen extends GameScreen {
 
 		// background and buffer are static and shared by every instance. In low memory background
 		// is not reassigned, so the host gets whatever the static already holds.
-		if (!lowMemory) background = Application.tgu.getTempImage();
+		if (!lowMemory) background = Application.baseView.getTempImage();
 		host.setImage(background);
 
 		// Created only once, so later screens reuse a buffer sized by the first one.
@@ -58,7 +58,7 @@ if (!lowMemory) {
 		// The bar is drawn into the buffer so paint() can blit it in one step.
 		if (!lowMemory) actionBar.paint(buffer.getGraphics());
 
-		BaseView view = Application.tgu;
+		BaseView view = Application.baseView;
 		if (view != null) view.loadTabImages();
 
 		TextRenderer font = SaveStore.storePrefix == 1 ? AppConfig.getSmallFont() : AppConfig.getBoldFont();
@@ -140,7 +140,7 @@ private static Image background;
 	private Rect createPanelRect() {
 		if (lowMemory) return new Rect(0, panelTop + 5, screenWidth, panelHeight - 10);
 
-		BaseView view = Application.tgu;
+		BaseView view = Application.baseView;
 		Rect r = new Rect(view.bounds);
 		r.y = panelTop + 5;
 		r.height = panelHeight - 10;

@@ -1003,8 +1003,8 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
     public final void enableSearch() {
         this.searchActive = true;
         boolean enable = true;
-        if (enable && Application.tgu != null) {
-            Application.tgu.loadHeaderImages();
+        if (enable && Application.baseView != null) {
+            Application.baseView.loadHeaderImages();
         }
 
         this.searchEnabled = enable;

@@ -46,8 +46,8 @@ public final class PlayScreen extends GameScreen
         // gives panelTop 50 and panelHeight 150.
         panelTop = barHeight / 4;
         panelHeight = barHeight - panelTop;
-        if (Application.tgu != null)
-            canvasImage = Application.tgu.getTempImage();
+        if (Application.baseView != null)
+            canvasImage = Application.baseView.getTempImage();
         canvas.setImage(canvasImage);
         // The back buffer is static and made once, then reused by later instances. Low-memory
         // devices skip it and draw straight to the screen.
@@ -77,7 +77,7 @@ public final class PlayScreen extends GameScreen
             backBuffer.getGraphics().drawImage(canvasImage, 0, 0, 20);
         if (!lowMemory)
             actionBar.paint(backBuffer.getGraphics());
-        BaseView screen = Application.tgu;
+        BaseView screen = Application.baseView;
         if (screen != null)
             screen.loadTabImages();
         if (lowMemory)
@@ -134,7 +134,7 @@ public final class PlayScreen extends GameScreen
                 panelHeight - 10);
         // Takes the horizontal extent from the current screen's bounds and uses this screen's own
         // panel for the vertical extent, inset 5 pixels at top and bottom.
-        final Rect rect = new Rect(Application.tgu.bounds);
+        final Rect rect = new Rect(Application.baseView.bounds);
         rect.y = panelTop + 5;
         rect.height = panelHeight - 10;
         return rect;

@@ -23,7 +23,7 @@ public final class PrefaceScreen extends ViewScreen {
     }
 
     protected final void paintContent(Graphics g) {
-        pageData = menu.list.getCurrentItem().getTextChars();
+        titleChars = menu.list.getCurrentItem().getTextChars();
         super.paintContent(g);
     }
 

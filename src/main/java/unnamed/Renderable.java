@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Contract for items that paint at a position and width and handle key and pointer input.
  */
 public abstract interface Renderable {
-   public abstract void setListener(MessageEvent event);
+   public abstract void onCommand(MessageEvent event);
 
    public abstract void paint(Graphics graphics, int x, int y, int width, boolean focused);
 

@@ -47,9 +47,9 @@ public final class StartupScreen extends ViewScreen {
     }
 
     protected final void paintContent(Graphics g) {
-        // pageData is refreshed from the game state before every paint, so the superclass always
+        // titleChars is refreshed from the game state before every paint, so the superclass always
         // draws current bytes.
-        pageData = source.list.getCurrentItem().getTextChars();
+        titleChars = source.list.getCurrentItem().getTextChars();
         super.paintContent(g);
     }
 

@@ -469,7 +469,7 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
 
     protected final void paintBackground(final Graphics g) {
         if (!Application.hasLowMemory) {
-            if (Application.tgu.highRes) {
+            if (Application.baseView.highRes) {
                 g.drawImage(this.iconImage, this.xPos, yPos + 3, Graphics.RIGHT
                         | Graphics.TOP);
             } else {

@@ -168,7 +168,7 @@ public class BookmarksTest {
         // multi-tap: 7 is the letter noon, 777 the letter vav, 555 the letter re
         assertEquals(6, search(new String[] {"7", "777", "555"}));
         // the hits are listed below the search box, not over it
-        ActionHandler box = (ActionHandler) Emulator.field(Emulator.screen(), "renderer");
+        ActionHandler box = (ActionHandler) Emulator.field(Emulator.screen(), "inputArea");
         Rect hits = ((ActionHandler) Emulator.field(Emulator.screen(), "resultsList")).bounds;
         assertTrue(hits.y >= box.bounds.y + box.bounds.height);
         Emulator.command(1);

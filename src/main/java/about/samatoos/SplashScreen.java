@@ -127,19 +127,19 @@ public final class SplashScreen extends GameScreen implements Runnable {
       frameVisible[i] = false;
       framePositions[i] = new Position();
     }
-    int time1 = 0;
-    int time2 = nextEventTime(time1);
+    int eventTime = 0;
+    int nextTime = nextEventTime(eventTime);
     // Started after slots exist, since slideInFrame calls drawFrame, which reads framePositions.
     new Thread(this).start();
     do {
       // Sleeps only the gap between events, e.g. 200 then 100 for times 200 and 300.
-      Delay.pause(time2 - time1);
-      applySchedule(time2);
+      Delay.pause(nextTime - eventTime);
+      applySchedule(nextTime);
       drawFrame();
       flushArea();
-      time1 = time2;
-      time2 = nextEventTime(time1);
-    } while (time2 != 999999);
+      eventTime = nextTime;
+      nextTime = nextEventTime(eventTime);
+    } while (nextTime != 999999);
   }
 
 
@@ -148,11 +148,11 @@ public final class SplashScreen extends GameScreen implements Runnable {
    * rather than the back buffer.
    */
   private void drawFrame() {
-    Graphics backBufferGraphics = getGraphics();
-    backBufferGraphics.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+    Graphics g = getGraphics();
+    g.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     for (int i = 0; i < 7; i++)
       if (frameVisible[i])
-        backBufferGraphics.drawImage(frames[i], framePositions[i].posX, framePositions[i].posY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(frames[i], framePositions[i].posX, framePositions[i].posY, Graphics.TOP | Graphics.LEFT);
   }
 
 
@@ -258,42 +258,42 @@ public final class SplashScreen extends GameScreen implements Runnable {
     Image img = frames[frame];
     int startX = -img.getWidth() / 2;
     int midX = screenWidth / 2;
-    Delay delay1 = new Delay(500, midX - startX);
+    Delay enterDelay = new Delay(500, midX - startX);
     Graphics g = getGraphics();
-    for (; delay1.running; flushArea()) {
+    for (; enterDelay.running; flushArea()) {
       Delay.pause(10);
-      delay1.step();
+      enterDelay.step();
       drawFrame();
-      g.drawImage(img, startX + delay1.position, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+      g.drawImage(img, startX + enterDelay.position, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     // Reuses the entry distance only to time the hold; the image stays at midX.
-    Delay delay2 = new Delay(1000, midX - startX);
-    for (; delay2.running; flushArea()) {
+    Delay holdDelay = new Delay(1000, midX - startX);
+    for (; holdDelay.running; flushArea()) {
       Delay.pause(10);
-      delay2.step();
+      holdDelay.step();
       drawFrame();
       g.drawImage(img, midX, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     int endX = midX + 50;
-    Delay delay3 = new Delay(200, endX - midX);
-    for (; delay3.running; flushArea()) {
+    Delay nudgeDelay = new Delay(200, endX - midX);
+    for (; nudgeDelay.running; flushArea()) {
       Delay.pause(10);
-      delay3.step();
+      nudgeDelay.step();
       drawFrame();
-      g.drawImage(img, midX + delay3.position, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+      g.drawImage(img, midX + nudgeDelay.position, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     startX = endX;
     endX = -img.getWidth() / 2;
     // Distance is negative, so position is assumed to run from 0 toward it, moving the image left.
-    Delay delay4 = new Delay(200, endX - startX);
-    for (; delay4.running; flushArea()) {
+    Delay exitDelay = new Delay(200, endX - startX);
+    for (; exitDelay.running; flushArea()) {
       Delay.pause(10);
-      delay4.step();
+      exitDelay.step();
       drawFrame();
-      g.drawImage(img, startX + delay4.position, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+      g.drawImage(img, startX + exitDelay.position, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
     }
 
   }

@@ -260,8 +260,8 @@ public final class TitleScreen extends GameScreen implements Runnable {
    * Any input not consumed by the base screen stops the animation before switching, so two threads
    * never draw at once.
    */
-  public final boolean onKeyEvent(int keyCode, boolean pressed) {
-    if (super.onKeyEvent(keyCode, pressed))
+  public final boolean onKeyEvent(int keyCode, boolean repeated) {
+    if (super.onKeyEvent(keyCode, repeated))
       return true;
     skipAndWait();
     viewer.setScreen(new SplashScreen());

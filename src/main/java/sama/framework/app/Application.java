@@ -13,7 +13,7 @@ import unnamed.MemoryGuard;
  */
 abstract public class Application extends MIDlet {
 	public static AppCanvas appViewer;
-	public static BaseView tgu;
+	public static BaseView baseView;
 	public static boolean paused = false; // 暂停的
 	public static Application instance;
 	public static  MemoryGuard gc;

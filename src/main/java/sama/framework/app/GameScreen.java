@@ -17,7 +17,7 @@ import unnamed.Theme;
  * when the screen is constructed and taken again in attach().
  */
 abstract public class GameScreen extends ScreenBase {
-	private static int fontSize = 1;
+	private static int loadingColorStyle = 1;
 
 	protected AppCanvas viewer = null;
 	private Graphics graphics = null;
@@ -27,7 +27,7 @@ abstract public class GameScreen extends ScreenBase {
 	protected boolean finished = false;
 	protected boolean ready = false;
 	public boolean handlesInput = true;
-	protected short[] pageData;
+	protected short[] titleChars;
 
 	public GameScreen() {
 		viewer = Application.appViewer;
@@ -238,7 +238,7 @@ abstract public class GameScreen extends ScreenBase {
 				locFont = AppConfig.getLargeFont();
 				offset = -2;
 			}
-			locFont.setColorStyle(fontSize);
+			locFont.setColorStyle(loadingColorStyle);
 			locFont.drawColumn(g, rect.y + offset, viewer
 					.getWidth() / 2, loadingData);
 			viewer.flushGraphics();

@@ -25,32 +25,32 @@ public final class MessageBox implements Renderable {
 	private Image bgImage;
 	private Image image;
 	private int height;
-	private short[] titleData;
+	private short[] buttonLabel;
 	private short[] messageData;
 
 	public MessageBox(Image backgroundImg, GameScreen viewScreen,
 			FinishListener finishNotify, boolean decorate, short[] msgData,String title,
-			int lineHeight, short[] title1Data) {
+			int dialogHeight, short[] buttonLabel) {
 
 		 AlertType.CONFIRMATION.playSound(Display.getDisplay(Application.instance));
 		screen = viewScreen;
 		listener = finishNotify;
 		this.messageData = msgData;
-		this.titleData = title1Data;
-		// The large-font store ignores the given lineHeight and computes it as one font height per
+		this.buttonLabel = buttonLabel;
+		// The large-font store ignores the given dialogHeight and computes it as one font height per
 		// started 15 message entries. For example, 40 entries give 3 font heights.
 		if (SaveStore.storePrefix == 2) {
-			lineHeight = (msgData.length / 15 + 1)
+			dialogHeight = (msgData.length / 15 + 1)
 					* (AppConfig.getLargeFont())
 							.height;
 			
 		}
-		height = lineHeight;
+		height = dialogHeight;
 		image = backgroundImg;
 		short[] leftData = AppConfig.instance.loadCodes(10);
-		if(titleData != null)
+		if(buttonLabel != null)
 		{
-			leftData = titleData;
+			leftData = buttonLabel;
 		}
 		MessageEvent leftItem = new MessageEvent(2,
 				leftData);	
@@ -96,10 +96,10 @@ public final class MessageBox implements Renderable {
 	
 
 	/**
-	 * Despite the name, this is the command handler: it restores the owning screen and only then
+	 * The command handler: it restores the owning screen and only then
 	 * calls finish(), which for HomeMenu quits the app.
 	 */
-	public final void setListener(MessageEvent cmd) {
+	public final void onCommand(MessageEvent cmd) {
 		if(!Application.hasLowMemory){
 			form.playEnterAnimation();
 		}

@@ -111,22 +111,22 @@ public final class SaveStore {
 	 */
 	public static String keyPath(String keyName) {
 		StringBuffer sb = new StringBuffer();
-		String z = null;
+		String prefix = null;
 		// The prefix depends on storePrefix: 1 gives "/a", 2 gives "/b" and anything else gives
 		// "/c". For example, with storePrefix 2, "cfg" becomes "/bcfg".
 		switch (storePrefix) {
 		case 1:
-			z = "/a";
+			prefix = "/a";
 			break;
 		case 2:
-			z = "/b";
+			prefix = "/b";
 			break;
 		default:
-			z = "/c";
+			prefix = "/c";
 			break;
 		}
 
-		sb.append(z);
+		sb.append(prefix);
 		return sb.append(keyName).toString();
 	}
 	

@@ -18,29 +18,29 @@ import unnamed.TextRenderer;
 public final class ViewController implements Renderable {
     private GameScreen owner;
     private FinishListener listener;
-    private Image icon;
+    private Image backdrop;
     private AnimatedDialog menu;
     private SwipeListScreen panel;
-    private short[] labels;
-    private int quality = 90;
+    private short[] message;
+    private int dialogHeight = 90;
 
-    public ViewController(Image icon, GameScreen owner, FinishListener listener, short[] labels, int quality, boolean animated) {
+    public ViewController(Image backdrop, GameScreen owner, FinishListener listener, short[] message, int dialogHeight, boolean animated) {
         this.owner = owner;
         this.listener = listener;
-        this.icon = icon;
-        this.labels = labels;
-        this.quality = quality;
+        this.backdrop = backdrop;
+        this.message = message;
+        this.dialogHeight = dialogHeight;
         build(animated);
     }
 
-    public ViewController(Image icon, GameScreen owner, FinishListener listener, boolean animated) {
-        this(icon, owner, listener, 90, animated);
+    public ViewController(Image backdrop, GameScreen owner, FinishListener listener, boolean animated) {
+        this(backdrop, owner, listener, 90, animated);
     }
-    public ViewController(Image icon, GameScreen owner, FinishListener listener, int quality, boolean animated) {
+    public ViewController(Image backdrop, GameScreen owner, FinishListener listener, int dialogHeight, boolean animated) {
         this.owner = owner;
         this.listener = listener;
-        this.icon = icon;
-        this.quality = quality;
+        this.backdrop = backdrop;
+        this.dialogHeight = dialogHeight;
         build(animated);
     }
 
@@ -51,11 +51,11 @@ public final class ViewController implements Renderable {
     private void build(boolean animated) {
         short text[] = AppConfig.instance.loadCodes(14);
         short dismissHint[] = AppConfig.instance.loadCodes(15);
-        // Type 1 only returns to the owner; setListener treats every other type as the finishing
+        // Type 1 only returns to the owner; onCommand treats every other type as the finishing
         // action.
         MessageEvent leftAction = new MessageEvent(1, dismissHint);
         MessageEvent rightAction = new MessageEvent(2, text);
-        menu = new AnimatedDialog(icon, quality, this, leftAction, rightAction, null, rightAction, animated);
+        menu = new AnimatedDialog(backdrop, dialogHeight, this, leftAction, rightAction, null, rightAction, animated);
     }
 
     public final AnimatedDialog getMenu() {
@@ -64,9 +64,9 @@ public final class ViewController implements Renderable {
 
     /**
      * Builds a new SwipeListScreen on every paint, so the title and renderer track the current
-     * device profile and labels.
+     * device profile and message.
      */
-    public final void paint(Graphics g, int vY, int dY, int w, boolean scrollingWS) {
+    public final void paint(Graphics g, int y, int x, int w, boolean scrollingWS) {
         // Draws nothing while the flag is set.
         if (scrollingWS) {
             return;
@@ -81,9 +81,9 @@ public final class ViewController implements Renderable {
             renderer = AppConfig.getBoldFont();
         }
         short[] title = AppConfig.instance.loadCodes(11);
-        // Labels passed to the constructor take the place of the default title, record 11.
-        if (labels != null) {
-            title = labels;
+        // A message passed to the constructor takes the place of the default title, record 11.
+        if (message != null) {
+            title = message;
         }
         // In low memory mode the panel is placed at the given offsets; otherwise it sits at a
         // fixed top and its height depends on storePrefix.
@@ -94,7 +94,7 @@ public final class ViewController implements Renderable {
                 panel = new SwipeListScreen(g, new Rect(0, 10, w, 200), title, renderer, 1, false, null);
             }
         } else {
-            panel = new SwipeListScreen(g, new Rect(dY, vY + 10, w, 50), title, renderer, 0, false, null);
+            panel = new SwipeListScreen(g, new Rect(x, y + 10, w, 50), title, renderer, 0, false, null);
         }
         panel.redrawRegion(false);
     }
@@ -107,7 +107,7 @@ public final class ViewController implements Renderable {
      * The menu is closed only when memory is not low, but the owner screen is always shown again.
      * The listener runs only for actions other than type 1, and only after the owner is shown.
      */
-    public final void setListener(MessageEvent event) {
+    public final void onCommand(MessageEvent event) {
         switch (event.getType()) {
             case 1: //Left Action
                 if (!Application.hasLowMemory) {
