@@ -52,14 +52,12 @@ public final class AboutScreen extends PageHostScreen implements FinishListener 
 	}
 
 	protected final void attachPage(ActionHandler container) {
-		BookmarkStore store = BookmarkStore.getInstance();
 		// List item indices match positions in sections, which lets onItemSelected and finish map a
 		// selected index back to its section.
-		sections = store.getAllEntries();
+		sections = BookmarkStore.getInstance().getAllEntries();
 		for (int i = 0; i < sections.size(); i++) {
 			Section section = (Section) sections.elementAt(i);
-			DualTextItem item = new DualTextItem(i, section.title, section.text);
-			container.addComponent(item);
+			container.addComponent(new DualTextItem(i, section.title, section.text));
 		}
 	}
 
@@ -88,9 +86,8 @@ public final class AboutScreen extends PageHostScreen implements FinishListener 
 				break;
 			Image header = screen == null ? null : screen.getTempImage();
 			setImage(header);
-			ViewController viewScreen = new ViewController(header, this,
-					this, false);
-			viewer.setScreen(viewScreen.getMenu());
+			viewer.setScreen(new ViewController(header, this,
+					this, false).getMenu());
 			break;
 		}
 	}
@@ -100,10 +97,8 @@ public final class AboutScreen extends PageHostScreen implements FinishListener 
 	 * and from the list so the two stay in step.
 	 */
 	public final void finish() {
-		int n = page.getCurrent().index;
-		Section section = (Section) sections.elementAt(n);
-		BookmarkStore bookmarks = BookmarkStore.getInstance();
-		bookmarks.removeBookmark(0, section.x, section.id);
+		Section section = (Section) sections.elementAt(page.getCurrent().index);
+		BookmarkStore.getInstance().removeBookmark(0, section.x, section.id);
 		page.removeSelected();
 		page.reset();
 		refresh();

@@ -35,14 +35,14 @@ public final class ChapterListScreen extends PageHostScreen
 		optionCommand = new MessageEvent(1,
 				AppConfig.instance.loadCodes(12), "/gfx/op.bin");
 		addCommand(backCommand,
-				1 - 1);
+				0);
 		addCommand(optionCommand,
-				2 - 1);
+				1);
 
 		selectCommand = new MessageEvent(2,
 				AppConfig.instance.loadCodes(33));
 		addCommand(selectCommand,
-				2 - 1);
+				1);
 		showMenu(selectCommand);
 
 		deleteCommand = new MessageEvent(3,
@@ -53,12 +53,11 @@ public final class ChapterListScreen extends PageHostScreen
 			return;
 		}
 		addCommand(deleteCommand,
-				2 - 1);
+				1);
 	}
 
 	protected final void attachPage(ActionHandler page) {
-		BookmarkStore store = BookmarkStore.getInstance();
-		this.items = store.findEntries(this.owner.itemScreen.mode,
+		this.items = BookmarkStore.getInstance().findEntries(this.owner.itemScreen.mode,
 				this.owner.itemScreen.getCurrentId());
 		for (int i = 0; i < this.items.size(); ++i) {
 			Section section = (Section) this.items.elementAt(i);
@@ -108,10 +107,8 @@ public final class ChapterListScreen extends PageHostScreen
 	 * and its row from the page, then relays out and refreshes.
 	 */
 	public final void finish() {
-		int index = this.page.getCurrent().index;
-		Section section = (Section) this.items.elementAt(index);
-		BookmarkStore store;
-		(store = BookmarkStore.getInstance()).removeBookmark(0, section.x,
+		Section section = (Section) this.items.elementAt(this.page.getCurrent().index);
+		BookmarkStore.getInstance().removeBookmark(0, section.x,
 				section.id);
 		this.page.removeSelected();
 		this.page.reset();

@@ -66,9 +66,9 @@ public final class MainMenu extends BaseScreen {
 		}
 		
 		addCommand(new MessageEvent(1, backLabel),
-				1 - 1);//back
+				0);//back
 		addCommand(new MessageEvent(2, searchLabel),
-				2 - 1); //search
+				1); //search
 		showMenu(new MessageEvent(2, searchLabel));
 	}
 

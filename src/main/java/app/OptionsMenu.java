@@ -28,9 +28,9 @@ public final class OptionsMenu extends PageHostScreen implements FinishListener 
 	protected final void createCommands() {
 		backCommand = new MessageEvent(1, AppConfig.instance.loadCodes(13));
 		addCommand(backCommand,
-		1 - 1);
+		0);
 		addCommand(new MessageEvent(2, AppConfig.instance.loadCodes(19)),
-		2 - 1);
+		1);
 	}
 
 	protected final void attachPage(ActionHandler page) {

@@ -187,8 +187,7 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 		}
 		pagedList = null;
 		page.addItem(textLayout);
-		int gap = textLayout.itemGap;
-		lineHeight = textLayout.getItemWidth() + gap;
+		lineHeight = textLayout.getItemWidth() + textLayout.itemGap;
 		// For example, a 300 pixel height with 10 pixel margins and 20 pixel lines gives (300 -
 		// 20) / 20 = 14 lines per page.
 		linesPerPage = (pageArea.height - 2 * PagedTextView.margin) / lineHeight;
@@ -200,21 +199,18 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 			}
 			pagedList = textLayout;
 		} else {
-			textLayout.selectDefault((int[]) null);
+			textLayout.selectDefault(null);
 		}
 	}
 
 	public final void paint() {
 		Graphics g = getGraphics();
-		ClipSaver clipSaver;
-		clipSaver = new ClipSaver(getGraphics());
+		ClipSaver clipSaver = new ClipSaver(getGraphics());
 		// A partial repaint clips the background to the viewport, leaving the header area
 		// untouched.
 		if (!fullRepaint) {
-			int fixY = getContentBounds().y;
-			Rect vp = new Rect(0, fixY, contentWidth,
-					fullHeight);
-			clipSaver.clipTo(vp);
+			clipSaver.clipTo(new Rect(0, getContentBounds().y, contentWidth,
+					fullHeight));
 		}
 		if (lowMemory) {
 			g.setColor(backgroundColor);
@@ -242,8 +238,7 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 			StringBuffer str = new StringBuffer("\u00ab ");
 			str.append(new Integer(pageNr).toString());
 			str.append(" \u00bb");
-			short[] pageNrStr = smallFont.encodeBuffer(str);
-			smallFont.drawColumn(g, screenHeight(), screenWidth() / 2, pageNrStr);
+			smallFont.drawColumn(g, screenHeight(), screenWidth() / 2, smallFont.encodeBuffer(str));
 		}
 
 	}
@@ -337,9 +332,7 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 						.append(ItemScreen.getSectionName(itemScreen.mode))
 						.append(") ").append(itemScreen.getCurrentLabel())
 						.toString();
-				BookmarkStore store;
-				store = BookmarkStore.getInstance();
-				store.addBookmark(0, itemScreen.mode,
+				BookmarkStore.getInstance().addBookmark(0, itemScreen.mode,
 						itemScreen.getCurrentId(), page.getFirstIndex(),
 						page.getOffset(), bookmarkLetters,
 						bookmarkText, list);
@@ -512,9 +505,7 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 	}
 
 	public final void loadBookmarks(boolean endMarking) {
-		BookmarkStore store;
-		store = BookmarkStore.getInstance();
-		Vector bms = store.getEntries(itemScreen.mode,
+		Vector bms = BookmarkStore.getInstance().getEntries(itemScreen.mode,
 				itemScreen.getCurrentId());
 		this.page.refreshItems();
 		for (int i = 0; i < bms.size(); i++) {

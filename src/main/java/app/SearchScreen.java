@@ -42,7 +42,7 @@ public final class SearchScreen extends GameCanvas2 {
 	protected final void createCommands() {
 		clearCommands();
 		addCommand(new MessageEvent(3,
-				AppConfig.instance.loadCodes(13)), 1 - 1);
+				AppConfig.instance.loadCodes(13)), 0);
 
 		this.openCommand = new MessageEvent(1,
 				AppConfig.instance.loadCodes(33));
@@ -51,17 +51,17 @@ public final class SearchScreen extends GameCanvas2 {
 				AppConfig.instance.loadCodes(38));
 
 		addCommand(new MessageEvent(0,
-				AppConfig.instance.loadCodes(12)), 2 - 1);
+				AppConfig.instance.loadCodes(12)), 1);
 		// The open command is added and made default only when results exist; otherwise select is
 		// default.
 		if (this.resultsList != null && this.resultsList.getCount() > 0) {
-			addCommand(this.openCommand, 2 - 1);
+			addCommand(this.openCommand, 1);
 			showMenu(this.openCommand);
 		} else {
 			showMenu(this.searchCommand);
 		}
 
-		addCommand(this.searchCommand, 2 - 1);
+		addCommand(this.searchCommand, 1);
 	}
 
 	protected final void paintInputAndResults(Graphics g) {
@@ -314,9 +314,8 @@ public final class SearchScreen extends GameCanvas2 {
 				this.dismiss();
 				this.searchTask.itemScreen.setSelectedIndex(entry.index);
 
-				ReaderScreen resultScreen = new ReaderScreen(
-						this.searchTask.itemScreen, this, entry.values, this);
-				this.viewer.setScreen(resultScreen);
+				this.viewer.setScreen(new ReaderScreen(
+						this.searchTask.itemScreen, this, entry.values, this));
 				return;
 			case 2 :
 				if (!this.enabled) {

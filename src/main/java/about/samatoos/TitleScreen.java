@@ -214,8 +214,7 @@ public final class TitleScreen extends GameScreen implements Runnable {
     else
       bgImage = ImageLoader.loadImage("/abo/rs.bin");
     // Crop is done before positioning so bgX uses the cropped width.
-    Image croppedBg = ImageUtil.tileVertical(screenHeight, bgImage, 0, bgImage.getHeight() - 20);
-    bgImage = croppedBg;
+    bgImage = ImageUtil.tileVertical(screenHeight, bgImage, 0, bgImage.getHeight() - 20);
     int bgX = screenWidth - bgImage.getWidth() - 5;
     // Starts one image height below the screen bottom and rises by that distance, ending at y 0.
     int bgStartY = screenHeight + bgImage.getHeight();

@@ -27,11 +27,7 @@ public final class SaveStore {
 						+ storename);
 			}
 			// Data is always kept in record id 1.
-			byte[] temp = recordStore.getRecord(1);
-			ByteArrayInputStream saveStream_ = new ByteArrayInputStream(temp);
-			DataInputStream in = new DataInputStream(saveStream_);
-
-			return in;
+			return new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(1)));
 		} catch (Exception rse) {
 			throw rse;
 		}
@@ -50,8 +46,7 @@ public final class SaveStore {
 	public static DataOutputStream openOutput() {
 		try {
 			saveStream = new ByteArrayOutputStream();
-			DataOutputStream out = new DataOutputStream(saveStream);
-			return out;
+			return new DataOutputStream(saveStream);
 		} catch (Exception rse) {
 			throw rse;
 		}
