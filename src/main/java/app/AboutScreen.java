@@ -71,15 +71,15 @@ public final class AboutScreen extends PageHostScreen implements FinishListener 
 				break;
 			// The size check above guarantees there is a selected item to look up.
 			Section section = (Section) sections.elementAt(page.getCurrent().index);
-			ItemScreen cursorScreen = ItemScreen.createSection(section.x);
+			ItemScreen cursorScreen = ItemScreen.createSection(section.group);
 			cursorScreen.ensureInitialized();
-			cursorScreen.setSelectedIndex(section.y);
+			cursorScreen.setSelectedIndex(section.entryId);
 			ReaderScreen nextScreen = new ReaderScreen(cursorScreen, null, null,
 					this);
 			viewer.setScreen(nextScreen);
 			// The range can only be shown once the screen is displayed, because show creates the
 			// page.
-			nextScreen.showRange(section.width, section.height);
+			nextScreen.showRange(section.firstIndex, section.offset);
 			break;
 		case 3:
 			if (page.getCount() == 0)
@@ -98,7 +98,7 @@ public final class AboutScreen extends PageHostScreen implements FinishListener 
 	 */
 	public final void finish() {
 		Section section = (Section) sections.elementAt(page.getCurrent().index);
-		BookmarkStore.getInstance().removeBookmark(0, section.x, section.id);
+		BookmarkStore.getInstance().removeBookmark(0, section.group, section.id);
 		page.removeSelected();
 		page.reset();
 		refresh();

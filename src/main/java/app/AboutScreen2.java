@@ -22,7 +22,7 @@ import unnamed.ViewScreen;
 public final class AboutScreen2 extends ViewScreen implements FinishListener {
 
 	protected final void initContent() {
-		int fontSize = Settings.getInstance().getDifficulty();
+		int fontSize = Settings.getInstance().getFontSize();
 		// the font follows the font size setting
 		GlyphFont font;
 		// Size 0 picks the default font, 1 the compact font, any other value the large font.

@@ -83,11 +83,11 @@ public final class ChapterListScreen extends PageHostScreen
 				section = (Section) this.items
 						.elementAt(this.page.getCurrent().index);
 				ItemScreen itemScreen;
-				(itemScreen = ItemScreen.createSection(section.x)).ensureInitialized();
-				itemScreen.setSelectedIndex(section.y);
+				(itemScreen = ItemScreen.createSection(section.group)).ensureInitialized();
+				itemScreen.setSelectedIndex(section.entryId);
 				this.viewer.setScreen(this.owner);
 				// The owner is attached before its size is set from the section.
-				this.owner.showRange(section.width, section.height);
+				this.owner.showRange(section.firstIndex, section.offset);
 				return;
 			case 3 :
 				if (this.page.getCount() == 0) {
@@ -108,7 +108,7 @@ public final class ChapterListScreen extends PageHostScreen
 	 */
 	public final void finish() {
 		Section section = (Section) this.items.elementAt(this.page.getCurrent().index);
-		BookmarkStore.getInstance().removeBookmark(0, section.x,
+		BookmarkStore.getInstance().removeBookmark(0, section.group,
 				section.id);
 		this.page.removeSelected();
 		this.page.reset();

@@ -175,7 +175,7 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 		list.addItem(new ListEntry(7, null, label7, null));
 		// Above 300 the options entry (id 8) is not listed and setting 2 is applied instead.
 		if (contentWidth > 300) {
-			Settings.getInstance().setSpeed(2);
+			Settings.getInstance().setScale(2);
 		} else {
 			list.addItem(new ListEntry(8, null, label8, null));
 		}

@@ -85,7 +85,7 @@ public final class OptionsMenu extends PageHostScreen implements FinishListener 
 		secondOptionName.addElement(dnumber);
 		secondOptionName.addElement(enumber);
 		
-		int fontSize = settings.getDifficulty();
+		int fontSize = settings.getFontSize();
 		this.firstOptionItem = new OptionSelector(page, "/frm/i_al.png", firstText,
 				firstOptionNames, fontSize,
 				image);
@@ -93,7 +93,7 @@ public final class OptionsMenu extends PageHostScreen implements FinishListener 
 		// Second mode values above 1 preselect the second choice; the saved mode is the selected
 		// index plus one.
 		this.secondOptionItem = new OptionSelector(page, "/frm/z_sobh.png", secondText,
-				secondOptionName, settings.getSpeed() > 1 ? 1
+				secondOptionName, settings.getScale() > 1 ? 1
 						: 0,
 				image);
 		page.addComponent(this.secondOptionItem);
@@ -114,15 +114,15 @@ public final class OptionsMenu extends PageHostScreen implements FinishListener 
 				int fontSize;
 				// Font size is written only when the selection differs from the stored value.
 				if ((fontSize = this.firstOptionItem.getSelectedIndex()) != Settings
-						.getInstance().getDifficulty()) {
-					settings.setDifficulty(fontSize);
+						.getInstance().getFontSize()) {
+					settings.setFontSize(fontSize);
 				}
 
-				int previousMode = settings.getSpeed();
+				int previousMode = settings.getScale();
 				int selectedMode = this.secondOptionItem
 						.getSelectedIndex() + 1;
 				// The mode is stored before comparing, so it is saved even when unchanged.
-				settings.setSpeed(selectedMode);
+				settings.setScale(selectedMode);
 				// A mode change quits at once outside mode 0; in mode 0 a message box is shown and
 				// finish quits when it closes.
 				if (previousMode != selectedMode) {

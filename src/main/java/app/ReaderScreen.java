@@ -161,7 +161,7 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 		lastPage = -1;
 		StringBuffer letters = itemScreen.readContent();
 
-		int fontStyle = Settings.getInstance().getDifficulty();
+		int fontStyle = Settings.getInstance().getFontSize();
 
 		GlyphFont font = null;
 		if (fontStyle == 0)

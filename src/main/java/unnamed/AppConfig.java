@@ -23,14 +23,14 @@ public abstract class AppConfig
     }
     
     public abstract short[] loadCodes(final int type);
-    protected abstract TextRenderer loadFontSized(final int size);
-    protected abstract TextRenderer loadFontAt(final int count);
+    protected abstract TextRenderer loadFontSized(final int colorStyle);
+    protected abstract TextRenderer loadFontAt(final int colorStyle);
     protected abstract TextRenderer createPrimaryFont();
-    protected abstract TextRenderer createSizedFont(final int size);
+    protected abstract TextRenderer createSizedFont(final int colorStyle);
     protected abstract TextRenderer createSmallFont();
-    protected abstract TextRenderer createIndexedFont(final int index);
+    protected abstract TextRenderer createIndexedFont(final int colorStyle);
     protected abstract TextRenderer createLargeFont();
-    protected abstract TextRenderer createWideFont(final int width);
+    protected abstract TextRenderer createWideFont(final int colorStyle);
     protected abstract TextRenderer createBoldFont();
     
     public static TextRenderer getPrimaryFont()
@@ -38,9 +38,9 @@ public abstract class AppConfig
         return instance.createPrimaryFont();
     }
     
-    public static TextRenderer getSizedFont(final int size)
+    public static TextRenderer getSizedFont(final int colorStyle)
     {
-        return instance.createSizedFont(size);
+        return instance.createSizedFont(colorStyle);
     }
     
     public static TextRenderer getSmallFont()
@@ -48,9 +48,9 @@ public abstract class AppConfig
         return instance.createSmallFont();
     }
     
-    public static TextRenderer getIndexedFont(final int index)
+    public static TextRenderer getIndexedFont(final int colorStyle)
     {
-        return instance.createIndexedFont(index);
+        return instance.createIndexedFont(colorStyle);
     }
     
     public static TextRenderer getLargeFont()
@@ -58,9 +58,9 @@ public abstract class AppConfig
         return instance.createLargeFont();
     }
     
-    public static TextRenderer getWideFont(final int width)
+    public static TextRenderer getWideFont(final int colorStyle)
     {
-        return instance.createWideFont(width);
+        return instance.createWideFont(colorStyle);
     }
     
     public static TextRenderer getBoldFont()
@@ -71,13 +71,13 @@ public abstract class AppConfig
     /**
      * These two go to loadFontAt and loadFontSized, not to a create method.
      */
-    public static TextRenderer getItalicFont(final int at)
+    public static TextRenderer getItalicFont(final int colorStyle)
     {
-        return instance.loadFontAt(at);
+        return instance.loadFontAt(colorStyle);
     }
     
-    public static TextRenderer getCompactFont(final int size)
+    public static TextRenderer getCompactFont(final int colorStyle)
     {
-        return instance.loadFontSized(size);
+        return instance.loadFontSized(colorStyle);
     }
 }

@@ -21,11 +21,11 @@ public class BaseScreen2 extends Component {
      * The fourth argument becomes offset, a bias added before each division. It does not set the
      * minimum thumb height.
      */
-    public final void setRange(int start, int end, int end2, int size) {
+    public final void setRange(int start, int end, int total, int offset) {
         this.position = start;
         this.end = end;
-        this.total = end2;
-        this.offset = size;
+        this.total = total;
+        this.offset = offset;
     }
 
     public void layout() {
@@ -45,7 +45,7 @@ public class BaseScreen2 extends Component {
      */
     private void paintThumb(Graphics g, boolean _up_index, int targetY) {
         int height;
-        int a1,a2;
+        int top,span;
         int yStart;
         try {
         g.setColor(barColorUp);
@@ -56,24 +56,24 @@ public class BaseScreen2 extends Component {
         if (total == 0) {
             return;
         }
-            a1 = position * bounds.height;
-            a1 += offset;
-             a1 /= total;
-            a2 = end;
-            a2 -= position;
-            a2 *= bounds.height;
-            a2+=offset;
-            height = a2 / total;
+            top = position * bounds.height;
+            top += offset;
+             top /= total;
+            span = end;
+            span -= position;
+            span *= bounds.height;
+            span+=offset;
+            height = span / total;
             
          // The thumb is never shorter than 2 px. When enlarged it is pulled up so it stays inside
          // the track.
          if (height < size) {
             height = size;
-                if (a1 + height > bounds.height) {
-                    a1 = bounds.height - height;
+                if (top + height > bounds.height) {
+                    top = bounds.height - height;
                 }
             }
-            yStart = bounds.y + a1;
+            yStart = bounds.y + top;
             g.setColor(barColorDark);
             g.fillRect(bounds.x, yStart, bounds.width, height);
         } catch (Exception ee) {

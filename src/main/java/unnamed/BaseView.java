@@ -21,7 +21,7 @@ public abstract class BaseView {
     protected int rightMargin = 0;
     protected int screenWidth, screenHeight;
 
-    public abstract void paint(Graphics g, short[] fl);
+    public abstract void paint(Graphics g, short[] glyphs);
     public abstract void loadHeaderImages();
     public abstract void loadTabImages();
     public abstract void loadScrollImages();

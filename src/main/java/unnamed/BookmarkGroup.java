@@ -10,11 +10,11 @@ public class BookmarkGroup
     
     public Vector               entries=null;
     
-    public BookmarkGroup(final BookmarkStore store,final int major,final int minor,
+    public BookmarkGroup(final BookmarkStore store,final int type,final int groupId,
     final Vector v)
     {
-        this.type=major;
-        this.groupId=minor;
+        this.type=type;
+        this.groupId=groupId;
         entries=null;
     }
     

@@ -30,24 +30,24 @@ public final class BookmarkStore {
 	
 	
 	// Inserts the bookmark so that the group's entries stay sorted by state, x and y.
-	public final void addBookmark( int type, int group, int state, int x, int y, String name, String url, Vector bounds ) {
+	public final void addBookmark( int type, int group, int entryId, int firstIndex, int offset, String name, String text, Vector spans ) {
 		// The group is always looked up with type 0, whatever type is passed in.
 		BookmarkGroup bm = findOrCreateGroup( 0, group );
 		boolean added = false;
 		for( int i = 0; i < bm.entries.size(); ++i ) {
 		    Section entry = (Section) bm.entries.elementAt( i );
-		    // Sorted by y, then width, then height, which hold the state, x and y arguments. A new
+		    // Sorted by entry id, then first index, then offset. A new
 		    // entry goes after existing entries with equal keys, so insertion order is kept among
 		    // ties.
-		    if( entry.y > state || ( entry.y == state && entry.width > x )
-                           || ( entry.y == state && entry.width == x && entry.height > y ) ) {
-			bm.entries.insertElementAt( new Section( -1, group, state, x, y, name, url, bounds ), i );
+		    if( entry.entryId > entryId || ( entry.entryId == entryId && entry.firstIndex > firstIndex )
+                           || ( entry.entryId == entryId && entry.firstIndex == firstIndex && entry.offset > offset ) ) {
+			bm.entries.insertElementAt( new Section( -1, group, entryId, firstIndex, offset, name, text, spans ), i );
 			added = true;
 				break;
 		    }
 		}
 		if ( !added ) {
-		    bm.entries.addElement( new Section( -1, group, state, x, y, name, url, bounds ) );
+		    bm.entries.addElement( new Section( -1, group, entryId, firstIndex, offset, name, text, spans ) );
 		}
 		saveAll();
 	}
@@ -55,23 +55,23 @@ public final class BookmarkStore {
          * Collects the spans of every entry on the given row from groups with this id, across all
          * types.
          */
-        public final Vector getEntries( int group, int row ) {
-		Vector rects = new Vector();
+        public final Vector getEntries( int group, int entryId ) {
+		Vector spans = new Vector();
 		for( int i = 0; i < groups.size(); ++i ) {
 		    BookmarkGroup bm = (BookmarkGroup) groups.elementAt(i);
                     	if( bm.groupId == group) {
 		        for( int j = 0; j < bm.entries.size(); ++j ) {
    		            Section entry = (Section)bm.entries.elementAt( j );
-		            if( entry.y == row ) {
-			       Vector boundsSet = entry.spans;
-			       for( int k = 0; k < boundsSet.size(); ++k ) {
-				    rects.addElement( boundsSet.elementAt( k ) );
+		            if( entry.entryId == entryId ) {
+			       Vector entrySpans = entry.spans;
+			       for( int k = 0; k < entrySpans.size(); ++k ) {
+				    spans.addElement( entrySpans.elementAt( k ) );
 			       }
                            }
 		        }
                     }
                 }
-		return rects;
+		return spans;
 	}
         
          /**
@@ -158,21 +158,21 @@ public final class BookmarkStore {
         /**
          * Like getEntries, but returns the matching entries themselves rather than their spans.
          */
-        public final Vector findEntries( int group, int row ) {
-		Vector rects = new Vector();
+        public final Vector findEntries( int group, int entryId ) {
+		Vector matches = new Vector();
 		for( int i = 0; i < groups.size(); ++i ) {
 		    BookmarkGroup bm = null;
 		    bm = (BookmarkGroup) groups.elementAt(i);
 		     if( bm.groupId == group) {
 		         for( int j = 0; j < bm.entries.size(); ++j ) {
                             Section entry = (Section) bm.entries.elementAt( j );
-		            if( entry.y == row ) {
-				rects.addElement( entry );
+		            if( entry.entryId == entryId ) {
+				matches.addElement( entry );
 			    }
                          }
                       }
                 }
-		return rects;
+		return matches;
         }
     public final Vector getAllEntries() {
 		Vector vec = new Vector();

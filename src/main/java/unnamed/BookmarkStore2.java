@@ -31,8 +31,8 @@ public final class BookmarkStore2 {
      * An entry with the same name and id as an existing one is ignored, and nothing is saved; the
      * path plays no part in that match.
      */
-    public final void addBookmark(final String str, final int n, final String str2) {
-        final ItemInfo element = new ItemInfo(this, str, n, str2);
+    public final void addBookmark(final String name, final int id, final String path) {
+        final ItemInfo element = new ItemInfo(this, name, id, path);
         for (int i = 0; i < bookmarks.size(); i++) {
 
             boolean containsItem;
@@ -84,8 +84,8 @@ public final class BookmarkStore2 {
     private void load() {
         try {
             final DataInputStream openInput = SaveStore.openInput("_bookmarks");
-            final int int1 = openInput.readInt();
-            for (int i = 0; i < int1; i++) {
+            final int count = openInput.readInt();
+            for (int i = 0; i < count; i++) {
                 bookmarks.addElement(new ItemInfo(this, SaveStore.readString(openInput).toString(), openInput.readInt(), SaveStore.readString(openInput).toString()));
             }
             SaveStore.closeInput(openInput);

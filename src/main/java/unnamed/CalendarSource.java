@@ -14,10 +14,10 @@ public final class CalendarSource {
     }
 
     public static Version toDate(Version gregorian) {
-        int gy = gregorian.major;
-        int gy2 = gregorian.minor > 2 ? gy + 1 : gy;
+        int gy = gregorian.year;
+        int gy2 = gregorian.month > 2 ? gy + 1 : gy;
         int days = 355666 + 365 * gy + (gy2 + 3) / 4 - (gy2 + 99) / 100 + (gy2 + 399) / 400
-                + gregorian.patch + daysBeforeMonth[gregorian.minor - 1];
+                + gregorian.day + daysBeforeMonth[gregorian.month - 1];
         int year = -1595 + 33 * (days / 12053);
         days %= 12053;
         year += 4 * (days / 1461);

@@ -14,15 +14,15 @@ public final class ContentScreen extends BaseScreen {
 
     private static String contentName;
     private static Hashtable positionCache;
-    private final int entryId;
+    private final int mode;
 
     static {
         positionCache = new Hashtable();
     }
 
-    public ContentScreen(String contentName, int entryId) {
+    public ContentScreen(String contentName, int mode) {
         super(rememberContentName(contentName));
-        this.entryId = entryId;
+        this.mode = mode;
     }
 
     // stores the content name before the base constructor runs
@@ -56,23 +56,23 @@ public final class ContentScreen extends BaseScreen {
     }
 
     protected final void createCommands() {
-        short[] m1 = new short[]{0xa5, 0xa8, 0x81, 0x4f, 0x76, 0x9e};
-        short[] m2 = new short[]{0xa9, 0x43, 0x9c, 0x88, 0xa8, 0xa7};
+        short[] backLabel = new short[]{0xa5, 0xa8, 0x81, 0x4f, 0x76, 0x9e};
+        short[] openLabel = new short[]{0xa9, 0x43, 0x9c, 0x88, 0xa8, 0xa7};
 
         if (AppConfig.mode == 1) {
-            m1 = new short[]{0x83, 0x95, 0x40, 0x65};
-            m2 = new short[]{0x63, 0x82, 0x71};
+            backLabel = new short[]{0x83, 0x95, 0x40, 0x65};
+            openLabel = new short[]{0x63, 0x82, 0x71};
         }
 
-        addCommand(new MessageEvent(1, m1), 0);
+        addCommand(new MessageEvent(1, backLabel), 0);
 
-        MessageEvent rc = new MessageEvent(2, m2);
-        addCommand(rc, 1);
-        showMenu(rc);
+        MessageEvent openCommand = new MessageEvent(2, openLabel);
+        addCommand(openCommand, 1);
+        showMenu(openCommand);
     }
 
-    public final void onItemSelected(MessageEvent ab) {
-        switch (ab.getType()) {
+    public final void onItemSelected(MessageEvent event) {
+        switch (event.getType()) {
             case 1:
                 viewer.setScreen(HomeMenu.getInstance());
                 break;
@@ -80,7 +80,7 @@ public final class ContentScreen extends BaseScreen {
                 // Stores selection and scroll so that loadEntries can restore them on return.
                 onPause();
                 ItemScreen itemScr = new ItemScreen(this, contentName,
-                        list.getCurrentItem().itemId, entryId);
+                        list.getCurrentItem().itemId, mode);
                 viewer.setScreen(itemScr);
                 break;
             }

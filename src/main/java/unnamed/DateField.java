@@ -28,7 +28,7 @@ public final class DateField extends TextInputField {
     private int focusIndex = 0;
     private boolean editing = false;
     /**
-     * The year, month and day live in major, minor and patch.
+     * The year, month and day being edited.
      */
     private Version date;
 
@@ -82,9 +82,9 @@ public final class DateField extends TextInputField {
      */
     private void refreshBuffers() {
         this.glyphs = textFont.encodeBuffer(new StringBuffer(date.toString()));
-        yearBuffer = new StringBuffer(date.major+"");
-        monthBuffer = new StringBuffer(date.minor+"");
-        dayBuffer = new StringBuffer(date.patch+"");
+        yearBuffer = new StringBuffer(date.year+"");
+        monthBuffer = new StringBuffer(date.month+"");
+        dayBuffer = new StringBuffer(date.day+"");
     }
 
     public final void layout(int marginLeft, int paintWidth) {
@@ -182,7 +182,7 @@ public final class DateField extends TextInputField {
             if (focusIndex == 0) {
                 gx.fillRect(yearFieldX, this.yPos + 4, yearFieldWidth, this.textFont.height - 6);
             }
-            imageFont.drawColumn(gx, this.yPos, yearFieldX + yearFieldWidth / 2, this.textFont.encodeBuffer(new StringBuffer(date.major+"")));
+            imageFont.drawColumn(gx, this.yPos, yearFieldX + yearFieldWidth / 2, this.textFont.encodeBuffer(new StringBuffer(date.year+"")));
         }
         // This centres the separator in the gap between year and month, which is separatorWidth
         // wide.
@@ -193,7 +193,7 @@ public final class DateField extends TextInputField {
 
         } else {
             if (focusIndex == 1) gx.fillRect(monthFieldX, this.yPos + 4, monthFieldWidth, this.textFont.height - 6);
-            imageFont.drawColumn(gx, this.yPos, monthFieldX + monthFieldWidth / 2, this.textFont.encodeBuffer(new StringBuffer((date.minor < 10 ? "0"+date.minor : date.minor+""))));
+            imageFont.drawColumn(gx, this.yPos, monthFieldX + monthFieldWidth / 2, this.textFont.encodeBuffer(new StringBuffer((date.month < 10 ? "0"+date.month : date.month+""))));
         }
         imageFont.drawColumn(gx, this.yPos, dayFieldX - ((dayFieldX - monthFieldX - monthFieldWidth)/2), separatorText);
 
@@ -202,7 +202,7 @@ public final class DateField extends TextInputField {
 
         } else {
             if (focusIndex == 2) gx.fillRect(dayFieldX, this.yPos + 4, dayFieldWidth, this.textFont.height - 6);
-            imageFont.drawColumn(gx, this.yPos, dayFieldX + dayFieldWidth / 2, this.textFont.encodeBuffer(new StringBuffer((date.patch < 10 ? "0"+date.patch : date.patch+""))));
+            imageFont.drawColumn(gx, this.yPos, dayFieldX + dayFieldWidth / 2, this.textFont.encodeBuffer(new StringBuffer((date.day < 10 ? "0"+date.day : date.day+""))));
         }
 
     }
@@ -322,33 +322,33 @@ public final class DateField extends TextInputField {
         if (editing) {
             switch (focusIndex) {
                 case 0:
-                    date.major = 0;
+                    date.year = 0;
                     yearBuffer = new StringBuffer();
                 return;
                 case 1:
-                    date.minor = 0;
+                    date.month = 0;
                     monthBuffer = new StringBuffer();
                 return;
                 case 2:
-                    date.patch = 0;
+                    date.day = 0;
                     dayBuffer = new StringBuffer();
                 return;
             }
         } else {
             // A commit re-parses all three buffers. The calls that are not editing commit the
             // values already shown, so they leave the date unchanged.
-            date.major = Integer.valueOf(yearBuffer.toString()).intValue();
-            date.minor = Integer.valueOf(monthBuffer.toString()).intValue();
-            date.patch = Integer.valueOf(dayBuffer.toString()).intValue();
+            date.year = Integer.valueOf(yearBuffer.toString()).intValue();
+            date.month = Integer.valueOf(monthBuffer.toString()).intValue();
+            date.day = Integer.valueOf(dayBuffer.toString()).intValue();
             // A year below 100 is taken as an offset from 1300, so "5" becomes 1305. Years from
             // 100 to 999 are kept as typed.
-            if (date.major < 100) date.major = 1300 + date.major;
+            if (date.year < 100) date.year = 1300 + date.year;
             // Month is clamped to 1..12 and day to 1..31. The day is not checked against the
             // length of the month.
-            if (date.minor == 0) date.minor = 1;
-            if (date.patch == 0) date.patch = 1;
-            if (date.minor > 12) date.minor = 12;
-            if (date.patch > 31) date.patch = 31;
+            if (date.month == 0) date.month = 1;
+            if (date.day == 0) date.day = 1;
+            if (date.month > 12) date.month = 12;
+            if (date.day > 31) date.day = 31;
 
             glyphs = textFont.encodeBuffer(new StringBuffer(date.toString()));
         }

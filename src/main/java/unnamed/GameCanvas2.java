@@ -24,8 +24,8 @@ public abstract class GameCanvas2 extends GameScreen {
     public static int accentColor = 0;
     public static int lowMemTrackColor = 0xc89655;
     public static int lowMemThumbColor = 0xe6bd7d;
-    protected MessageEvent rightCommand;
-    protected MessageEvent leftCommand;
+    protected MessageEvent returnCommand;
+    protected MessageEvent optionsCommand;
     protected int contentWidth;
     protected int contentHeight;
     protected int fullHeight;
@@ -189,10 +189,10 @@ public abstract class GameCanvas2 extends GameScreen {
     }
 
     protected void createCommands() {
-        this.rightCommand = new MessageEvent(1, AppConfig.instance.loadCodes(13));
-        this.leftCommand = new MessageEvent(0, AppConfig.instance.loadCodes(12));
-        this.addCommand(this.rightCommand, 0);
-        this.addCommand(this.leftCommand, 1);
+        this.returnCommand = new MessageEvent(1, AppConfig.instance.loadCodes(13));
+        this.optionsCommand = new MessageEvent(0, AppConfig.instance.loadCodes(12));
+        this.addCommand(this.returnCommand, 0);
+        this.addCommand(this.optionsCommand, 1);
     }
 
     protected void paintContent(Graphics graphics) {
@@ -204,23 +204,23 @@ public abstract class GameCanvas2 extends GameScreen {
             g.fillRect(0, 0, this.contentWidth, headerHeight);
             g.setColor(dividerColor);
             g.drawLine(0, headerHeight - 1, this.contentWidth, headerHeight - 1);
-            TextRenderer layout;
+            TextRenderer font;
             if (this.titleChars != null) {
                 // Screens wider than 300 pixels use the large font, always centred.
                 if (this.contentWidth > 300) {
-                    (layout = AppConfig.getWideFont(0)).drawColumn(g, 3, this.contentWidth / 2, this.titleChars);
+                    (font = AppConfig.getWideFont(0)).drawColumn(g, 3, this.contentWidth / 2, this.titleChars);
                 } else {
-                    layout = AppConfig.getIndexedFont(0);
+                    font = AppConfig.getIndexedFont(0);
                     if (centerText) {
-                        layout.drawColumn(g, 3, this.contentWidth / 2, this.titleChars);
+                        font.drawColumn(g, 3, this.contentWidth / 2, this.titleChars);
                     } else {
                         if (AppConfig.isReady()) {
-                            layout.drawRow(g, 3, 5, this.titleChars);
+                            font.drawRow(g, 3, 5, this.titleChars);
                             // Returns early; nothing follows in this branch.
                             return;
                         }
 
-                        layout.drawTail(g, 3, this.contentWidth - 5, this.titleChars);
+                        font.drawTail(g, 3, this.contentWidth - 5, this.titleChars);
                     }
                 }
             }
@@ -237,8 +237,8 @@ public abstract class GameCanvas2 extends GameScreen {
     protected Rect getContentArea() {
         if (this.lowMemory) {
             int screenBottom = AppCanvas.getScreenHeight();
-            int fullHeight = screenBottom - ActionBar.getBarHeight();
-            return new Rect(0, headerHeight, this.contentWidth, fullHeight - headerHeight);
+            int contentBottom = screenBottom - ActionBar.getBarHeight();
+            return new Rect(0, headerHeight, this.contentWidth, contentBottom - headerHeight);
         } else {
             return this.screen.bounds;
         }

@@ -128,7 +128,7 @@ public final class ItemScreen extends BaseScreen {
         // added.
         if (previousScreen instanceof MainMenuScreen) {
               MainMenuScreen screen = (MainMenuScreen) previousScreen;
-          screen.reloadBoard();
+          screen.reloadList();
           screen.list.layout();
         }
 
@@ -162,15 +162,15 @@ public final class ItemScreen extends BaseScreen {
     StringBuffer text = null;
 
     try {
-        InputStream i = getClass().getResourceAsStream("/c/" + sectionKey + list.getCurrentItem().itemId + ".c");
-        DataInputStream dis = new DataInputStream(i);
+        InputStream is = getClass().getResourceAsStream("/c/" + sectionKey + list.getCurrentItem().itemId + ".c");
+        DataInputStream dis = new DataInputStream(is);
       if (mode == 0) {
         text = BaseItem.readTextFormatted(dis);
       } else {
           text = BaseItem.readText(dis);
       }
 
-        i.close();
+        is.close();
     }
     catch (Exception e) {
         e.printStackTrace();

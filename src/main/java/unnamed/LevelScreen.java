@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 public final class LevelScreen extends ViewScreen {
 
-    private MainMidlet game;
+    private MainMidlet menu;
 
-    public LevelScreen(MainMidlet gInstance) {
-        game = gInstance;
+    public LevelScreen(MainMidlet menu) {
+        menu = menu;
     }
 
     /**
@@ -23,18 +23,18 @@ public final class LevelScreen extends ViewScreen {
      */
 
     protected final void initContent() {
-        int language;
+        int fontSize;
         TextRenderer font;
 
-        // Language 0 uses the medium font, 1 the large font, and any other value the huge font.
-        if ((language = Settings.getInstance().getDifficulty()) == 0) {
+        // Font size 0 uses the medium font, 1 the large font, and any other value the huge font.
+        if ((fontSize = Settings.getInstance().getFontSize()) == 0) {
             font = AppConfig.getPrimaryFont();
-        } else if (language == 1) {
+        } else if (fontSize == 1) {
             font = AppConfig.getLargeFont();
         } else {
             font = AppConfig.getBoldFont();
         }
-        short[] onlineItems = {71, 164, 48, 68, -2, 71, 64, 165, 168, 49, 76, -2, 71, 62, 123, 122, 60, -2, 169, 51, -2, 91, 130,
+        short[] data = {71, 164, 48, 68, -2, 71, 64, 165, 168, 49, 76, -2, 71, 62, 123, 122, 60, -2, 169, 51, -2, 91, 130,
                 59, 66, 78, 50, -2, 169, 123, 158, -2, 83, 60, -2, 165, 60, -2, 71, 66, 102, 64, 131, -2, 67, 118, 130,
                 -2, 65, -2, 79, 122, 156, 130, 121, -2, 71, 98, 168, 131, 93, -2, 65, 169, 75, 168, 51, -2, 169, 123,
                 74, 168, 71, 50, -2, 165, 168, -2, 165, 58, 130, 61, -2, 79, 48, 130, 51, -2, 169, 129, -2, 119, 48, 64,
@@ -65,26 +65,26 @@ public final class LevelScreen extends ViewScreen {
 
         // Mode 1 replaces the built-in glyph list with the string table's level text.
         if (AppConfig.mode == 1) {
-            onlineItems = AppConfig.instance.loadCodes(109);
+            data = AppConfig.instance.loadCodes(109);
         }
         // A null background is passed through when no background image is set.
         final SwipeListScreen listScreen = new SwipeListScreen(getGraphics(), getContentBounds(),
-                onlineItems, font, 0, true, screen == null ? null : screen.backBuffer);
+                data, font, 0, true, screen == null ? null : screen.backBuffer);
 
         page.addItem(listScreen);
     }
 
     protected final void paintContent(Graphics g) {
-        // Page data is taken from the game's current item on each paint, before the base class
+        // Page data is taken from the menu's current item on each paint, before the base class
         // draws it.
-        titleChars = game.list.getCurrentItem().getTextChars();
+        titleChars = menu.list.getCurrentItem().getTextChars();
         super.paintContent(g);
     }
 
     /**
-     * Selecting anything returns to the game screen.
+     * Selecting anything returns to the menu.
      */
     public final void onItemSelected(final MessageEvent messageEvent) {
-        viewer.setScreen(game);
+        viewer.setScreen(menu);
     }
 }

@@ -19,13 +19,13 @@ public final class LoadingScene extends ViewScreen {
 
     protected final void initContent() {
         TextRenderer font;
-        // When not timed, the font follows the difficulty setting: 0 gives small, 1 gives large,
+        // When not timed, the font follows the fontSize setting: 0 gives small, 1 gives large,
         // and any other value gives bold.
         if (!timed) {
-            int mode;
-            if ((mode = Settings.getInstance().getDifficulty()) == 0) {
+            int fontSize;
+            if ((fontSize = Settings.getInstance().getFontSize()) == 0) {
                 font = AppConfig.getSmallFont();
-            } else if (mode == 1) {
+            } else if (fontSize == 1) {
                 font = AppConfig.getLargeFont();
             } else {
                 font = AppConfig.getBoldFont();

@@ -53,36 +53,36 @@ public final class LocalTexts extends AppConfig {
         return font;
     }
 
-    protected final TextRenderer loadFontSized(final int size) {
-        return face(26, size);
+    protected final TextRenderer loadFontSized(final int colorStyle) {
+        return face(26, colorStyle);
     }
 
-    protected final TextRenderer loadFontAt(final int count) {
-        return face(18, count);
+    protected final TextRenderer loadFontAt(final int colorStyle) {
+        return face(18, colorStyle);
     }
 
     protected final TextRenderer createPrimaryFont() {
         return FontRenderer.getInstance(20);
     }
 
-    protected final TextRenderer createSizedFont(final int size) {
-        return face(20, size);
+    protected final TextRenderer createSizedFont(final int colorStyle) {
+        return face(20, colorStyle);
     }
 
     protected final TextRenderer createSmallFont() {
         return FontRenderer.getInstance(16);
     }
 
-    protected final TextRenderer createIndexedFont(final int index) {
-        return face(20, index);
+    protected final TextRenderer createIndexedFont(final int colorStyle) {
+        return face(20, colorStyle);
     }
 
     protected final TextRenderer createLargeFont() {
         return FontRenderer.getInstance(24);
     }
 
-    protected final TextRenderer createWideFont(final int width) {
-        return face(24, width);
+    protected final TextRenderer createWideFont(final int colorStyle) {
+        return face(24, colorStyle);
     }
 
     protected final TextRenderer createBoldFont() {

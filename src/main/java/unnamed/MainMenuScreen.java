@@ -18,20 +18,20 @@ public class MainMenuScreen extends BaseScreen
      * first slot means no position has been saved yet.
      */
     private static int[] savedCursor = {-1, -1};
-    private MessageEvent startItem;
-    private MessageEvent resumeItem;
-    private MessageEvent optionsItem;
+    private MessageEvent openCommand;
+    private MessageEvent reorderCommand;
+    private MessageEvent deleteCommand;
     /**
      * True while the screen is in reordering mode, where handleKey moves entries instead of
      * passing keys to the base screen.
      */
-    private boolean inGame;
-    private MessageEvent exitItem;
+    private boolean reordering;
+    private MessageEvent doneCommand;
     private SwipeListScreen boardView;
 
     public MainMenuScreen() {
         super(null, (byte) 0);
-        inGame = false;
+        reordering = false;
     }
 
     protected final void initMenu(PagedListView plv) {
@@ -75,23 +75,23 @@ public class MainMenuScreen extends BaseScreen
         }
 
 
-        startItem = new MessageEvent(2, arr1_to_arr5);
-        resumeItem = new MessageEvent(3, lang1);
-        optionsItem = new MessageEvent(4, lang2);
-        exitItem = new MessageEvent(5, lang3);
-        addCommand(startItem, 1);
-        showMenu(startItem);
+        openCommand = new MessageEvent(2, arr1_to_arr5);
+        reorderCommand = new MessageEvent(3, lang1);
+        deleteCommand = new MessageEvent(4, lang2);
+        doneCommand = new MessageEvent(5, lang3);
+        addCommand(openCommand, 1);
+        showMenu(openCommand);
     }
 
     public final void update() {
         super.update();
         clearCommands();
-        addCommand(leftCommand, 1);
-        addCommand(startItem, 1);
+        addCommand(optionsCommand, 1);
+        addCommand(openCommand, 1);
         // Resume and options are offered only when the store has at least one bookmark.
         if (list.getCount() > 0) {
-            addCommand(resumeItem, 1);
-            addCommand(optionsItem, 1);
+            addCommand(reorderCommand, 1);
+            addCommand(deleteCommand, 1);
         }
     }
 
@@ -102,10 +102,10 @@ public class MainMenuScreen extends BaseScreen
 
             case 3:
                 // switch to reordering mode
-                inGame = true;
+                reordering = true;
                 clearCommands();
-                addCommand(exitItem, 1);
-                showMenu(exitItem);
+                addCommand(doneCommand, 1);
+                showMenu(doneCommand);
                 dirty = true;
                 paint();
                 refresh();
@@ -127,7 +127,7 @@ public class MainMenuScreen extends BaseScreen
             case 5:
                 // leave reordering mode
                 MainMenuScreen hs2 = this;
-                hs2.inGame = false;
+                hs2.reordering = false;
                 hs2.clearCommands();
                 // createCommands recreates all four items and re-adds only start, which takes the exit
                 // item back out of the menu.
@@ -172,7 +172,7 @@ public class MainMenuScreen extends BaseScreen
 
     public final boolean onKeyEvent(int keyCode, boolean released) {
         MainMenuScreen hm = this;
-        if (!inGame) {
+        if (!reordering) {
             return super.onKeyEvent(keyCode, released);
         }
         if (hm.actionBar != null && hm.actionBar.handleKey(keyCode)) {
@@ -256,25 +256,25 @@ public class MainMenuScreen extends BaseScreen
                 if (AppConfig.mode == 1) {
                     hintText = altHintText;
                 }
-                Image hint;
+                Image background;
                 if (hp.screen == null) {
-                    hint = null;
+                    background = null;
                 } else {
-                    hint = hp.screen.backBuffer;
+                    background = hp.screen.backBuffer;
                 }
 
                 // first pass measures the text, second pass lays it out in the fitted height
-                hp.boardView = new SwipeListScreen(g, rr, hintText, mf, !hp.lowMemory ? 1 : 0, true, hint);
+                hp.boardView = new SwipeListScreen(g, rr, hintText, mf, !hp.lowMemory ? 1 : 0, true, background);
                 // The height is resized to one row more than the pending count; for example, 4
                 // pending rows of 20 pixels give a height of 100.
                 rr.height = (hp.boardView.getEntryCount() + 1) * hp.boardView.getItemWidth();
                 if (hp.screen == null) {
-                    hint = null;
+                    background = null;
                 } else {
-                    hint = hp.screen.backBuffer;
+                    background = hp.screen.backBuffer;
                 }
 
-                hp.boardView = new SwipeListScreen(g, rr, hintText, mf, !hp.lowMemory ? 1 : 0, true, hint);
+                hp.boardView = new SwipeListScreen(g, rr, hintText, mf, !hp.lowMemory ? 1 : 0, true, background);
             }
 
             hp.boardView.paintItems(g, false);
@@ -288,12 +288,12 @@ public class MainMenuScreen extends BaseScreen
 
     protected final void drawTitle(Graphics g) {
         MainMenuScreen hh = this;
-        short[] hintLabels = {91, 58, 130, 123, 158, -2, 71, 66, 156, 136, 166};
+        short[] title = {91, 58, 130, 123, 158, -2, 71, 66, 156, 136, 166};
         if (AppConfig.mode == 1) {
-            hintLabels = new short[]{169, 75, 90, 58, 130, 125, -2, 169, 75, 70, 66, 156, 136, 166};
+            title = new short[]{169, 75, 90, 58, 130, 125, -2, 169, 75, 70, 66, 156, 136, 166};
         }
 
-        hh.titleChars = hintLabels;
+        hh.titleChars = title;
         super.drawTitle(g);
     }
 
@@ -317,13 +317,13 @@ public class MainMenuScreen extends BaseScreen
         // a current item.
         BookmarkStore2.getInstance().removeBookmark(hr.list.getCurrentItem().itemId);
         hr.list.removeSelected();
-        hr.reloadBoard();
+        hr.reloadList();
         hr.list.layout();
         hr.dirty = true;
         hr.refresh();
     }
 
-    public final void reloadBoard() {
+    public final void reloadList() {
         MainMenuScreen hs = this;
         hs.list.deactivateSearch();
         // The position is read before refreshItems rebuilds the list and is put back afterwards.

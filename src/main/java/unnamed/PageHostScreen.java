@@ -40,7 +40,7 @@ public abstract class PageHostScreen extends GameCanvas2 {
         attachPage(page);
     }
 
-    protected abstract void attachPage(ActionHandler resume);
+    protected abstract void attachPage(ActionHandler page);
 
     /**
      * Calls page.layout directly, so the page must exist before paint() runs.

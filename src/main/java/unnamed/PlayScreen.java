@@ -14,14 +14,14 @@ public final class PlayScreen extends GameScreen
     private final LookupItem2 navigator;
     private Theme view;
     private final Vector items;
-    private final int itemCount;
+    private final int selectedIndex;
     private Point touchPoint;
     private int lastIndex;
     private int lastColumn;
     private boolean lowMemory;
     private int width;
     private int panelHeight;
-    private int barHeight;
+    private int contentHeight;
     private int panelTop;
     private int screenHeight;
     private static Image canvasImage;
@@ -35,17 +35,16 @@ public final class PlayScreen extends GameScreen
         this.canvas = canvas;
         this.navigator = navigator;
         this.items = items;
-        this.itemCount = selected;
+        this.selectedIndex = selected;
         lowMemory = Application.hasLowMemory;
         screenHeight = contentHeight();
-        // Despite its name, this is the height above the action bar, that is, the content height
-        // minus the bar.
-        barHeight = contentHeight() - ActionBar.getBarHeight();
+        // The height above the action bar, that is, the content height minus the bar.
+        contentHeight = contentHeight() - ActionBar.getBarHeight();
         width = screenWidth();
         // The panel fills the lower three quarters of that area; for example, a 200-pixel area
         // gives panelTop 50 and panelHeight 150.
-        panelTop = barHeight / 4;
-        panelHeight = barHeight - panelTop;
+        panelTop = contentHeight / 4;
+        panelHeight = contentHeight - panelTop;
         if (Application.baseView != null)
             canvasImage = Application.baseView.getTempImage();
         canvas.setImage(canvasImage);
@@ -97,29 +96,29 @@ public final class PlayScreen extends GameScreen
         }
         for (int i = 0, n = items.size(); i < n; i++)
             view.addItem((TickSliderItem)items.elementAt(i));
-        view.setSelectedIndex(itemCount);
+        view.setSelectedIndex(selectedIndex);
         if (lowMemory)
             return;
         view.draw();
         final Graphics g = getGraphics();
         actionBar.redraw();
         // reveal the panel step by step
-        final SearchProgress decoder = new SearchProgress(panelHeight);
+        final SearchProgress anim = new SearchProgress(panelHeight);
         // Each step copies the top decoder.value rows of the panel so that they end at the bar's
         // top, which makes the panel rise into place.
-        while (decoder.running)
+        while (anim.running)
         {
-            decoder.advance();
+            anim.advance();
             Delay.pause(10);
             g.drawRegion(
                 backBuffer, 
                 0, 
                 panelTop, 
                 width, 
-                decoder.value, 
+                anim.value, 
                 0, 
                 0, 
-                barHeight - decoder.value, 
+                contentHeight - anim.value, 
                 20);
             flushAll();
         }

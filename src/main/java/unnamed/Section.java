@@ -15,13 +15,13 @@ public final class Section
   /// section id
 	public int id;
 
-  /// section position
-  public int x;
-  public int y;
+  /// the group (book) and entry the section was marked in
+  public int group;
+  public int entryId;
 
-  /// section width and height
-	public int width;
-	public int height;
+  /// the reader's scroll position: first row index and offset
+	public int firstIndex;
+	public int offset;
 
   /// the spans of this section
 	public Vector spans;
@@ -35,15 +35,15 @@ public final class Section
 	/**
 	 * Creates a section.
 	 * @param id id or -1 to auto generate an id
-	 * @param x x position
-   * @param y y position
-   * @param width width
-   * @param height height
+	 * @param group group (book)
+   * @param entryId entry id
+   * @param firstIndex first row index
+   * @param offset scroll offset
 	 * @param title title
 	 * @param text text
 	 * @param spans spans
 	 */
-	public Section (int id, int x, int y, int width, int height, String title, String text, Vector spans)
+	public Section (int id, int group, int entryId, int firstIndex, int offset, String title, String text, Vector spans)
 	{
 		// An explicit id of -1 asks for the next free id, so -1 itself is never stored as an id.
 		this.id = id;
@@ -58,10 +58,10 @@ public final class Section
 			// given.
 			nextId = id + 1;
 		}
-    this.x = x;
-    this.y = y;
-		this.width = width;
-		this.height = height;
+    this.group = group;
+    this.entryId = entryId;
+		this.firstIndex = firstIndex;
+		this.offset = offset;
 		this.title = title;
 		this.text = text;
 		this.spans = spans;
@@ -77,10 +77,10 @@ public final class Section
 		// The field order here is the stream format; read must consume the same fields in the same
 		// order.
 		out.writeInt (id);
-		out.writeInt (x);
-		out.writeInt (y);
-		out.writeInt (width);
-		out.writeInt (height);
+		out.writeInt (group);
+		out.writeInt (entryId);
+		out.writeInt (firstIndex);
+		out.writeInt (offset);
 		SaveStore.writeString (out, title);
 		SaveStore.writeString (out, text);
 		out.writeInt (spans.size ());
@@ -104,8 +104,8 @@ public final class Section
 	 */
 	public static Section read (DataInputStream in) throws IOException
 	{
-		// Arguments are evaluated left to right, which matches the order write used: id, x, y,
-		// width, height, title, text.
+		// Arguments are evaluated left to right, which matches the order write used: id, group,
+		// entryId, firstIndex, offset, title, text.
 		Section section = new Section (in.readInt(), in.readInt(), in.readInt(), in.readInt(), in.readInt(),
 				SaveStore.readString (in).toString(), SaveStore.readString (in).toString(), new Vector ());
 		// The span count comes first, then five ints per span in TextSpan constructor order.

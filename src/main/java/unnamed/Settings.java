@@ -11,8 +11,8 @@ import sama.framework.app.SaveStore;
 public final class Settings {
 
     public byte mode;
-    private int difficulty;
-    private int speed;
+    private int fontSize;
+    private int scale;
     private static Settings instance = null;
 
     /** Return the singleton instance, loading saved settings. */
@@ -26,41 +26,41 @@ public final class Settings {
     /** Load settings from the "_options" record store, or set defaults on error. */
     public Settings() {
         try {
-            // The read order must match save(): a byte for mode, then an int for difficulty, then
-            // an int for speed. Records already stored depend on this layout.
+            // The read order must match save(): a byte for mode, then an int for fontSize, then
+            // an int for scale. Records already stored depend on this layout.
             DataInputStream input = SaveStore.openInput("_options");
 
             this.mode       = input.readByte();
-            this.difficulty = input.readInt();
-            this.speed      = input.readInt();
+            this.fontSize = input.readInt();
+            this.scale      = input.readInt();
         } catch (Exception e) {
-            // Any read failure resets difficulty and speed to 1. Mode keeps whatever was read
+            // Any read failure resets fontSize and scale to 1. Mode keeps whatever was read
             // before the failure, or 0 if nothing was read.
-            this.difficulty = 1;
-            this.speed      = 1;
+            this.fontSize = 1;
+            this.scale      = 1;
         }
     }
 
-    /** Return the saved difficulty level. */
-    public final int getDifficulty() {
-        return this.difficulty;
+    /** Return the saved font size. */
+    public final int getFontSize() {
+        return this.fontSize;
     }
 
-    /** Return the saved speed level. */
-    public final int getSpeed() {
-        return this.speed;
+    /** Return the saved scale (1 small, 2 large). */
+    public final int getScale() {
+        return this.scale;
     }
 
-    /** Set difficulty level and persist. */
-    public final void setDifficulty(int difficulty) {
-        this.difficulty = difficulty;
+    /** Set the font size and persist. */
+    public final void setFontSize(int fontSize) {
+        this.fontSize = fontSize;
         // Each setter rewrites the whole record, so all three fields are persisted together.
         this.save();
     }
 
-    /** Set speed level and persist. */
-    public final void setSpeed(int speed) {
-        this.speed = speed;
+    /** Set the scale and persist. */
+    public final void setScale(int scale) {
+        this.scale = scale;
         this.save();
     }
 
@@ -77,8 +77,8 @@ public final class Settings {
             // If the write fails, the new value stays in memory but is not saved.
             DataOutputStream output = SaveStore.openOutput();
             output.writeByte(this.mode);
-            output.writeInt(this.difficulty);
-            output.writeInt(this.speed);
+            output.writeInt(this.fontSize);
+            output.writeInt(this.scale);
             SaveStore.saveRecord("_options", output);
         } catch (Exception e) {
             // write failures are ignored

@@ -30,10 +30,10 @@ public final class SmsSender implements Runnable
     try
     {
       MessageConnection conn = null;
-      String sStr = "sms://" + this.address;
+      String url = "sms://" + this.address;
       try
       {
-        conn = (MessageConnection)Connector.open(sStr);
+        conn = (MessageConnection)Connector.open(url);
       }
       catch (IOException e)
       {
@@ -43,10 +43,10 @@ public final class SmsSender implements Runnable
       try
       {
         // If open failed, conn is null and this throws, which goes to the error path.
-        TextMessage tmsgGuvenlik = (TextMessage)conn.newMessage("text");
-        tmsgGuvenlik.setAddress(sStr);
-        tmsgGuvenlik.setPayloadText(this.text);
-        conn.send(tmsgGuvenlik);
+        TextMessage message = (TextMessage)conn.newMessage("text");
+        message.setAddress(url);
+        message.setPayloadText(this.text);
+        conn.send(message);
       }
       catch (Exception e2)
       {

@@ -15,11 +15,11 @@ public final class SplashScreen extends BaseView {
    public SplashScreen() {
       // The stored prefix is read first and then forced to 2 on screens wider than 300 pixels, so
       // later storePrefix checks see the width-based value.
-      SaveStore.storePrefix = Settings.getInstance().getSpeed();
+      SaveStore.storePrefix = Settings.getInstance().getScale();
       this.screenWidth = AppCanvas.getScreenWidth();
       if(this.screenWidth > 300) {
          SaveStore.storePrefix = 2;
-         Settings.getInstance().setSpeed(2);
+         Settings.getInstance().setScale(2);
       }
 
       this.screenHeight = AppCanvas.getScreenHeight();

@@ -6,15 +6,15 @@ import javax.microedition.lcdui.Graphics;
  * First screen shown; any message it receives starts the MainMidlet it was created with.
  */
 public final class StartupScreen extends ViewScreen {
-    private MainMidlet source;
+    private MainMidlet menu;
 
-    public StartupScreen(MainMidlet chess) {
-        this.source = chess;
+    public StartupScreen(MainMidlet menu) {
+        this.menu = menu;
     }
 
     protected final void createCommands() {
         short[] bannerText = AppConfig.instance.loadCodes(13);
-        // The banner is a type 0 event built from resource record 13.
+        // The back command is a type 0 event built from resource record 13.
         addCommand(new MessageEvent(0, bannerText), 0);
     }
 
@@ -22,10 +22,10 @@ public final class StartupScreen extends ViewScreen {
         TextRenderer renderer;
         // Variant 0 and 1 pick the default and medium renderers; any other value falls through to
         // the large renderer.
-        int level = Settings.getInstance().getDifficulty();
-        if (level == 0) {
+        int fontSize = Settings.getInstance().getFontSize();
+        if (fontSize == 0) {
             renderer = AppConfig.getPrimaryFont();
-        } else if (level == 1) {
+        } else if (fontSize == 1) {
             renderer = AppConfig.getLargeFont();
         } else {
             renderer = AppConfig.getBoldFont();
@@ -47,9 +47,9 @@ public final class StartupScreen extends ViewScreen {
     }
 
     protected final void paintContent(Graphics g) {
-        // titleChars is refreshed from the game state before every paint, so the superclass always
+        // titleChars is refreshed from the menu before every paint, so the superclass always
         // draws current bytes.
-        titleChars = source.list.getCurrentItem().getTextChars();
+        titleChars = menu.list.getCurrentItem().getTextChars();
         super.paintContent(g);
     }
 
@@ -57,6 +57,6 @@ public final class StartupScreen extends ViewScreen {
      * The response is ignored; any message starts the midlet.
      */
     public final void onItemSelected(MessageEvent response) {
-        this.viewer.setScreen(source);
+        this.viewer.setScreen(menu);
     }
 }

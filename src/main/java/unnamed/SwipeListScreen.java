@@ -32,7 +32,7 @@ public class SwipeListScreen extends PagedTextView {
 	 * onTouchUp starts.
 	 */
 	private static int dragThreshold = 50;	
-	private boolean initialized2;
+	private boolean overlayInitialized;
 	private Point pressPoint;
 	private float dragOffset;
 	protected int scrollOffset;
@@ -113,12 +113,12 @@ public class SwipeListScreen extends PagedTextView {
 			for (int index = 0; index < entries.size(); index++) {
 				DrawContext dc;				
 				if ((dc = (DrawContext)entries.elementAt(index)) != null) {
-				int cha;
+				int right;
 					// Rightmost X coordinate; entries run from right to left.
-					if ((cha = bounds.x + bounds.height - (margin + index * (lh + itemGap)+ scrollOffset)) < bounds.x) {
+					if ((right = bounds.x + bounds.height - (margin + index * (lh + itemGap)+ scrollOffset)) < bounds.x) {
 						break;	
 						}
-					if ((y = cha - lh) < bounds.getRight() + lh) {
+					if ((y = right - lh) < bounds.getRight() + lh) {
 						dc.graphics = g;
 						ItemPainter currentPainter = listener;
 						x = bounds.y + bounds.width - margin;
@@ -166,7 +166,7 @@ public class SwipeListScreen extends PagedTextView {
 							restorePointX = horizontalList.indicator.bounds.x;
 							restorePointY = horizontalList.indicator.bounds.y;													
 
-							if(isAssignableFrom(dc.font))
+							if(isLeftToRight(dc.font))
 								restorePointX = horizontalList.bounds.width + ScrollBar.barWidth;	
 							horizontalList.indicator.setProgress(dc.x, lastDc.y, horizontalList.getBaseOffset());
 							horizontalList.indicator.drawBar(graphics);
@@ -179,7 +179,7 @@ public class SwipeListScreen extends PagedTextView {
 }
 	
 	protected final void createOverlay() {
-		initialized2 = true;
+		overlayInitialized = true;
 		if (features == 0) return;
 		// Assigning overlay means fillEntries will not call createOverlay again.
 		if ((features & 2) == 2) overlay = new ProgressBarMenu(this, getGraphics());
@@ -187,7 +187,7 @@ public class SwipeListScreen extends PagedTextView {
 			int scroll_h = bounds.height,
 			scroll_x = bounds.x;
 			DrawContext first = (DrawContext)entries.firstElement();
-			if(isAssignableFrom(first.font))
+			if(isLeftToRight(first.font))
 				scroll_x = bounds.width + ScrollBar.barWidth;
 			Rect r = new Rect(scroll_x, bounds.y, ScrollBar.barWidth, scroll_h);
 			indicator = new ScrollBar(getGraphics(), r, backgroundImage);
@@ -225,7 +225,7 @@ public class SwipeListScreen extends PagedTextView {
 		}
 		// The press origin is only recorded after createOverlay has run; until then startDrag has
 		// no pressPoint to measure from.
-		if(horizontalList.initialized2) {
+		if(horizontalList.overlayInitialized) {
 			horizontalList.pressPoint = new Point(mx, my);			
 			horizontalList.restOffset = horizontalList.getFirstEndOffset();
 		}
@@ -338,7 +338,7 @@ public class SwipeListScreen extends PagedTextView {
 		scrollOffset = 0;
 	}
 	
-	private static boolean isAssignableFrom(TextRenderer textRenderer) {
+	private static boolean isLeftToRight(TextRenderer textRenderer) {
 		// Left-to-right fonts lay the rows out from the other side.
 		return textRenderer instanceof TextRenderer2;
 	}

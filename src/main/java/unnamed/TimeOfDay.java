@@ -29,15 +29,15 @@ public final class TimeOfDay {
 	 * Two-digit fields, for example 8:5 gives "08:05".
 	 */
 	public final String toString() {
-		StringBuffer hours = new StringBuffer();
+		StringBuffer sb = new StringBuffer();
 		if(hour < 10) {
-			hours.append("0");			
+			sb.append("0");			
 		}
-		hours.append(hour + ":");
+		sb.append(hour + ":");
 		if(minute < 10) {
-			hours.append(0);
+			sb.append(0);
 		}
-		hours.append(minute);
-		return hours.toString();
+		sb.append(minute);
+		return sb.toString();
 	}
 }

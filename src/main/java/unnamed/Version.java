@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Stores a three-part number (major/minor/patch).
- * Provides parsing from the "major/minor/patch" string format and
+ * Stores a date as year, month and day.
+ * Provides parsing from the "year/month/day" string format and
  * display formatting.
  */
 public final class Version {
 
-    public int major;   // major version
-    public int minor;   // minor version
-    public int patch;   // patch/revision number
+    public int year;
+    public int month;
+    public int day;
 
     /**
      * Create a copy of an existing version, or a default one.
@@ -21,9 +21,9 @@ public final class Version {
         if (other == null) {
             this.loadDefaults();
         } else {
-            this.major = other.major;
-            this.minor = other.minor;
-            this.patch = other.patch;
+            this.year = other.year;
+            this.month = other.month;
+            this.day = other.day;
         }
     }
 
@@ -37,26 +37,26 @@ public final class Version {
         // Fields are copied one by one, so this version does not change when the shared defaults
         // object changes later.
         Version defaults = CalendarSource.getDefaults();
-        this.major = defaults.major;
-        this.minor = defaults.minor;
-        this.patch = defaults.patch;
+        this.year = defaults.year;
+        this.month = defaults.month;
+        this.day = defaults.day;
     }
 
     /**
-     * Create a version from explicit major/minor/patch numbers.
+     * Create a version from explicit year/month/day numbers.
      *
-     * @param major major version
-     * @param minor minor version
-     * @param patch patch number
+     * @param year year
+     * @param month month
+     * @param day day
      */
-    public Version(int major, int minor, int patch) {
-        this.major = major;
-        this.minor = minor;
-        this.patch = patch;
+    public Version(int year, int month, int day) {
+        this.year = year;
+        this.month = month;
+        this.day = day;
     }
 
     /**
-     * Parse a version from a string in "major/minor/patch" format.
+     * Parse a version from a string in "year/month/day" format.
      * Falls back to defaults on parse error.
      *
      * @param packed encoded string (e.g. "9/01/01")
@@ -66,9 +66,9 @@ public final class Version {
             // Fewer than three parts throws ArrayIndexOutOfBoundsException and a non-numeric part
             // throws NumberFormatException; both land in the catch below.
             String[] parts = ItemSource.split(packed, "/");
-            this.major = Integer.valueOf(parts[0]).intValue();
-            this.minor = Integer.valueOf(parts[1]).intValue();
-            this.patch = Integer.valueOf(parts[2]).intValue();
+            this.year = Integer.valueOf(parts[0]).intValue();
+            this.month = Integer.valueOf(parts[1]).intValue();
+            this.day = Integer.valueOf(parts[2]).intValue();
         } catch (Exception e) {
             // This overwrites any fields already parsed, so a half-read string never leaves a mix
             // of parsed and default values.
@@ -78,25 +78,25 @@ public final class Version {
 
     /**
      * Format as a "/"-separated string.
-     * <p>Format: <code>"major/minor/patch"</code> (with leading zeros for single-digit minor and patch)</p>
+     * <p>Format: <code>"year/month/day"</code> (with leading zeros for single-digit month and day)</p>
      *
      * @return formatted version string
      */
     public final String toString() {
         StringBuffer sb = new StringBuffer();
-        sb.append("" + this.major + "/");
+        sb.append("" + this.year + "/");
 
-        // Only minor and patch are padded to two digits; for example, Version(9, 1, 1) gives
+        // Only month and day are padded to two digits; for example, Version(9, 1, 1) gives
         // "9/01/01" and Version(12, 10, 3) gives "12/10/03".
-        if (this.minor < 10) {
+        if (this.month < 10) {
             sb.append(0);
         }
-        sb.append("" + this.minor + "/");
+        sb.append("" + this.month + "/");
 
-        if (this.patch < 10) {
+        if (this.day < 10) {
             sb.append("0");
         }
-        sb.append(this.patch);
+        sb.append(this.day);
         return sb.toString();
     }
 }

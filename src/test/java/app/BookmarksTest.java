@@ -108,7 +108,7 @@ public class BookmarksTest {
         Emulator.command(6);
         Vector saved = BookmarkStore.getInstance().getAllEntries();
         assertEquals(1, saved.size());
-        assertEquals(offset, ((Section) saved.elementAt(0)).height);
+        assertEquals(offset, ((Section) saved.elementAt(0)).offset);
         assertTrue(!BooksTest.reader().page.selectionMode);
         Emulator.command(8);
         Emulator.waitForScreen(ChapterListScreen.class, 5000);

@@ -219,7 +219,7 @@ public class BooksTest {
         Emulator.sleep(300);
         Emulator.command(2);
         Emulator.waitForScreen(HomeMenu.class, 5000);
-        assertEquals(2, Settings.getInstance().getDifficulty());
+        assertEquals(2, Settings.getInstance().getFontSize());
         focusHomeEntry(0);
         Emulator.press(-5);
         Emulator.waitForScreen(ItemScreen.class, 5000);
