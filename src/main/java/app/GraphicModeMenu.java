@@ -34,7 +34,7 @@ public final class GraphicModeMenu extends BaseScreen {
 	}
 
 	protected final void initMenu(PagedListView list) {
-		list.setNeedsRelayout(true);
+		list.setTextOnly(true);
 		
 		list.addItem(new ListEntry(0, 
 		AppConfig.mode == 1 ?

@@ -153,7 +153,7 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 		
 		// Entry ids, not list positions, drive the commands in update() and the screens in
 		// onItemSelected(), so an id must keep its meaning when entries are added or removed.
-		list.setEnabled(false);
+		list.setIconsEnabled(false);
 		list.addItem(new ListEntry(0, null, label0, null));
 		list.addItem(new ListEntry(1, null, label1, null));
 		list.addItem(new ListEntry(2, null, label2, null));

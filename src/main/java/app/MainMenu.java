@@ -29,7 +29,7 @@ public final class MainMenu extends BaseScreen {
 
 	protected final void initMenu(PagedListView list) {
 		// Entries carry only a label, which getSelectedTitle uses to look the page data up again.
-		list.setEnabled(false);
+		list.setIconsEnabled(false);
 		list.addItem(new ListEntry(0, null,
 				HomeMenu.getPageTitle("ad/ad"), "ad/ad"));
 		list.addItem(new ListEntry(1, null,

@@ -137,7 +137,7 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 
 		page = new ScrollList((buffered ? offscreenImage.getGraphics() : getGraphics()),
 				getContentBounds(), screen == null ? null : screen.backBuffer);
-		page.markDirty(1);
+		page.enableScrollBar(1);
 		if (verticalLayout) {
 			page.setHorizontal();
 		}

@@ -32,7 +32,7 @@ public final class ContentScreen extends BaseScreen {
     }
 
     protected final void initMenu(PagedListView list) {
-        list.setEnabled(false);
+        list.setIconsEnabled(false);
         try {
             InputStream is = getClass().getResourceAsStream("/c/" + contentName + ".s");
             DataInputStream dis = new DataInputStream(is);

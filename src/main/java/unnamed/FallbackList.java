@@ -24,7 +24,7 @@ public final class FallbackList extends PagedListView {
         }
     }
 
-    public final void moveNext(boolean noDelay) {
+    public final void moveNext(boolean slow) {
         if (this.selectedIndex - this.firstIndex < this.visibleCount - 1 && this.selectedIndex < this.filteredItems.size() - 1) {
             ++this.selectedIndex;
             this.repaint();
@@ -32,16 +32,16 @@ public final class FallbackList extends PagedListView {
             this.scrollTo(0, 0);
             this.repaint();
         } else {
-            super.moveNext(noDelay);
+            super.moveNext(slow);
         }
     }
 
-    public final void movePrevious(boolean noDelay) {
+    public final void movePrevious(boolean slow) {
         if (this.selectedIndex > this.firstIndex) {
             --this.selectedIndex;
             this.repaint();
         } else {
-            super.movePrevious(noDelay);
+            super.movePrevious(slow);
         }
     }
 

@@ -17,7 +17,7 @@ import sama.framework.app.SaveStore;
 public final class FilteredListView extends Component implements FinishListener{
 	public static int highlightColor = 0xD98543;         
 	public static int itemHeight = 18;         
-	public static int scrollStep = 1;
+	public static int selectedTextStyle = 1;
         private static int defaultHeight = 40;
         private int visibleCount, selectedIndex, topIndex, drawCount;
         private String filterText;
@@ -97,10 +97,10 @@ public final class FilteredListView extends Component implements FinishListener{
                     if( width < itemImage.getWidth() ) {
                         srcX = itemImage.getWidth() - width;
                     }
-                    int width1 = itemImage.getHeight();
-                    int bWidth = bounds.x + bounds.width;
+                    int imageHeight = itemImage.getHeight();
+                    int rightX = bounds.x + bounds.width;
                     int ydim = bounds.y;
-                    g.drawRegion( itemImage, srcX, 0, width, width1, 0, bWidth,  ydim, Graphics.TOP | Graphics.RIGHT );
+                    g.drawRegion( itemImage, srcX, 0, width, imageHeight, 0, rightX,  ydim, Graphics.TOP | Graphics.RIGHT );
 
                  }
                  if( scrollBar != null ) {

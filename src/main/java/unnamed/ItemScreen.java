@@ -42,7 +42,7 @@ public final class ItemScreen extends BaseScreen {
    * exception ends loading quietly with the entries added so far.
    */
   protected final void initMenu(PagedListView listView) {
-    listView.setEnabled(false);
+    listView.setIconsEnabled(false);
     listView.enableSearch();
 
     try {

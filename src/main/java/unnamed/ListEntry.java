@@ -74,7 +74,7 @@ public class ListEntry {
 
       Graphics g = cachedImage.getGraphics();
       if (this.selected) {
-          font.setColorStyle(FilteredListView.scrollStep);
+          font.setColorStyle(FilteredListView.selectedTextStyle);
         g.setColor(FilteredListView.highlightColor);
         g.fillRect(0, 0, cachedImage.getWidth(), cachedImage.getHeight());
         } else {

@@ -35,7 +35,7 @@ public class MainMenuScreen extends BaseScreen
     }
 
     protected final void initMenu(PagedListView plv) {
-        plv.setEnabled(false);
+        plv.setIconsEnabled(false);
         BookmarkStore2 bs = BookmarkStore2.getInstance();
         Vector v = bs.getBookmarks();
         for (int i = 0; i < v.size(); i++) {

@@ -24,7 +24,7 @@ public final class MainMidlet extends BaseScreen {
      * @param list the main list view
      */
     protected final void initMenu(PagedListView list) {
-        list.setEnabled(false);
+        list.setIconsEnabled(false);
 
         short[] firstItemLabel = new short[]{135, 131, 165, 168, 131, 61, -2, 83, 156, 168, 167};
         short[] secondItemLabel = new short[]{135, 131, 165, 168, 131, 61, -2, 71, 62, 75, 92};

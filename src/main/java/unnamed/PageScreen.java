@@ -74,7 +74,7 @@ else {
 		} else {
 			listView.clearItems();
 		}
-		listView.setEnabled(false);
+		listView.setIconsEnabled(false);
 
 		for (int i = 0; i < items.size(); i++) listView.addItem((ListEntry) items.elementAt(i));
 

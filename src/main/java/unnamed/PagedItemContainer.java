@@ -14,7 +14,7 @@ public final class PagedItemContainer extends Component {
    private static int maxRows = 40; 
    public static int backgroundColor = 0xF4F3F3;        
    public static int selectionColor = 0xD98543;         
-   public static int scrollStep = 1;                
+   public static int selectedTextStyle = 1;                
    private int firstVisible, lastVisible, selectedIndex; 
    private static Class dcClass, djClass, azClass;
 
@@ -166,19 +166,19 @@ private void layoutItems() {
 			Component c;
 			// Item bounds are tested relative to the container; the item's handlePointer gets the
 			// absolute coordinates back.
-			int wx	= x - bounds.x, scalewidth	= y - bounds.y;
+			int wx	= x - bounds.x, wy	= y - bounds.y;
 			for( int i = firstVisible; i <= lastVisible; i++ ) {
 			    c	= (Component) ((Vector) null).elementAt( i );
-			    if( c.focusable && c.bounds.contains( wx, scalewidth ) ) { 
+			    if( c.focusable && c.bounds.contains( wx, wy ) ) { 
 				    if( selectedIndex != i ) {
 				        ((Component) ((Vector) null).elementAt( selectedIndex )).hide();	
 					selectedIndex	= i;
 					((Component) ((Vector) null).elementAt( selectedIndex )).show(); 
-					((Component) ((Vector) null).elementAt( selectedIndex )).handlePointer( wx + bounds.x, scalewidth + bounds.y );
+					((Component) ((Vector) null).elementAt( selectedIndex )).handlePointer( wx + bounds.x, wy + bounds.y );
 					layout();
 					AppCanvas.flush();
 			            } else {
-						((Component) ((Vector)null).elementAt( selectedIndex )).handlePointer( wx + bounds.x, scalewidth + bounds.y );
+						((Component) ((Vector)null).elementAt( selectedIndex )).handlePointer( wx + bounds.x, wy + bounds.y );
                				}
 			            return true;
                			}

@@ -22,10 +22,10 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
     public static int backgroundColor = 0xd98543;
     public static int minRowHeight = 18;
     public static int fillColor;
-    private boolean enabled = false;
+    private boolean iconsEnabled = false;
     private Vector allItems;
     protected ListEntry[] visibleItems;
-    protected TextRenderer loadingIndicator;
+    protected TextRenderer font;
     private boolean searchEnabled = false;
     protected String searchText = "";
     protected TextInputField searchBox;
@@ -33,29 +33,29 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
     private boolean pauseAcknowledged = false;
     private boolean threadRunning = false;
     private boolean workerBusy = false;
-    private boolean needsRelayout = false;
+    private boolean textOnly = false;
     private int layoutFlags = 2;
     private int scrollState = 0;
     private Image selectorImage;
     private boolean drawScrollbar = true;
     protected boolean showLoading = false;
     protected boolean searchActive = false;
-    private long cancelDelay = 15;
+    private long animationDelay = 15;
     /**
      * Unused within this class; kept as a shared static flag.
      */
     private static boolean sharedFlag = false;
 
-    public PagedListView(Graphics g, Rect bounds, TextRenderer loadingIndicator, Image backgroundImage, Image arrowImage, Image containerImage) {
+    public PagedListView(Graphics g, Rect bounds, TextRenderer font, Image backgroundImage, Image arrowImage, Image containerImage) {
         super(g, new Rect(bounds), backgroundImage, arrowImage);
         this.selectorImage = containerImage;
-        this.loadingIndicator = loadingIndicator;
+        this.font = font;
         // On low-memory devices the row height ignores the arrow image, so it is never below
         // minRowHeight or the font height.
         if (Application.hasLowMemory) {
-            this.rowHeight = Math.max(minRowHeight, loadingIndicator.height);
+            this.rowHeight = Math.max(minRowHeight, font.height);
         } else {
-            this.rowHeight = Math.max(arrowImage.getHeight(), loadingIndicator.height);
+            this.rowHeight = Math.max(arrowImage.getHeight(), font.height);
         }
 
         // Whole rows only; for example, a height of 100 with 18-pixel rows gives 5 visible rows
@@ -72,13 +72,13 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
     }
 
     /**
-     * The entry takes the list's current font, enabled state and relayout flag before layout, so
+     * The entry takes the list's current font, icons flag and text-only flag before layout, so
      * it must be added after those are set.
      */
     public final void addItem(ListEntry entry) {
-        entry.setFont(this.loadingIndicator);
-        entry.setIconsEnabled(this.enabled);
-        entry.setTextOnly(this.needsRelayout);
+        entry.setFont(this.font);
+        entry.setIconsEnabled(this.iconsEnabled);
+        entry.setTextOnly(this.textOnly);
         entry.getTextChars();
         this.allItems.addElement(entry);
         // New entries join the filtered list whatever the current search text is, until the next
@@ -118,8 +118,8 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
         this.dirty = false;
     }
 
-    public final void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public final void setIconsEnabled(boolean iconsEnabled) {
+        this.iconsEnabled = iconsEnabled;
     }
 
     /**
@@ -133,11 +133,11 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
 
             int height = this.bounds.height;
             int bottomY = this.bounds.getBottom();
-            boolean searchFocused = this.dragging || this.pressed;
+            boolean touching = this.dragging || this.pressed;
             int topY = this.bounds.y;
             // While dragging or pressed, only the whole-row area is repainted; the leftover strip
             // and the search box stay as they are.
-            if (searchFocused) {
+            if (touching) {
                 height = this.visibleCount * this.rowHeight;
                 bottomY = topY + height;
             }
@@ -154,8 +154,8 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
             if (this.visibleRows == 0) {
                 if (this.showLoading) {
                     short[] loadingText = AppConfig.instance.loadCodes(16);
-                    this.loadingIndicator.setColorStyle(fontColor);
-                    this.loadingIndicator.drawColumn(g, topY + 10, this.bounds.x + this.bounds.width / 2, loadingText);
+                    this.font.setColorStyle(fontColor);
+                    this.font.drawColumn(g, topY + 10, this.bounds.x + this.bounds.width / 2, loadingText);
                 }
 
             } else {
@@ -163,20 +163,20 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                 // With drawImagesOnTop off, the selection marker is drawn first so the row text
                 // covers it; the same marker code below runs when it is on.
                 if (!drawImagesOnTop && this.selectedIndex >= 0 && this.selectedIndex < this.filteredItems.size()) {
-                    int i;
+                    int markerX;
                     if (this.scrollBar == null) {
-                        i = this.bounds.x + this.bounds.width;
+                        markerX = this.bounds.x + this.bounds.width;
                         // The marker y is the selected row's offset from firstIndex, clipped
                         // between the top of the page and bottomY.
-                        ImageLoader.drawClippedRegion(g, this.selectorImage, i, rowY + (this.selectedIndex - this.firstIndex) * this.rowHeight, 24,
+                        ImageLoader.drawClippedRegion(g, this.selectorImage, markerX, rowY + (this.selectedIndex - this.firstIndex) * this.rowHeight, 24,
                                                rowY - this.scrollOffset, bottomY);
                     } else if (AppConfig.isReady()) {
-                        i = this.bounds.x;
-                        ImageLoader.drawClippedRegion(g, this.arrowImage, i, rowY + (this.selectedIndex - this.firstIndex) * this.rowHeight, 20,
+                        markerX = this.bounds.x;
+                        ImageLoader.drawClippedRegion(g, this.arrowImage, markerX, rowY + (this.selectedIndex - this.firstIndex) * this.rowHeight, 20,
                                                rowY - this.scrollOffset, bottomY);
                     } else {
-                        i = this.bounds.x + this.bounds.width;
-                        ImageLoader.drawClippedRegion(g, this.arrowImage, i, rowY + (this.selectedIndex - this.firstIndex) * this.rowHeight, 24,
+                        markerX = this.bounds.x + this.bounds.width;
+                        ImageLoader.drawClippedRegion(g, this.arrowImage, markerX, rowY + (this.selectedIndex - this.firstIndex) * this.rowHeight, 24,
                                                rowY - this.scrollOffset, bottomY);
                     }
                 }
@@ -222,13 +222,13 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                 }
 
                 // The scroll bar and progress indicator are left out while a drag is in progress.
-                if (!searchFocused) {
+                if (!touching) {
                     this.paintDecorations(g);
                 }
 
             }
 
-            if ((this.searchActive || this.searchText.length() > 0) && this.searchBox != null && !searchFocused) {
+            if ((this.searchActive || this.searchText.length() > 0) && this.searchBox != null && !touching) {
                 this.searchBox.paintContent(g);
             }
 
@@ -308,11 +308,11 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
      * Moves the selection down one item: inside the page it animates, at the last item it wraps to
      * the top, otherwise the page shifts by one row.
      */
-    public void moveNext(boolean noDelay) {
+    public void moveNext(boolean slow) {
         if (this.filteredItems.size() != 0) {
             // The selection is not on the last visible row, so only the marker moves.
             if (this.selectedIndex - this.firstIndex < this.visibleCount - 1) {
-                this.animateScroll(noDelay, 2);
+                this.animateScroll(slow, 2);
             } else if (this.selectedIndex == this.filteredItems.size() - 1) {
                 this.firstIndex = 0;
                 this.selectedIndex = 0;
@@ -345,10 +345,10 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
     /**
      * Moves the selection up one item; from the first item it wraps to the last full page.
      */
-    public void movePrevious(boolean noDelay) {
+    public void movePrevious(boolean slow) {
         if (this.filteredItems.size() != 0) {
             if (this.selectedIndex > this.firstIndex) {
-                this.animateScroll(noDelay, 1);
+                this.animateScroll(slow, 1);
             } else if (this.selectedIndex == 0) {
                 // With fewer items than the page holds, firstIndex is clamped to zero so the page
                 // starts at the first item.
@@ -387,7 +387,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
      * Slides the selection marker one row; dir 1 moves up and dir 2 moves down, changing
      * selectedIndex by one in either case.
      */
-    private void animateScroll(boolean noDelay, int dir) {
+    private void animateScroll(boolean slow, int dir) {
         Graphics g = this.scrollBuffer.getGraphics();
         int barWidth = this.scrollBar == null ? 0 : ScrollBar.barWidth;
         int contentX = this.bounds.x + barWidth;
@@ -422,10 +422,10 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                             this.scrollBuffer.getHeight(), this.rowHeight);
                     Graphics screen = AppCanvas.getSharedGraphics();
                     if (drawImagesOnTop) {
-                        // Animation time in milliseconds, raised from 100 to 150 when noDelay is
+                        // Animation time in milliseconds, raised from 100 to 150 when slow is
                         // set.
                         delay = 100;
-                        if (noDelay) {
+                        if (slow) {
                             delay = 150;
                         }
 
@@ -496,7 +496,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                         Graphics screen = AppCanvas.getSharedGraphics();
                         if (drawImagesOnTop) {
                             delay = 100;
-                            if (noDelay) {
+                            if (slow) {
                                 delay = 150;
                             }
 
@@ -750,10 +750,10 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                     int selectedIndex = this.selectedIndex;
                     ListEntry selectedItem = (ListEntry) this.filteredItems.elementAt(selectedIndex);
                                         int textWidth = selectedItem.getPreferredWidth();
-                    int arrowWidth = this.scrollBar == null ? 0 : ScrollBar.barWidth;
+                    int barWidth = this.scrollBar == null ? 0 : ScrollBar.barWidth;
                     // Pixels the text must travel to show its end; for example, text 200 wide in a
                     // 150-wide list with an 8-pixel bar gives 200 - 150 + 12 = 62.
-                    int maxShift = textWidth - this.bounds.width + (arrowWidth + 4);
+                    int maxShift = textWidth - this.bounds.width + (barWidth + 4);
                     if (selectedItem.rightIcon != null) {
                         // A badge takes 20 scaled pixels of the row, so less shift is needed.
                         maxShift -= 20 * SaveStore.storePrefix;
@@ -769,11 +769,11 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                                 marquee:
                                 while (true) {
                                     if (this.backgroundImage != null) {
-                                        g.drawRegion(this.backgroundImage, this.bounds.x + arrowWidth, rowY, this.bounds.width - arrowWidth, this.rowHeight, 0,
-                                                     this.bounds.x + arrowWidth, rowY, 20);
+                                        g.drawRegion(this.backgroundImage, this.bounds.x + barWidth, rowY, this.bounds.width - barWidth, this.rowHeight, 0,
+                                                     this.bounds.x + barWidth, rowY, 20);
                                     } else {
                                         g.setColor(fillColor);
-                                        g.fillRect(this.bounds.x + arrowWidth, rowY, this.bounds.width - arrowWidth, this.rowHeight);
+                                        g.fillRect(this.bounds.x + barWidth, rowY, this.bounds.width - barWidth, this.rowHeight);
                                     }
 
                                     if (!drawImagesOnTop && !Application.hasLowMemory) {
@@ -786,7 +786,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                                         }
                                     }
 
-                                    selectedItem.paint(g, highlightColor, this.bounds.x + this.bounds.width, this.bounds.x + arrowWidth, rowY, 0, this.bounds.y,
+                                    selectedItem.paint(g, highlightColor, this.bounds.x + this.bounds.width, this.bounds.x + barWidth, rowY, 0, this.bounds.y,
                                                        this.bounds.getBottom(), this.rowHeight);
                                     if (drawImagesOnTop && !Application.hasLowMemory) {
                                         if (this.scrollBar == null) {
@@ -822,11 +822,11 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
 
                                         shift.step();
                                         if (this.backgroundImage != null) {
-                                            g.drawRegion(this.backgroundImage, this.bounds.x + arrowWidth, rowY, this.bounds.width - arrowWidth, this.rowHeight, 0,
-                                                         this.bounds.x + arrowWidth, rowY, 20);
+                                            g.drawRegion(this.backgroundImage, this.bounds.x + barWidth, rowY, this.bounds.width - barWidth, this.rowHeight, 0,
+                                                         this.bounds.x + barWidth, rowY, 20);
                                         } else {
                                             g.setColor(fillColor);
-                                            g.fillRect(this.bounds.x + arrowWidth, rowY, this.bounds.width - arrowWidth, this.rowHeight);
+                                            g.fillRect(this.bounds.x + barWidth, rowY, this.bounds.width - barWidth, this.rowHeight);
                                         }
 
                                         if (!drawImagesOnTop && !Application.hasLowMemory) {
@@ -839,7 +839,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                                             }
                                         }
 
-                                        selectedItem.paint(g, highlightColor, this.bounds.x + this.bounds.width, this.bounds.x + arrowWidth, rowY, shift.position,
+                                        selectedItem.paint(g, highlightColor, this.bounds.x + this.bounds.width, this.bounds.x + barWidth, rowY, shift.position,
                                                            this.bounds.y, this.bounds.getBottom(), this.rowHeight);
                                         if (drawImagesOnTop && !Application.hasLowMemory) {
                                             if (this.scrollBar == null) {
@@ -984,8 +984,8 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
         this.filteredItems.removeAllElements();
     }
 
-    public final void setNeedsRelayout(boolean dirty) {
-        this.needsRelayout = dirty;
+    public final void setTextOnly(boolean textOnly) {
+        this.textOnly = textOnly;
     }
 
     public final void setLayoutFlags(int flags) {
@@ -1030,7 +1030,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
         this.applyFilter("");
     }
 
-    static long getCancelDelay(PagedListView list) {
-        return list.cancelDelay;
+    static long getAnimationDelay(PagedListView list) {
+        return list.animationDelay;
     }
 }

@@ -13,7 +13,7 @@ import sama.framework.app.SaveStore;
 public final class ScrollList extends Component implements ItemHost, Runnable {
    public static int scrollStep = 20;
    private Image background;
-   private Vector items2;
+   private Vector listItems;
    private int firstIndex = 0;
    private int offset;
    private boolean horizontal;
@@ -22,7 +22,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
    private int startOffset;
    private boolean suspended;
    private boolean animating;
-   private int needsLayout;
+   private int scrollBarEnabled;
    private int cachedHeight = -1;
    private ScrollBar scrollBar;
    private boolean scrollThreadActive;
@@ -47,11 +47,11 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
    public ScrollList(Graphics graphics, Rect bounds, Image background) {
       super(graphics, bounds);
       this.background = background;
-      this.items2 = new Vector();
+      this.listItems = new Vector();
    }
 
    public final void addItem(ListItem item) {
-      if (this.items2.size() == 0 && this.isActive()) {
+      if (this.listItems.size() == 0 && this.isActive()) {
          item.activate();
       }
 
@@ -68,7 +68,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
          item.horizontal = true;
       }
 
-      this.items2.addElement(item);
+      this.listItems.addElement(item);
       this.scrollBar = null;
       this.cachedHeight = -1;
    }
@@ -87,14 +87,14 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       // The first visible item starts offset pixels above the top edge, so y can begin negative
       // relative to bounds.y and grows by each item's height.
       int y = this.bounds.y - this.offset;
-      this.items2.size();
+      this.listItems.size();
       ClipSaver saver;
       (saver = new ClipSaver(graphics)).clipTo(this.bounds);
       int i = this.firstIndex;
 
       while(true) {
-         if (i < this.items2.size()) {
-            ListItem item = (ListItem)this.items2.elementAt(i);
+         if (i < this.listItems.size()) {
+            ListItem item = (ListItem)this.listItems.elementAt(i);
             if (this.horizontal && !PagedTextView.class.isInstance(item)) {
                // In horizontal mode a non-PagedTextView item is placed by mirroring its running
                // position from the right edge; PagedTextView items keep the plain vertical
@@ -125,9 +125,9 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
    }
 
    private void drawScrollBar() {
-      // Nothing is drawn until markDirty has set needsLayout; before that call the bar stays
+      // Nothing is drawn until enableScrollBar has set scrollBarEnabled; before that call the bar stays
       // hidden even when scrollBarVisible is true.
-      if (this.needsLayout != 0) {
+      if (this.scrollBarEnabled != 0) {
          if (this.scrollBar == null) {
             // The bar sits barWidth pixels left of the list; horizontal mode moves it barWidth
             // right and barWidth up and stretches it along the list width.
@@ -168,8 +168,8 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       } else {
          this.cachedHeight = 0;
 
-         for(int i = 0; i < this.items2.size(); ++i) {
-            ListItem item = (ListItem)this.items2.elementAt(i);
+         for(int i = 0; i < this.listItems.size(); ++i) {
+            ListItem item = (ListItem)this.listItems.elementAt(i);
             this.cachedHeight += item.itemHeight();
          }
 
@@ -196,7 +196,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
                // With navigating off, the cursor moves inside pendingIndex using the focus index;
                // with it on, it moves inside selectedIndex using the top index.
                if (!list.navigating) {
-                  tv = (PagedTextView)list.items2.elementAt(list.pendingIndex);
+                  tv = (PagedTextView)list.listItems.elementAt(list.pendingIndex);
                   switch(key) {
                   case -4:
                      tv.movePrevious(list.hasPrevious);
@@ -224,7 +224,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
                         list.hasNext = list.hasSelectableAfter(list.pendingIndex);
                         // Moving into the next item starts it with cleared focus and outside index
                         // mode.
-                        tv = (PagedTextView)list.items2.elementAt(list.pendingIndex);
+                        tv = (PagedTextView)list.listItems.elementAt(list.pendingIndex);
                         tv.resetFocus();
                         tv.exitIndexMode();
                      }
@@ -239,7 +239,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
                         list.pendingIndex = list.findNextSelectable(list.pendingIndex);
                         list.hasPrevious = true;
                         list.hasNext = list.hasSelectableAfter(list.pendingIndex);
-                        tv = (PagedTextView)list.items2.elementAt(list.pendingIndex);
+                        tv = (PagedTextView)list.listItems.elementAt(list.pendingIndex);
                         tv.resetFocus();
                         tv.exitIndexMode();
                      }
@@ -267,7 +267,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
                   list.paintItems(AppCanvas.getSharedGraphics());
                   AppCanvas.flush();
                } else {
-                  tv = (PagedTextView)list.items2.elementAt(list.selectedIndex);
+                  tv = (PagedTextView)list.listItems.elementAt(list.selectedIndex);
                   switch(key) {
                   case -4:
                      tv.movePrevious(list.hasPrevious);
@@ -275,7 +275,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
                         list.selectedIndex = list.findPrevSelectable(list.selectedIndex);
                         list.hasNext = true;
                         list.hasPrevious = list.hasSelectableBefore(list.selectedIndex);
-                        tv = (PagedTextView)list.items2.elementAt(list.selectedIndex);
+                        tv = (PagedTextView)list.listItems.elementAt(list.selectedIndex);
                         // Stepping backward into the previous item places its selection at its
                         // last entry, so the cursor continues from that item's end.
                         tv.selectLast();
@@ -291,7 +291,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
                         list.selectedIndex = list.findNextSelectable(list.selectedIndex);
                         list.hasPrevious = true;
                         list.hasNext = list.hasSelectableAfter(list.selectedIndex);
-                        tv = (PagedTextView)list.items2.elementAt(list.selectedIndex);
+                        tv = (PagedTextView)list.listItems.elementAt(list.selectedIndex);
                         tv.resetFocus();
                      }
 
@@ -305,7 +305,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
                         list.selectedIndex = list.findNextSelectable(list.selectedIndex);
                         list.hasPrevious = true;
                         list.hasNext = list.hasSelectableAfter(list.selectedIndex);
-                        tv = (PagedTextView)list.items2.elementAt(list.selectedIndex);
+                        tv = (PagedTextView)list.listItems.elementAt(list.selectedIndex);
                         tv.resetFocus();
                      }
 
@@ -319,7 +319,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
                         list.selectedIndex = list.findPrevSelectable(list.selectedIndex);
                         list.hasNext = true;
                         list.hasPrevious = list.hasSelectableBefore(list.selectedIndex);
-                        tv = (PagedTextView)list.items2.elementAt(list.selectedIndex);
+                        tv = (PagedTextView)list.listItems.elementAt(list.selectedIndex);
                         tv.selectLast();
                      }
 
@@ -392,7 +392,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
                break;
             }
 
-            ListItem item = (ListItem)this.items2.elementAt(this.firstIndex);
+            ListItem item = (ListItem)this.listItems.elementAt(this.firstIndex);
             this.offset += item.itemHeight();
          }
 
@@ -417,7 +417,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       // Returns false when the list is already scrolled past its last item, and also when the
       // viewport end reaches 50 pixels beyond the total content length, so scrolling can overshoot
       // by up to 50 pixels.
-      if (this.firstIndex >= this.items2.size()) {
+      if (this.firstIndex >= this.listItems.size()) {
          return false;
       } else {
          int currentScrollPos;
@@ -429,9 +429,9 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
             // Each item the offset passes by its full height is dropped from the top and its
             // height taken from offset. The break at size() skips this subtraction, so offset
             // keeps the excess.
-            for(ListItem item = (ListItem)this.items2.elementAt(this.firstIndex); this.offset >= item.itemHeight(); item = (ListItem)this.items2.elementAt(this.firstIndex)) {
+            for(ListItem item = (ListItem)this.listItems.elementAt(this.firstIndex); this.offset >= item.itemHeight(); item = (ListItem)this.listItems.elementAt(this.firstIndex)) {
                ++this.firstIndex;
-               if (this.firstIndex == this.items2.size()) {
+               if (this.firstIndex == this.listItems.size()) {
                   break;
                }
 
@@ -465,11 +465,11 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
     */
    public final SwipeListScreen findActionItem() {
       int i;
-      for(i = this.firstIndex; i < this.items2.size() && !SwipeListScreen.class.isInstance(this.items2.elementAt(i)); ++i) {
+      for(i = this.firstIndex; i < this.listItems.size() && !SwipeListScreen.class.isInstance(this.listItems.elementAt(i)); ++i) {
       }
 
-      if (i < this.items2.size() && SwipeListScreen.class.isInstance(this.items2.elementAt(i))) {
-         return (SwipeListScreen)this.items2.elementAt(i);
+      if (i < this.listItems.size() && SwipeListScreen.class.isInstance(this.listItems.elementAt(i))) {
+         return (SwipeListScreen)this.listItems.elementAt(i);
       } else {
          return null;
       }
@@ -585,8 +585,8 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
             int itemTop = this.bounds.y - this.offset;
             int jx = this.firstIndex;
 
-            while(jx < this.items2.size()) {
-               ListItem item = (ListItem)this.items2.elementAt(jx);
+            while(jx < this.listItems.size()) {
+               ListItem item = (ListItem)this.listItems.elementAt(jx);
                if (!PagedTextView.class.isInstance(item) || !(new Rect(this.bounds.x, itemTop, this.bounds.width, item.itemHeight())).contains(x, y)) {
                   itemTop += item.itemHeight();
                   ++jx;
@@ -599,8 +599,8 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
                this.hasNext = this.hasSelectableAfter(this.selectedIndex);
                this.hasPrevious = this.hasSelectableBefore(this.selectedIndex);
 
-               for(int j = 0; j < this.items2.size(); ++j) {
-                  ListItem other = (ListItem)this.items2.elementAt(j);
+               for(int j = 0; j < this.listItems.size(); ++j) {
+                  ListItem other = (ListItem)this.listItems.elementAt(j);
                   if (PagedTextView.class.isInstance(other)) {
                      PagedTextView tv;
                      (tv = (PagedTextView)other).clearSelection();
@@ -622,8 +622,8 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
          int jx = this.firstIndex;
 
          while(true) {
-            if (jx < this.items2.size()) {
-               ListItem item = (ListItem)this.items2.elementAt(jx);
+            if (jx < this.listItems.size()) {
+               ListItem item = (ListItem)this.listItems.elementAt(jx);
                if (!PagedTextView.class.isInstance(item) || !(new Rect(this.bounds.x, itemTop, this.bounds.width, item.itemHeight())).contains(x, y)) {
                   itemTop += item.itemHeight();
                   ++jx;
@@ -640,7 +640,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
                // entry, so the selection runs across them; items below are cleared.
                if (jx > this.selectedIndex) {
                   for(int j = this.selectedIndex; j < jx; ++j) {
-                     ListItem other = (ListItem)this.items2.elementAt(j);
+                     ListItem other = (ListItem)this.listItems.elementAt(j);
                      if (PagedTextView.class.isInstance(other)) {
                         if (!(tv = (PagedTextView)other).isSelecting()) {
                            tv.resetFocus();
@@ -652,8 +652,8 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
                   }
                }
 
-               for(int j = jx + 1; j < this.items2.size(); ++j) {
-                  ListItem other = (ListItem)this.items2.elementAt(j);
+               for(int j = jx + 1; j < this.listItems.size(); ++j) {
+                  ListItem other = (ListItem)this.listItems.elementAt(j);
                   if (PagedTextView.class.isInstance(other)) {
                      (tv = (PagedTextView)other).clearSelection();
                   }
@@ -662,7 +662,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
                this.pendingIndex = jx;
                this.hasNext = this.hasSelectableAfter(this.pendingIndex);
                this.hasPrevious = this.hasSelectableBefore(this.pendingIndex);
-               item = (ListItem)this.items2.elementAt(jx);
+               item = (ListItem)this.listItems.elementAt(jx);
                if (PagedTextView.class.isInstance(item)) {
                   if (!(tv = (PagedTextView)item).isSelecting()) {
                      tv.resetFocus();
@@ -760,7 +760,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       int totalOffset = 0;
 
       for(int i = 0; i < this.firstIndex; ++i) {
-         ListItem item = (ListItem)this.items2.elementAt(i);
+         ListItem item = (ListItem)this.listItems.elementAt(i);
          totalOffset += item.itemHeight();
       }
 
@@ -781,8 +781,8 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       this.offset = offset;
    }
 
-   public final void markDirty(int x) {
-      this.needsLayout = 1;
+   public final void enableScrollBar(int x) {
+      this.scrollBarEnabled = 1;
    }
 
    /**
@@ -826,9 +826,9 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
     * These helpers look only at PagedTextView items and skip the given index itself; the find
     * helpers return -1 when nothing is found.
     */
-   private int findNextSelectable(int x) {
-      for(int i = x + 1; i < this.items2.size(); ++i) {
-         ListItem item = (ListItem)this.items2.elementAt(i);
+   private int findNextSelectable(int index) {
+      for(int i = index + 1; i < this.listItems.size(); ++i) {
+         ListItem item = (ListItem)this.listItems.elementAt(i);
          if (PagedTextView.class.isInstance(item)) {
             return i;
          }
@@ -837,9 +837,9 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       return -1;
    }
 
-   private int findPrevSelectable(int x) {
-      for(int i = x - 1; i >= 0; --i) {
-         ListItem item = (ListItem)this.items2.elementAt(i);
+   private int findPrevSelectable(int index) {
+      for(int i = index - 1; i >= 0; --i) {
+         ListItem item = (ListItem)this.listItems.elementAt(i);
          if (PagedTextView.class.isInstance(item)) {
             return i;
          }
@@ -848,9 +848,9 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       return -1;
    }
 
-   private boolean hasSelectableAfter(int x) {
-      for(int i = x + 1; i < this.items2.size(); ++i) {
-         ListItem item = (ListItem)this.items2.elementAt(i);
+   private boolean hasSelectableAfter(int index) {
+      for(int i = index + 1; i < this.listItems.size(); ++i) {
+         ListItem item = (ListItem)this.listItems.elementAt(i);
          if (PagedTextView.class.isInstance(item)) {
             return true;
          }
@@ -859,9 +859,9 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       return false;
    }
 
-   private boolean hasSelectableBefore(int x) {
-      for(int i = x - 1; i >= 0; --i) {
-         ListItem item = (ListItem)this.items2.elementAt(i);
+   private boolean hasSelectableBefore(int index) {
+      for(int i = index - 1; i >= 0; --i) {
+         ListItem item = (ListItem)this.listItems.elementAt(i);
          if (PagedTextView.class.isInstance(item)) {
             return true;
          }
@@ -870,14 +870,14 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       return false;
    }
 
-   public final int computeVisibleCount(int x, PagedTextView tx) {
+   public final int computeVisibleCount(int itemIndex, PagedTextView tx) {
       int i = tx.getItemWidth();
       int i1 = (i + tx.itemGap);
       // The entry count is the number of entry widths the offset covers plus one, and one more
       // when that entry does not fit fully. For example, offset 95 with width 40 and gap 5 gives
       // 95/45+1 = 3.
       int i2 = this.offset / i1 + 1;
-      if (!this.fitsInViewport(x, i2)) {
+      if (!this.fitsInViewport(itemIndex, i2)) {
          ++i2;
       }
 
@@ -895,8 +895,8 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       int ix = tx.getItemWidth();
       int i = (ix + tx.itemGap);
 
-      for(int i1 = 0; i1 < this.items2.size(); ++i1) {
-         if (this.items2.elementAt(i1) == tx) {
+      for(int i1 = 0; i1 < this.listItems.size(); ++i1) {
+         if (this.listItems.elementAt(i1) == tx) {
             this.setScrollPosition(i1, i * (itemIndex - 1));
             return;
          }
@@ -916,7 +916,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
          PagedTextView listItem;
          // If the chosen item cannot focus the computed entry, selection moves to the next
          // PagedTextView, or fails when there is none.
-         if (!(listItem = (PagedTextView)this.items2.elementAt(this.selectedIndex)).focusEntry(this.computeVisibleCount(this.selectedIndex, listItem))) {
+         if (!(listItem = (PagedTextView)this.listItems.elementAt(this.selectedIndex)).focusEntry(this.computeVisibleCount(this.selectedIndex, listItem))) {
             if (!this.hasNext) {
                return false;
             }
@@ -924,7 +924,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
             this.selectedIndex = this.findNextSelectable(this.selectedIndex);
             this.hasPrevious = true;
             this.hasNext = this.hasSelectableAfter(this.selectedIndex);
-            listItem = (PagedTextView)this.items2.elementAt(this.selectedIndex);
+            listItem = (PagedTextView)this.listItems.elementAt(this.selectedIndex);
             listItem.resetFocus();
          }
 
@@ -939,20 +939,20 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       this.pendingIndex = this.selectedIndex;
       this.navigating = false;
       PagedTextView textView;
-      (textView = (PagedTextView)this.items2.elementAt(this.pendingIndex)).exitIndexMode();
+      (textView = (PagedTextView)this.listItems.elementAt(this.pendingIndex)).exitIndexMode();
    }
 
-   private boolean fitsInViewport(int x, int y) {
+   private boolean fitsInViewport(int itemIndex, int entryIndex) {
       int i = -this.offset;
 
-      for(int i1 = this.firstIndex; i1 < this.items2.size(); ++i1) {
-         ListItem item = (ListItem)this.items2.elementAt(i1);
-         if (i1 == x) {
+      for(int i1 = this.firstIndex; i1 < this.listItems.size(); ++i1) {
+         ListItem item = (ListItem)this.listItems.elementAt(i1);
+         if (i1 == itemIndex) {
             if (PagedTextView.class.isInstance(item)) {
                PagedTextView tx;
                // The target entry's start and end must both lie within 0..bounds.height. Only the
                // viewport height is used here, even for horizontal lists.
-               int i2 = i + (i1 = (tx = (PagedTextView)item).getItemWidth() + tx.itemGap) * y;
+               int i2 = i + (i1 = (tx = (PagedTextView)item).getItemWidth() + tx.itemGap) * entryIndex;
                i1 = i2 + i1;
                if (i2 >= 0 && i2 <= this.bounds.height && i1 >= 0 && i1 <= this.bounds.height) {
                   return true;
@@ -974,11 +974,11 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       return false;
    }
 
-   private void scrollDownUntilFits(int x, int y) {
+   private void scrollDownUntilFits(int itemIndex, int entryIndex) {
       PagedTextView tx;
-      int delta = (tx = (PagedTextView)this.items2.elementAt(x)).getItemWidth();
+      int delta = (tx = (PagedTextView)this.listItems.elementAt(itemIndex)).getItemWidth();
 
-      while(!this.fitsInViewport(x, y)) {
+      while(!this.fitsInViewport(itemIndex, entryIndex)) {
          if (!this.scrollDown(delta, false)) {
             break;
          }
@@ -986,11 +986,11 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
 
    }
 
-   private void scrollUpUntilFits(int x, int y) {
+   private void scrollUpUntilFits(int itemIndex, int entryIndex) {
       PagedTextView tx;
-      int delta = (tx = (PagedTextView)this.items2.elementAt(x)).getItemWidth();
+      int delta = (tx = (PagedTextView)this.listItems.elementAt(itemIndex)).getItemWidth();
 
-      while(!this.fitsInViewport(x, y)) {
+      while(!this.fitsInViewport(itemIndex, entryIndex)) {
          // scrollUp clamps at the top and still returns true
          if (this.firstIndex == 0 && this.offset == 0) {
             break;
@@ -1004,8 +1004,8 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       if (this.selectionMode) {
          this.selectionMode = false;
 
-         for(int i = 0; i < this.items2.size(); ++i) {
-            ListItem item = (ListItem)this.items2.elementAt(i);
+         for(int i = 0; i < this.listItems.size(); ++i) {
+            ListItem item = (ListItem)this.listItems.elementAt(i);
             if (PagedTextView.class.isInstance(item)) {
                PagedTextView tx;
                tx = (PagedTextView)item;
@@ -1023,13 +1023,13 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
    public final Vector collectStates() {
       Vector states = new Vector();
 
-      for(int i = 0; i < this.items2.size(); ++i) {
-         ListItem ii = (ListItem)this.items2.elementAt(i);
-         TextSpan ti;
-         if (PagedTextView.class.isInstance(ii) && (ti = ((PagedTextView)ii).getSelection()) != null) {
-            ti.contentId = i;
-            states.addElement(ti);
-            ((PagedTextView)ii).clearSelection();
+      for(int i = 0; i < this.listItems.size(); ++i) {
+         ListItem item = (ListItem)this.listItems.elementAt(i);
+         TextSpan span;
+         if (PagedTextView.class.isInstance(item) && (span = ((PagedTextView)item).getSelection()) != null) {
+            span.contentId = i;
+            states.addElement(span);
+            ((PagedTextView)item).clearSelection();
          }
       }
 
@@ -1038,8 +1038,8 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
    }
 
    public final void refreshItems() {
-      for(int i = 0; i < this.items2.size(); ++i) {
-         ListItem listItem = (ListItem)this.items2.elementAt(i);
+      for(int i = 0; i < this.listItems.size(); ++i) {
+         ListItem listItem = (ListItem)this.listItems.elementAt(i);
          if (PagedTextView.class.isInstance(listItem)) {
             PagedTextView pagedText;
             (pagedText = (PagedTextView)listItem).reset();
@@ -1054,7 +1054,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
     */
    public final void restoreState(TextSpan span, int yPos) {
       if (span != null) {
-         ListItem item = (ListItem)this.items2.elementAt(span.contentId);
+         ListItem item = (ListItem)this.listItems.elementAt(span.contentId);
          if (PagedTextView.class.isInstance(item)) {
             PagedTextView tx;
             tx = (PagedTextView)item;
@@ -1098,7 +1098,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       list.drawScrollBar();
    }
 
-   static void clearDragging(ScrollList list, boolean animating) {
+   static void setAnimating(ScrollList list, boolean animating) {
       list.animating = animating;
    }
 

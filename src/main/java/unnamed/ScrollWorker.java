@@ -21,7 +21,7 @@ final class ScrollWorker implements Runnable
 	{
 		// A start value that cannot occur, so the first pass never matches and always draws.
 		int lastStart = Integer.MAX_VALUE;
-		int imageHeight = list.getTotalHeight ();
+		int totalHeight = list.getTotalHeight ();
 		Graphics graphics = AppCanvas.getSharedGraphics ();
 		ClipSaver saver = new ClipSaver (graphics);
 		// Limits painting to the list's area while animating; restored when the loop ends.
@@ -57,9 +57,9 @@ final class ScrollWorker implements Runnable
 			lastStart = start;
 
 			// fix last offset
-			if ((start + list.getHeight ()) > (imageHeight + 50))
+			if ((start + list.getHeight ()) > (totalHeight + 50))
 			{
-				ScrollList.addOffset (list, (imageHeight + 50) - (start + list.getHeight ()));
+				ScrollList.addOffset (list, (totalHeight + 50) - (start + list.getHeight ()));
 				if (ScrollList.readOffset (list) < 0)
 				{
 					ScrollList.resetOffset (list, 0);
@@ -81,6 +81,6 @@ final class ScrollWorker implements Runnable
 		}
 
 		saver.restore ();
-		ScrollList.clearDragging (list, false);
+		ScrollList.setAnimating (list, false);
 	}
 }

@@ -4,10 +4,10 @@ package unnamed;
  * Produces a three-phase movement: out past the distance by 20, back by 35, then forward by 15.
  */
 public final class Scroller {
-   private int startValue;
+   private int firstDuration;
    private int phase = 0;
-   private int firstStart;
-   private int secondStart;
+   private int secondDuration;
+   private int thirdDuration;
    private int firstEnd;
    private int secondEnd;
    private int extent;
@@ -15,10 +15,10 @@ public final class Scroller {
    public boolean running;
    public int position;
 
-   public Scroller(int start, int distance, int ignored) {
-      this.startValue = start;
-      this.firstStart = start;
-      this.secondStart = start;
+   public Scroller(int duration, int distance, int ignored) {
+      this.firstDuration = duration;
+      this.secondDuration = duration;
+      this.thirdDuration = duration;
       this.firstEnd = distance + 20;
       this.secondEnd = 35;
       this.extent = 15;
@@ -30,16 +30,16 @@ public final class Scroller {
    public final void step() {
       // The first segment is made lazily on the first step.
       if(this.segment == null) {
-         this.segment = new Delay(this.startValue, this.firstEnd);
+         this.segment = new Delay(this.firstDuration, this.firstEnd);
       }
 
       if(this.phase == 0 && !this.segment.running) {
-         this.segment = new Delay(this.firstStart, this.secondEnd);
+         this.segment = new Delay(this.secondDuration, this.secondEnd);
          this.phase = 1;
       }
 
       if(this.phase == 1 && !this.segment.running) {
-         this.segment = new Delay(this.secondStart, this.extent);
+         this.segment = new Delay(this.thirdDuration, this.extent);
          this.phase = 2;
       }
 

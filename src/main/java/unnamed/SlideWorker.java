@@ -21,7 +21,7 @@ final class SlideWorker implements Runnable
 	{
 		// A value that cannot occur, so the first tick never stops early.
 		int lastItemOffset = Integer.MAX_VALUE;
-    int ih = item.getItemWidth();
+    int itemWidth = item.getItemWidth();
 		Graphics graphics = AppCanvas.getSharedGraphics ();
 		ClipSaver saver = new ClipSaver (graphics);
 		// In horizontal mode the clip uses width and height swapped.
@@ -43,7 +43,7 @@ final class SlideWorker implements Runnable
 			offset += (SwipeListScreen.getDragOffset (item) - offset) / 2F;
 			// Whole items covered by the offset; for example an offset of 130 with 40 pixel items
 			// gives 3.
-			int itemOffset = offset / ih;
+			int itemOffset = offset / itemWidth;
 			// The loop ends once a tick moves no further whole item.
 			if (itemOffset == lastItemOffset) {
 				break;
@@ -59,7 +59,7 @@ final class SlideWorker implements Runnable
 				item.advanceBy (SwipeListScreen.getRestOffset (item) - itemOffset);
 				// The pixel remainder within the current item, 130 - 3 * 40 = 10 in the example
 				// above.
-				item.scrollOffset = offset - itemOffset * ih;
+				item.scrollOffset = offset - itemOffset * itemWidth;
 			}
 
 			// If the list cannot move forward, the partial offset is cleared so it does not stay

@@ -15,7 +15,7 @@ final class SmoothScroller implements ItemHost, Runnable {
         double decay = 0.0009D;
         final long currentTimeMillis = System.currentTimeMillis();
         double target = (double) this.target;
-        long l = 0L; // Time accumulator
+        long elapsed = 0L; // Time accumulator
         double v2 = 0.0D;
         double delta = 0.0D;
         double offset = 0.0D;
@@ -27,31 +27,31 @@ final class SmoothScroller implements ItemHost, Runnable {
             velocity /= currentTimeMillis - scroller.startTime;
             while (!scroller.finished) {
                 Delay.pause(10);
-                l += PagedListView.getCancelDelay(scroller);
+                elapsed += PagedListView.getAnimationDelay(scroller);
                 double dx = v2;
-                // Position follows offset plus velocity times t plus decay times t squared, with t
-                // the accumulated delay.
-                double t = decay * l * l + velocity * l + offset; // offset + velocity*t + decay*t^2
+                // Position follows offset plus velocity times elapsed plus decay times elapsed squared, with
+                // elapsed the accumulated delay.
+                double position = decay * elapsed * elapsed + velocity * elapsed + offset; // offset + velocity*elapsed + decay*elapsed^2
                 if (decay == 0.0D && Math.abs(scroller.scrollOffset) < 3) {
                     break;
                 }
-                int i1 = scroller.filteredItems.size();
-                boolean b3;
+                int itemCount = scroller.filteredItems.size();
+                boolean canScroll;
                 // Scrolling stops at the last reachable index (count minus reserved), or at index
                 // 0 with no pending move.
-                if (scroller.firstIndex != i1 - scroller.visibleCount) {
+                if (scroller.firstIndex != itemCount - scroller.visibleCount) {
                     if (scroller.firstIndex != 0) {
-                        b3 = true;
+                        canScroll = true;
                     } else {
-                        b3 = scroller.scrollOffset != 0;
+                        canScroll = scroller.scrollOffset != 0;
                     }
                 } else {
-                    b3 = false;
+                    canScroll = false;
                 }
-                if (!b3)
+                if (!canScroll)
                     break;
-                final double dti = t - dx;
-                v2 = t;
+                final double dti = position - dx;
+                v2 = position;
                 delta = delta > 0.0 ? (dti > 0.0D ? dti : 0.0D) : (dti < 0.0D ? dti : 0.0D);
                 // Stops once the step changes sign or stalls, but never on the first pass, which
                 // only seeds the previous value.
@@ -68,10 +68,10 @@ final class SmoothScroller implements ItemHost, Runnable {
                 // Once steps fall under 2, decay is dropped and motion becomes linear from the
                 // current point, running until the pending move is under 3.
                 if (Math.abs(dti) < 2D && decay != 0.0D) {
-                    offset = t;
+                    offset = position;
                     decay = 0D;
-                    velocity = -1D / PagedListView.getCancelDelay(scroller);
-                    l = 0L;
+                    velocity = -1D / PagedListView.getAnimationDelay(scroller);
+                    elapsed = 0L;
                 }
             }
         } catch (final Exception ex) {

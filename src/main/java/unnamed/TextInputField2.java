@@ -143,7 +143,7 @@ public class TextInputField2 extends Component implements Runnable {
             graphics.fillRect(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
             // The active field is filled with the selection colour before the label and box are
             // drawn over it.
-            textRenderer.setColorStyle(PagedItemContainer.scrollStep);
+            textRenderer.setColorStyle(PagedItemContainer.selectedTextStyle);
         } else {
             textRenderer.setColorStyle(0);
         }

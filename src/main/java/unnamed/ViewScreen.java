@@ -44,7 +44,7 @@ public abstract class ViewScreen extends GameCanvas2 {
 			!Application.hasLowMemory && buffered ? offscreenImage.getGraphics() : getGraphics();		
 		// Create view, pass the backdrop image to the view.
 		page = new ScrollList(graphics, getContentBounds(), screen == null ? null :  screen.backBuffer);
-		page.markDirty(1);		
+		page.enableScrollBar(1);		
 		if (verticalLayout) page.setHorizontal();		
 		initContent();
 	}
