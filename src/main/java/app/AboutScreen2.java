@@ -39,7 +39,7 @@ public final class AboutScreen2 extends ViewScreen implements FinishListener {
 				true, screen == null ? null : screen.backBuffer);
 	
 				
-		textView.setRowHeight(0, PagedItemContainer.backgroundColor);
+		textView.setColorStyle(0, PagedItemContainer.backgroundColor);
 		page.addItem(textView);
 	}
 

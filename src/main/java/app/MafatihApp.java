@@ -134,7 +134,7 @@ public class MafatihApp extends Application {
 				ScrollBar.thumbWidth = 7;
 			}
 			
-			PagedTextView.defaultFlags = 0xc8d9ed;
+			PagedTextView.selectionColor = 0xc8d9ed;
 		}
 		appViewer.setScreen(getPortlet());
 	}

@@ -145,7 +145,7 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 		loadBookmarks(false);
 
 		if (pagedList != null) {
-			pagedList.select(selectionPath, screen == null ? PagedTextView.defaultFlags : 0xffecb0);
+			pagedList.select(selectionPath, screen == null ? PagedTextView.selectionColor : 0xffecb0);
 		}
 	}
 
@@ -187,7 +187,7 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 		}
 		pagedList = null;
 		page.addItem(textLayout);
-		lineHeight = textLayout.getItemWidth() + textLayout.itemGap;
+		lineHeight = textLayout.getRowHeight() + textLayout.itemGap;
 		// For example, a 300 pixel height with 10 pixel margins and 20 pixel lines gives (300 -
 		// 20) / 20 = 14 lines per page.
 		linesPerPage = (pageArea.height - 2 * PagedTextView.margin) / lineHeight;
@@ -238,7 +238,7 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 			StringBuffer str = new StringBuffer("\u00ab ");
 			str.append(new Integer(pageNr).toString());
 			str.append(" \u00bb");
-			smallFont.drawColumn(g, screenHeight(), screenWidth() / 2, smallFont.encodeBuffer(str));
+			smallFont.drawCentered(g, screenHeight(), screenWidth() / 2, smallFont.encodeBuffer(str));
 		}
 
 	}
@@ -510,7 +510,7 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 		this.page.refreshItems();
 		for (int i = 0; i < bms.size(); i++) {
 			TextSpan span = (TextSpan) bms.elementAt(i);
-			this.page.restoreState(span, screen == null ? PagedTextView.defaultFlags
+			this.page.restoreState(span, screen == null ? PagedTextView.selectionColor
 					: 0xf3e8c3);
 		}
 		if (endMarking) {

@@ -226,7 +226,7 @@ public final class ActionBar
 
         if (leftStr != null)
         {
-            int top = renderer.indexOf2(leftStr);
+            int top = renderer.textWidth(leftStr);
 
             if (hasShadow)
             {

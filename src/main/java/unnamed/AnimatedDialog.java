@@ -200,29 +200,29 @@ public final class AnimatedDialog extends GameScreen implements Runnable {
 		if (leftButton != null) {
 			g.drawImage(buttonIcon, leftBtnX, textY, Graphics.HCENTER | Graphics.TOP);
 			if (SaveStore.storePrefix == 1) {
-				font.drawColumn(g, textY + 1, leftBtnX, leftButton.getData());
+				font.drawCentered(g, textY + 1, leftBtnX, leftButton.getData());
 			} else if (SaveStore.storePrefix == 2) {
-				font.drawColumn(g, textY - 10, leftBtnX, leftButton.getData());
+				font.drawCentered(g, textY - 10, leftBtnX, leftButton.getData());
 			}
 		}
 
 		if (rightButton != null) {
 			g.drawImage(buttonIcon, rightBtnX, textY, Graphics.HCENTER | Graphics.TOP);
 			if (SaveStore.storePrefix == 1) {
-				font.drawColumn(g, textY + 1, rightBtnX, rightButton.getData());
+				font.drawCentered(g, textY + 1, rightBtnX, rightButton.getData());
 			} else if (SaveStore.storePrefix == 2) {
-				font.drawColumn(g, textY - 10, rightBtnX, rightButton.getData());
+				font.drawCentered(g, textY - 10, rightBtnX, rightButton.getData());
 			}
 		}
 
 		if (centerButton != null) {
 			g.drawImage(buttonIcon, centerBtnX, textY, Graphics.HCENTER | Graphics.TOP);
 			if (SaveStore.storePrefix == 1) {
-				font.drawColumn(g, textY + 1, centerBtnX, centerButton.getData());
+				font.drawCentered(g, textY + 1, centerBtnX, centerButton.getData());
 				return;
 			}
 			if (SaveStore.storePrefix == 2) {
-				font.drawColumn(g, textY - 10, centerBtnX, centerButton.getData());
+				font.drawCentered(g, textY - 10, centerBtnX, centerButton.getData());
 			}
 		}
 	}
@@ -274,7 +274,7 @@ public final class AnimatedDialog extends GameScreen implements Runnable {
 			leftBtn.fill(g);
 			g.setColor(borderColor);
 			leftBtn.drawOutline(g);
-			font.drawColumn(g, btnY + 1, leftBtnX, leftButton.getData());
+			font.drawCentered(g, btnY + 1, leftBtnX, leftButton.getData());
 		}
 
 		if (rightButton != null) {
@@ -283,7 +283,7 @@ public final class AnimatedDialog extends GameScreen implements Runnable {
 			rightBtn.fill(g);
 			g.setColor(borderColor);
 			rightBtn.drawOutline(g);
-			font.drawColumn(g, btnY + 1, rightBtnX, rightButton.getData());
+			font.drawCentered(g, btnY + 1, rightBtnX, rightButton.getData());
 		}
 
 		if (centerButton != null) {
@@ -292,7 +292,7 @@ public final class AnimatedDialog extends GameScreen implements Runnable {
 			centerBtn.fill(g);
 			g.setColor(borderColor);
 			centerBtn.drawOutline(g);
-			font.drawColumn(g, btnY + 1, centerBtnX, centerButton.getData());
+			font.drawCentered(g, btnY + 1, centerBtnX, centerButton.getData());
 		}
 	}
 

@@ -145,7 +145,7 @@ public class BaseItem
         int width=0;
         // Text width plus the marker reservation plus 10 px. Example: count 2 and storePrefix 1
         // add 38.
-        width=font.indexOf2(titleCodes)+14*count*SaveStore.storePrefix+10;
+        width=font.textWidth(titleCodes)+14*count*SaveStore.storePrefix+10;
         return width;
     }
     

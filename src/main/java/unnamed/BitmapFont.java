@@ -12,7 +12,7 @@ public final class BitmapFont extends TextRenderer2 {
     private static Image fontImage = null;
     private static Hashtable glyphCache;
     /**
-     * There are 88 entries for the 87 characters of charset3, so each character has both a start
+     * There are 88 entries for the 87 characters of charSet, so each character has both a start
      * and an end entry; for 'A' these are 0 and 17.
      */
     private int[] glyphOffsets = {
@@ -26,13 +26,13 @@ public final class BitmapFont extends TextRenderer2 {
             984, 996, 1003, 1010, 1019, 1035, 1045, 1052, 1059, 1065,
             1074, 1079, 1085, 1090, 1095, 1106, 1116, 1132
     };
-    private String charset3 = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890[]!@#$%&*()-+\\{}'\":;.,/?=";
+    private String charSet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890[]!@#$%&*()-+\\{}'\":;.,/?=";
     private static BitmapFont instance = null;
 
     public BitmapFont() {
         super((byte) 20);
-        palette = glyphOffsets;
-        charset = charset3;
+        glyphPositions = glyphOffsets;
+        charset = charSet;
     }
 
     /**

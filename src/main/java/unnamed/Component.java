@@ -10,7 +10,7 @@ public abstract class Component {
    private Graphics graphics = null;
    public Rect bounds = null;
    public boolean focusable = true;
-   protected short[] items;
+   protected short[] label;
    protected boolean active = false;
 
    public Component() {
@@ -21,8 +21,8 @@ public abstract class Component {
       this.bounds = bounds;
    }
 
-   public Component(short[] items) {
-      this.items = items;
+   public Component(short[] label) {
+      this.label = label;
    }
 
    public final void setGraphics(Graphics graphics) {

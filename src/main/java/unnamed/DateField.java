@@ -92,12 +92,12 @@ public final class DateField extends TextInputField {
         try {
             separatorText = textFont.encodeBuffer(new StringBuffer("/"));
             // The separator gets 6 pixels of padding on top of the width of its glyph.
-            separatorWidth = textFont.indexOf2(separatorText) + 6;
+            separatorWidth = textFont.textWidth(separatorText) + 6;
             // The fields are sized from four-digit and two-digit sample strings, so any value of
             // that length fits. For example, a year of 32, a separator of 4 + 6 = 10 and a month
             // and day of 16 give a boxWidth of 32 + 10 + 16 + 10 + 16 + 12 = 96.
-            yearFieldWidth = textFont.indexOf2(textFont.encodeBuffer(new StringBuffer("8888")));
-            monthFieldWidth = textFont.indexOf2(textFont.encodeBuffer(new StringBuffer("88")));
+            yearFieldWidth = textFont.textWidth(textFont.encodeBuffer(new StringBuffer("8888")));
+            monthFieldWidth = textFont.textWidth(textFont.encodeBuffer(new StringBuffer("88")));
             dayFieldWidth = monthFieldWidth;
             boxWidth = yearFieldWidth + separatorWidth + monthFieldWidth + separatorWidth + dayFieldWidth + 12;
             if (!Application.hasLowMemory) {
@@ -182,27 +182,27 @@ public final class DateField extends TextInputField {
             if (focusIndex == 0) {
                 gx.fillRect(yearFieldX, this.yPos + 4, yearFieldWidth, this.textFont.height - 6);
             }
-            imageFont.drawColumn(gx, this.yPos, yearFieldX + yearFieldWidth / 2, this.textFont.encodeBuffer(new StringBuffer(date.year+"")));
+            imageFont.drawCentered(gx, this.yPos, yearFieldX + yearFieldWidth / 2, this.textFont.encodeBuffer(new StringBuffer(date.year+"")));
         }
         // This centres the separator in the gap between year and month, which is separatorWidth
         // wide.
-        imageFont.drawColumn(gx, this.yPos, monthFieldX - ((monthFieldX - yearFieldX - yearFieldWidth)/2), separatorText);
+        imageFont.drawCentered(gx, this.yPos, monthFieldX - ((monthFieldX - yearFieldX - yearFieldWidth)/2), separatorText);
 
         if (editing && focusIndex == 1) {
             (Application.hasLowMemory ? AppConfig.getIndexedFont(styleId) : this.textFont).drawRow(gx, this.yPos, monthFieldX, this.textFont.encodeBuffer(monthBuffer));
 
         } else {
             if (focusIndex == 1) gx.fillRect(monthFieldX, this.yPos + 4, monthFieldWidth, this.textFont.height - 6);
-            imageFont.drawColumn(gx, this.yPos, monthFieldX + monthFieldWidth / 2, this.textFont.encodeBuffer(new StringBuffer((date.month < 10 ? "0"+date.month : date.month+""))));
+            imageFont.drawCentered(gx, this.yPos, monthFieldX + monthFieldWidth / 2, this.textFont.encodeBuffer(new StringBuffer((date.month < 10 ? "0"+date.month : date.month+""))));
         }
-        imageFont.drawColumn(gx, this.yPos, dayFieldX - ((dayFieldX - monthFieldX - monthFieldWidth)/2), separatorText);
+        imageFont.drawCentered(gx, this.yPos, dayFieldX - ((dayFieldX - monthFieldX - monthFieldWidth)/2), separatorText);
 
         if (editing && focusIndex == 2) {
             (Application.hasLowMemory ? AppConfig.getIndexedFont(styleId) : this.textFont).drawRow(gx, this.yPos, dayFieldX, this.textFont.encodeBuffer(dayBuffer));
 
         } else {
             if (focusIndex == 2) gx.fillRect(dayFieldX, this.yPos + 4, dayFieldWidth, this.textFont.height - 6);
-            imageFont.drawColumn(gx, this.yPos, dayFieldX + dayFieldWidth / 2, this.textFont.encodeBuffer(new StringBuffer((date.day < 10 ? "0"+date.day : date.day+""))));
+            imageFont.drawCentered(gx, this.yPos, dayFieldX + dayFieldWidth / 2, this.textFont.encodeBuffer(new StringBuffer((date.day < 10 ? "0"+date.day : date.day+""))));
         }
 
     }

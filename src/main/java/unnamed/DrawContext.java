@@ -4,24 +4,24 @@ import javax.microedition.lcdui.Graphics;
 
 public final class DrawContext
 {
-	public ItemSource screen;
-	public int x, startX, y, maxWidth, index, count;
+	public ItemSource source;
+	public int start, usedWidth, end, wordGap, index, colorStyle;
 	public TextRenderer font;
 	public Graphics graphics;
 
-	public DrawContext (Graphics graphics, int j, ItemSource cont, int posX, int posY, TextRenderer font, int x, int maxWidth, int linePos, int end)
+	public DrawContext (Graphics graphics, int index, ItemSource source, int start, int end, TextRenderer font, int usedWidth, int wordGap, int linePos, int colorStyle)
 	{
-		this.screen = cont;
-		// posX and posY give the current draw position; x is kept separately as the line start,
-		// used to return for wrapping.
-		this.x = posX;
-		this.y = posY;
+		this.source = source;
+		// start and end are the row's code offsets in the source; usedWidth is the width of its
+		// words and wordGap the spare width put between them.
+		this.start = start;
+		this.end = end;
 		this.font = font;
-		this.startX = x;
-		this.maxWidth = maxWidth;
-		// index and count bound the range of items still to draw.
-		this.index = j;
-		this.count = end;
+		this.usedWidth = usedWidth;
+		this.wordGap = wordGap;
+		// index is the row's number and colorStyle the style its text is drawn in.
+		this.index = index;
+		this.colorStyle = colorStyle;
 		this.graphics = graphics;
 	}
 }

@@ -19,8 +19,8 @@ public final class DualTextItem extends ListItem {
 	 * Encodes both strings into glyphs with the current font. This must run before paintText,
 	 * which only draws the encoded glyphs.
 	 */
-	public final void layout(int width, int flags) {
-		super.layout(width, flags);
+	public final void layout(int x, int width) {
+		super.layout(x, width);
 
 		padding = 3;
 
@@ -34,9 +34,9 @@ public final class DualTextItem extends ListItem {
 		secondaryGlyphs = f.encodeText(secondaryText);
 	}
 
-	public final void paint(Graphics graphics, int rowHeight, int scrollOffset) {
+	public final void paint(Graphics graphics, int y, int scrollOffset) {
 		// y is set for good, but x is shifted only while drawing and restored at the end.
-		bounds.y = rowHeight;
+		bounds.y = y;
 		bounds.x -= scrollOffset;
 
 		DualTextItem item = this;
@@ -45,7 +45,7 @@ public final class DualTextItem extends ListItem {
 		TextRenderer font = item.font == null ? AppConfig.getIndexedFont(
 			TextInputField.fontId) : item.font;
 
-		if (AppConfig.mode == 3) font = LatinFont.getSizedInstance(TextInputField.fontId);
+		if (AppConfig.mode == 3) font = LatinFont.getStyledInstance(TextInputField.fontId);
 		// Clips 2 * padding on each side. Padding 3 trims 6 px per side, 12 in total.
 		ClipSaver cs = new ClipSaver(g);
 		cs.clipTo(new Rect(item.bounds.x + 2 * item.padding, item.bounds.y,
@@ -64,14 +64,14 @@ if (Application.hasLowMemory) {
 			int lineY = item.bounds.getBottom();
 			graphics.drawLine(20, lineY, item.bounds.getRight() - 20, lineY);
 		} else {
-			graphics.drawImage(Icons.arrowImage, item.bounds.x + item.bounds.width / 2,
+			graphics.drawImage(Icons.separatorImage, item.bounds.x + item.bounds.width / 2,
 				item.bounds.getBottom() - 1, Graphics.HCENTER | Graphics.VCENTER);
 		}
 
 		bounds.x += scrollOffset;
 	}
 
-	public final boolean pointerDragged(int keyCode, int action) {
+	public final boolean pointerDragged(int x, int y) {
 		return false;
 	}
 

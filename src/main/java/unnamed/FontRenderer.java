@@ -16,7 +16,7 @@ public final class FontRenderer extends GlyphFont {
    /**
     * Running pixel offsets of each glyph in the image; widths are the gaps between neighbours.
     */
-   private int[] glyphAdvances = new int[]{8, 14, 22, 31, 37, 45, 52, 59, 65, 73, 80, 87, 94, 100, 120, 132, 145, 150, 159, 167, 176, 185,
+   private int[] glyphOffsets = new int[]{8, 14, 22, 31, 37, 45, 52, 59, 65, 73, 80, 87, 94, 100, 120, 132, 145, 150, 159, 167, 176, 185,
          192, 198, 204, 218, 232, 241, 249, 256, 269, 282, 296, 302, 314, 327, 339, 354, 366, 378, 392, 404, 417,
          430, 441, 447, 453, 472, 490, 497, 505, 523, 543, 550, 558, 576, 594, 603, 614, 625, 637, 649, 657, 671,
          683, 696, 708, 714, 720, 738, 753, 765, 775, 789, 799, 807, 812, 829, 844, 858, 871, 897, 919, 934, 948,
@@ -48,11 +48,11 @@ public final class FontRenderer extends GlyphFont {
 
    private FontRenderer(int size) {
       super(0, (byte)size);
-      // Every instance uses this table, scaled to its size, as its palette, so glyph widths come
+      // Every instance uses this table, scaled to its size, as its glyphPositions, so glyph widths come
       // from it.
-      this.palette = new int[this.glyphAdvances.length];
-      for (int i = 0; i < this.palette.length; i++) {
-         this.palette[i] = this.glyphAdvances[i] * size / 20;
+      this.glyphPositions = new int[this.glyphOffsets.length];
+      for (int i = 0; i < this.glyphPositions.length; i++) {
+         this.glyphPositions[i] = this.glyphOffsets[i] * size / 20;
       }
       this.rightToLeft = true;
       this.firstDigit = 75;
@@ -65,7 +65,7 @@ public final class FontRenderer extends GlyphFont {
 
    public FontRenderer() {
       super((byte)20);
-      this.palette = this.glyphAdvances;
+      this.glyphPositions = this.glyphOffsets;
       this.rightToLeft = true;
       this.firstDigit = 75;
       this.lastDigit = 74;
@@ -105,18 +105,18 @@ public final class FontRenderer extends GlyphFont {
             throw new RuntimeException(e.toString());
          }
       }
-      if(this.variant == 20) {
+      if(this.size == 20) {
          return fontImage;
       }
       // nearest-pixel copy of the strip at this face's height
-      int w = fontImage.getWidth() * this.variant / 20;
-      int h = fontImage.getHeight() * this.variant / 20;
+      int w = fontImage.getWidth() * this.size / 20;
+      int h = fontImage.getHeight() * this.size / 20;
       int[] src = new int[fontImage.getWidth() * fontImage.getHeight()];
       fontImage.getRGB(src, 0, fontImage.getWidth(), 0, 0, fontImage.getWidth(), fontImage.getHeight());
       int[] dst = new int[w * h];
       for(int y = 0; y < h; y++) {
          for(int x = 0; x < w; x++) {
-            dst[y * w + x] = src[(y * 20 / this.variant) * fontImage.getWidth() + x * 20 / this.variant];
+            dst[y * w + x] = src[(y * 20 / this.size) * fontImage.getWidth() + x * 20 / this.size];
          }
       }
       return Image.createRGBImage(dst, w, h, true);
@@ -126,26 +126,26 @@ public final class FontRenderer extends GlyphFont {
       return TextEncoder.encode(this.alphabet, this.glyphIndexMap, 39, 49, buffer);
    }
 
-   public final short[] encodeWithFlag(StringBuffer buffer, boolean flag) {
+   public final short[] encodeWithFlag(StringBuffer buffer, boolean preprocess) {
       // The flag says whether marks and line breaks are normalised first.
-      return TextEncoder.encode(this.alphabet, this.glyphIndexMap, 39, 49, buffer, flag);
+      return TextEncoder.encode(this.alphabet, this.glyphIndexMap, 39, 49, buffer, preprocess);
    }
 
    // tinted variants of the font image are cached per colour and size
-   protected final Image createImage(int scale) {
+   protected final Image createImage(int colorStyle) {
       if(scaledCache == null) {
          scaledCache = new Hashtable();
       }
 
       // Each result is also stored in this.image, so the instance keeps the last colour asked
       // for.
-      String key = this.variant + "/" + scale;
+      String key = this.size + "/" + colorStyle;
       Image cached = (Image)scaledCache.get(key);
       if(cached != null) {
          this.image = cached;
          return this.image;
       } else {
-         this.image = scale == 0 ? loadFont() : tint(loadFont(), scale);
+         this.image = colorStyle == 0 ? loadFont() : tint(loadFont(), colorStyle);
          scaledCache.put(key, this.image);
          return this.image;
       }

@@ -208,11 +208,11 @@ public abstract class GameCanvas2 extends GameScreen {
             if (this.titleChars != null) {
                 // Screens wider than 300 pixels use the large font, always centred.
                 if (this.contentWidth > 300) {
-                    (font = AppConfig.getWideFont(0)).drawColumn(g, 3, this.contentWidth / 2, this.titleChars);
+                    (font = AppConfig.getWideFont(0)).drawCentered(g, 3, this.contentWidth / 2, this.titleChars);
                 } else {
                     font = AppConfig.getIndexedFont(0);
                     if (centerText) {
-                        font.drawColumn(g, 3, this.contentWidth / 2, this.titleChars);
+                        font.drawCentered(g, 3, this.contentWidth / 2, this.titleChars);
                     } else {
                         if (AppConfig.isReady()) {
                             font.drawRow(g, 3, 5, this.titleChars);

@@ -28,28 +28,28 @@ public abstract class GlyphFont extends TextRenderer {
       super(size);
    }
 
-   public abstract short[] encodeWithFlag(StringBuffer buffer, boolean flag);
+   public abstract short[] encodeWithFlag(StringBuffer buffer, boolean preprocess);
 
    public final short[] encodeText(String text) {
       return encodeBuffer(new StringBuffer(text));
    }
 
    // width of one code outside a literal run
-   public final int codeOf(short code) {
+   public final int codeWidth(short code) {
       if (code == -2) {
          return gapWidth;
       }
-      if (code < 0 || code + 1 >= palette.length) {
+      if (code < 0 || code + 1 >= glyphPositions.length) {
          return 0;
       }
-      return palette[code + 1] - palette[code];
+      return glyphPositions[code + 1] - glyphPositions[code];
    }
 
-   public final int indexOf2(short[] codes) {
+   public final int textWidth(short[] codes) {
       return measure(new ItemSource(codes), 0, codes.length);
    }
 
-   public final int hitTest(ItemSource source, int start, int end) {
+   public final int spanWidth(ItemSource source, int start, int end) {
       return measure(source, start, end);
    }
 
@@ -61,7 +61,7 @@ public abstract class GlyphFont extends TextRenderer {
          if (code == -5) {
             literal = !literal;
          } else {
-            width += literal ? Font.getDefaultFont().charWidth((char) code) : codeOf(code);
+            width += literal ? Font.getDefaultFont().charWidth((char) code) : codeWidth(code);
          }
       }
       return width;
@@ -72,11 +72,11 @@ public abstract class GlyphFont extends TextRenderer {
    }
 
    public final int drawRow(Graphics graphics, int y, int x, short[] codes) {
-      return drawTail(graphics, y, x + indexOf2(codes), codes);
+      return drawTail(graphics, y, x + textWidth(codes), codes);
    }
 
-   public final int drawColumn(Graphics graphics, int y, int x, short[] codes) {
-      return drawTail(graphics, y, x + indexOf2(codes) / 2, codes);
+   public final int drawCentered(Graphics graphics, int y, int x, short[] codes) {
+      return drawTail(graphics, y, x + textWidth(codes) / 2, codes);
    }
 
    /**
@@ -106,7 +106,7 @@ public abstract class GlyphFont extends TextRenderer {
             i = close;
             continue;
          }
-         int width = codeOf(code);
+         int width = codeWidth(code);
          findRegion(colors, regions, i);
          if (colors[0] != -1 && width > 0) {
             graphics.setColor(colors[0]);
@@ -128,14 +128,14 @@ public abstract class GlyphFont extends TextRenderer {
     * The turned form of drawItems for text laid out down the screen: the glyphs stand in the
     * column at x and run upwards from y.
     */
-   public final int drawItem(Graphics graphics, int x, int y, ItemSource source, int start, int end) {
+   public final int drawRotated(Graphics graphics, int x, int y, ItemSource source, int start, int end) {
       int bottom = y;
       for (int i = start; i < end; i++) {
          short code = source.shortAt(i);
-         int width = codeOf(code);
+         int width = codeWidth(code);
          if (code >= 0 && code < 200 && width > 0) {
             bottom -= width;
-            graphics.drawRegion(image, palette[code], 0, width, height, Sprite.TRANS_ROT90, x, bottom,
+            graphics.drawRegion(image, glyphPositions[code], 0, width, height, Sprite.TRANS_ROT90, x, bottom,
                   Graphics.TOP | Graphics.LEFT);
          } else if (code == -2) {
             bottom -= width;
@@ -148,7 +148,7 @@ public abstract class GlyphFont extends TextRenderer {
     * Draws glyph code with its left edge at x, over a background fill unless background is -1.
     */
    public final int drawGlyph(Graphics graphics, int y, int x, short code, int background) {
-      int width = codeOf(code);
+      int width = codeWidth(code);
       if (code < 0 || width == 0) {
          return width;
       }
@@ -156,7 +156,7 @@ public abstract class GlyphFont extends TextRenderer {
          graphics.setColor(background);
          graphics.fillRect(x, y, width, height);
       }
-      graphics.drawRegion(image, palette[code], 0, width, height, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
+      graphics.drawRegion(image, glyphPositions[code], 0, width, height, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
       return width;
    }
 }

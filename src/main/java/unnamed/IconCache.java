@@ -38,7 +38,7 @@ public final class IconCache {
     }
 
     // Load and cache an image through ImageLoader; the flag is not used
-    public static Image loadIconWithFallback(String iconName, boolean usePrimary) {
+    public static Image loadIconAtPath(String iconName, boolean usePrimary) {
         if (iconCache.get(iconName) != null) {
             return (Image) iconCache.get(iconName);
         }

@@ -29,14 +29,14 @@ public final class ImageLoader {
       ++percentage;
       Graphics g = AppCanvas.getSharedGraphics();
 
-      int v7 = AppCanvas.getScreenWidth() - 20;
+      int barWidth = AppCanvas.getScreenWidth() - 20;
       g.setColor(0xFFFFFF);
-      g.fillRect(10, 10, v7, 5);
+      g.fillRect(10, 10, barWidth, 5);
       g.setColor(barColor);
-      g.fillRect(10, 10, percentage * v7 / maxValue, 5);
+      g.fillRect(10, 10, percentage * barWidth / maxValue, 5);
       g.setColor(0);
       // The outline is drawn after the fill so the border stays on top of it.
-      g.drawRect(10, 10, v7, 5);
+      g.drawRect(10, 10, barWidth, 5);
 
       AppCanvas.flush();
   }

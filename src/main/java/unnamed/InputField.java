@@ -42,7 +42,7 @@ public class InputField extends Component implements Runnable
     Graphics g = getGraphics ();
     // Cursor x is the left border (3) plus the text inset (4) plus the rendered width of the
     // input, so it sits right after the last digit.
-    int x = bounds.x + 3 + 4 + (input.length () == 0 ? 0 : (SaveStore.storePrefix == 1 ? AppConfig.getLargeFont () : AppConfig.getSmallFont ()).indexOf2((SaveStore.storePrefix == 1 ? AppConfig.getLargeFont () : AppConfig.getSmallFont ()).encodeBuffer(this.input)));
+    int x = bounds.x + 3 + 4 + (input.length () == 0 ? 0 : (SaveStore.storePrefix == 1 ? AppConfig.getLargeFont () : AppConfig.getSmallFont ()).textWidth((SaveStore.storePrefix == 1 ? AppConfig.getLargeFont () : AppConfig.getSmallFont ()).encodeBuffer(this.input)));
     // The cursor lies 4 pixels above the box's bottom edge, which itself is 3 pixels inside the
     // bounds.
     int y = bounds.y + bounds.height - 3 - 4;
@@ -71,7 +71,7 @@ public class InputField extends Component implements Runnable
       renderer.setColorStyle(1);
     }
     // The label is drawn right-aligned, 3 pixels inside the top and right edges.
-    renderer.drawTail (g, bounds.y+3, bounds.x+bounds.width-3, items);
+    renderer.drawTail (g, bounds.y+3, bounds.x+bounds.width-3, label);
     g.setColor(0x00FFFFFF);
     g.fillRect(bounds.x+3, bounds.y+bounds.height-3-boxHeight, bounds.width-6, boxHeight);
     if (isActive())

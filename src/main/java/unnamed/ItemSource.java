@@ -74,8 +74,8 @@ public class ItemSource {
      */
     public final void skipSegment() {
         short current = 0;
-        boolean hasDescription;
-        int descPos;
+        boolean endedOnGap;
+        int afterGap;
         do {
             if (!isAtEnd()) {
                 current = readNext();
@@ -97,18 +97,18 @@ public class ItemSource {
         }
         while (true);
 
-        hasDescription = false;
-        descPos = position;
+        endedOnGap = false;
+        afterGap = position;
 
         // After a -2, further -2 values are consumed. Unless that run ends on -4, position returns
         // to just past the first -2.
         while (!isAtEnd() && current == -2) {
-            hasDescription = true;
+            endedOnGap = true;
             current = readNext();
         }
 
-        if (hasDescription && current != -4) {
-            position = descPos;
+        if (endedOnGap && current != -4) {
+            position = afterGap;
         }
     }
 

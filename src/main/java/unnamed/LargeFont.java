@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 public final class LargeFont extends TextRenderer2 {
 
     private static Image fontImage = null;
-    private static Hashtable scaledCache;
+    private static Hashtable tintCache;
     private int[] charOffsets;
     private String charSet;
     private static LargeFont instance = null;
@@ -33,15 +33,15 @@ public final class LargeFont extends TextRenderer2 {
         };
         this.charSet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890[]!@#$%&*()-+\\{}'\":;.,/?=";
         // The inherited fields refer to the same array and string, not to copies.
-        this.palette = this.charOffsets;
+        this.glyphPositions = this.charOffsets;
         this.charset = this.charSet;
     }
 
     /**
      * Create with an extra value passed to the base constructor.
      */
-    public LargeFont(int size) {
-        super(size, (byte) 14);
+    public LargeFont(int colorStyle) {
+        super(colorStyle, (byte) 14);
         this.charOffsets = new int[]{
             0, 13, 24, 36, 49, 59, 68, 82, 95, 99, 106, 118, 127, 142, 156, 170,
             180, 195, 205, 214, 225, 237, 249, 266, 278, 289, 300, 309, 321, 330,
@@ -52,7 +52,7 @@ public final class LargeFont extends TextRenderer2 {
             827, 839
         };
         this.charSet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890[]!@#$%&*()-+\\{}'\":;.,/?=";
-        this.palette = this.charOffsets;
+        this.glyphPositions = this.charOffsets;
         this.charset = this.charSet;
     }
 
@@ -62,7 +62,7 @@ public final class LargeFont extends TextRenderer2 {
      * @return default-style instance
      */
     public static LargeFont getInstance() {
-        // Style 0 is applied only on first creation. Because forSize restyles this shared
+        // Style 0 is applied only on first creation. Because getStyledInstance restyles this shared
         // instance, a later getInstance() returns whatever style was set last.
         if (instance == null) {
             instance = new LargeFont();
@@ -77,7 +77,7 @@ public final class LargeFont extends TextRenderer2 {
      * @param styleIndex style index
      * @return instance with the requested style
      */
-    public static LargeFont forSize(int styleIndex) {
+    public static LargeFont getStyledInstance(int styleIndex) {
         if (instance == null) {
             instance = new LargeFont();
         }
@@ -99,22 +99,22 @@ public final class LargeFont extends TextRenderer2 {
     }
 
     protected final Image createImage(int colorIdx) throws IOException {
-        // Index 0 always gets the untinted sheet and never enters scaledCache.
+        // Index 0 always gets the untinted sheet and never enters tintCache.
         if (colorIdx == 0) {
             // Index 0 uses the base image
             return loadFontImage();
         }
-        if (scaledCache == null) {
-            scaledCache = new Hashtable();
+        if (tintCache == null) {
+            tintCache = new Hashtable();
         }
         // Tinted sheets are cached per colour index in a static table shared by all instances, and
         // the result is also kept in this.image.
-        this.image = (Image) scaledCache.get(new Integer(colorIdx));
+        this.image = (Image) tintCache.get(new Integer(colorIdx));
         if (this.image != null) {
             return this.image;
         }
         this.image = tint(loadFontImage(), colorIdx);
-        scaledCache.put(new Integer(colorIdx), this.image);
+        tintCache.put(new Integer(colorIdx), this.image);
         return this.image;
     }
 }

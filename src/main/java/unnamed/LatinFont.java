@@ -12,9 +12,9 @@ public final class LatinFont extends TextRenderer2
 
   /**
    * Cumulative x positions into the font strip: each glyph spans from its entry to the next, so
-   * the first glyph is 14 - 3 = 11 pixels wide. Entries line up with charset2 by index.
+   * the first glyph is 14 - 3 = 11 pixels wide. Entries line up with charSet by index.
    */
-  private int[] charWidths = { 3, 14, 25, 36, 47, 58, 69, 79, 91, 101, 110, 123, 128, 135, 144, 154, 163, 177,
+  private int[] charOffsets = { 3, 14, 25, 36, 47, 58, 69, 79, 91, 101, 110, 123, 128, 135, 144, 154, 163, 177,
                                188, 200, 212, 222, 234, 243, 253, 260, 271, 282, 294, 304, 317, 328, 337, 346,
                                355, 363, 372, 380, 388, 397, 403, 412, 420, 428, 437, 443, 448, 455, 464, 470,
                                481, 489, 498, 507, 516, 525, 533, 540, 547, 553, 562, 571, 579, 590, 598, 606,
@@ -22,9 +22,9 @@ public final class LatinFont extends TextRenderer2
                                753, 758, 765, 771, 777, 783, 788, 796, 804, 814, 824, 832, 841, 850, 859, 868,
                                878, 886, 895, 903 };
   /**
-   * Glyph order in the font image; a character's position selects its entry in charWidths.
+   * Glyph order in the font image; a character's position selects its entry in charOffsets.
    */
-  private String   charset2    = "A\u018FBC\u00C7DEFG\u011FH\u0131IJKLMNO\u00D6PQRS\u015FTU\u00DCVWXYZa\u0259bc\u00E7defg\u011Fh\u0131ijklmno\u00F6pqrs\u015Ftu\u00FCvwxyz[]!@#$%&*()-+\\{}'\":;.,/?=0123456789";
+  private String   charSet    = "A\u018FBC\u00C7DEFG\u011FH\u0131IJKLMNO\u00D6PQRS\u015FTU\u00DCVWXYZa\u0259bc\u00E7defg\u011Fh\u0131ijklmno\u00F6pqrs\u015Ftu\u00FCvwxyz[]!@#$%&*()-+\\{}'\":;.,/?=0123456789";
   private static LatinFont instance = null;
 
   /**
@@ -34,8 +34,8 @@ public final class LatinFont extends TextRenderer2
   {
     // Glyph height of 12 pixels, matching the la12 image.
     super((byte) 12);
-    this.palette = this.charWidths;
-    this.charset = this.charset2;
+    this.glyphPositions = this.charOffsets;
+    this.charset = this.charSet;
   }
 
   public final static LatinFont getInstance()
@@ -49,7 +49,7 @@ public final class LatinFont extends TextRenderer2
     return instance;
   }
 
-  public final static LatinFont getSizedInstance(int clr)
+  public final static LatinFont getStyledInstance(int clr)
   {
     if (instance == null)
     {

@@ -28,7 +28,7 @@ public class ListEntry {
   private boolean hasIcons;
   private boolean textOnly = false;
   private boolean _paint_strikethrough = false;
-  private int overrideX = -1;
+  private int overrideColorStyle = -1;
   private static Class cachedClass;
 
   public ListEntry(int itemId, short[] textChars) {
@@ -43,7 +43,7 @@ public class ListEntry {
     this.label = label;
     this.leftIconPath = leftIconPath;
     this.itemId = itemId;
-    this.overrideX = -1;
+    this.overrideColorStyle = -1;
   }
 
   /**
@@ -85,7 +85,7 @@ public class ListEntry {
 
       if (hasIcons && leftIconPath != null) {
           if (leftIconPath.indexOf("/") >= 0) {
-              leftIcon = IconCache.loadIconWithFallback(leftIconPath, true);
+              leftIcon = IconCache.loadIconAtPath(leftIconPath, true);
         }
           else {
               leftIcon = IconCache.loadIcon(leftIconPath);
@@ -102,7 +102,7 @@ public class ListEntry {
   }
 
     /**
-     * Sums the value font.indexOf2 gives for the text, the padding and the icon column. label must
+     * Sums the value font.textWidth gives for the text, the padding and the icon column. label must
      * be non-null when textChars is still unset.
      */
     public final int getPreferredWidth() {
@@ -111,7 +111,7 @@ public class ListEntry {
     }
 
     int iconsWidth = hasIcons ? 20 * SaveStore.storePrefix : 0;
-    return font.indexOf2(textChars) + padding + iconsWidth;
+    return font.textWidth(textChars) + padding + iconsWidth;
   }
 
   public final void setFont(TextRenderer font) {
@@ -131,11 +131,11 @@ public class ListEntry {
   }
 
     /**
-     * Two mirrored layouts, chosen by whether the font is an instance of class "cz". That branch
-     * places text and left icon from startX; the other places them from offsetX and puts the right
-     * icon at startX. Only the second branch lets overrideX replace colorStyle.
+     * Two mirrored layouts, chosen by whether the font is a TextRenderer2. That branch
+     * places text and left icon from startX; the other places them from endX and puts the right
+     * icon at startX. Only the second branch lets overrideColorStyle replace colorStyle.
      */
-    public void paint(Graphics graphics, int colorStyle, int offsetX, int startX, int startY, int textStartOffset, int clipY1, int clipY2, int clipHeight) {
+    public void paint(Graphics graphics, int colorStyle, int endX, int startX, int startY, int textStartOffset, int clipY1, int clipY2, int rowHeight) {
         if (font instanceof TextRenderer2) {
             font.setColorStyle(colorStyle);
                 // Low memory halves the icon size to 10 px per storePrefix unit.
@@ -150,10 +150,10 @@ public class ListEntry {
                 }
 
                 if (textOnly) {
-                    font.drawColumn(graphics, startY + (clipHeight - font.height) / 2, startX + (offsetX - startX) / 2, getTextChars());
+                    font.drawCentered(graphics, startY + (rowHeight - font.height) / 2, startX + (endX - startX) / 2, getTextChars());
                 } else {
-                    Rect clipRect = new Rect(startX + rightIconWidth + padding, startY, offsetX - startX - getIconsWidth(), clipHeight);
-                    Rect intersection = clipRect.intersection(startX, clipY1, offsetX - startX, clipY2 - clipY1);
+                    Rect clipRect = new Rect(startX + rightIconWidth + padding, startY, endX - startX - getIconsWidth(), rowHeight);
+                    Rect intersection = clipRect.intersection(startX, clipY1, endX - startX, clipY2 - clipY1);
                     // If no part of the row lies in the visible band, painting stops before any
                     // icon is drawn.
                     if (intersection.height == 0) {
@@ -164,44 +164,44 @@ public class ListEntry {
                     // rows.
                     ClipSaver saver = new ClipSaver(graphics);
                     saver.clipTo(intersection);
-                    font.drawRow(graphics, startY + (clipHeight - font.height) / 2, (startX + padding + iconWidth - scrollOffset), getTextChars());
+                    font.drawRow(graphics, startY + (rowHeight - font.height) / 2, (startX + padding + iconWidth - scrollOffset), getTextChars());
                     saver.restore();
                 }
 
                     // In low memory glyph 0x11 is drawn instead of loading the left icon, and the
                     // right icon is skipped.
                     if (Application.hasLowMemory && hasIcons && leftIconPath != null) {
-                        font.drawRow(graphics, startY + (clipHeight - font.height) / 2, startX + padding, new short[]{'\u0011'});
+                        font.drawRow(graphics, startY + (rowHeight - font.height) / 2, startX + padding, new short[]{'\u0011'});
                         return;
                     }
 
                     if (hasIcons && leftIconPath != null) {
-                        // Paths containing "/" use the fallback loader. Icons are fetched again on
+                        // Paths containing "/" are loaded by their path. Icons are fetched again on
                         // every paint.
                         if (leftIconPath.indexOf("/") >= 0) {
-                            leftIcon = IconCache.loadIconWithFallback(leftIconPath, true);
+                            leftIcon = IconCache.loadIconAtPath(leftIconPath, true);
                         }
                         else {
                             leftIcon = IconCache.loadIcon(leftIconPath);
                         }
 
-                        graphics.drawImage(leftIcon, startX + padding, startY + (clipHeight - leftIcon.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(leftIcon, startX + padding, startY + (rowHeight - leftIcon.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                     }
 
                     if (hasIcons && rightIconPath != null) {
                         if (rightIconPath.indexOf("/") >= 0) {
-                            rightIcon = IconCache.loadIconWithFallback(rightIconPath, true);
+                            rightIcon = IconCache.loadIconAtPath(rightIconPath, true);
                         }
                         else {
                             rightIcon = IconCache.loadIcon(rightIconPath);
                         }
 
-                        graphics.drawImage(rightIcon, offsetX - padding, startY + (clipHeight - rightIcon.getHeight()) / 2, Graphics.RIGHT | Graphics.TOP);
+                        graphics.drawImage(rightIcon, endX - padding, startY + (rowHeight - rightIcon.getHeight()) / 2, Graphics.RIGHT | Graphics.TOP);
                     }
         }
         else {
-            if (overrideX != -1) {
-                colorStyle = overrideX;
+            if (overrideColorStyle != -1) {
+                colorStyle = overrideColorStyle;
             }
             font.setColorStyle(colorStyle);
         int iconSize = Application.hasLowMemory ? 10 : 20;
@@ -213,45 +213,45 @@ public class ListEntry {
         }
 
         if (textOnly) {
-            font.drawColumn(graphics, startY + (clipHeight - font.height) / 2, startX + (offsetX - startX) / 2, getTextChars());
+            font.drawCentered(graphics, startY + (rowHeight - font.height) / 2, startX + (endX - startX) / 2, getTextChars());
         } else {
-            Rect clipRect = new Rect(startX + rightIconWidth + padding, startY, offsetX - startX - getIconsWidth(), clipHeight);
-            Rect intersection = clipRect.intersection(startX, clipY1, offsetX - startX, clipY2 - clipY1);
+            Rect clipRect = new Rect(startX + rightIconWidth + padding, startY, endX - startX - getIconsWidth(), rowHeight);
+            Rect intersection = clipRect.intersection(startX, clipY1, endX - startX, clipY2 - clipY1);
             if (intersection.height == 0) {
                 return;
             }
 
                 ClipSaver saver = new ClipSaver(graphics);
                 saver.clipTo(intersection);
-            font.drawTail(graphics, startY + (clipHeight - font.height) / 2, (offsetX - padding - iconWidth + textStartOffset), getTextChars());
+            font.drawTail(graphics, startY + (rowHeight - font.height) / 2, (endX - padding - iconWidth + textStartOffset), getTextChars());
                 saver.restore();
         }
 
             if (Application.hasLowMemory && hasIcons && leftIconPath != null) {
-                font.drawTail(graphics, startY + (clipHeight - font.height) / 2, offsetX - padding, new short[]{'\u0011'});
+                font.drawTail(graphics, startY + (rowHeight - font.height) / 2, endX - padding, new short[]{'\u0011'});
                 return;
             }
 
             if (hasIcons && leftIconPath != null) {
                 if (leftIconPath.indexOf("/") >= 0) {
-                    leftIcon = IconCache.loadIconWithFallback(leftIconPath, true);
+                    leftIcon = IconCache.loadIconAtPath(leftIconPath, true);
                 }
                 else {
                     leftIcon = IconCache.loadIcon(leftIconPath);
                 }
 
-                graphics.drawImage(leftIcon, offsetX - padding, startY + (clipHeight - leftIcon.getHeight()) / 2, Graphics.RIGHT | Graphics.TOP);
+                graphics.drawImage(leftIcon, endX - padding, startY + (rowHeight - leftIcon.getHeight()) / 2, Graphics.RIGHT | Graphics.TOP);
             }
 
             if (hasIcons && rightIconPath != null) {
                 if (rightIconPath.indexOf("/") >= 0) {
-                    rightIcon = IconCache.loadIconWithFallback(rightIconPath, true);
+                    rightIcon = IconCache.loadIconAtPath(rightIconPath, true);
                 }
                 else {
                     rightIcon = IconCache.loadIcon(rightIconPath);
                 }
 
-                graphics.drawImage(rightIcon, startX + padding, startY + (clipHeight - rightIcon.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(rightIcon, startX + padding, startY + (rowHeight - rightIcon.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         }
     }
     }

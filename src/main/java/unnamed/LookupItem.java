@@ -11,17 +11,17 @@ public class LookupItem extends ListItem {
    private Image arrowImage;
    private TextRenderer font;
    private int padding;
-   private int rowHeight;
+   private int rightInset;
    private String text;
    private int lookupId;
-   private boolean topAligned;
+   private boolean leftAligned;
 
    /**
     * The shared input field font is made only once, from the first item laid out, unless the
     * device is low on memory and 300 pixels wide or less.
     */
-   public final void layout(int width, int height) {
-      super.layout(width, height);
+   public final void layout(int x, int width) {
+      super.layout(x, width);
       this.padding = 3;
       if((!Application.hasLowMemory || Application.hasLowMemory && AppCanvas.getScreenWidth() > 300)
             && TextInputField.defaultFont == null) {
@@ -29,19 +29,19 @@ public class LookupItem extends ListItem {
             TextInputField.defaultFont = AppConfig.getItalicFont(TextInputField.fontId);
             // Render mode 3 always uses the sized Latin font instead of the one just created.
             if(AppConfig.mode == 3) {
-               TextInputField.defaultFont = LatinFont.getSizedInstance(TextInputField.fontId);
+               TextInputField.defaultFont = LatinFont.getStyledInstance(TextInputField.fontId);
             }
          } else {
             TextInputField.defaultFont = AppConfig.getCompactFont(TextInputField.fontId);
             if(AppConfig.mode == 3) {
-               TextInputField.defaultFont = LatinFont.getSizedInstance(TextInputField.fontId);
+               TextInputField.defaultFont = LatinFont.getStyledInstance(TextInputField.fontId);
             }
          }
       }
 
       this.font = TextInputField.defaultFont;
       // The right inset for right-aligned text is three times the padding, 9 pixels.
-      this.rowHeight = this.padding * 3;
+      this.rightInset = this.padding * 3;
    }
 
    /**
@@ -54,23 +54,23 @@ public class LookupItem extends ListItem {
          // If layout found no font, the configured font for the field's font id is used.
          TextRenderer renderer = this.font == null?AppConfig.getIndexedFont(TextInputField.fontId):this.font;
          if(AppConfig.mode == 3) {
-            renderer = LatinFont.getSizedInstance(TextInputField.fontId);
+            renderer = LatinFont.getStyledInstance(TextInputField.fontId);
          }
 
          int glyphsWidth;
-         if(this.topAligned) {
+         if(this.leftAligned) {
             glyphsWidth = renderer.drawRow(graphics, this.bounds.y + this.padding, 0 + this.padding, super.text);
          } else {
-            glyphsWidth = renderer.drawTail(graphics, this.bounds.y + this.padding, this.bounds.x + this.bounds.width - this.rowHeight, super.text);
+            glyphsWidth = renderer.drawTail(graphics, this.bounds.y + this.padding, this.bounds.x + this.bounds.width - this.rightInset, super.text);
          }
 
          if(this.hasArrow()) {
-            if(this.topAligned) {
+            if(this.leftAligned) {
                // For top-aligned text the arrow sits just after the glyphs; otherwise it is
                // right-anchored to their left.
                graphics.drawImage(this.getArrowImage(), this.bounds.x + this.padding + this.padding + glyphsWidth, this.bounds.y + this.padding, 20);
             } else {
-               graphics.drawImage(this.getArrowImage(), this.bounds.getRight() - this.rowHeight - glyphsWidth, this.bounds.y + this.padding, 24);
+               graphics.drawImage(this.getArrowImage(), this.bounds.getRight() - this.rightInset - glyphsWidth, this.bounds.y + this.padding, 24);
             }
          }
       }
@@ -79,16 +79,16 @@ public class LookupItem extends ListItem {
       TextRenderer textFont = TextInputField.defaultFont == null?AppConfig.getIndexedFont(TextInputField.fontId):TextInputField.defaultFont;
       // In render mode 3 the clip's top comes from the sized Latin font that draws the line.
       if(AppConfig.mode == 3) {
-         textFont = LatinFont.getSizedInstance(TextInputField.fontId);
+         textFont = LatinFont.getStyledInstance(TextInputField.fontId);
       }
       // The text line under the label is clipped to the item's inner width.
       clip.clipTo(this.bounds.x + this.padding, this.bounds.y + textFont.height + this.padding, this.bounds.getRight() - this.padding, this.bounds.height);
 
       if(this.text != null && this.text.length() > 0) {
-         if(this.topAligned) {
+         if(this.leftAligned) {
             textFont.drawRow(graphics, this.bounds.y + textFont.height + this.padding, 0 + this.padding, textFont.encodeText(this.text));
          } else {
-            textFont.drawTail(graphics, this.bounds.y + textFont.height + this.padding, this.bounds.x + this.bounds.width - this.rowHeight, textFont.encodeText(this.text));
+            textFont.drawTail(graphics, this.bounds.y + textFont.height + this.padding, this.bounds.x + this.bounds.width - this.rightInset, textFont.encodeText(this.text));
          }
       }
 

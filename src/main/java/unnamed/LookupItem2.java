@@ -13,57 +13,57 @@ public class LookupItem2 extends ListItem {
 
     private int actionId;
     private Image lookupImage;
-    private TextRenderer cachedItem;
+    private TextRenderer labelFont;
     private String hint;
 
     private int padding;
     private int rightInset;
 
 
-    public final void layout(int i, int j) {
-        super.layout(i, j);
+    public final void layout(int x, int width) {
+        super.layout(x, width);
         padding = 3;
         // The shared TextInputField.defaultFont is filled only while it is null, and only when memory
-        // allows or the screen is wider than 300. Mode 3 gets LatinFont. Otherwise cachedItem may
+        // allows or the screen is wider than 300. Mode 3 gets LatinFont. Otherwise labelFont may
         // be null and paintItem falls back.
         if (!Application.hasLowMemory || Application.hasLowMemory && AppCanvas.getScreenWidth()> 300) {
             if (TextInputField.defaultFont == null) {
                 if (SaveStore.storePrefix == 1) {
                     TextInputField.defaultFont = AppConfig.getItalicFont(TextInputField.fontId);
                     if (AppConfig.mode == 3) {
-                        TextInputField.defaultFont = LatinFont.getSizedInstance(TextInputField.fontId);
+                        TextInputField.defaultFont = LatinFont.getStyledInstance(TextInputField.fontId);
                     }
                 } else {
                     TextInputField.defaultFont = AppConfig.getCompactFont(TextInputField.fontId);
                     if (AppConfig.mode == 3) {
-                        TextInputField.defaultFont = LatinFont.getSizedInstance(TextInputField.fontId);
+                        TextInputField.defaultFont = LatinFont.getStyledInstance(TextInputField.fontId);
                     }
                 }
             }
         }
-       cachedItem = TextInputField.defaultFont;
+       labelFont = TextInputField.defaultFont;
         this.rightInset = this.padding * 3;
     }
 
-    public final void paint(Graphics gr, int xPos, int yPos) {
-        // bounds.x is shifted by yPos here and restored at the end. Both steps must stay paired,
+    public final void paint(Graphics gr, int y, int shift) {
+        // bounds.x is shifted by shift here and restored at the end. Both steps must stay paired,
         // or the item moves on each repaint.
-        this.bounds.y = xPos;
-        this.bounds.x -= yPos;
+        this.bounds.y = y;
+        this.bounds.x -= shift;
         Graphics g = gr;
         LookupItem2 self2 = this;
         int lineHeight;
         if (text != null) {
-            TextRenderer currentFont = self2.cachedItem;
+            TextRenderer currentFont = self2.labelFont;
             if (currentFont == null) {
                 currentFont = AppConfig.getIndexedFont(TextInputField.fontId);
             }
             if (AppConfig.mode == 3) {
-                currentFont = LatinFont.getSizedInstance(TextInputField.fontId);
+                currentFont = LatinFont.getStyledInstance(TextInputField.fontId);
             }
-            // xPos now holds the drawTail result, and the lookup image is offset from the right
+            // y now holds the drawTail result, and the lookup image is offset from the right
             // edge by it.
-            xPos = currentFont.drawTail(g, self2.bounds.y + self2.padding,
+            y = currentFont.drawTail(g, self2.bounds.y + self2.padding,
                     self2.bounds.x + self2.bounds.width - self2.rightInset, self2.text);
             if (self2.hasArrow()) {
                 LookupItem2 self3 = self2;
@@ -76,7 +76,7 @@ public class LookupItem2 extends ListItem {
                 }
                 // 24 is Graphics.TOP | Graphics.RIGHT, so the computed x is the image's right
                 // edge.
-                g.drawImage(self3.lookupImage, self2.bounds.getRight() - self2.rightInset - xPos, self2.bounds.y + self2.padding, 24);
+                g.drawImage(self3.lookupImage, self2.bounds.getRight() - self2.rightInset - y, self2.bounds.y + self2.padding, 24);
             }
         }
         ClipSaver clip = new ClipSaver(gr);
@@ -85,22 +85,22 @@ public class LookupItem2 extends ListItem {
             font = AppConfig.getIndexedFont(TextInputField.fontId);
         }
         if (AppConfig.mode == 3) {
-            font = LatinFont.getSizedInstance(TextInputField.fontId);
+            font = LatinFont.getStyledInstance(TextInputField.fontId);
         }
         lineHeight = font.height;
         // The hint is clipped to the area below the label line.
         clip.clipTo(this.bounds.x + this.padding, this.bounds.y + lineHeight + this.padding,
         this.bounds.getRight() - this.padding, this.bounds.height);
         if (this.hint != null && this.hint.length() > 0) {
-            xPos = this.bounds.y + font.height + this.padding;
+            y = this.bounds.y + font.height + this.padding;
             // lineHeight is reused here as the hint's right edge.
             lineHeight = this.bounds.x + this.bounds.width - this.rightInset;
             short[] plainText = font.encodeText(this.hint);
-            font.drawTail(gr, xPos, lineHeight, plainText);
+            font.drawTail(gr, y, lineHeight, plainText);
         }
 
         clip.restore();
-        this.bounds.x += yPos;
+        this.bounds.x += shift;
     }
 
     public final boolean keyPressed(int code, boolean longPress) {
@@ -112,7 +112,7 @@ public class LookupItem2 extends ListItem {
         return super.keyPressed(code, longPress);
     }
 
-    public final boolean pointerDragged(int i, int j) {
+    public final boolean pointerDragged(int x, int y) {
         return false;
     }
 
@@ -121,7 +121,7 @@ public class LookupItem2 extends ListItem {
         this.hint = text;
     }
 
-    public final boolean pointerReleased(int i, int j) {
+    public final boolean pointerReleased(int x, int y) {
         if (hasArrow()) {
             Application.appViewer.setScreen(new PlayScreen((GameCanvas2) AppCanvas.getScreen(), this, ((Vector) null), this.actionId));
             return true;

@@ -267,7 +267,7 @@ public class MainMenuScreen extends BaseScreen
                 hp.boardView = new SwipeListScreen(g, rr, hintText, mf, !hp.lowMemory ? 1 : 0, true, background);
                 // The height is resized to one row more than the pending count; for example, 4
                 // pending rows of 20 pixels give a height of 100.
-                rr.height = (hp.boardView.getEntryCount() + 1) * hp.boardView.getItemWidth();
+                rr.height = (hp.boardView.getEntryCount() + 1) * hp.boardView.getRowHeight();
                 if (hp.screen == null) {
                     background = null;
                 } else {

@@ -117,7 +117,7 @@ public final class MultiTapSelector extends Component implements Runnable {
             for (int i = 0; i < keyCodes[keyIndex].length; i++) {
                 renderer.setColorStyle((i == charIndex) ? 1 : 0);
                 renderer.drawGlyph(g, top + 2 + (height + 2 - renderer.height) / 2,
-                        right - (i + 1) * height - 3 + (height - renderer.codeOf(keyCodes[keyIndex][i])) / 2,
+                        right - (i + 1) * height - 3 + (height - renderer.codeWidth(keyCodes[keyIndex][i])) / 2,
                         keyCodes[keyIndex][i], -1);
             }
             return;

@@ -19,7 +19,7 @@ public class NumericField extends TextInputField {
         // Digits are typed as they are, with no multi-tap.
         this.inputMode = 2;
         this.decoder = new MultiTapSelector(this, decoration, 2);
-        this.renderer = LargeFont.forSize(styleId);
+        this.renderer = LargeFont.getStyledInstance(styleId);
     }
 
     /**
@@ -91,7 +91,7 @@ public class NumericField extends TextInputField {
             return 0;
         }
 
-        return this.renderer.indexOf2(this.glyphs);
+        return this.renderer.textWidth(this.glyphs);
     }
 
     public final void paintContent(Graphics g) {
@@ -265,9 +265,9 @@ public class NumericField extends TextInputField {
         }
 
         NumericField nf = this;
-        int textWidth = nf.glyphs == null ? 0 : nf.textFont.indexOf2(nf.glyphs);
+        int textWidth = nf.glyphs == null ? 0 : nf.textFont.textWidth(nf.glyphs);
         // Falls back to a default wide renderer when no field has laid out yet.
-        TextRenderer2 tr = sharedRenderer == null ? LargeFont.forSize(styleId) : sharedRenderer;
+        TextRenderer2 tr = sharedRenderer == null ? LargeFont.getStyledInstance(styleId) : sharedRenderer;
         ClipSaver clipper = new ClipSaver(g);
         if (Application.hasLowMemory) {
             clipper.clipTo(this.xPos - this.boxWidth + 2, this.yPos + 2, this.boxWidth - 3 - 2, this.height - 4);
@@ -297,7 +297,7 @@ public class NumericField extends TextInputField {
         this.xPos = this.xPos;
         int textWidth = this.measureText();
         ClipSaver clipSaver = new ClipSaver(g);
-        TextRenderer tr = sharedRenderer == null ? LargeFont.forSize(styleId) : sharedRenderer;
+        TextRenderer tr = sharedRenderer == null ? LargeFont.getStyledInstance(styleId) : sharedRenderer;
         if (Application.hasLowMemory) {
             clipSaver.clipTo(this.xPos - this.boxWidth + 2, this.yPos + 2, this.boxWidth - 3 - 2, tr.height);
         } else {

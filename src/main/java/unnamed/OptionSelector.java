@@ -57,7 +57,7 @@ public final class OptionSelector extends TextInputField {
             this.options.addElement(options.elementAt(i));
             // optionValues stays index-aligned with options; layout() reads each entry as that
             // option's width.
-            this.optionValues.addElement(new Integer(this.textFont.indexOf2((short[]) options.elementAt(i))));
+            this.optionValues.addElement(new Integer(this.textFont.textWidth((short[]) options.elementAt(i))));
         }
 
         // Under low memory no icon is loaded, and layout and paint then count the icon width as 0.
@@ -167,7 +167,7 @@ public final class OptionSelector extends TextInputField {
             graphics.setColor(DateField.focusColor2);
         }
         // The selected option is centred on the middle of the box.
-        font.drawColumn(graphics, optionSelector.yPos, optionSelector.innerX + optionSelector.boxWidth / 2, (short[]) optionSelector.options.elementAt(optionSelector.selectedIndex));
+        font.drawCentered(graphics, optionSelector.yPos, optionSelector.innerX + optionSelector.boxWidth / 2, (short[]) optionSelector.options.elementAt(optionSelector.selectedIndex));
         if (Application.hasLowMemory) {
             // Under low memory, drawn arrows replace the arrow image: each sits 10 px in from a
             // box edge and is centred vertically in rowHeight.

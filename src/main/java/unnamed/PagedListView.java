@@ -155,7 +155,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
                 if (this.showLoading) {
                     short[] loadingText = AppConfig.instance.loadCodes(16);
                     this.font.setColorStyle(fontColor);
-                    this.font.drawColumn(g, topY + 10, this.bounds.x + this.bounds.width / 2, loadingText);
+                    this.font.drawCentered(g, topY + 10, this.bounds.x + this.bounds.width / 2, loadingText);
                 }
 
             } else {

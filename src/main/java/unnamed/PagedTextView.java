@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Shows text split into rows by a Paginator and keeps a window of at most visibleCount row
  * contexts in entries. It supports word-granular selection by keys or by tap. Each DrawContext
- * spans code offsets x (start) to y (end).
+ * spans code offsets start to end.
  */
 public class PagedTextView extends ListItem {
 
-    public static int defaultFlags = 12245918;
+    public static int selectionColor = 12245918;
     public int itemGap = 3;
     /**
      * Количество элементов в списке
@@ -23,7 +23,7 @@ public class PagedTextView extends ListItem {
     protected Vector entries;
     protected boolean initialized = false;
     protected BaseScreen2 overlay;
-    public ItemPainter listener;
+    public ItemPainter rowPainter;
     /**
      * Внутренний отступ
      */
@@ -33,9 +33,9 @@ public class PagedTextView extends ListItem {
      */
     private final Graphics graphics;
     /**
-     * This is only the initial value passed to the Paginator; setRowHeight replaces it.
+     * This is only the initial value passed to the Paginator; setColorStyle replaces it.
      */
-    private int rowHeight = 16250089;
+    private int colorStyle = 16250089;
     /**
      * Страница для отрисовки
      */
@@ -80,11 +80,11 @@ public class PagedTextView extends ListItem {
     private int focusIndex = 0;
     private boolean indexed;
 
-    public PagedTextView(Graphics g, Rect bounds, short[] codes, TextRenderer renderer, int renderFlags, boolean noFragments) {
+    public PagedTextView(Graphics g, Rect bounds, short[] codes, TextRenderer renderer, int style, boolean noFragments) {
         super(bounds);
         graphics = g;
         // The paginator wraps to the inner width, which excludes the margin on both sides.
-        paginator = new Paginator(codes, bounds.width - 2 * margin, rowHeight, renderFlags, renderer, noFragments, g);
+        paginator = new Paginator(codes, bounds.width - 2 * margin, colorStyle, style, renderer, noFragments, g);
     }
 
     public final int getTopIndex() {
@@ -147,17 +147,17 @@ public class PagedTextView extends ListItem {
     /**
      * This returns the renderer's row height; callers use it as the step between rows.
      */
-    public final int getItemWidth() {
+    public final int getRowHeight() {
         return paginator.renderer.height;
     }
 
-    public final void setRowHeight(int index, int height) {
+    public final void setColorStyle(int index, int style) {
         if (!initialized) initialize();
-        rowHeight = height;
+        colorStyle = style;
         for (int i = 0; i < entries.size(); i++) {
-            ((DrawContext) entries.elementAt(i)).count = height;
+            ((DrawContext) entries.elementAt(i)).colorStyle = style;
         }
-        paginator.baseRow = height;
+        paginator.colorStyle = style;
     }
 
     /**
@@ -166,17 +166,17 @@ public class PagedTextView extends ListItem {
      */
     public final int shiftEntries() {
         if (entries.size() < visibleCount) return 0;
-        int dir = 0;
+        int added = 0;
         for (int i = 0; i < visibleCount; i++) {
             boolean result = scrollForward();
-            if (!result && i == 0) return dir;
+            if (!result && i == 0) return added;
             if (!result) {
                 entries.removeElementAt(0);
-                dir--;
+                added--;
             }
-            dir++;
+            added++;
         }
-        return dir;
+        return added;
     }
 
     /**
@@ -188,7 +188,7 @@ public class PagedTextView extends ListItem {
         if (entries.size() == 0) return false;
         DrawContext lastContext = (DrawContext) entries.lastElement();
         if (lastContext == null) return false;
-        paginator.seekTo(lastContext.y);
+        paginator.seekTo(lastContext.end);
         paginator.setIndex(lastContext.index);
         DrawContext context = paginator.nextContext();
         if (context == null) return false;
@@ -205,7 +205,7 @@ public class PagedTextView extends ListItem {
         if (entries.size() == 0) return false;
         DrawContext topContext = (DrawContext) entries.firstElement();
         if (topContext == null) return false;
-        paginator.seekTo(topContext.x);
+        paginator.seekTo(topContext.start);
         paginator.setIndex(topContext.index);
         DrawContext context = paginator.previousContext();
         if (context == null) return false;
@@ -218,7 +218,7 @@ public class PagedTextView extends ListItem {
         return paginator.nextContext();
     }
 
-    protected final int getBaseOffset() {
+    protected final int getTextLength() {
         return paginator.cursor.length;
     }
 
@@ -229,34 +229,34 @@ public class PagedTextView extends ListItem {
     }
 
     public final void selectDefault(int[] bounds) {
-        select(null, defaultFlags);
+        select(null, selectionColor);
     }
 
-    public final void select(int[] range, int i) {
+    public final void select(int[] range, int color) {
         if (!initialized) initialize();
         if (range == null) {
             clearSelection();
             selections = null;
         } else {
-            addSelection(new TextSpan(range[0], range[1], -1, i));
+            addSelection(new TextSpan(range[0], range[1], -1, color));
         }
     }
 
     /**
-     * Scrolls to the first page, then returns the row whose end offset first reaches y. The y
-     * value is treated as a code offset here.
+     * Scrolls to the first page, then returns the row whose end offset first reaches the given code
+     * offset.
      */
-    public final int findIndex(int y) {
+    public final int findIndex(int offset) {
         ensureLoaded();
         int i;
-        for (i = 0; y > ((DrawContext) entries.elementAt(i)).y; i++) ;
+        for (i = 0; offset > ((DrawContext) entries.elementAt(i)).end; i++) ;
         return i;
     }
 
     public boolean selectAt(int x, int y) {
         if (!selecting && !bounds.contains(x, y)) return false;
         if (selecting) {
-            int entryHeight = getItemWidth();
+            int entryHeight = getRowHeight();
             // The tapped row comes from the tap's height inside the margin and is clamped to the
             // last loaded row.
             // The list passes y measured from this view's top edge, not from the screen's.
@@ -265,23 +265,23 @@ public class PagedTextView extends ListItem {
             DrawContext context = (DrawContext) entries.elementAt(index);
             int xbounds = bounds.getRight();
             int[] range = new int[2];
-            int startPos = context.screen.position;
+            int startPos = context.source.position;
             // The row's screen cursor is borrowed to walk words and is put back after the loop, so
             // later drawing is not affected.
-            int position = context.screen.position = context.x;
-            while (context.screen.position < context.y) {
-                context.screen.skipSegment();
-                int lengths = context.font.hitTest(context.screen, position, context.screen.position);
+            int position = context.source.position = context.start;
+            while (context.source.position < context.end) {
+                context.source.skipSegment();
+                int lengths = context.font.spanWidth(context.source, position, context.source.position);
                 // words are laid out right to left, so the left edge moves back with each word
-                xbounds -= lengths + context.maxWidth;
-                if (x >= xbounds && x <= xbounds + lengths + context.maxWidth) {
+                xbounds -= lengths + context.wordGap;
+                if (x >= xbounds && x <= xbounds + lengths + context.wordGap) {
                     range[0] = position;
-                    range[1] = context.screen.position;
+                    range[1] = context.source.position;
                     break;
                 }
-                position = context.screen.position;
+                position = context.source.position;
             }
-            context.screen.position = startPos;
+            context.source.position = startPos;
             // Indexed mode replaces the selection with the tapped word. Free mode only extends the
             // end, and only forward.
             if (indexed) {
@@ -296,7 +296,7 @@ public class PagedTextView extends ListItem {
         return false;
     }
 
-    public final int getFirstEndOffset() {
+    public final int getFirstRowNumber() {
         return ((DrawContext) entries.elementAt(0)).index + 1;
     }
 
@@ -316,8 +316,8 @@ public class PagedTextView extends ListItem {
         while (scrollBackward()) ;
     }
 
-    public final boolean keyPressed(int keyCode, boolean selectAction) {
-        if (super.keyPressed(keyCode, selectAction)) return true;
+    public final boolean keyPressed(int keyCode, boolean repeated) {
+        if (super.keyPressed(keyCode, repeated)) return true;
         if (!selecting) return false;
         // In reversed layout, left and right and up and down swap so that movement follows what
         // the user sees.
@@ -362,7 +362,7 @@ public class PagedTextView extends ListItem {
             DrawContext context = (DrawContext) entries.elementAt(topIndex);
             if (cyclic) {
                 DrawContext topEntryContext = (DrawContext) entries.firstElement();
-                if (selection.firstIndex == topEntryContext.x) {
+                if (selection.firstIndex == topEntryContext.start) {
                     if (stopAtEnd) {
                         atLeftEnd = true;
                         clearSelection();
@@ -382,12 +382,12 @@ public class PagedTextView extends ListItem {
                 }
                 if (topIndex >= 0) {
                     context = (DrawContext) entries.elementAt(topIndex);
-                    selection.lastIndex = context.y - 1;
+                    selection.lastIndex = context.end - 1;
                     canExtendBackward(context, selection.lastIndex);
                 } else {
                     topIndex++;
                     context = (DrawContext) entries.elementAt(topIndex);
-                    selection.firstIndex = context.x;
+                    selection.firstIndex = context.start;
                 }
             }
             return true;
@@ -398,7 +398,7 @@ public class PagedTextView extends ListItem {
             DrawContext topEntryContext = (DrawContext) entries.firstElement();
             // A trial forward extension from the first row's start finds where the first unit
             // ends. If the end is already there, the selection cannot shrink further.
-            canExtendForward(topEntryContext, topEntryContext.x);
+            canExtendForward(topEntryContext, topEntryContext.start);
             int newLastIndex = selection.lastIndex;
             selection.lastIndex = prevLastIndex;
             if (selection.lastIndex == newLastIndex) {
@@ -412,14 +412,14 @@ public class PagedTextView extends ListItem {
         atLeftEnd = false;
         int prevFirstIndex = selection.firstIndex;
         canExtendBackward(focusedContext, selection.lastIndex - 1);
-        if (selection.firstIndex == focusedContext.x) {
+        if (selection.firstIndex == focusedContext.start) {
             focusIndex--;
             if (focusIndex < 0) {
                 focusIndex = 0;
                 if (!scrollBackward()) return false;
             }
             focusedContext = (DrawContext) entries.elementAt(focusIndex);
-            selection.lastIndex = focusedContext.y - 1;
+            selection.lastIndex = focusedContext.end - 1;
             selection.firstIndex = prevFirstIndex;
         } else {
             selection.lastIndex = selection.firstIndex;
@@ -445,7 +445,7 @@ public class PagedTextView extends ListItem {
                 if (!scrollBackward()) return false;
             }
             DrawContext entryContext = (DrawContext) entries.elementAt(topIndex);
-            selection.firstIndex = entryContext.x;
+            selection.firstIndex = entryContext.start;
             canExtendForward(entryContext, selection.firstIndex);
             return true;
         }
@@ -461,7 +461,7 @@ public class PagedTextView extends ListItem {
         if (topIndex == focusIndex) {
             canExtendForward(entryContext, selection.firstIndex);
         } else {
-            canExtendForward(entryContext, entryContext.x);
+            canExtendForward(entryContext, entryContext.start);
         }
         return true;
     }
@@ -489,14 +489,14 @@ public class PagedTextView extends ListItem {
                 return false;
             }
             DrawContext entryContext = (DrawContext) entries.elementAt(topIndex);
-            selection.firstIndex = entryContext.x;
+            selection.firstIndex = entryContext.start;
             canExtendForward(entryContext, selection.firstIndex);
             return true;
         }
         if (cyclic && stopAtEnd) {
             if (focusIndex + 1 == entries.size()) {
                 DrawContext lastEntryContext = (DrawContext) entries.lastElement();
-                selection.lastIndex = lastEntryContext.y - 1;
+                selection.lastIndex = lastEntryContext.end - 1;
                 atRightEnd = true;
                 return false;
             }
@@ -512,7 +512,7 @@ public class PagedTextView extends ListItem {
             return true;
         }
         DrawContext entryContext = (DrawContext) entries.elementAt(focusIndex);
-        canExtendForward(entryContext, entryContext.x);
+        canExtendForward(entryContext, entryContext.start);
         return true;
     }
 
@@ -525,7 +525,7 @@ public class PagedTextView extends ListItem {
             DrawContext context = (DrawContext) entries.elementAt(topIndex);
             if (cyclic) {
                 DrawContext lastContext = (DrawContext) entries.lastElement();
-                if (selection.lastIndex == lastContext.y) {
+                if (selection.lastIndex == lastContext.end) {
                     if (stopAtEnd) {
                         atRightEnd = true;
                         clearSelection();
@@ -545,12 +545,12 @@ public class PagedTextView extends ListItem {
                 }
                 if (topIndex < entries.size()) {
                     context = (DrawContext) entries.elementAt(topIndex);
-                    selection.firstIndex = context.x;
+                    selection.firstIndex = context.start;
                     canExtendForward(context, selection.firstIndex);
                 } else {
                     topIndex--;
                     context = (DrawContext) entries.elementAt(topIndex);
-                    selection.lastIndex = context.y;
+                    selection.lastIndex = context.end;
                 }
             }
             return true;
@@ -558,7 +558,7 @@ public class PagedTextView extends ListItem {
         DrawContext focusedContext = (DrawContext) entries.elementAt(focusIndex);
         if (cyclic) {
             DrawContext lastContext = (DrawContext) entries.lastElement();
-            if (selection.lastIndex == lastContext.y - 1 || selection.lastIndex == lastContext.y) {
+            if (selection.lastIndex == lastContext.end - 1 || selection.lastIndex == lastContext.end) {
                 if (stopAtEnd) {
                     atRightEnd = true;
                 }
@@ -575,18 +575,18 @@ public class PagedTextView extends ListItem {
             }
             if (focusIndex < entries.size()) {
                 focusedContext = (DrawContext) entries.elementAt(focusIndex);
-                selection.lastIndex = focusedContext.x + 1;
+                selection.lastIndex = focusedContext.start + 1;
                 canExtendForward(focusedContext, selection.lastIndex);
             } else {
                 focusIndex--;
                 focusedContext = (DrawContext) entries.elementAt(focusIndex);
-                selection.lastIndex = focusedContext.y;
+                selection.lastIndex = focusedContext.end;
             }
         }
         // The end is kept one before the row's end offset, so the row terminator itself is not
         // selected.
-        if (selection.lastIndex == focusedContext.y)
-            selection.lastIndex = focusedContext.y - 1;
+        if (selection.lastIndex == focusedContext.end)
+            selection.lastIndex = focusedContext.end - 1;
         return true;
     }
 
@@ -597,7 +597,7 @@ public class PagedTextView extends ListItem {
     public final void focusLast() {
         focusIndex = entries.size() - 1;
         DrawContext entryContext = (DrawContext) entries.elementAt(focusIndex);
-        selection.lastIndex = entryContext.y;
+        selection.lastIndex = entryContext.end;
     }
 
     /**
@@ -615,8 +615,8 @@ public class PagedTextView extends ListItem {
         DrawContext entryContext = (DrawContext) entries.elementAt(topIndex);
         // The selection stores start = entry start. canExtendForward then moves lastIndex to the
         // end of the first unit.
-        selection = new TextSpan(entryContext.x, 0, -1, defaultFlags);
-        selection.firstIndex = entryContext.x;
+        selection = new TextSpan(entryContext.start, 0, -1, selectionColor);
+        selection.firstIndex = entryContext.start;
         canExtendForward(entryContext, selection.firstIndex);
         addSelection(selection);
         selectionSlot = selections.size() - 1;
@@ -631,7 +631,7 @@ public class PagedTextView extends ListItem {
         topIndex = entries.size() - 1;
         focusIndex = topIndex;
         DrawContext entryContext = (DrawContext) entries.elementAt(topIndex);
-        selection = new TextSpan(0, entryContext.y, -1, defaultFlags);
+        selection = new TextSpan(0, entryContext.end, -1, selectionColor);
         addSelection(selection);
         selectionSlot = selections.size() - 1;
         canExtendBackward(entryContext, selection.lastIndex);
@@ -641,10 +641,10 @@ public class PagedTextView extends ListItem {
      * Даем возможность выделения только целого,  целых слов или предложений
      */
     private boolean canExtendForward(DrawContext context, int ci) {
-        for (int i = ci + 1; i <= context.y; i++) {
+        for (int i = ci + 1; i <= context.end; i++) {
             selection.lastIndex = i;
-            if (i >= context.screen.data.length) return true;
-            short c = context.screen.data[i];
+            if (i >= context.source.data.length) return true;
+            short c = context.source.data[i];
             if (c == -3 || c == -2 || c == -4) return true;
         }
         return false;
@@ -655,12 +655,12 @@ public class PagedTextView extends ListItem {
      * firstIndex moved before ci, which means there was room to step back.
      */
     private boolean canExtendBackward(DrawContext context, int ci) {
-        if (ci - 2 < context.x) {
-            selection.firstIndex = context.x;
+        if (ci - 2 < context.start) {
+            selection.firstIndex = context.start;
         } else {
-            for (int i = ci - 2; i >= context.x; i--) {
+            for (int i = ci - 2; i >= context.start; i--) {
                 selection.firstIndex = i;
-                short c = context.screen.data[i];
+                short c = context.source.data[i];
                 if (c == -3 || c == -2 || c == -4) return true;
             }
         }
@@ -713,10 +713,10 @@ public class PagedTextView extends ListItem {
     }
 
     public final int itemHeight() {
-        return getEntryCount() * (getItemWidth() + itemGap);
+        return getEntryCount() * (getRowHeight() + itemGap);
     }
 
-    public void paint(Graphics g, int y, int startIndex) {
+    public void paint(Graphics g, int y, int shift) {
     }
 
     public final TextSpan getSelection() {
@@ -739,7 +739,7 @@ public class PagedTextView extends ListItem {
     private void addSelection(TextSpan selection) {
         if (selections == null) {
             selections = new Vector();
-            selections.addElement(new TextSpan(0, getBaseOffset(), -1, -1));
+            selections.addElement(new TextSpan(0, getTextLength(), -1, -1));
         }
         selections.addElement(selection);
     }

@@ -13,7 +13,7 @@ public final class Paginator {
     public TextRenderer renderer;
     public ItemSource cursor;
     /** The colour style the rows are drawn in. */
-    public int baseRow;
+    public int colorStyle;
     private final Graphics graphics;
     private int width;
     /** Start offset, end offset, width and word gap of each row, once laid out. */
@@ -21,10 +21,10 @@ public final class Paginator {
     /** The row last handed out; -1 before the first. */
     private int index = -1;
 
-    public Paginator(short[] codes, int width, int rowParam, int renderFlags, TextRenderer renderer, boolean noFragments, Graphics g) {
+    public Paginator(short[] codes, int width, int rowParam, int colorStyle, TextRenderer renderer, boolean noFragments, Graphics g) {
         this.cursor = new ItemSource(codes);
         this.width = width;
-        this.baseRow = renderFlags;
+        this.colorStyle = colorStyle;
         this.renderer = renderer;
         this.graphics = g;
     }
@@ -48,7 +48,7 @@ public final class Paginator {
             while (cursor.position < cursor.length) {
                 int wordStart = cursor.position;
                 cursor.skipSegment();
-                int w = renderer.hitTest(cursor, wordStart, cursor.position);
+                int w = renderer.spanWidth(cursor, wordStart, cursor.position);
                 if (words > 0 && used + w > width) {
                     full = true;
                     break;
@@ -99,6 +99,6 @@ public final class Paginator {
         index = row;
         int[] r = (int[]) rows.elementAt(row);
         cursor.position = r[1];
-        return new DrawContext(graphics, row, cursor, r[0], r[1], renderer, r[2], r[3], 0, baseRow);
+        return new DrawContext(graphics, row, cursor, r[0], r[1], renderer, r[2], r[3], 0, colorStyle);
     }
 }

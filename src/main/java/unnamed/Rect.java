@@ -31,9 +31,9 @@ public final class Rect {
      * Does this rect include the given point (edges included)?
      * 
      */
-    public final boolean contains(final int n, final int n2) {
+    public final boolean contains(final int px, final int py) {
         // Right and bottom edges count as inside, so a 10 wide rect at x 0 contains x 10.
-        return n >= x && n <= x + width && n2 >= y && n2 <= y + height;
+        return px >= x && px <= x + width && py >= y && py <= y + height;
     }
 
     /**
@@ -41,16 +41,16 @@ public final class Rect {
      * overlap and give an empty 0,0,0,0 rect; for 0,0,10,10 against 5,5,10,10 the result is
      * 5,5,5,5.
      */
-    public final Rect intersection(final int n, final int n2, final int n3, final int n4) {
-        boolean b = false;
-        if (n < x + width && x < n + n3 && n2 < y + height && y < n2 + n4) {
-            b = true;
+    public final Rect intersection(final int otherX, final int otherY, final int otherWidth, final int otherHeight) {
+        boolean overlaps = false;
+        if (otherX < x + width && x < otherX + otherWidth && otherY < y + height && y < otherY + otherHeight) {
+            overlaps = true;
         }
-        if (b) {
-            final int max = Math.max(n, x);
-            final int min = Math.min(n + n3, x + width);
-            final int max2 = Math.max(n2, y);
-            return new Rect(max, max2, min - max, Math.min(n2 + n4, y + height) - max2);
+        if (overlaps) {
+            final int left = Math.max(otherX, x);
+            final int right = Math.min(otherX + otherWidth, x + width);
+            final int top = Math.max(otherY, y);
+            return new Rect(left, top, right - left, Math.min(otherY + otherHeight, y + height) - top);
         }
         return new Rect(0, 0, 0, 0);
     }

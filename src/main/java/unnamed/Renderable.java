@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract interface Renderable {
    public abstract void onCommand(MessageEvent event);
 
-   public abstract void paint(Graphics graphics, int x, int y, int width, boolean focused);
+   public abstract void paint(Graphics graphics, int y, int x, int width, boolean lastOnly);
 
    public abstract boolean onKey(int keyCode, boolean repeated);
 

@@ -38,45 +38,45 @@ public final class RendererFactory extends ItemPainter {
      * @param ctx         drawing context
      * @param rowY        Y position for the row
      * @param drawX       starting drawing X
-     * @param uniTexts    color regions passed to the font
-     * @param renderMode  if true, draw items without color regions and mark vertically
+     * @param regions    color regions passed to the font
+     * @param rotated  if true, draw items without color regions and mark vertically
      */
-    public final void drawEntry(DrawContext ctx, int rowY, int drawX, Vector uniTexts, boolean renderMode) {
+    public final void drawEntry(DrawContext ctx, int rowY, int drawX, Vector regions, boolean rotated) {
         int savedX;
         TextRenderer font;
-        // A left-to-right font goes to TextLayouter, and renderMode is not passed on.
+        // A left-to-right font goes to TextLayouter, and rotated is not passed on.
         if (ctx.font instanceof TextRenderer2) {
             if (this.helper == null) {
                 this.helper = new TextLayouter();
             }
-            this.helper.drawEntry(ctx, rowY, drawX, uniTexts, false);
+            this.helper.drawEntry(ctx, rowY, drawX, regions, false);
             return;
         }
         savedX = drawX;
         Graphics g = ctx.graphics;
-        // The colour style is taken from ctx.count.
-        ctx.font.setColorStyle(ctx.count);
+        // The colour style is taken from ctx.colorStyle.
+        ctx.font.setColorStyle(ctx.colorStyle);
         ItemSource src;
         // The starting position is restored at the end, so callers see the source unchanged.
-        int savedSrcPos = (src = ctx.screen).position;
+        int savedSrcPos = (src = ctx.source).position;
         font = ctx.font;
-        int segStart = ctx.x;
-        ItemSource src2 = ctx.screen;
-        int savedSrcPos2 = ctx.x;
+        int segStart = ctx.start;
+        ItemSource src2 = ctx.source;
+        int savedSrcPos2 = ctx.start;
         ItemSource itemSrc = src2;
-        // Segments from ctx.x up to ctx.y are drawn right to left. Each step moves drawX left by
-        // the segment width plus ctx.maxWidth; for example, width 30 and gap 4 move it by 34.
+        // Segments from ctx.start up to ctx.end are drawn right to left. Each step moves drawX left by
+        // the segment width plus ctx.wordGap; for example, width 30 and gap 4 move it by 34.
         src2.position = savedSrcPos2;
         int[] posBuf = new int[2];
-        while (src.position < ctx.y) {
+        while (src.position < ctx.end) {
             if (src.shortAt(src.position) == -5) {
                 // a run of -5 segments is collected first and drawn last-to-first
                 Vector itemStack = new Vector();
                 int segItemStart = segStart;
                 itemStack.addElement(new Integer(segItemStart));
-                while (segItemStart < ctx.y && src.shortAt(segItemStart) == -5) {
+                while (segItemStart < ctx.end && src.shortAt(segItemStart) == -5) {
                     src.skipSegment();
-                    if ((segItemStart = src.position) < ctx.y && src.shortAt(segItemStart) == -5) {
+                    if ((segItemStart = src.position) < ctx.end && src.shortAt(segItemStart) == -5) {
                         itemStack.addElement(new Integer(segItemStart));
                         segStart = segItemStart;
                     }
@@ -91,7 +91,7 @@ public final class RendererFactory extends ItemPainter {
                     src.skipSegment();
                     // Segments in a -5 run are drawn without colour regions and get no gap fill.
                     font.drawItems(g, rowY, drawX, src, segItemEnd, src.position, null);
-                    drawX -= font.hitTest(src, segItemEnd, src.position) + ctx.maxWidth;
+                    drawX -= font.spanWidth(src, segItemEnd, src.position) + ctx.wordGap;
                 }
                 ItemSource src4 = src;
                 // The position goes back to the last run start and skips one segment, so scanning
@@ -106,25 +106,25 @@ public final class RendererFactory extends ItemPainter {
                 continue;
             }
             src.skipSegment();
-            if (renderMode) {
-                font.drawItem(g, rowY, drawX, src, segStart, src.position);
+            if (rotated) {
+                font.drawRotated(g, rowY, drawX, src, segStart, src.position);
             } else {
-                font.drawItems(g, rowY, drawX, src, segStart, src.position, uniTexts);
+                font.drawItems(g, rowY, drawX, src, segStart, src.position, regions);
             }
-            drawX -= font.hitTest(src, segStart, src.position) + ctx.maxWidth;
+            drawX -= font.spanWidth(src, segStart, src.position) + ctx.wordGap;
             // The gap after a segment is filled only when both the segment end and the next
             // position lie in colour regions. It uses the first region's colour, so the highlight
             // stays continuous.
-            if (src.position + 1 <= ctx.y) {
-                int fgColor = -1;
-                int bgColor = -1;
-                TextRenderer.findRegion(posBuf, uniTexts, src.position);
-                fgColor = posBuf[0];
-                TextRenderer.findRegion(posBuf, uniTexts, src.position + 1);
-                bgColor = posBuf[0];
-                if (fgColor != -1 && bgColor != -1) {
-                    g.setColor(fgColor);
-                    g.fillRect(drawX, rowY, ctx.maxWidth, font.height);
+            if (src.position + 1 <= ctx.end) {
+                int endColor = -1;
+                int nextColor = -1;
+                TextRenderer.findRegion(posBuf, regions, src.position);
+                endColor = posBuf[0];
+                TextRenderer.findRegion(posBuf, regions, src.position + 1);
+                nextColor = posBuf[0];
+                if (endColor != -1 && nextColor != -1) {
+                    g.setColor(endColor);
+                    g.fillRect(drawX, rowY, ctx.wordGap, font.height);
                 }
             }
             segStart = src.position;
@@ -137,12 +137,12 @@ public final class RendererFactory extends ItemPainter {
             return;
         }
         g.setColor(highlightColor);
-        // In renderMode the marker is a vertical line at x = rowY. Otherwise it is an underline at
-        // rowY + font.height running ctx.startX px left from the starting X.
-        if (renderMode) {
-            g.drawLine(rowY, savedX, rowY, savedX - ctx.startX);
+        // In rotated the marker is a vertical line at x = rowY. Otherwise it is an underline at
+        // rowY + font.height running ctx.usedWidth px left from the starting X.
+        if (rotated) {
+            g.drawLine(rowY, savedX, rowY, savedX - ctx.usedWidth);
         } else {
-            g.drawLine(savedX - ctx.startX, rowY + font.height, savedX, rowY + font.height);
+            g.drawLine(savedX - ctx.usedWidth, rowY + font.height, savedX, rowY + font.height);
         }
     }
 }

@@ -871,7 +871,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
    }
 
    public final int computeVisibleCount(int itemIndex, PagedTextView tx) {
-      int i = tx.getItemWidth();
+      int i = tx.getRowHeight();
       int i1 = (i + tx.itemGap);
       // The entry count is the number of entry widths the offset covers plus one, and one more
       // when that entry does not fit fully. For example, offset 95 with width 40 and gap 5 gives
@@ -892,7 +892,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
          itemIndex = itemCount;
       }
 
-      int ix = tx.getItemWidth();
+      int ix = tx.getRowHeight();
       int i = (ix + tx.itemGap);
 
       for(int i1 = 0; i1 < this.listItems.size(); ++i1) {
@@ -952,7 +952,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
                PagedTextView tx;
                // The target entry's start and end must both lie within 0..bounds.height. Only the
                // viewport height is used here, even for horizontal lists.
-               int i2 = i + (i1 = (tx = (PagedTextView)item).getItemWidth() + tx.itemGap) * entryIndex;
+               int i2 = i + (i1 = (tx = (PagedTextView)item).getRowHeight() + tx.itemGap) * entryIndex;
                i1 = i2 + i1;
                if (i2 >= 0 && i2 <= this.bounds.height && i1 >= 0 && i1 <= this.bounds.height) {
                   return true;
@@ -976,7 +976,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
 
    private void scrollDownUntilFits(int itemIndex, int entryIndex) {
       PagedTextView tx;
-      int delta = (tx = (PagedTextView)this.listItems.elementAt(itemIndex)).getItemWidth();
+      int delta = (tx = (PagedTextView)this.listItems.elementAt(itemIndex)).getRowHeight();
 
       while(!this.fitsInViewport(itemIndex, entryIndex)) {
          if (!this.scrollDown(delta, false)) {
@@ -988,7 +988,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
 
    private void scrollUpUntilFits(int itemIndex, int entryIndex) {
       PagedTextView tx;
-      int delta = (tx = (PagedTextView)this.listItems.elementAt(itemIndex)).getItemWidth();
+      int delta = (tx = (PagedTextView)this.listItems.elementAt(itemIndex)).getRowHeight();
 
       while(!this.fitsInViewport(itemIndex, entryIndex)) {
          // scrollUp clamps at the top and still returns true

@@ -21,7 +21,7 @@ final class SlideWorker implements Runnable
 	{
 		// A value that cannot occur, so the first tick never stops early.
 		int lastItemOffset = Integer.MAX_VALUE;
-    int itemWidth = item.getItemWidth();
+    int itemWidth = item.getRowHeight();
 		Graphics graphics = AppCanvas.getSharedGraphics ();
 		ClipSaver saver = new ClipSaver (graphics);
 		// In horizontal mode the clip uses width and height swapped.

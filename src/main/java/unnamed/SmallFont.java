@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 public final class SmallFont extends TextRenderer2 {
 
     private static Image fontImage = null;
-    private static Hashtable scaledCache;
+    private static Hashtable tintCache;
     private int[] charOffsets;
     private String charSet;
     private static SmallFont instance = null;
@@ -33,15 +33,15 @@ public final class SmallFont extends TextRenderer2 {
         };
         this.charSet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890[]!@#$%&*()-+\\{}'\":;.,/?=";
         // The inherited fields refer to the same array and string, not to copies.
-        this.palette = this.charOffsets;
+        this.glyphPositions = this.charOffsets;
         this.charset = this.charSet;
     }
 
     /**
      * Create with an extra value passed to the base constructor.
      */
-    public SmallFont(int size) {
-        super(size, (byte) 12);
+    public SmallFont(int colorStyle) {
+        super(colorStyle, (byte) 12);
         this.charOffsets = new int[]{
             1, 9, 17, 25, 36, 43, 50, 60, 70, 74, 79, 87, 95, 106, 116, 127,
             134, 145, 153, 160, 168, 177, 186, 199, 207, 216, 224, 231, 240,
@@ -52,7 +52,7 @@ public final class SmallFont extends TextRenderer2 {
             599, 602, 605, 609, 614, 620, 629
         };
         this.charSet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890[]!@#$%&*()-+\\{}'\":;.,/?=";
-        this.palette = this.charOffsets;
+        this.glyphPositions = this.charOffsets;
         this.charset = this.charSet;
     }
 
@@ -62,7 +62,7 @@ public final class SmallFont extends TextRenderer2 {
      * @return default-style instance
      */
     public static SmallFont getInstance() {
-        // Style 0 is applied only on first creation. Because forSize restyles this shared
+        // Style 0 is applied only on first creation. Because getStyledInstance restyles this shared
         // instance, a later getInstance() returns whatever style was set last.
         if (instance == null) {
             instance = new SmallFont();
@@ -77,7 +77,7 @@ public final class SmallFont extends TextRenderer2 {
      * @param styleIndex style index
      * @return instance with the requested style
      */
-    public static SmallFont forSize(int styleIndex) {
+    public static SmallFont getStyledInstance(int styleIndex) {
         if (instance == null) {
             instance = new SmallFont();
         }
@@ -99,21 +99,21 @@ public final class SmallFont extends TextRenderer2 {
     }
 
     protected final Image createImage(int colorIdx) throws IOException {
-        // Index 0 always gets the untinted sheet and never enters scaledCache.
+        // Index 0 always gets the untinted sheet and never enters tintCache.
         if (colorIdx == 0) {
             return loadFontImage();
         }
-        if (scaledCache == null) {
-            scaledCache = new Hashtable();
+        if (tintCache == null) {
+            tintCache = new Hashtable();
         }
         // Tinted sheets are cached per colour index in a static table shared by all instances, and
         // the result is also kept in this.image.
-        this.image = (Image) scaledCache.get(new Integer(colorIdx));
+        this.image = (Image) tintCache.get(new Integer(colorIdx));
         if (this.image != null) {
             return this.image;
         }
         this.image = tint(loadFontImage(), colorIdx);
-        scaledCache.put(new Integer(colorIdx), this.image);
+        tintCache.put(new Integer(colorIdx), this.image);
         return this.image;
     }
 }

@@ -100,7 +100,7 @@ public final class SplashScreen extends BaseView {
       Theme.listTextColor = 9542980;
       TextInputField.styleId = 1580289;
       TextInputField.fontId = 1580289;
-      PagedTextView.defaultFlags = 13162989;
+      PagedTextView.selectionColor = 13162989;
       DialogTheme.backgroundColor = 15653783;
       DialogTheme.borderColor = 12822601;
       DialogTheme.focusColor = 12822601;
@@ -186,7 +186,7 @@ public final class SplashScreen extends BaseView {
             font = FontRenderer.getInstance();
          }
 
-         int textWidth = font.indexOf2(glyphs);
+         int textWidth = font.textWidth(glyphs);
          int offset = 0;
          int shadowColor = 6582803;
          int textColor = 14935793;
@@ -199,9 +199,9 @@ public final class SplashScreen extends BaseView {
          // short labels are centred, long ones are aligned to the right edge
          if(textWidth < this.screenWidth - 40 * SaveStore.storePrefix) {
             font.setColorStyle(shadowColor);
-            font.drawColumn(graphics, 3 + offset, this.screenWidth / 2, glyphs);
+            font.drawCentered(graphics, 3 + offset, this.screenWidth / 2, glyphs);
             font.setColorStyle(textColor);
-            font.drawColumn(graphics, 2 + offset, this.screenWidth / 2 - 1, glyphs);
+            font.drawCentered(graphics, 2 + offset, this.screenWidth / 2 - 1, glyphs);
          } else {
             font.setColorStyle(shadowColor);
             font.drawTail(graphics, 3 + offset, this.screenWidth - 12, glyphs);

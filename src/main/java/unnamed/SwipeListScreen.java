@@ -89,12 +89,12 @@ public class SwipeListScreen extends PagedTextView {
 		if (!initialized) {
 			initialize();
 		}		
-		if (listener == null) {
-			listener = RendererFactory.getInstance();
+		if (rowPainter == null) {
+			rowPainter = RendererFactory.getInstance();
 		}		
 		// Used as the row height in the vertical layout and as the column width in the horizontal
 		// one.
-		int lh = getItemWidth();		
+		int lh = getRowHeight();		
 		if (clearBuffer) {	
 			if (horizontal)  {
 				if(indicator != null) {
@@ -120,12 +120,12 @@ public class SwipeListScreen extends PagedTextView {
 						}
 					if ((y = right - lh) < bounds.getRight() + lh) {
 						dc.graphics = g;
-						ItemPainter currentPainter = listener;
+						ItemPainter currentPainter = rowPainter;
 						x = bounds.y + bounds.width - margin;
 						Vector unusedSelections = null;
 						ItemPainter painter = currentPainter;							
 						DrawContext entry = dc;
-						dc.font.setColorStyle(entry.count);
+						dc.font.setColorStyle(entry.colorStyle);
 						painter.drawEntry(entry, y, x, null, true);							
 					}				
 				}
@@ -142,11 +142,11 @@ public class SwipeListScreen extends PagedTextView {
 					// partly visible.
 					if (y > bounds.y - lh) {
 						dc.graphics = g;
-						ItemPainter painter = listener;
+						ItemPainter painter = rowPainter;
 						x = bounds.x + bounds.width - margin;
 						Vector selectionList = selections;			
 						DrawContext entry = dc;
-						dc.font.setColorStyle(entry.count);
+						dc.font.setColorStyle(entry.colorStyle);
 						painter.drawEntry(entry, y, x, selectionList, false);							
 					}
 				}
@@ -168,7 +168,7 @@ public class SwipeListScreen extends PagedTextView {
 
 							if(isLeftToRight(dc.font))
 								restorePointX = horizontalList.bounds.width + ScrollBar.barWidth;	
-							horizontalList.indicator.setProgress(dc.x, lastDc.y, horizontalList.getBaseOffset());
+							horizontalList.indicator.setProgress(dc.start, lastDc.end, horizontalList.getTextLength());
 							horizontalList.indicator.drawBar(graphics);
 							// The scroll bar is put back at its saved position after painting.
 							horizontalList.indicator.setPosition(restorePointX, restorePointY);
@@ -227,7 +227,7 @@ public class SwipeListScreen extends PagedTextView {
 		// no pressPoint to measure from.
 		if(horizontalList.overlayInitialized) {
 			horizontalList.pressPoint = new Point(mx, my);			
-			horizontalList.restOffset = horizontalList.getFirstEndOffset();
+			horizontalList.restOffset = horizontalList.getFirstRowNumber();
 		}
 		return super.selectAt(mx, my);
 	}

@@ -82,37 +82,37 @@ public final class TextEncoder {
 
             int length = data.length();
             short[] encoded = new short[length];
-            boolean currentPos = true;
-            boolean carryOverHarakat = false;
+            boolean atJoinStart = true;
+            boolean literal = false;
             char character = ' ';
 
             for (int indexInText = 0; indexInText < length; indexInText++) {
                 try {
                     character = data.charAt(indexInText);
-                    short dbPosition = (short) fontChars.indexOf(character);
+                    short fontIndex = (short) fontChars.indexOf(character);
                     // The toggle character switches a raw mode in which characters are stored by
                     // their char code and not looked up in the font.
                     if (character == toggleChar) {
-                        carryOverHarakat = !carryOverHarakat;
+                        literal = !literal;
                         encoded[indexInText] = -5;
-                    } else if (carryOverHarakat) {
+                    } else if (literal) {
                         encoded[indexInText] = (short) character;
                     } else if (character == 32) {
                         encoded[indexInText] = -2;
-                        currentPos = true;
+                        atJoinStart = true;
                     } else if (character == 13) {
                         encoded[indexInText] = -4;
-                        currentPos = true;
+                        atJoinStart = true;
                     } else {
                         // Each font character has four forms in variations at index 4*position: 0
                         // initial, 1 medial, 2 final, 3 isolated.
-                        int startCharIndex = dbPosition << 2;
-                        if (dbPosition >= firstLetter && dbPosition <= lastLetter) {
+                        int startCharIndex = fontIndex << 2;
+                        if (fontIndex >= firstLetter && fontIndex <= lastLetter) {
                             // a run of such characters is written in reverse order
                             int matchingChars = 0;
                             // The run also takes in slash, Arabic comma and colon so that
                             // punctuation inside it keeps its place.
-                            while (indexInText + matchingChars < length && (((dbPosition = (short) fontChars.indexOf(data.charAt(indexInText + matchingChars))) >= firstLetter && dbPosition <= lastLetter) || dbPosition >= 0 && (dbPosition == slashIndex || dbPosition == arabicCommaIndex || dbPosition == colonIndex))) {
+                            while (indexInText + matchingChars < length && (((fontIndex = (short) fontChars.indexOf(data.charAt(indexInText + matchingChars))) >= firstLetter && fontIndex <= lastLetter) || fontIndex >= 0 && (fontIndex == slashIndex || fontIndex == arabicCommaIndex || fontIndex == colonIndex))) {
                                 matchingChars++;
                             }
 
@@ -123,25 +123,25 @@ public final class TextEncoder {
                                 encoded[indexInText + k] = variations[3 + (fontChars.indexOf(data.charAt(indexInText + matchingChars - k - 1)) << 2)];
                                 k++;
                             }
-                            currentPos = true;
+                            atJoinStart = true;
                             // Skips past the run; the for loop adds the final one.
                             indexInText += matchingChars - 1;
                         } else {
-                            if (dbPosition < firstLetter) {
+                            if (fontIndex < firstLetter) {
                                 // pick the joined form when the next letter connects to this one
                                 if (indexInText != length - 1 && data.charAt(indexInText + 1) != 32 && data.charAt(indexInText + 1) != 13
                                         && (fontChars.indexOf(data.charAt(indexInText + 1)) < firstLetter || harakat.indexOf(data.charAt(indexInText + 1)) != -1)
                                         && (indexInText != length - 2 && (indexInText >= length - 2 || data.charAt(indexInText + 2) != 32
                                         && data.charAt(indexInText + 2) != 13 && (fontChars.indexOf(data.charAt(indexInText + 2)) <= lastLetter
                                         || harakat.indexOf(data.charAt(indexInText + 2)) != -1)) || harakat.indexOf(data.charAt(indexInText + 1)) < 0)) {
-                                    if (currentPos) {
+                                    if (atJoinStart) {
                                         encoded[indexInText] = variations[startCharIndex];
                                     } else {
                                         encoded[indexInText] = variations[startCharIndex + 1];
                                     }
 
-                                    currentPos = false;
-                                } else if (currentPos) {
+                                    atJoinStart = false;
+                                } else if (atJoinStart) {
                                     encoded[indexInText] = variations[startCharIndex + 3];
                                 } else {
                                     encoded[indexInText] = variations[startCharIndex + 2];
@@ -151,7 +151,7 @@ public final class TextEncoder {
                                 // letter start a new form.
                                 for (int j = 0; j < nonJoining.length(); j++) {
                                     if (character == nonJoining.charAt(j)) {
-                                        currentPos = true;
+                                        atJoinStart = true;
                                         break;
                                     }
                                 }
@@ -160,7 +160,7 @@ public final class TextEncoder {
                                 // do not reset the joining state.
                                 encoded[indexInText] = (short) ((harakat.indexOf(character) >= 0 ? 200 : 0) + variations[startCharIndex + 3]);
                                 if (encoded[indexInText] < 200) {
-                                    currentPos = true;
+                                    atJoinStart = true;
                                 }
                             }
                         }

@@ -293,7 +293,7 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
     }
 
     protected int measureText() {
-        return (this.glyphs == null ? 0 : textFont.indexOf2(this.glyphs));
+        return (this.glyphs == null ? 0 : textFont.textWidth(this.glyphs));
     }
 
     /**
@@ -313,7 +313,7 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
                 ? AppConfig.getIndexedFont(styleId) : this.textFont);
 
         if (this.inputMode == 3) {
-            renderer = LatinFont.getSizedInstance(styleId);
+            renderer = LatinFont.getStyledInstance(styleId);
         }
 
         if (Application.hasLowMemory) {
@@ -360,7 +360,7 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
                 ? AppConfig.getIndexedFont(fontId) : defaultFont);
 
         if (this.inputMode == 3) {
-            renderer = LatinFont.getSizedInstance(fontId);
+            renderer = LatinFont.getStyledInstance(fontId);
         }
 
         if (this.mirrored || AppConfig.isReady()) {
@@ -427,7 +427,7 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
         }
 
         if (this.inputMode == 2) {
-            return LargeFont.forSize(styleId);
+            return LargeFont.getStyledInstance(styleId);
         } else if (this.inputMode == 1) {
             return AppConfig.getItalicFont(styleId);
         }
@@ -549,7 +549,7 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
             TextRenderer renderer = defaultFont == null ? AppConfig.getIndexedFont(fontId) : defaultFont;
 
             if (this.inputMode == 3) {
-                renderer = LatinFont.getSizedInstance(fontId);
+                renderer = LatinFont.getStyledInstance(fontId);
             }
 
             // Mirrored fields are drawn left-aligned.

@@ -126,8 +126,8 @@ public class TextInputField2 extends Component implements Runnable {
         } else {
             font = AppConfig.getPrimaryFont();
         }
-        // The label line counts only when items is set; 6 covers the 3 pixel margin on each side.
-        return (this.items == null ? 0 : font.height) + TextInputField2.padding + 6;
+        // The label line counts only when label is set; 6 covers the 3 pixel margin on each side.
+        return (this.label == null ? 0 : font.height) + TextInputField2.padding + 6;
     }
 
     public final void layout() {
@@ -147,8 +147,8 @@ public class TextInputField2 extends Component implements Runnable {
         } else {
             textRenderer.setColorStyle(0);
         }
-        if (this.items != null) {
-            textRenderer.drawTail(graphics, this.bounds.y + 3, this.bounds.x + this.bounds.width - 3, this.items);
+        if (this.label != null) {
+            textRenderer.drawTail(graphics, this.bounds.y + 3, this.bounds.x + this.bounds.width - 3, this.label);
         }
 
         graphics.setColor(16777215);
@@ -220,7 +220,7 @@ public class TextInputField2 extends Component implements Runnable {
                 textRenderer = AppConfig.getLargeFont();
             }
             for (int i = 0; i < this.glyphs.length; i++) {
-                glyphsWidth += textRenderer.codeOf(this.glyphs[i]);
+                glyphsWidth += textRenderer.codeWidth(this.glyphs[i]);
             }
         }
         final int n2 = n - glyphsWidth;

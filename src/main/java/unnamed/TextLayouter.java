@@ -6,24 +6,24 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TextLayouter extends ItemPainter {
 
-     public final void drawEntry(DrawContext painter, int startY, int xPos, Vector items, boolean centerText) {
-        int rowY = xPos - painter.startX + 2;
-        Graphics gr = painter.graphics;
-        painter.font.setColorStyle(painter.count);
-        TextRenderer font = painter.font;
+     public final void drawEntry(DrawContext ctx, int y, int x, Vector regions, boolean rotated) {
+        int drawX = x - ctx.usedWidth + 2;
+        Graphics gr = ctx.graphics;
+        ctx.font.setColorStyle(ctx.colorStyle);
+        TextRenderer font = ctx.font;
 
-        ItemSource text = painter.screen;
+        ItemSource text = ctx.source;
         int savedPos = text.position;
-        int loc = painter.x;
+        int loc = ctx.start;
         text.position = loc;
         loc = text.position;
 
-         // Each pass draws one segment, from loc up to the new position, then moves rowY down by
-         // maxWidth plus the drawn height.
-         while (text.position < painter.y) {
+         // Each pass draws one segment, from loc up to the new position, then moves drawX on by
+         // the word gap plus the drawn width.
+         while (text.position < ctx.end) {
              text.skipSegment();
-             int rowHeight = font.drawItems(gr, startY, rowY, text, loc, text.position, items);
-             rowY += painter.maxWidth + rowHeight;
+             int drawnWidth = font.drawItems(gr, y, drawX, text, loc, text.position, regions);
+             drawX += ctx.wordGap + drawnWidth;
              loc = text.position;
          }
          // The position is restored, so callers see the source unchanged.

@@ -15,7 +15,7 @@ import sama.framework.app.Application;
  */
 public abstract class TextRenderer {
 	protected Image image = null;
-	protected int[] palette;
+	protected int[] glyphPositions;
 	
 	/**
 	 * Color style of the font.
@@ -23,41 +23,41 @@ public abstract class TextRenderer {
 	protected int colorStyle; 
 	
 	/**
-	 * Content variant of the font set.
+	 * Pixel height of the font face.
 	 */
-	protected final int variant;
+	protected final int size;
 
 	/**
 	 * Object's height in pixels.
 	 */
 	public int height; 
 
-	public TextRenderer(int colorStyle, byte variant) {
-		this.variant = variant;
+	public TextRenderer(int colorStyle, byte size) {
+		this.size = size;
 		setColorStyle(colorStyle);
 	}
 
-	public TextRenderer(byte variant) {
-		this.variant = variant;
+	public TextRenderer(byte size) {
+		this.size = size;
 		setColorStyle(0);
 	}
 	
-	public abstract int drawRow(Graphics graphics, int x, int y, short[] text);
-	public abstract int drawColumn(Graphics graphics, int x, int y, short[] text);
-	public abstract int drawTail(Graphics graphics, int x, int y, short[] text);
-	public abstract int drawItems(Graphics graphics, int x, int y, ItemSource rows, int offset,
-			int rowHeight, Vector highlights);
-	public abstract int drawItem(Graphics graphics, int x, int y, ItemSource substring, int style, int count);
-	public abstract int indexOf2(short[] string);
-	public abstract int codeOf(short ch);
-	public abstract int hitTest(ItemSource text, int lineHeight, int pointer);
-	public abstract short[] encodeText(String terminator);
+	public abstract int drawRow(Graphics graphics, int y, int x, short[] codes);
+	public abstract int drawCentered(Graphics graphics, int y, int x, short[] codes);
+	public abstract int drawTail(Graphics graphics, int y, int x, short[] codes);
+	public abstract int drawItems(Graphics graphics, int y, int x, ItemSource source, int start,
+			int end, Vector regions);
+	public abstract int drawRotated(Graphics graphics, int x, int y, ItemSource source, int start, int end);
+	public abstract int textWidth(short[] codes);
+	public abstract int codeWidth(short code);
+	public abstract int spanWidth(ItemSource source, int start, int end);
+	public abstract short[] encodeText(String text);
 	public abstract short[] encodeBuffer(StringBuffer value);
 	/**
 	 * Draws a single character; does nothing by default.
 	 */
-	public int drawGlyph(Graphics graphics, int offset_y, int lineIndex, short char_code,
-			int ordering) {
+	public int drawGlyph(Graphics graphics, int y, int x, short code,
+			int background) {
 		return 0;
 	}	
 	
@@ -152,15 +152,15 @@ public abstract class TextRenderer {
 	/**
 	 * Stores the colors of the last span containing pos in coords, or -1 if none does.
 	 */
-	public static void findRegion(int[] coords, Vector colorZones, int pos) {
-		coords[0] = -1;
-		coords[1] = -1;
+	public static void findRegion(int[] colors, Vector colorZones, int pos) {
+		colors[0] = -1;
+		colors[1] = -1;
 		if (colorZones == null) return;	  
 		for (int index = 0; index < colorZones.size(); index++) {
-			final TextSpan editField = (TextSpan)colorZones.elementAt(index);
-			if (pos >= editField.firstIndex && pos < editField.lastIndex) {
-				coords[0] = editField.backColor;
-				coords[1] = editField.fontColor;
+			final TextSpan span = (TextSpan)colorZones.elementAt(index);
+			if (pos >= span.firstIndex && pos < span.lastIndex) {
+				colors[0] = span.backColor;
+				colors[1] = span.fontColor;
 			}
 		}
 		

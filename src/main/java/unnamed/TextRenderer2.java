@@ -5,29 +5,29 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Bitmap text rendering in which glyph codes index palette offsets; -2 is a 4 pixel space, -4 a
+ * Bitmap text rendering in which glyph codes index glyphPositions offsets; -2 is a 4 pixel space, -4 a
  * line break drawn as zero width, and -1 draws nothing.
  */
 public abstract class TextRenderer2 extends TextRenderer {
    public String charset;
 
-   public TextRenderer2(int size, byte style) {
-      super(size, style);
+   public TextRenderer2(int colorStyle, byte size) {
+      super(colorStyle, size);
    }
 
-   public TextRenderer2(byte style) {
-      super(style);
+   public TextRenderer2(byte size) {
+      super(size);
    }
 
-   public final int drawColumn(Graphics graphics, int y, int x, short[] glyphs) {
+   public final int drawCentered(Graphics graphics, int y, int x, short[] glyphs) {
       // Centres the text on x.
-      int width = this.indexOf2(glyphs);
+      int width = this.textWidth(glyphs);
       this.drawRow(graphics, y, x - width / 2, glyphs);
       return width;
    }
 
    public final int drawTail(Graphics graphics, int y, int x, short[] glyphs) {
-      int width = this.indexOf2(glyphs);
+      int width = this.textWidth(glyphs);
       this.drawRow(graphics, y, x - width, glyphs);
       return width;
    }
@@ -54,9 +54,9 @@ public abstract class TextRenderer2 extends TextRenderer {
 
    public final int drawGlyph(Graphics graphics, int y, int x, short code, int background) {
       if(code != -2 && code != -1 && code != -3 && code != -4) {
-         // A glyph's width is the gap between its palette entry and the next one, so the palette
+         // A glyph's width is the gap between its glyphPositions entry and the next one, so the glyphPositions
          // needs one more entry than there are glyphs.
-         int width = this.palette[code + 1] - this.palette[code];
+         int width = this.glyphPositions[code + 1] - this.glyphPositions[code];
          // A background of -1 means no fill behind the glyph.
          if(background != -1) {
             graphics.setColor(background);
@@ -64,7 +64,7 @@ public abstract class TextRenderer2 extends TextRenderer {
          }
 
          // Anchor 20 places the glyph by its top-left corner.
-         graphics.drawRegion(this.image, this.palette[code], 0, width, this.height, 0, x, y, 20);
+         graphics.drawRegion(this.image, this.glyphPositions[code], 0, width, this.height, 0, x, y, 20);
          return width;
       } else {
          return 0;
@@ -135,14 +135,14 @@ public abstract class TextRenderer2 extends TextRenderer {
             if(code < 0) {
                return 0;
             }
-            return this.palette[code + 1] - this.palette[code];
+            return this.glyphPositions[code + 1] - this.glyphPositions[code];
          }
       } else {
          return 0;
       }
    }
 
-   public final int indexOf2(short[] glyphs) {
+   public final int textWidth(short[] glyphs) {
       int width = 0;
 
       for(int i = 0; i < glyphs.length; ++i) {
@@ -151,8 +151,8 @@ public abstract class TextRenderer2 extends TextRenderer {
             width += 4;
          } else if(code != -4) {
             try {
-               // Codes outside the palette, including -1, are skipped and add no width.
-               width += this.palette[code + 1] - this.palette[code];
+               // Codes outside the glyphPositions, including -1, are skipped and add no width.
+               width += this.glyphPositions[code + 1] - this.glyphPositions[code];
             } catch (Exception e) {
                ;
             }
@@ -162,12 +162,12 @@ public abstract class TextRenderer2 extends TextRenderer {
       return width;
    }
 
-   public final int codeOf(short code) {
+   public final int codeWidth(short code) {
       if(code != -3 && code != -4) {
          if(code == -2) {
             return 4;
          } else {
-            int width = this.palette[code + 1] - this.palette[code];
+            int width = this.glyphPositions[code + 1] - this.glyphPositions[code];
             return width;
          }
       } else {
@@ -178,7 +178,7 @@ public abstract class TextRenderer2 extends TextRenderer {
    /**
     * Measures the width of a span; the undrawn code -1 takes no width, as in drawing.
     */
-   public final int hitTest(ItemSource source, int start, int end) {
+   public final int spanWidth(ItemSource source, int start, int end) {
       int width = 0;
 
       try {
@@ -188,7 +188,7 @@ public abstract class TextRenderer2 extends TextRenderer {
                if(code == -2) {
                   width += 4;
                } else if(code != -1) {
-                  width += this.palette[code + 1] - this.palette[code];
+                  width += this.glyphPositions[code + 1] - this.glyphPositions[code];
                }
             }
          }
@@ -220,7 +220,7 @@ public abstract class TextRenderer2 extends TextRenderer {
       return total;
    }
 
-   public final int drawItem(Graphics graphics, int y, int x, ItemSource source, int start, int end) {
+   public final int drawRotated(Graphics graphics, int y, int x, ItemSource source, int start, int end) {
       return 0;
    }
 }

@@ -7,7 +7,7 @@ import sama.framework.app.SaveStore;
 
 /**
  * Draws one row as an optional icon, a text run, a set of vertical ticks, a horizontal tail and a
- * checked or unchecked box. When the renderer is a cz the layout runs left to right; otherwise it
+ * checked or unchecked box. When the renderer is a TextRenderer2 the layout runs left to right; otherwise it
  * is mirrored from the right edge.
  */
 public final class TickSliderItem extends BaseItem {

@@ -72,9 +72,9 @@ public final class TimeEditor extends TextInputField
             colonText=
                     textFont.encodeBuffer(new StringBuffer(":"));
             // The colon slot gets 6 px beyond its glyph width.
-            colonWidth=textFont.indexOf2(colonText)+6;
+            colonWidth=textFont.textWidth(colonText)+6;
             // Both fields are as wide as the rendered "88".
-            hourWidth=textFont.indexOf2(textFont.encodeBuffer(new StringBuffer("88")));
+            hourWidth=textFont.textWidth(textFont.encodeBuffer(new StringBuffer("88")));
             minuteWidth=hourWidth;
             // 12 px covers the 6 px inset on each side (hourX is blockX+6). Example: fields 20,
             // colon 10 give 62.
@@ -170,13 +170,13 @@ public final class TimeEditor extends TextInputField
                 g.fillRect(hourX,yPos+4,
                     hourWidth,textFont.height-6);
             }
-            renderer.drawColumn(g,yPos,hourX+(hourWidth/2),
+            renderer.drawCentered(g,yPos,hourX+(hourWidth/2),
                     textFont.encodeBuffer(
                         new StringBuffer(time.hour<10?("0"+time.hour):String.valueOf(time.hour))));
         }
         
         // draw colon:
-        renderer.drawColumn(g,yPos,minuteX-((minuteX-hourX-hourWidth)/2),colonText);
+        renderer.drawCentered(g,yPos,minuteX-((minuteX-hourX-hourWidth)/2),colonText);
         if (editing&&focusIndex==1)
         {
             TextRenderer editRenderer;
@@ -198,7 +198,7 @@ public final class TimeEditor extends TextInputField
                 g.fillRect(minuteX,yPos+4,
                     minuteWidth,textFont.height-6);
             }
-            renderer.drawColumn(g,yPos,minuteX+(minuteWidth/2),
+            renderer.drawCentered(g,yPos,minuteX+(minuteWidth/2),
                 textFont.encodeBuffer(
                     new StringBuffer(time.minute<10?("0"+time.minute):String.valueOf(time.minute))));
         }

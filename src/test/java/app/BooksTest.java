@@ -170,7 +170,7 @@ public class BooksTest {
         }
         Emulator.command(4);
         PagedTextView text = (PagedTextView) Emulator.field(reader(), "textLayout");
-        int step = text.getItemWidth() + text.itemGap;
+        int step = text.getRowHeight() + text.itemGap;
         // the text's top edge, then the middle of its second row
         int[] taps = {text.bounds.y + 1, text.bounds.y + PagedTextView.margin + step + step / 2};
         for (int row = 0; row < taps.length; row++) {
@@ -178,7 +178,7 @@ public class BooksTest {
             unnamed.DrawContext tapped = (unnamed.DrawContext) ((java.util.Vector) Emulator.field(text, "entries")).elementAt(row);
             unnamed.TextSpan span = text.getSelection();
             assertTrue(Emulator.errors.toString(), Emulator.errors.isEmpty());
-            assertTrue(span.firstIndex >= tapped.x && span.lastIndex <= tapped.y);
+            assertTrue(span.firstIndex >= tapped.start && span.lastIndex <= tapped.end);
         }
         Emulator.press(-6);
         assertFalse(reader().page.selectionMode);

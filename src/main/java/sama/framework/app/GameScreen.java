@@ -217,7 +217,7 @@ abstract public class GameScreen extends ScreenBase {
 				offset = -7;
 			}
 			locFont.setColorStyle(0);
-			locFont.drawColumn(g,  rect.y + offset, viewer.getWidth() / 2, loadingData);
+			locFont.drawCentered(g,  rect.y + offset, viewer.getWidth() / 2, loadingData);
 			viewer.flushGraphics();
 		} else {
 			Graphics g = this.getGraphics();
@@ -239,7 +239,7 @@ abstract public class GameScreen extends ScreenBase {
 				offset = -2;
 			}
 			locFont.setColorStyle(loadingColorStyle);
-			locFont.drawColumn(g, rect.y + offset, viewer
+			locFont.drawCentered(g, rect.y + offset, viewer
 					.getWidth() / 2, loadingData);
 			viewer.flushGraphics();
 		}
