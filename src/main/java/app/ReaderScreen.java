@@ -588,7 +588,7 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 
 	public final void onCommand(MessageEvent event) {
 		pageNumberField.deactivate();
-		goToPageDialog.playEnterAnimation();
+		goToPageDialog.playExitAnimation();
 		switch (event.getType()) {
 		case 1:
 			// Only positive page numbers cause a jump.

@@ -75,7 +75,7 @@ public final class ActionBar
      */
     private static void buildBarImages(Image img)
     {
-        Graphics g2;
+        Graphics g;
         Image tmp;
         try
         {
@@ -108,9 +108,9 @@ public final class ActionBar
                 // example 25 * 2 = 50.
                 barImage = Image.createImage(AppCanvas.getScreenWidth(), getBarHeight());
 
-                g2 = barImage.getGraphics();
+                g = barImage.getGraphics();
 
-                ImageUtil.drawTiled(g2,
+                ImageUtil.drawTiled(g,
                             0,
                             0,
                             AppCanvas.getScreenWidth(),
@@ -119,8 +119,8 @@ public final class ActionBar
                             0);
                 if(drawTopLine)
                 {
-                    g2.setColor(lineColor);
-                    g2.drawLine(0, 0, barImage.getWidth(), 0);
+                    g.setColor(lineColor);
+                    g.drawLine(0, 0, barImage.getWidth(), 0);
                 }
             }
             if(menuImage == null)
@@ -137,12 +137,12 @@ public final class ActionBar
                 // leaves a border on both sides.
                 menuImage = Image.createImage(AppCanvas.getScreenWidth() - 3,
                                                tmp.getHeight());
-                g2 = menuImage.getGraphics();
+                g = menuImage.getGraphics();
                 // tile the highlight image across the menu row
                 for (int a = 0; a <= (AppCanvas.getScreenWidth() / tmp.getWidth());
                      a++)
                 {
-                    g2.drawImage(tmp, a * tmp.getWidth(), 0, 20);
+                    g.drawImage(tmp, a * tmp.getWidth(), 0, 20);
                 }
             }
         }
@@ -226,19 +226,19 @@ public final class ActionBar
 
         if (leftStr != null)
         {
-            int top = renderer.textWidth(leftStr);
+            int textWidth = renderer.textWidth(leftStr);
 
             if (hasShadow)
             {
                 renderer.setColorStyle(shadowColor);
                 // The shadow is the same text offset by one pixel down and one to the right, drawn
                 // before the main text so the main text covers it.
-                renderer.drawTail(g, host.contentHeight() + 1, top + 5 + 1,
+                renderer.drawTail(g, host.contentHeight() + 1, textWidth + 5 + 1,
                                   leftStr);
             }
 
             renderer.setColorStyle(textStyle);
-            renderer.drawTail(g, host.contentHeight(), top + 5, leftStr);
+            renderer.drawTail(g, host.contentHeight(), textWidth + 5, leftStr);
         }
         if (rightStr != null)
         {
@@ -305,7 +305,7 @@ public final class ActionBar
             MessageEvent item = (MessageEvent) expandedItems.elementAt(i);
             renderer.setColorStyle(0);
 
-            if (item.getDirty())
+            if (item.isHighlighted())
             {
                 // The highlight strip stays null while its image cannot be read.
                 if (menuImage != null)
@@ -333,7 +333,8 @@ public final class ActionBar
 
     /**
      * Opens the list with the first selectable entry (index 1) highlighted, then slides the menu
-     * up from the bar. The list needs at least two elements or the setDirty call on index 1 fails.
+     * up from the bar. The list needs at least two elements or the setHighlighted call on index 1
+     * fails.
      */
     private void expand(Vector items)
     {
@@ -345,15 +346,13 @@ public final class ActionBar
         // Clears every highlight first so that only one row is marked when the menu is drawn.
         for (int i = 0; i < expandedItems.size(); i++)
         {
-            ( (MessageEvent) expandedItems.elementAt(i)).setDirty(false);
+            ( (MessageEvent) expandedItems.elementAt(i)).setHighlighted(false);
         }
-        ( (MessageEvent) expandedItems.elementAt(1)).setDirty(true);
+        ( (MessageEvent) expandedItems.elementAt(1)).setHighlighted(true);
         selectedIndex = 1;
         // Repaints the bar first; while expanded it shows the texts for the expanded state instead
         // of the item labels.
         drawBar(graphics);
-
-        Graphics g = graphics;
 
         int itemCount = expandedItems.size() - 1;
         int h = MessageEvent.scaledSize();
@@ -376,7 +375,7 @@ public final class ActionBar
                 int itemY = y + (i - 1) * h;
 
                 renderer.setColorStyle(0);
-                if (item.getDirty())
+                if (item.isHighlighted())
                 {
                     if (menuImage != null)
                     {
@@ -404,7 +403,7 @@ public final class ActionBar
         do
         {
             t.step();
-            g.drawRegion(menuBuffer, 0, 0, host.screenWidth(), t.position,
+            graphics.drawRegion(menuBuffer, 0, 0, host.screenWidth(), t.position,
                          0, 0, host.contentHeight() - t.position,
                          20);
             AppCanvas.instance.flushGraphics();
@@ -412,7 +411,7 @@ public final class ActionBar
 
         // Draws the full menu once more because the last step of the loop may stop short of the
         // full height.
-        g.drawRegion(menuBuffer, 0, 0, host.screenWidth(),
+        graphics.drawRegion(menuBuffer, 0, 0, host.screenWidth(),
                      itemCount * h, 0, 0,
                      host.contentHeight() - itemCount * h, 20);
         AppCanvas.instance.flushGraphics();
@@ -441,15 +440,15 @@ public final class ActionBar
         	int i;
             if (!expanded)
             {
-                // While collapsed, a right item whose fallbackCode matches the key fires directly,
-                // before any soft-key handling.
+                // While collapsed, a right item whose shortcutKeyCode matches the key fires
+                // directly, before any soft-key handling.
                 for (i = 0; i < rightItems.size(); i++)
                 {
                     MessageEvent item = (MessageEvent) rightItems.elementAt(i);
-                    if (item.fallbackCode == keyCode)
+                    if (item.shortcutKeyCode == keyCode)
                     {
                         host.refresh();
-                        if ( ( (GameScreen) host).handlesInput)
+                        if (host.handlesInput)
                         {
                             host.onPause();
                         }
@@ -467,7 +466,7 @@ public final class ActionBar
             			expanded = false;
             			host.refresh();
             			MessageEvent item = (MessageEvent)expandedItems.elementAt(selectedIndex);
-            			if ( ( (GameScreen) host).handlesInput)
+            			if (host.handlesInput)
                         {
                             host.onPause();
                         }
@@ -476,7 +475,7 @@ public final class ActionBar
             		}
             		if(defaultCommand != null)
             		{
-            			if ( ( (GameScreen) host).handlesInput)
+            			if (host.handlesInput)
                         {
                             host.onPause();
                         }
@@ -501,7 +500,7 @@ public final class ActionBar
             			// after collapse() because it clears only the flag.
             			collapse();
             			MessageEvent item = (MessageEvent)expandedItems.elementAt(selectedIndex);
-            			if ( ( (GameScreen) host).handlesInput)
+            			if (host.handlesInput)
                         {
                             host.onPause();
                         }
@@ -517,7 +516,7 @@ public final class ActionBar
             		if(rightItems.size() > 0)
             		{
             			MessageEvent item = (MessageEvent)rightItems.elementAt(0);
-            			if ( ( (GameScreen) host).handlesInput)
+            			if (host.handlesInput)
                         {
                             host.onPause();
                         }
@@ -539,7 +538,7 @@ public final class ActionBar
             		if(leftItems.size() > 0)
             		{
             			MessageEvent item = (MessageEvent)leftItems.elementAt(0);
-            			if ( ( (GameScreen) host).handlesInput)
+            			if (host.handlesInput)
 	                    {
 	                        host.onPause();
 	                    }
@@ -554,13 +553,13 @@ public final class ActionBar
             	{
             		if(expanded)
             		{
-            			((MessageEvent)expandedItems.elementAt(selectedIndex)).setDirty(false);
+            			((MessageEvent)expandedItems.elementAt(selectedIndex)).setHighlighted(false);
             			selectedIndex--;
             			// Index 0 is not selectable, so moving up from row 1 wraps to the last
             			// row; moving down past the end wraps back to 1.
             			if(selectedIndex == 0)
             				selectedIndex = expandedItems.size() - 1;
-            			((MessageEvent)expandedItems.elementAt(selectedIndex)).setDirty(true);
+            			((MessageEvent)expandedItems.elementAt(selectedIndex)).setHighlighted(true);
             			drawExpandedMenu(graphics);
             			return true;
             		}
@@ -570,11 +569,11 @@ public final class ActionBar
             	{
             		if(expanded)
             		{
-            			((MessageEvent)expandedItems.elementAt(selectedIndex)).setDirty(false);
+            			((MessageEvent)expandedItems.elementAt(selectedIndex)).setHighlighted(false);
             			selectedIndex++;
             			if(selectedIndex == expandedItems.size())
             				selectedIndex = 1;
-            			((MessageEvent)expandedItems.elementAt(selectedIndex)).setDirty(true);
+            			((MessageEvent)expandedItems.elementAt(selectedIndex)).setHighlighted(true);
             			drawExpandedMenu(graphics);
             			return true;
             		}
@@ -654,7 +653,7 @@ public final class ActionBar
                 if (item != null && n > 0)
                 {
                     collapse();
-                    if ( (host).handlesInput)
+                    if (host.handlesInput)
                     {
                         host.onPause();
                     }
@@ -669,7 +668,7 @@ public final class ActionBar
                 collapse();
                 MessageEvent item = (MessageEvent) expandedItems.elementAt(
                         selectedIndex);
-                if ( (host).handlesInput)
+                if (host.handlesInput)
                 {
                     host.onPause();
                 }
@@ -697,7 +696,7 @@ public final class ActionBar
             }
             if (left != null && x < screenWidth / 3)
             {
-                if ( (host).handlesInput)
+                if (host.handlesInput)
                 {
                     host.onPause();
                 }
@@ -712,7 +711,7 @@ public final class ActionBar
                 }
                 else
                 {
-                    if ( (host).handlesInput)
+                    if (host.handlesInput)
                     {
                         host.onPause();
                     }

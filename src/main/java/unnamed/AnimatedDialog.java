@@ -13,27 +13,27 @@ import sama.framework.app.SaveStore;
  * its own thread until a button is handled.
  */
 public final class AnimatedDialog extends GameScreen implements Runnable {
-	public AnimatedDialog(Image backdrop, int height, Renderable content, MessageEvent btn0,
-		MessageEvent btn1, MessageEvent btn2, MessageEvent defaultCmd, boolean animate)
+	public AnimatedDialog(Image backdrop, int height, Renderable content, MessageEvent leftCommand,
+		MessageEvent rightCommand, MessageEvent centerCommand, MessageEvent defaultCmd, boolean animate)
 	{
 		this.backdrop = backdrop;
 		this.dialogHeight = height;
 		this.content = content;
-		leftButton = btn0;
-		rightButton = btn1;
-		centerButton = btn2;
+		leftButton = leftCommand;
+		rightButton = rightCommand;
+		centerButton = centerCommand;
 		loopAnimation = animate;
 		drawBackground = false;
 
 		dialogWidth = screenWidth();
 		dialogScreenHeight = contentHeight();
 
-		if (btn0 != null) addCommand(btn0, 0);
-		if (btn1 != null) addCommand(btn1, 1);
-		if (btn2 != null) {
+		if (leftCommand != null) addCommand(leftCommand, 0);
+		if (rightCommand != null) addCommand(rightCommand, 1);
+		if (centerCommand != null) {
 			// The centre button is added to both slots after the side buttons.
-			addCommand(btn2, 1);
-			addCommand(btn2, 0);
+			addCommand(centerCommand, 1);
+			addCommand(centerCommand, 0);
 		}
 		actionBar.setDefaultCommand(defaultCmd);
 
@@ -75,16 +75,15 @@ public final class AnimatedDialog extends GameScreen implements Runnable {
 				// The dialog rests a third of the way down the free space: 320 - 200 gives 40.
 				int bottomY = (dialogScreenHeight - dialogHeight) / 3;
 				Delay anim = new Delay(300, dialogScreenHeight - bottomY + 7);
-				int frameHalf = panelHalf;
 				Graphics g = getGraphics();
 
 				while (anim.running) {
 					anim.step();
 					g.drawRegion(backdrop, 0, 0, dialogWidth, dialogScreenHeight, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
 					int y = dialogScreenHeight - anim.position;
-					g.drawRegion(frameImage, 0, 0, frameHalf, dialogHeight, 0, panelLeft, y, Graphics.TOP | Graphics.LEFT);
+					g.drawRegion(frameImage, 0, 0, panelHalf, dialogHeight, 0, panelLeft, y, Graphics.TOP | Graphics.LEFT);
 					g.drawImage(buttonBar, buttonLeft, y, Graphics.TOP | Graphics.LEFT);
-					g.drawRegion(frameImage, frameHalf, 0, frameHalf, dialogHeight, 0, panelRight, y, Graphics.TOP | Graphics.LEFT);
+					g.drawRegion(frameImage, panelHalf, 0, panelHalf, dialogHeight, 0, panelRight, y, Graphics.TOP | Graphics.LEFT);
 					viewer.flushGraphics();
 				}
 
@@ -93,9 +92,9 @@ public final class AnimatedDialog extends GameScreen implements Runnable {
 					anim.step();
 					g.drawRegion(backdrop, 0, 0, dialogWidth, dialogScreenHeight, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
 					int y = bottomY - 7 + anim.position;
-					g.drawRegion(frameImage, 0, 0, frameHalf, dialogHeight, 0, panelLeft, y, Graphics.TOP | Graphics.LEFT);
+					g.drawRegion(frameImage, 0, 0, panelHalf, dialogHeight, 0, panelLeft, y, Graphics.TOP | Graphics.LEFT);
 					g.drawImage(buttonBar, buttonLeft, y, Graphics.TOP | Graphics.LEFT);
-					g.drawRegion(frameImage, frameHalf, 0, frameHalf, dialogHeight, 0, panelRight, y, Graphics.TOP | Graphics.LEFT);
+					g.drawRegion(frameImage, panelHalf, 0, panelHalf, dialogHeight, 0, panelRight, y, Graphics.TOP | Graphics.LEFT);
 					viewer.flushGraphics();
 				}
 
@@ -104,9 +103,9 @@ public final class AnimatedDialog extends GameScreen implements Runnable {
 					anim.step();
 					g.drawRegion(backdrop, 0, 0, dialogWidth, dialogScreenHeight, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
 					int y = bottomY + 7 - anim.position;
-					g.drawRegion(frameImage, 0, 0, frameHalf, dialogHeight, 0, panelLeft, y, Graphics.TOP | Graphics.LEFT);
+					g.drawRegion(frameImage, 0, 0, panelHalf, dialogHeight, 0, panelLeft, y, Graphics.TOP | Graphics.LEFT);
 					g.drawImage(buttonBar, buttonLeft, y, Graphics.TOP | Graphics.LEFT);
-					g.drawRegion(frameImage, frameHalf, 0, frameHalf, dialogHeight, 0, panelRight, y, Graphics.TOP | Graphics.LEFT);
+					g.drawRegion(frameImage, panelHalf, 0, panelHalf, dialogHeight, 0, panelRight, y, Graphics.TOP | Graphics.LEFT);
 					viewer.flushGraphics();
 				}
 
@@ -122,7 +121,7 @@ public final class AnimatedDialog extends GameScreen implements Runnable {
 	 * Redraws the buttons, lifts the panel 28 px, then drops it until it is 14 px past the screen
 	 * bottom. Does nothing in low memory.
 	 */
-	public final void playEnterAnimation() {
+	public final void playExitAnimation() {
 		if (Application.hasLowMemory) return;
 
 		renderButtons();
@@ -146,9 +145,7 @@ public final class AnimatedDialog extends GameScreen implements Runnable {
 			viewer.flushGraphics();
 		}
 
-		int screenH = AppCanvas.getScreenHeight();
-		anim = new Delay(200, screenH - bottomY + 14);
-		g = getGraphics();
+		anim = new Delay(200, AppCanvas.getScreenHeight() - bottomY + 14);
 
 		while (anim.running) {
 			anim.step();
@@ -305,9 +302,9 @@ public final class AnimatedDialog extends GameScreen implements Runnable {
 		content.onCommand(cmd);
 	}
 
-	public final boolean onKeyEvent(int keyCode, boolean pressed) {
-		if (super.onKeyEvent(keyCode, pressed)) return false;
-		return content.onKey(keyCode, pressed);
+	public final boolean onKeyEvent(int keyCode, boolean repeated) {
+		if (super.onKeyEvent(keyCode, repeated)) return false;
+		return content.onKey(keyCode, repeated);
 	}
 
 	/**

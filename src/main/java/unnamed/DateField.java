@@ -20,7 +20,7 @@ public final class DateField extends TextInputField {
      * Fill colour for the highlight behind the focused date component; it is set before each
      * component is drawn.
      */
-    public static int focusColor2 = 0x90B5CD;
+    public static int highlightColor = 0x90B5CD;
     /**
      * Selects the component that keys and digits act on: 0 is the year, 1 the month and 2 the day.
      * Every change wraps within 0..2.
@@ -87,8 +87,8 @@ public final class DateField extends TextInputField {
         dayBuffer = new StringBuffer(date.day+"");
     }
 
-    public final void layout(int marginLeft, int paintWidth) {
-        this.bounds = new Rect(marginLeft, 0, paintWidth, ActionHandler.itemHeight);
+    public final void layout(int x, int width) {
+        this.bounds = new Rect(x, 0, width, ActionHandler.itemHeight);
         try {
             separatorText = textFont.encodeBuffer(new StringBuffer("/"));
             // The separator gets 6 pixels of padding on top of the width of its glyph.
@@ -134,31 +134,31 @@ public final class DateField extends TextInputField {
         }
     }
 
-    public final void paintInRect(Graphics gx, int offsetAbs, int offsetRel) {
+    public final void paintInRect(Graphics gx, int width, int height) {
         this.bounds.y = 10;
         this.yPos = this.bounds.y + 3 + this.textFont.height;
         this.paintIconText(gx);
     }
 
-    public final void paint(Graphics gx, int yOffset, int xOffset) {
-        this.bounds.y = yOffset;
+    public final void paint(Graphics gx, int y, int shift) {
+        this.bounds.y = y;
         this.yPos = this.bounds.y + 3 + this.textFont.height;
         // All x positions are shifted only for this paint and restored afterwards. Any field added
         // to the shift must also be restored, or the layout drifts on every call. bounds.y is not
         // restored.
-        fieldStartX -= xOffset;
-        this.bounds.x -= xOffset;
-        this.xPos -= xOffset;
-        yearFieldX -= xOffset;
-        monthFieldX -= xOffset;
-        dayFieldX -= xOffset;
+        fieldStartX -= shift;
+        this.bounds.x -= shift;
+        this.xPos -= shift;
+        yearFieldX -= shift;
+        monthFieldX -= shift;
+        dayFieldX -= shift;
         this.paintContent(gx);
-        yearFieldX += xOffset;
-        monthFieldX += xOffset;
-        dayFieldX += xOffset;
-        this.bounds.x += xOffset;
-        this.xPos += xOffset;
-        fieldStartX += xOffset;
+        yearFieldX += shift;
+        monthFieldX += shift;
+        dayFieldX += shift;
+        this.bounds.x += shift;
+        this.xPos += shift;
+        fieldStartX += shift;
     }
 
     protected final void paintEditing(Graphics gx) {
@@ -171,7 +171,7 @@ public final class DateField extends TextInputField {
         if(Application.hasLowMemory)
             imageFont = AppConfig.getIndexedFont(styleId);
         else imageFont = this.textFont;
-        gx.setColor(focusColor2);
+        gx.setColor(highlightColor);
         imageFont.setColorStyle(0);
         // The component being edited is drawn left-aligned from its raw buffer. The others are
         // centred on their field, with month and day padded to two digits.
@@ -271,7 +271,7 @@ public final class DateField extends TextInputField {
     }
     public final void run() {}
 
-    public final boolean keyPressed(int key, boolean pressed) {
+    public final boolean keyPressed(int key, boolean repeated) {
         switch (key) {
             case -4:
                 // move to the next date component
@@ -354,7 +354,7 @@ public final class DateField extends TextInputField {
         }
     }
 
-    protected final void drawCursor(boolean focused) {
+    protected final void drawCursor(boolean state) {
     }
 
     /**
@@ -419,8 +419,7 @@ public final class DateField extends TextInputField {
         if(this.clickable){
             GameScreen gameScreen = AppCanvas.getScreen();
             gameScreen.onPause();
-            TextEditorScreen act = new TextEditorScreen(gameScreen, this, 0, 2);
-            Application.appViewer.setScreen(act);
+            Application.appViewer.setScreen(new TextEditorScreen(gameScreen, this, 0, 2));
             return true;
         }
         return false;

@@ -13,9 +13,9 @@ public class InputField extends Component implements Runnable
   private static int boxHeight = 20;
   private StringBuffer input = new StringBuffer ();
 
-  public final void setBounds (int x, int y, int width)
+  public final void setBounds (int y, int x, int width)
 	{
-		super.setBounds (x, y, width);
+		super.setBounds (y, x, width);
 		bounds.height = computeHeight ();
   }
 
@@ -130,9 +130,9 @@ public class InputField extends Component implements Runnable
     drawCursor(false);
   }
 
-  public final boolean handleKey (int key, boolean down)
+  public final boolean handleKey (int key, boolean repeated)
   {
-    if (super.handleKey (key, down))
+    if (super.handleKey (key, repeated))
     {
       return true;
     }

@@ -8,15 +8,15 @@ import javax.microedition.lcdui.Image;
 public final class MessageEvent {
     private int type;
     private short[] data;
-    private boolean dirty = false;
-    private String lifeImage;
+    private boolean highlighted = false;
+    private String imagePath;
     private Image prebuilt;
     private static int baseSize = 22;
-    public int fallbackCode = 404;
+    public int shortcutKeyCode = 404;
 
-    public MessageEvent(int type, short[] text, String life) {
+    public MessageEvent(int type, short[] text, String imagePath) {
         this(type, text);
-        this.lifeImage = life;
+        this.imagePath = imagePath;
     }
 
     public MessageEvent(int type, short[] text) {
@@ -28,12 +28,12 @@ public final class MessageEvent {
         return type;
     }
 
-    public final boolean getDirty() {
-        return dirty;
+    public final boolean isHighlighted() {
+        return highlighted;
     }
 
-    public final void setDirty(boolean dirty) {
-        this.dirty = dirty;
+    public final void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
     }
 
     public final short[] getData() {
@@ -52,13 +52,13 @@ public final class MessageEvent {
      * later calls reuse the same Image.
      */
     public final Image getImage() {
-        if (lifeImage == null) {
+        if (imagePath == null) {
             return null;
         }
         if (prebuilt != null) {
             return prebuilt;
         }
-        prebuilt = ImageLoader.loadImage(sama.framework.app.SaveStore.keyPath(lifeImage));
+        prebuilt = ImageLoader.loadImage(sama.framework.app.SaveStore.keyPath(imagePath));
         return prebuilt;
     }
 }

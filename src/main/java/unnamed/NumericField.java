@@ -69,16 +69,16 @@ public class NumericField extends TextInputField {
         }
     }
 
-    protected final void drawCursor(boolean flag) {
+    protected final void drawCursor(boolean state) {
         Graphics g = AppCanvas.getSharedGraphics();
-        int cursorWidth = this.measureText();
-        int x = this.innerX + 8 + cursorWidth;
+        int textWidth = this.measureText();
+        int x = this.innerX + 8 + textWidth;
         // Places the cursor just under the text baseline.
-        int y = this.yPos + ((TextRenderer2) this.renderer).height - 3;
-        g.setColor(flag ? 6184542 : this.focusColor);
+        int y = this.yPos + this.renderer.height - 3;
+        g.setColor(state ? 6184542 : this.focusColor);
         // Once the text is nearly as wide as the box, the cursor is pinned 20 pixels from the
         // right edge.
-        if (cursorWidth >= this.boxWidth - 20) {
+        if (textWidth >= this.boxWidth - 20) {
             x = this.bounds.x + this.bounds.width - 20;
         }
 
@@ -105,7 +105,7 @@ public class NumericField extends TextInputField {
     public final void paint(Graphics g, int y, int offsetX) {
         synchronized (this.drawLock) {
             this.bounds.y = y;
-            this.yPos = this.bounds.y + 3 + ((TextRenderer2) this.renderer).height;
+            this.yPos = this.bounds.y + 3 + this.renderer.height;
             this.innerX -= offsetX;
             this.bounds.x -= offsetX;
             this.xPos -= offsetX;
@@ -142,8 +142,8 @@ public class NumericField extends TextInputField {
      */
     public final boolean pointerReleased(int x, int y) {
         if (this.clickable) {
-            GameScreen screen;
-            (screen = AppCanvas.getScreen()).onPause();
+            GameScreen screen = AppCanvas.getScreen();
+            screen.onPause();
             Application.appViewer.setScreen(new TextEditorScreen(screen, this, 0, 2));
             return true;
         } else {
@@ -264,8 +264,7 @@ public class NumericField extends TextInputField {
             g.drawImage(this.iconImage, this.xPos, this.yPos, 24);
         }
 
-        NumericField nf = this;
-        int textWidth = nf.glyphs == null ? 0 : nf.textFont.textWidth(nf.glyphs);
+        int textWidth = this.glyphs == null ? 0 : this.textFont.textWidth(this.glyphs);
         // Falls back to a default wide renderer when no field has laid out yet.
         TextRenderer2 tr = sharedRenderer == null ? LargeFont.getStyledInstance(styleId) : sharedRenderer;
         ClipSaver clipper = new ClipSaver(g);
@@ -287,14 +286,11 @@ public class NumericField extends TextInputField {
     }
 
     /**
-     * Draws at a fixed y of 10 and ignores both offset arguments.
+     * Draws at a fixed y of 10 and ignores the width and height.
      */
-    public final void paintInRect(Graphics g, int offsetX, int offsetY) {
+    public final void paintInRect(Graphics g, int width, int height) {
         this.bounds.y = 10;
-        this.yPos = this.bounds.y + 3 + ((TextRenderer) this.textFont).height;
-        this.innerX = this.innerX;
-        this.bounds.x = this.bounds.x;
-        this.xPos = this.xPos;
+        this.yPos = this.bounds.y + 3 + this.textFont.height;
         int textWidth = this.measureText();
         ClipSaver clipSaver = new ClipSaver(g);
         TextRenderer tr = sharedRenderer == null ? LargeFont.getStyledInstance(styleId) : sharedRenderer;
@@ -317,9 +313,6 @@ public class NumericField extends TextInputField {
         }
 
         clipSaver.restore();
-        this.bounds.x = this.bounds.x;
-        this.xPos = this.xPos;
-        this.innerX = this.innerX;
     }
 
     public final TextRenderer createNativeFont() {

@@ -17,10 +17,10 @@ import sama.framework.app.SaveStore;
  */
 public final class OptionSelector extends TextInputField {
 
-    private static String imagePath2 = null;
+    private static String arrowSpritePath = null;
     private int selectedIndex = 0;
     private Vector options;
-    private Vector optionValues;
+    private Vector optionWidths;
     private int arrowOffset;
     private Image arrowImage;
     private final Image background;
@@ -52,12 +52,12 @@ public final class OptionSelector extends TextInputField {
         }
 
         this.options = new Vector();
-        this.optionValues = new Vector();
+        this.optionWidths = new Vector();
         for (int i = 0; i < options.size(); ++i) {
             this.options.addElement(options.elementAt(i));
-            // optionValues stays index-aligned with options; layout() reads each entry as that
+            // optionWidths stays index-aligned with options; layout() reads each entry as that
             // option's width.
-            this.optionValues.addElement(new Integer(this.textFont.textWidth((short[]) options.elementAt(i))));
+            this.optionWidths.addElement(new Integer(this.textFont.textWidth((short[]) options.elementAt(i))));
         }
 
         // Under low memory no icon is loaded, and layout and paint then count the icon width as 0.
@@ -70,14 +70,14 @@ public final class OptionSelector extends TextInputField {
      * Example: bounds width 200 with no icon gives maxW 188, textOffset 9, xPos 194 and innerX 6.
      */
     @Override
-    public final void layout(int xOffset, int availableW) {
+    public final void layout(int x, int width) {
         this.clickable = false;
-        this.bounds = new Rect(xOffset, 0, availableW, ActionHandler.itemHeight);
+        this.bounds = new Rect(x, 0, width, ActionHandler.itemHeight);
         this.boxWidth = 0;
         // boxWidth starts as the widest option value.
         for (int i = 0; i < this.options.size(); ++i) {
             int w;
-            if ((w = ((Integer) this.optionValues.elementAt(i)).intValue()) <= this.boxWidth) continue;
+            if ((w = ((Integer) this.optionWidths.elementAt(i)).intValue()) <= this.boxWidth) continue;
             this.boxWidth = w;
         }
         int maxW = this.bounds.width - 12 - (this.leadingImage == null ? 0 : this.leadingImage.getWidth());
@@ -99,16 +99,15 @@ public final class OptionSelector extends TextInputField {
             }
             this.iconImage = (Image) this.imageCache.get(new Integer(this.boxWidth));
             if (this.iconImage == null) {
-                Image fullImage;
-                fullImage = ImageLoader.loadImage(this.imagePath);
+                Image fullImage = ImageLoader.loadImage(this.imagePath);
                 this.iconImage = ImageUtil.tile(this.boxWidth, fullImage, 10, 10);
                 this.imageHeight = fullImage.getHeight();
                 this.imageCache.put(new Integer(this.boxWidth), this.iconImage);
             }
-            // arrowSprite is static and loaded once for all selectors; imagePath2 records the path
-            // it came from.
+            // arrowSprite is static and loaded once for all selectors; arrowSpritePath records the
+            // path it came from.
             if (OptionSelector.arrowSprite == null) {
-                OptionSelector.arrowSprite = ImageLoader.loadImage(OptionSelector.imagePath2 = SaveStore.keyPath("/gfx/fr.bin"));
+                OptionSelector.arrowSprite = ImageLoader.loadImage(OptionSelector.arrowSpritePath = SaveStore.keyPath("/gfx/fr.bin"));
             }
             // arrowImage is extracted once per selector and is not rebuilt if boxWidth later
             // changes.
@@ -128,15 +127,11 @@ public final class OptionSelector extends TextInputField {
      */
     protected final void paintEditing(Graphics g) {
         if (this.background != null) {
-            Rect rect0 = new Rect(this.innerX, this.yPos, this.boxWidth, this.imageHeight);
-            Rect area = rect0;
-            Image image = this.background;
-            Graphics g2 = g;
-            Rect renderBounds = area;
-            int rx = renderBounds.x;
-            int rw = renderBounds.width;
-            int ry = renderBounds.y;
-            int rh = renderBounds.height;
+            Rect area = new Rect(this.innerX, this.yPos, this.boxWidth, this.imageHeight);
+            int rx = area.x;
+            int rw = area.width;
+            int ry = area.y;
+            int rh = area.height;
             // Negative coordinates are clamped to 0 and the size shrinks by the same amount, so
             // the source region starts inside the image. Source and destination use the same
             // coordinates, which keeps the background aligned to the screen. Anchor 20 is
@@ -149,67 +144,58 @@ public final class OptionSelector extends TextInputField {
                 rh += ry;
                 ry = 0;
             }
-            g2.drawRegion(image, rx, ry, rw, rh, 0, rx, ry, 20);
+            g.drawRegion(this.background, rx, ry, rw, rh, 0, rx, ry, 20);
         }
         this.paintBackground(g);
-        Graphics graphics = g;
-        OptionSelector optionSelector = this;
         TextRenderer font;
         if (Application.hasLowMemory) {
-            if (optionSelector.textFont == null) {
+            if (this.textFont == null) {
                 font = AppConfig.getIndexedFont(OptionSelector.fontId);
             } else {
-                font = optionSelector.textFont;
+                font = this.textFont;
             }
-            graphics.setColor(ActionHandler.textColor);
+            g.setColor(ActionHandler.textColor);
         } else {
-            font = optionSelector.textFont;
-            graphics.setColor(DateField.focusColor2);
+            font = this.textFont;
+            g.setColor(DateField.highlightColor);
         }
         // The selected option is centred on the middle of the box.
-        font.drawCentered(graphics, optionSelector.yPos, optionSelector.innerX + optionSelector.boxWidth / 2, (short[]) optionSelector.options.elementAt(optionSelector.selectedIndex));
+        font.drawCentered(g, this.yPos, this.innerX + this.boxWidth / 2, (short[]) this.options.elementAt(this.selectedIndex));
         if (Application.hasLowMemory) {
             // Under low memory, drawn arrows replace the arrow image: each sits 10 px in from a
-            // box edge and is centred vertically in rowHeight.
-            Rect rect0 = new Rect(optionSelector.xPos - optionSelector.boxWidth, optionSelector.yPos, optionSelector.boxWidth, optionSelector.height);
-            ImageLoader.drawLeftArrow(graphics, rect0.x + 10, rect0.y + rect0.height / 2, 5, optionSelector.cursorColor);
-            ImageLoader.drawRightArrow(graphics, rect0.getRight() - 10, rect0.y + rect0.height / 2, 5, optionSelector.cursorColor);
+            // box edge and is centred vertically in height.
+            Rect boxRect = new Rect(this.xPos - this.boxWidth, this.yPos, this.boxWidth, this.height);
+            ImageLoader.drawLeftArrow(g, boxRect.x + 10, boxRect.y + boxRect.height / 2, 5, this.cursorColor);
+            ImageLoader.drawRightArrow(g, boxRect.getRight() - 10, boxRect.y + boxRect.height / 2, 5, this.cursorColor);
         } else {
             // The clip cuts the neighbour peeks off at the box edges. It is restored before the
             // arrow image is drawn.
-            ClipSaver saver = new ClipSaver(graphics);
-            saver.clipTo(optionSelector.innerX, optionSelector.yPos, optionSelector.boxWidth, optionSelector.bounds.height);
+            ClipSaver saver = new ClipSaver(g);
+            saver.clipTo(this.innerX, this.yPos, this.boxWidth, this.bounds.height);
             // With two options the previous and next entries would be the same, so peeks are shown
             // only for three or more.
-            if (optionSelector.options.size() > 2) {
+            if (this.options.size() > 2) {
                 int i;
-                TextRenderer font2 = font;
-                Graphics g2 = graphics;
-                OptionSelector optionSelector2 = optionSelector;
-                if ((i = optionSelector.selectedIndex + 1) == optionSelector2.options.size()) {
+                if ((i = this.selectedIndex + 1) == this.options.size()) {
                     i = 0;
                 }
                 // The next option is placed arrowOffset in from the left edge of the box, and the
                 // previous one arrowOffset in from the right edge.
-                font2.drawTail(g2, optionSelector2.yPos, optionSelector2.innerX + optionSelector2.arrowOffset, (short[]) optionSelector2.options.elementAt(i));
-                TextRenderer font3 = font;
-                Graphics g3 = graphics;
-                OptionSelector optionSelector3 = optionSelector;
-                if ((i = optionSelector.selectedIndex - 1) < 0) {
-                    i = optionSelector3.options.size() - 1;
+                font.drawTail(g, this.yPos, this.innerX + this.arrowOffset, (short[]) this.options.elementAt(i));
+                if ((i = this.selectedIndex - 1) < 0) {
+                    i = this.options.size() - 1;
                 }
-                font3.drawRow(g3, optionSelector3.yPos, optionSelector3.xPos - optionSelector3.arrowOffset, (short[]) optionSelector3.options.elementAt(i));
+                font.drawRow(g, this.yPos, this.xPos - this.arrowOffset, (short[]) this.options.elementAt(i));
             }
             saver.restore();
             // Anchor 24 is TOP|RIGHT, so the image's right edge sits at xPos.
-            graphics.drawImage(optionSelector.arrowImage, optionSelector.xPos, optionSelector.yPos, 24);
+            g.drawImage(this.arrowImage, this.xPos, this.yPos, 24);
         }
     }
 
     @Override
     protected final void paintContent(Graphics g) {
-        Object object = this.drawLock;
-        synchronized (object) {
+        synchronized (this.drawLock) {
             if (this.leadingImage != null) {
                 // When mirrored, the icon is anchored at the left; otherwise it is anchored 3 px
                 // inside the right edge.
@@ -242,26 +228,25 @@ public final class OptionSelector extends TextInputField {
     }
 
     @Override
-    public final void paint(Graphics g, int shiftY, int shiftX) {
+    public final void paint(Graphics g, int y, int shift) {
         // bounds.y and yPos are set outright and are not restored. The x shift is undone after
         // painting so the layout positions survive.
-        this.bounds.y = 0 + shiftY;
+        this.bounds.y = y;
         this.yPos = this.bounds.y + 3 + this.textFont.height;
-        int n = shiftX;
-        this.bounds.x -= n;
-        this.xPos -= n;
-        this.innerX -= n;
+        this.bounds.x -= shift;
+        this.xPos -= shift;
+        this.innerX -= shift;
         this.paintContent(g);
-        this.bounds.x += shiftX;
-        this.xPos += shiftX;
-        this.innerX += shiftX;
+        this.bounds.x += shift;
+        this.xPos += shift;
+        this.innerX += shift;
     }
 
     public final void run() {
     }
 
     @Override
-    public final boolean keyPressed(int keyCode, boolean bl2) {
+    public final boolean keyPressed(int keyCode, boolean repeated) {
         // A disabled selector does not consume keys, so the form can handle them.
         if (!this.enabled) {
             return false;
@@ -303,7 +288,7 @@ public final class OptionSelector extends TextInputField {
         return false;
     }
 
-    protected final void drawCursor(boolean bl2) {
+    protected final void drawCursor(boolean state) {
     }
 
     public final int getSelectedIndex() {
@@ -315,11 +300,11 @@ public final class OptionSelector extends TextInputField {
         if (super.pointerPressed(x, y)) {
             return true;
         }
-        Rect rect0 = new Rect(this.innerX, this.yPos, this.boxWidth, this.imageHeight);
-        if (rect0.contains(x, y)) {
+        Rect boxRect = new Rect(this.innerX, this.yPos, this.boxWidth, this.imageHeight);
+        if (boxRect.contains(x, y)) {
             // A tap on the right half of the box sends -4 (previous); a tap on the left half sends
             // -3 (next).
-            if (x > rect0.x + rect0.width / 2) {
+            if (x > boxRect.x + boxRect.width / 2) {
                 this.keyPressed(-4, false);
             } else {
                 this.keyPressed(-3, false);

@@ -174,9 +174,9 @@ private static Image background;
 		viewer.setScreen(host);
 	}
 
-	public final boolean onKeyEvent(int keyCode, boolean pressed) {
-		if (super.onKeyEvent(keyCode, pressed)) return true;
-		if (listView.handleKey(keyCode, pressed)) {
+	public final boolean onKeyEvent(int keyCode, boolean repeated) {
+		if (super.onKeyEvent(keyCode, repeated)) return true;
+		if (listView.handleKey(keyCode, repeated)) {
 			refresh();
 			return true;
 		}

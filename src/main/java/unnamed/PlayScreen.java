@@ -166,14 +166,14 @@ public final class PlayScreen extends GameScreen
         viewer.setScreen(canvas);
     }
     @Override
-    public final boolean onKeyEvent(final int keyCode, final boolean pressed)
+    public final boolean onKeyEvent(final int keyCode, final boolean repeated)
     {
-        if (view.handleKey(keyCode, pressed))
+        if (view.handleKey(keyCode, repeated))
         {
             refresh();
             return true;
         }
-        if (super.onKeyEvent(keyCode, pressed))
+        if (super.onKeyEvent(keyCode, repeated))
             return true;
         else
             return false;

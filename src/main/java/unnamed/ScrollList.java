@@ -177,8 +177,8 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       }
    }
 
-   public final boolean handleKey(int code, boolean isKeyDown) {
-      if (super.handleKey(code, isKeyDown)) {
+   public final boolean handleKey(int code, boolean repeated) {
+      if (super.handleKey(code, repeated)) {
          return true;
       } else {
          PagedTextView tv;

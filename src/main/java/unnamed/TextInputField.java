@@ -13,8 +13,8 @@ import sama.framework.app.SaveStore;
 
 /**
  * Single-line text field drawn right-aligned by default. It runs its own caret-blink thread while
- * active. inputMode 2 takes the AlternateTextDecoder path and draws through paintIconText; the
- * other modes use TextDecoder and paintEditing.
+ * active. inputMode 2 builds its glyphs directly and draws through paintIconText; the other
+ * modes build them through refreshGlyphs.
  */
 public class TextInputField extends ListItem implements ItemHost, Runnable {
 
@@ -23,8 +23,8 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
     protected int textOffset;
 
     /**
-     * x is the left edge of the text area and fx its right edge, so x == fx - width once layout
-     * has run. y is the text baseline row, set by setTopY, paintShifted and paintAt.
+     * innerX is the left edge of the text area and xPos its right edge, so innerX == xPos - boxWidth
+     * once layout has run. yPos is the text baseline row, set by setTopY, paint and paintAt.
      */
     public int innerX, xPos, yPos, boxWidth;
     protected TextRenderer textFont;
@@ -37,7 +37,7 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
     protected char lastChar;
     protected ActionHandler ownerForm;
     /**
-     * Lock for activation and painting. deactivateAndRedraw takes owning and then drawingLock, so
+     * Lock for activation and painting. deactivateAndRedraw takes owning and then drawLock, so
      * any code that needs both must take them in that order to avoid deadlock.
      */
     protected final Object owning = new Object();
@@ -203,9 +203,9 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
         }
 
         loadDefaultFont();
-        // 9 px of padding, plus the decoration when the label sits on the right. fx lands 3 px
-        // inside that: with bounds 0..240 and a 40 px label, labelWidth is 49, fx is 194 and x is
-        // 6 with width 188.
+        // 9 px of padding, plus the decoration when the label sits on the right. xPos lands 3 px
+        // inside that: with bounds 0..240 and a 40 px label, textOffset is 49, xPos is 194 and innerX
+        // is 6 with boxWidth 188.
         int pw = 9;
 
         if (!mirrored && !noLabel) {
@@ -244,12 +244,12 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
 
         int pw = measureText();
 
-        // Right-aligned text ends at fx - 7, so the caret sits just left of its start.
-        int addr = xPos - 3 - 4 - pw;
+        // Right-aligned text ends at xPos - 7, so the caret sits just left of its start.
+        int caretX = xPos - 3 - 4 - pw;
 
         // Mode 2 draws its text from the left edge too (paintIconText).
         if (mirrored || noLabel || inputMode == 2) {
-            addr = innerX + 3 + pw;
+            caretX = innerX + 3 + pw;
         }
 
         int startY = yPos + textFont.height - 3;
@@ -275,18 +275,18 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
         // to a fixed spot and no longer tracks the text width.
         if (pw >= boxWidth - 20) {
             if (noLabel) {
-                addr = xPos - 3 - 8;
+                caretX = xPos - 3 - 8;
             } else {
-                addr = bounds.x + 20;
+                caretX = bounds.x + 20;
             }
         }
 
         if (inputMode == 3) {
-            g.drawRect(addr + 4, startY + 3, 7, 1);
+            g.drawRect(caretX + 4, startY + 3, 7, 1);
         } else if (inputMode == 2) {
-            g.drawRect(addr, startY, 7, 1);
+            g.drawRect(caretX, startY, 7, 1);
         } else {
-            g.drawRect(addr - 7, startY, 7, 1);
+            g.drawRect(caretX - 7, startY, 7, 1);
         }
 
         AppCanvas.flush();
@@ -302,9 +302,6 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
     public void paintInRect(Graphics g, int width, int height) {
         bounds.y = 10;
         this.yPos = (bounds.y + 3) + this.textFont.height;
-        this.innerX = this.innerX;
-        this.xPos = this.xPos;
-        bounds.x = bounds.x;
 
         int tw = measureText();
 
@@ -338,9 +335,6 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
 
         clip.restore();
 
-        bounds.x = bounds.x;
-        this.xPos = this.xPos;
-        this.innerX = this.innerX;
     }
 
     protected void paintContent(Graphics g) {
@@ -616,16 +610,16 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
         }
     }
 
-    public final boolean handleKey(final int keyCode, final boolean redraw) {
-        if (super.keyPressed(keyCode, redraw)) {
+    public final boolean handleKey(final int keyCode, final boolean repeated) {
+        if (super.keyPressed(keyCode, repeated)) {
             return true;
         }
         return false;
     }
 
-    public boolean keyPressed(final int keyCode, final boolean redraw) {
+    public boolean keyPressed(final int keyCode, final boolean repeated) {
         if (this.inputMode == 2) {
-            if (handleKey(keyCode, redraw)) {
+            if (handleKey(keyCode, repeated)) {
                 return true;
             }
 
@@ -640,13 +634,13 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
                 decoder.pressKey(keyCode - 48);
                 return true;
             }
-            // -8 or '*' (42) resets the decoder. With redraw the whole text is cleared; without it
-            // only the last character is removed.
+            // -8 or '*' (42) resets the decoder. Held down (repeated), the whole text is cleared;
+            // a single press removes only the last character.
             if (keyCode != -8 && keyCode != 42) {
                 return false;
             }
             decoder.reset();
-            if (redraw) {
+            if (repeated) {
                 clearText();
                 paintEditing(AppCanvas.getSharedGraphics());
                 if (ownerForm != null) {
@@ -659,7 +653,7 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
             return true;
         }
 
-        if (super.keyPressed(keyCode, redraw)) {
+        if (super.keyPressed(keyCode, repeated)) {
             return true;
         }
 
@@ -676,7 +670,7 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
             return false;
         }
         decoder.reset();
-        if (redraw) {
+        if (repeated) {
             clearText();
             paintEditing(AppCanvas.getSharedGraphics());
             if (this.ownerForm != null) {

@@ -7,17 +7,17 @@ import sama.framework.app.SaveStore;
 
 public class TextInputField2 extends Component implements Runnable {
 
-    private static int padding;
+    private static int boxHeight;
     private static int focusColor;
     private static int shadowColor;
     private StringBuffer text = new StringBuffer();
     private short[] glyphs;
-    private char cursorChar;
+    private char lastChar;
 
     static {
         focusColor = 14255427;
         shadowColor = 2011563;
-        TextInputField2.padding = 20;
+        TextInputField2.boxHeight = 20;
     }
 
     /**
@@ -26,7 +26,7 @@ public class TextInputField2 extends Component implements Runnable {
     public final void appendChar(char appendedChar) {
         this.text.append(appendedChar);
         this.glyphs = ((TextRenderer) null).encodeBuffer(this.text);
-        cursorChar = '_';
+        lastChar = '_';
         layout();
         AppCanvas.flush();
     }
@@ -46,13 +46,13 @@ public class TextInputField2 extends Component implements Runnable {
      * The new char overwrites the last one in the text; an unchanged char returns at once without
      * redrawing.
      */
-    public final void replaceLastChar(final char cursorChar) {
-        if (cursorChar == this.cursorChar) {
+    public final void replaceLastChar(final char lastChar) {
+        if (lastChar == this.lastChar) {
             return;
         }
-        this.cursorChar = cursorChar;
+        this.lastChar = lastChar;
         try {
-            this.text.setCharAt(this.text.length() - 1, cursorChar);
+            this.text.setCharAt(this.text.length() - 1, lastChar);
             this.glyphs = ((TextRenderer) null).encodeBuffer(this.text);
             layout();
         }
@@ -63,10 +63,10 @@ public class TextInputField2 extends Component implements Runnable {
         AppCanvas.flush();
     }
 
-    public final void setBounds(final int n, final int n2, final int n3) {
+    public final void setBounds(final int y, final int x, final int width) {
         // The first argument is y and the second x; height is computed after the rect exists, from
         // the label and font.
-        this.bounds = new Rect(n2, n, n3, 0);
+        this.bounds = new Rect(x, y, width, 0);
         this.bounds.height = this.computeHeight();
     }
 
@@ -91,24 +91,24 @@ public class TextInputField2 extends Component implements Runnable {
      * Returns true when the key is consumed. Key 35 enters digit 0 and keys 48 to 57 enter their
      * digit.
      */
-    public final boolean handleKey(final int n, final boolean b) {
-        if (super.handleKey(n, b)) {
+    public final boolean handleKey(final int keyCode, final boolean repeated) {
+        if (super.handleKey(keyCode, repeated)) {
             return true;
         }
-        if (n == 35) {
+        if (keyCode == 35) {
             ((MultiTapSelector) null).pressKey(0);
             return true;
         }
-        if (n >= 48 && n < 58) {
-            ((MultiTapSelector) null).pressKey(n - 48);
+        if (keyCode >= 48 && keyCode < 58) {
+            ((MultiTapSelector) null).pressKey(keyCode - 48);
             return true;
         }
-        // Key -8 deletes; with the flag set the whole text is cleared instead of one char.
-        if (n == -8) {
+        // Key -8 deletes; held down (repeated) it clears the whole text instead of one char.
+        if (keyCode == -8) {
             ((MultiTapSelector) null).reset();
-            if (b) {
+            if (repeated) {
                 this.text = new StringBuffer();
-                this.glyphs = (short[]) null;
+                this.glyphs = null;
                 AppCanvas.refreshCurrent();
             } else {
                 this.deleteLastChar();
@@ -127,7 +127,7 @@ public class TextInputField2 extends Component implements Runnable {
             font = AppConfig.getPrimaryFont();
         }
         // The label line counts only when label is set; 6 covers the 3 pixel margin on each side.
-        return (this.label == null ? 0 : font.height) + TextInputField2.padding + 6;
+        return (this.label == null ? 0 : font.height) + TextInputField2.boxHeight + 6;
     }
 
     public final void layout() {
@@ -152,34 +152,33 @@ public class TextInputField2 extends Component implements Runnable {
         }
 
         graphics.setColor(16777215);
-        // The box sits 3 pixels inside the bottom and sides, padding pixels high.
-        graphics.fillRect(this.bounds.x + 3, this.bounds.y + this.bounds.height - 3 - TextInputField2.padding, this.bounds.width - 6,
-                TextInputField2.padding);
+        // The box sits 3 pixels inside the bottom and sides, boxHeight pixels high.
+        graphics.fillRect(this.bounds.x + 3, this.bounds.y + this.bounds.height - 3 - TextInputField2.boxHeight, this.bounds.width - 6,
+                TextInputField2.boxHeight);
         if (this.isActive()) {
             graphics.setColor(TextInputField2.focusColor);
         } else {
             graphics.setColor(10066329);
         }
-        graphics.drawRect(this.bounds.x + 3, this.bounds.y + this.bounds.height - 3 - TextInputField2.padding, this.bounds.width - 6,
-                TextInputField2.padding);
+        graphics.drawRect(this.bounds.x + 3, this.bounds.y + this.bounds.height - 3 - TextInputField2.boxHeight, this.bounds.width - 6,
+                TextInputField2.boxHeight);
 
         // Glyphs are drawn right to left from the box's right edge
         if (this.glyphs != null) {
-            int n = 0;
-            final Graphics graphics2 = this.getGraphics();
-            TextRenderer textRenderer2;
+            int drawnWidth = 0;
+            TextRenderer glyphFont;
             if (SaveStore.storePrefix == 1) {
-                textRenderer2 = AppConfig.getPrimaryFont();
+                glyphFont = AppConfig.getPrimaryFont();
             } else {
-                textRenderer2 = AppConfig.getLargeFont();
+                glyphFont = AppConfig.getLargeFont();
             }
-            textRenderer2.setColorStyle(0);
+            glyphFont.setColorStyle(0);
             for (int i = 0; i < this.glyphs.length; i++) {
                 // Each glyph is vertically centred in the box and placed left of the width already
                 // drawn, 4 pixels in from the right edge.
-                n += textRenderer2.drawGlyph(graphics2,
-                        this.bounds.y + this.bounds.height - 3 - TextInputField2.padding + (TextInputField2.padding - textRenderer2.height) / 2,
-                        this.bounds.x + this.bounds.width - 3 - n - 4, this.glyphs[i], -1);
+                drawnWidth += glyphFont.drawGlyph(graphics,
+                        this.bounds.y + this.bounds.height - 3 - TextInputField2.boxHeight + (TextInputField2.boxHeight - glyphFont.height) / 2,
+                        this.bounds.x + this.bounds.width - 3 - drawnWidth - 4, this.glyphs[i], -1);
             }
         }
     }
@@ -192,11 +191,11 @@ public class TextInputField2 extends Component implements Runnable {
      * Toggles the cursor every 600 ms; while bounds is null the loop spins without sleeping.
      */
     public void run() {
-        boolean b = true;
+        boolean cursorOn = true;
         while (this.isActive()) {
             if (this.bounds != null) {
-                this.drawCursor(b);
-                b = !b;
+                this.drawCursor(cursorOn);
+                cursorOn = !cursorOn;
                 try {
                     Thread.sleep(600L);
                 } catch (final InterruptedException ex) {}
@@ -204,10 +203,10 @@ public class TextInputField2 extends Component implements Runnable {
         }
     }
 
-    private void drawCursor(boolean cursorColorActive) {
+    private void drawCursor(boolean visible) {
         final Graphics graphics = this.getGraphics();
         // Must match the glyph start in layout so the cursor sits just left of the text.
-        final int n = this.bounds.x + this.bounds.width - 3 - 4;
+        final int textRight = this.bounds.x + this.bounds.width - 3 - 4;
         int glyphsWidth;
         if (this.glyphs == null) {
             glyphsWidth = 0;
@@ -223,10 +222,10 @@ public class TextInputField2 extends Component implements Runnable {
                 glyphsWidth += textRenderer.codeWidth(this.glyphs[i]);
             }
         }
-        final int n2 = n - glyphsWidth;
-        final int n3 = this.bounds.y + this.bounds.height - 3 - 4;
+        final int cursorX = textRight - glyphsWidth;
+        final int cursorY = this.bounds.y + this.bounds.height - 3 - 4;
         int cursorColor;
-        if (cursorColorActive) {
+        if (visible) {
             cursorColor = 6184542;
         } else {
             cursorColor = 16777215;
@@ -234,7 +233,7 @@ public class TextInputField2 extends Component implements Runnable {
         graphics.setColor(cursorColor);
         // Drawn in the background colour when off, which erases the cursor from the previous
         // blink.
-        graphics.drawRect(n2 - 7, n3, 7, 1);
+        graphics.drawRect(cursorX - 7, cursorY, 7, 1);
         AppCanvas.flush();
     }
 }

@@ -85,7 +85,7 @@ public class Theme {
     /**
      * Direction 1 moves the cursor up and 2 down, stopping at the ends.
      */
-    protected void moveCursor(boolean pressed, int direction) {
+    protected void moveCursor(boolean repeated, int direction) {
         if (direction == 1 && cursorIndex > 0) {
             --cursorIndex;
         } else if (direction == 2 && cursorIndex < entries.size() - 1) {
@@ -97,11 +97,11 @@ public class Theme {
         scrollOffset = 0;
     }
 
-    public final boolean handleKey(int keyCode, boolean pressed) {
+    public final boolean handleKey(int keyCode, boolean repeated) {
         if (keyCode != -1 && keyCode != -2 || entries.size() == 0) {
             return false;
         }
-        moveCursor(pressed, keyCode == -1 ? 1 : 2);
+        moveCursor(repeated, keyCode == -1 ? 1 : 2);
         selectedIndex = cursorIndex;
         keepCursorShown();
         draw();

@@ -143,7 +143,7 @@ public final class TimeEditor extends TextInputField
         {
             renderer=textFont;
         }
-        g.setColor(DateField.focusColor2);
+        g.setColor(DateField.highlightColor);
         renderer.setColorStyle(0);
         // The field being edited shows the raw typed buffer; the other fields show zero-padded
         // values, so hour 7 reads "07".
@@ -243,23 +243,23 @@ public final class TimeEditor extends TextInputField
         AppCanvas.flush();
     }
     
-    public final void paint(final Graphics g,final int y,final int xOffset)
+    public final void paint(final Graphics g,final int y,final int shift)
     {
-        // Shifts every x position left by xOffset for one paint. The restore below must mirror it
+        // Shifts every x position left by shift for one paint. The restore below must mirror it
         // exactly, or later hit tests use moved rectangles; y stays updated.
         bounds.y=y;
         yPos=bounds.y+3+textFont.height;
-        blockX=blockX-xOffset;
-        bounds.x-=xOffset;
-        xPos=xPos-xOffset;
-        hourX=hourX-xOffset;
-        minuteX=minuteX-xOffset;
+        blockX=blockX-shift;
+        bounds.x-=shift;
+        xPos=xPos-shift;
+        hourX=hourX-shift;
+        minuteX=minuteX-shift;
         paintContent(g);
-        hourX=hourX+xOffset;
-        minuteX=minuteX+xOffset;
-        bounds.x+=xOffset;
-        xPos=xPos+xOffset;
-        blockX=blockX+xOffset;
+        hourX=hourX+shift;
+        minuteX=minuteX+shift;
+        bounds.x+=shift;
+        xPos=xPos+shift;
+        blockX=blockX+shift;
     }
     
     public final void paintContent(final Graphics g)
@@ -340,8 +340,7 @@ public final class TimeEditor extends TextInputField
                 &&keyCode<58)
                 {
                     // Key codes 48-57 are the characters '0'-'9'.
-                    final char c=(char)keyCode;
-                    appendChar(c);
+                    appendChar((char)keyCode);
                     return true;
                 }
         }
@@ -392,7 +391,7 @@ public final class TimeEditor extends TextInputField
         }
     }
     
-    protected final void drawCursor(final boolean show)
+    protected final void drawCursor(final boolean state)
     {
     }
     
@@ -516,33 +515,27 @@ public final class TimeEditor extends TextInputField
     
     public final boolean pointerReleased(final int x,final int y)
     {
-        final boolean gotTouchedByTheReleaseButton;
-        // Only a clickable field pauses the current screen and dispatches command 3 with itself as
-        // source.
+        final boolean handled;
+        // Only a clickable field pauses the current screen and opens the full-screen editor on
+        // itself.
         if (clickable)
         {
             final GameScreen targetCanvas=AppCanvas.getScreen();
             targetCanvas.onPause();
             Application.appViewer.setScreen(new TextEditorScreen(targetCanvas,this,0,3));
-            gotTouchedByTheReleaseButton=true;
+            handled=true;
         }
         else
         {
-            gotTouchedByTheReleaseButton=false;
+            handled=false;
         }
-        return gotTouchedByTheReleaseButton;
+        return handled;
     }
     
-    public final void paintInRect(final Graphics g,final int x,final int y)
+    public final void paintInRect(final Graphics g,final int width,final int height)
     {
         bounds.y=10;
         yPos=bounds.y+3+textFont.height;
-        blockX=blockX;
-        bounds.x=bounds.x;
-        xPos=xPos;
         paintIconText(g);
-        bounds.x=bounds.x;
-        xPos=xPos;
-        blockX=blockX;
     }
 }

@@ -86,12 +86,12 @@ public abstract class ViewScreen extends GameCanvas2 {
 	/**
 	 * Handles the default key event.
 	 */
-	public boolean onKeyEvent(int keyCode, boolean controlKey) {
-		if (super.onKeyEvent(keyCode, controlKey)) {
+	public boolean onKeyEvent(int keyCode, boolean repeated) {
+		if (super.onKeyEvent(keyCode, repeated)) {
 			return true;
 		}	
 		
-		if (page != null && page.handleKey(keyCode, controlKey)) {
+		if (page != null && page.handleKey(keyCode, repeated)) {
 			return true;
 		}
 		

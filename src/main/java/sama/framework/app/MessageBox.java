@@ -101,7 +101,7 @@ public final class MessageBox implements Renderable {
 	 */
 	public final void onCommand(MessageEvent cmd) {
 		if(!Application.hasLowMemory){
-			form.playEnterAnimation();
+			form.playExitAnimation();
 		}
 		Application.appViewer.setScreen(screen);
 		if (listener != null) {

@@ -111,13 +111,13 @@ public final class ViewController implements Renderable {
         switch (event.getType()) {
             case 1: //Left Action
                 if (!Application.hasLowMemory) {
-                    menu.playEnterAnimation();
+                    menu.playExitAnimation();
                 }
                 Application.appViewer.setScreen(owner);
                 break;
             default:
                 if (!Application.hasLowMemory) {
-                    menu.playEnterAnimation();
+                    menu.playExitAnimation();
                 }
                 Application.appViewer.setScreen(owner);
                 if (listener != null) {
