@@ -116,8 +116,8 @@ public final class GraphicModeMenu extends BaseScreen {
 
 	protected final Rect getContentArea() {
 		Rect rect = new Rect(super.getContentArea());
-		// Content starts 5 pixels lower; the text area in populateMenu builds on this shifted
-		// rectangle.
+		// Content starts 5 pixels lower; the text view in initMenu starts from the unshifted
+		// area of super.
 		rect.y += 5;
 		return rect;
 	}

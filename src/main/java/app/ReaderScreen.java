@@ -257,8 +257,8 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 				viewer.setScreen(searchScreen);
 			}
 			break;
-		// Opens a dialog for entering a target page. The panel is created lazily in paintPanel, so
-		// focus() depends on the dialog having painted first.
+		// Opens a dialog for entering a target page. The page-number field is created lazily in paint, so
+		// its activate() below depends on the dialog having painted first.
 		case 2:
 			cancelScroll();
 			short[] cancelLabel = AppConfig.instance.loadCodes(0);
@@ -273,7 +273,7 @@ public final class ReaderScreen extends ViewScreen implements ItemHost, Renderab
 			}
 			if (pageNumberField != null)
 				pageNumberField.setText(new StringBuffer());
-			// The dialog height follows the prefix: 110 at prefix 1, 185 at prefix 2. paintPanel
+			// The dialog height follows the prefix: 110 at prefix 1, 185 at prefix 2. paint
 			// uses the same numbers for its offset.
 			if (SaveStore.storePrefix == 1)
 				goToPageDialog = new AnimatedDialog(imgHeader, 110, this, cancelItem,

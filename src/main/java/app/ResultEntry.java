@@ -1,7 +1,7 @@
 package app;
 
 /**
- * Holds a search hit: the index passed to select and the values handed to ResultScreen.
+ * Holds a search hit: the index passed to select and the values handed to the ReaderScreen it opens.
  */
 final class ResultEntry {
 	public int index;

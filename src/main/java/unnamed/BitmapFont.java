@@ -36,7 +36,7 @@ public final class BitmapFont extends TextRenderer2 {
     }
 
     /**
-     * All callers share one instance, so setStyle here changes the style for every holder of it.
+     * All callers share one instance, so setColorStyle here changes the style for every holder of it.
      */
     public static BitmapFont getFont(int index) {
         if (instance == null) {

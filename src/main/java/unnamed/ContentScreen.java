@@ -77,11 +77,10 @@ public final class ContentScreen extends BaseScreen {
                 viewer.setScreen(HomeMenu.getInstance());
                 break;
             case 2: {
-                // Stores selection and scroll so that loadEntries can restore them on return.
+                // Stores selection and scroll so that initMenu can restore them on return.
                 onPause();
-                ItemScreen itemScr = new ItemScreen(this, contentName,
-                        list.getCurrentItem().itemId, mode);
-                viewer.setScreen(itemScr);
+                viewer.setScreen(new ItemScreen(this, contentName,
+                        list.getCurrentItem().itemId, mode));
                 break;
             }
         }

@@ -58,7 +58,7 @@ public class ListEntry {
 
   /**
    * The cached image is redrawn only when selection or scroll offset changes. Its size is fixed at
-   * first creation, so a width change needs clearCachedImage.
+   * first creation, so a width change needs release.
    */
   public final Image getImage(boolean selected, int scrollOffset) {
     System.out.println("listviewItem.getImage() in low memory!!!");

@@ -25,7 +25,7 @@ public class LookupItem2 extends ListItem {
         padding = 3;
         // The shared TextInputField.defaultFont is filled only while it is null, and only when memory
         // allows or the screen is wider than 300. Mode 3 gets LatinFont. Otherwise labelFont may
-        // be null and paintItem falls back.
+        // be null and paint falls back.
         if (!Application.hasLowMemory || Application.hasLowMemory && AppCanvas.getScreenWidth()> 300) {
             if (TextInputField.defaultFont == null) {
                 if (SaveStore.storePrefix == 1) {

@@ -39,7 +39,7 @@ public final class MainMidlet extends BaseScreen {
             fourthItemLabel = new short[]{67, 164, 132, 56, -2, 99, 68, -2, 119, 130, 83, 57, -2, 123, 70, 168, 157, 64, 125};
         }
 
-        // Entry ids 0 to 3 are the itemId values that onMenuItemSelected switches on.
+        // Entry ids 0 to 3 are the itemId values that onItemSelected switches on.
         list.addItem(new ListEntry(0, null, firstItemLabel, null));
         list.addItem(new ListEntry(1, null, secondItemLabel, null));
         list.addItem(new ListEntry(2, null, thirdItemLabel, null));
@@ -59,7 +59,7 @@ public final class MainMidlet extends BaseScreen {
             selectLabel = new short[]{99, 130, 113};
         }
 
-        // Type 0 leaves for MainApp. Type 1 is shared by the menu command and the footer, so both
+        // Type 0 returns to the home menu. Type 1 is shared by the menu command and the footer, so both
         // take the item-selection path.
         this.addCommand(new MessageEvent(0, returnLabel), 0);
         this.addCommand(new MessageEvent(1, selectLabel), 1);

@@ -126,7 +126,7 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
 
         this.ownerForm = owner;
         if (this.inputMode == 3) {
-            // Mode 3 always takes the Latin font and replaces any font set by setStyle.
+            // Mode 3 always takes the Latin font and replaces any font set by setFont.
             textFont = LatinFont.getInstance();
         }
         if (textFont == null) {
@@ -513,7 +513,7 @@ public class TextInputField extends ListItem implements ItemHost, Runnable {
 
     /**
      * Paints under owning so it cannot interleave with activate or deactivate. An inactive field
-     * without noBlinking draws its glyphs with the default font, not the editing font.
+     * that is not locked draws its glyphs with the default font, not the editing font.
      */
     protected final void paintWithBorder(Graphics g) {
         synchronized (this.owning) {
