@@ -24,8 +24,7 @@ public final class LabeledTextItem extends ListEntry {
         // The text is built once and cached, so later changes to itemId or label are not
         // reflected. For example, id 0 with label "Intro" gives "1- Intro".
         if (this.textChars == null) {
-            StringBuffer sb = new StringBuffer(new StringBuffer().append(this.itemId + 1).append("- ").append(this.label).toString());
-            this.textChars = this.font.encodeBuffer(sb);
+            this.textChars = this.font.encodeBuffer(new StringBuffer().append(this.itemId + 1).append("- ").append(this.label));
         }
         return this.textChars;
     }

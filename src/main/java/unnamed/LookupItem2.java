@@ -50,11 +50,9 @@ public class LookupItem2 extends ListItem {
         // or the item moves on each repaint.
         this.bounds.y = y;
         this.bounds.x -= shift;
-        Graphics g = gr;
-        LookupItem2 self2 = this;
         int lineHeight;
         if (text != null) {
-            TextRenderer currentFont = self2.labelFont;
+            TextRenderer currentFont = this.labelFont;
             if (currentFont == null) {
                 currentFont = AppConfig.getIndexedFont(TextInputField.fontId);
             }
@@ -63,20 +61,19 @@ public class LookupItem2 extends ListItem {
             }
             // y now holds the drawTail result, and the lookup image is offset from the right
             // edge by it.
-            y = currentFont.drawTail(g, self2.bounds.y + self2.padding,
-                    self2.bounds.x + self2.bounds.width - self2.rightInset, self2.text);
-            if (self2.hasArrow()) {
-                LookupItem2 self3 = self2;
+            y = currentFont.drawTail(gr, this.bounds.y + this.padding,
+                    this.bounds.x + this.bounds.width - this.rightInset, this.text);
+            if (this.hasArrow()) {
                 // Loaded once per item; mode 1 swaps in a different image.
-                if (self3.lookupImage == null) {
-                    self3.lookupImage = ImageLoader.loadLocalizedImage("/components/lookup/se.bin");
+                if (this.lookupImage == null) {
+                    this.lookupImage = ImageLoader.loadLocalizedImage("/components/lookup/se.bin");
                     if (AppConfig.mode == 1) {
-                        self3.lookupImage = ImageLoader.loadLocalizedImage("/components/lookup/sea.bin");
+                        this.lookupImage = ImageLoader.loadLocalizedImage("/components/lookup/sea.bin");
                     }
                 }
                 // 24 is Graphics.TOP | Graphics.RIGHT, so the computed x is the image's right
                 // edge.
-                g.drawImage(self3.lookupImage, self2.bounds.getRight() - self2.rightInset - y, self2.bounds.y + self2.padding, 24);
+                gr.drawImage(this.lookupImage, this.bounds.getRight() - this.rightInset - y, this.bounds.y + this.padding, 24);
             }
         }
         ClipSaver clip = new ClipSaver(gr);
@@ -95,8 +92,7 @@ public class LookupItem2 extends ListItem {
             y = this.bounds.y + font.height + this.padding;
             // lineHeight is reused here as the hint's right edge.
             lineHeight = this.bounds.x + this.bounds.width - this.rightInset;
-            short[] plainText = font.encodeText(this.hint);
-            font.drawTail(gr, y, lineHeight, plainText);
+            font.drawTail(gr, y, lineHeight, font.encodeText(this.hint));
         }
 
         clip.restore();

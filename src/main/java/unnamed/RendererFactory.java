@@ -56,17 +56,14 @@ public final class RendererFactory extends ItemPainter {
         Graphics g = ctx.graphics;
         // The colour style is taken from ctx.colorStyle.
         ctx.font.setColorStyle(ctx.colorStyle);
-        ItemSource src;
+        ItemSource src = ctx.source;
         // The starting position is restored at the end, so callers see the source unchanged.
-        int savedSrcPos = (src = ctx.source).position;
+        int savedSrcPos = src.position;
         font = ctx.font;
         int segStart = ctx.start;
-        ItemSource src2 = ctx.source;
-        int savedSrcPos2 = ctx.start;
-        ItemSource itemSrc = src2;
         // Segments from ctx.start up to ctx.end are drawn right to left. Each step moves drawX left by
         // the segment width plus ctx.wordGap; for example, width 30 and gap 4 move it by 34.
-        src2.position = savedSrcPos2;
+        src.position = ctx.start;
         int[] posBuf = new int[2];
         while (src.position < ctx.end) {
             if (src.shortAt(src.position) == -5) {
@@ -82,23 +79,17 @@ public final class RendererFactory extends ItemPainter {
                     }
                 }
                 while (itemStack.size() > 0) {
-                    ItemSource src3 = src;
-                    int restoreStart = ((Integer) itemStack.lastElement()).intValue();
-                    int segItemEnd = restoreStart;
-                    src3.position = restoreStart;
+                    int runItemStart = ((Integer) itemStack.lastElement()).intValue();
+                    src.position = runItemStart;
                     itemStack.removeElementAt(itemStack.size() - 1);
-                    segItemEnd = src.position;
                     src.skipSegment();
                     // Segments in a -5 run are drawn without colour regions and get no gap fill.
-                    font.drawItems(g, rowY, drawX, src, segItemEnd, src.position, null);
-                    drawX -= font.spanWidth(src, segItemEnd, src.position) + ctx.wordGap;
+                    font.drawItems(g, rowY, drawX, src, runItemStart, src.position, null);
+                    drawX -= font.spanWidth(src, runItemStart, src.position) + ctx.wordGap;
                 }
-                ItemSource src4 = src;
                 // The position goes back to the last run start and skips one segment, so scanning
                 // resumes just past the run.
-                int restorePos = segStart;
-                int zeroPos = restorePos;
-                src4.position = restorePos;
+                src.position = segStart;
                 if (!src.isAtEnd()) {
                     src.skipSegment();
                 }
@@ -129,10 +120,7 @@ public final class RendererFactory extends ItemPainter {
             }
             segStart = src.position;
         }
-        ItemSource src5 = src;
-        int restorePos2 = savedSrcPos;
-        int finalPos = restorePos2;
-        src5.position = restorePos2;
+        src.position = savedSrcPos;
         if (activeIndex == -1 || activeIndex != ctx.index) {
             return;
         }

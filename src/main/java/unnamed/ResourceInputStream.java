@@ -14,8 +14,7 @@ public final class ResourceInputStream extends InputStream
     
     public ResourceInputStream(final String name)
     {
-        InputStream tmp=getClass().getResourceAsStream(name);
-        stream=tmp;
+        stream=getClass().getResourceAsStream(name);
         try
         {
             // Every read starts 16 bytes into the resource; if the skip throws, the trace is
@@ -47,8 +46,7 @@ public final class ResourceInputStream extends InputStream
     
     public final int available() throws IOException
     {
-        int available=stream.available();
-        return available;
+        return stream.available();
     }
     
     public final void close() throws IOException

@@ -167,8 +167,7 @@ public abstract class TextRenderer2 extends TextRenderer {
          if(code == -2) {
             return 4;
          } else {
-            int width = this.glyphPositions[code + 1] - this.glyphPositions[code];
-            return width;
+            return this.glyphPositions[code + 1] - this.glyphPositions[code];
          }
       } else {
          return 0;
