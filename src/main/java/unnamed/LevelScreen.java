@@ -7,15 +7,14 @@ public final class LevelScreen extends ViewScreen {
     private MainMidlet menu;
 
     public LevelScreen(MainMidlet menu) {
-        menu = menu;
+        this.menu = menu;
     }
 
     /**
      * @see unnamed.GameCanvas2#createCommands()
      */
     protected final void createCommands() {
-        short[] field = AppConfig.instance.loadCodes(13);
-        addCommand(new MessageEvent(0, field), 0);
+        addCommand(new MessageEvent(0, AppConfig.instance.loadCodes(13)), 0);
     }
 
     /**
@@ -68,10 +67,8 @@ public final class LevelScreen extends ViewScreen {
             data = AppConfig.instance.loadCodes(109);
         }
         // A null background is passed through when no background image is set.
-        final SwipeListScreen listScreen = new SwipeListScreen(getGraphics(), getContentBounds(),
-                data, font, 0, true, screen == null ? null : screen.backBuffer);
-
-        page.addItem(listScreen);
+        page.addItem(new SwipeListScreen(getGraphics(), getContentBounds(),
+                data, font, 0, true, screen == null ? null : screen.backBuffer));
     }
 
     protected final void paintContent(Graphics g) {
