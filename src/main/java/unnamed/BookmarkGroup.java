@@ -35,8 +35,7 @@ public class BookmarkGroup
         month=monthNumber();
         now=(new Date()).toString().substring(8,10);
         dom=Integer.valueOf(now).intValue();
-        Version r=new Version(yr,month,dom);
-        return r;
+        return new Version(yr,month,dom);
     }
     
     public static int monthNumber()

@@ -39,33 +39,30 @@ public final class DualTextItem extends ListItem {
 		bounds.y = y;
 		bounds.x -= scrollOffset;
 
-		DualTextItem item = this;
-		Graphics g = graphics;
-
-		TextRenderer font = item.font == null ? AppConfig.getIndexedFont(
-			TextInputField.fontId) : item.font;
+		TextRenderer font = this.font == null ? AppConfig.getIndexedFont(
+			TextInputField.fontId) : this.font;
 
 		if (AppConfig.mode == 3) font = LatinFont.getStyledInstance(TextInputField.fontId);
 		// Clips 2 * padding on each side. Padding 3 trims 6 px per side, 12 in total.
-		ClipSaver cs = new ClipSaver(g);
-		cs.clipTo(new Rect(item.bounds.x + 2 * item.padding, item.bounds.y,
-			item.bounds.width - 4 * item.padding, item.bounds.height));
+		ClipSaver cs = new ClipSaver(graphics);
+		cs.clipTo(new Rect(this.bounds.x + 2 * this.padding, this.bounds.y,
+			this.bounds.width - 4 * this.padding, this.bounds.height));
 		if (!Application.hasLowMemory) font.setColorStyle(TextInputField.fontId);
-		font.drawTail(g, item.bounds.y + item.padding, item.bounds.getRight() - 2 * item.padding, item.primaryGlyphs);
+		font.drawTail(graphics, this.bounds.y + this.padding, this.bounds.getRight() - 2 * this.padding, this.primaryGlyphs);
 		if (!Application.hasLowMemory) {
 			font.setColorStyle(2384401);
 		}
 		// The second line sits one font height below the first.
-		font.drawTail(g, item.bounds.y + item.padding + font.height, item.bounds.getRight() - 2 * item.padding, item.secondaryGlyphs);
+		font.drawTail(graphics, this.bounds.y + this.padding + font.height, this.bounds.getRight() - 2 * this.padding, this.secondaryGlyphs);
 		cs.restore();
 
 if (Application.hasLowMemory) {
 			graphics.setColor(11961411);
-			int lineY = item.bounds.getBottom();
-			graphics.drawLine(20, lineY, item.bounds.getRight() - 20, lineY);
+			int lineY = this.bounds.getBottom();
+			graphics.drawLine(20, lineY, this.bounds.getRight() - 20, lineY);
 		} else {
-			graphics.drawImage(Icons.separatorImage, item.bounds.x + item.bounds.width / 2,
-				item.bounds.getBottom() - 1, Graphics.HCENTER | Graphics.VCENTER);
+			graphics.drawImage(Icons.separatorImage, this.bounds.x + this.bounds.width / 2,
+				this.bounds.getBottom() - 1, Graphics.HCENTER | Graphics.VCENTER);
 		}
 
 		bounds.x += scrollOffset;

@@ -71,22 +71,21 @@ public abstract class GameCanvas2 extends GameScreen {
         // Set first so onShowNotify runs the layout only once per screen.
         this.initialized = true;
 
-        GameCanvas2 thiz = this;
         // The buffer is full height so the action bar area is drawn into it as well.
-        if (!thiz.lowMemory && thiz.buffered && thiz.offscreenImage == null) {
-            thiz.offscreenImage = Image.createImage(thiz.contentWidth, thiz.fullHeight);
+        if (!this.lowMemory && this.buffered && this.offscreenImage == null) {
+            this.offscreenImage = Image.createImage(this.contentWidth, this.fullHeight);
         }
 
-        thiz.invalidated = false;
-        thiz.createCommands();
-        if (thiz.actionBar == null) {
-            thiz.contentHeight = thiz.fullHeight;
+        this.invalidated = false;
+        this.createCommands();
+        if (this.actionBar == null) {
+            this.contentHeight = this.fullHeight;
         }
-        thiz.buildContent();
-        if (thiz.buffered && !thiz.lowMemory) {
-            thiz.paint();
+        this.buildContent();
+        if (this.buffered && !this.lowMemory) {
+            this.paint();
             // a title that the content sets while it paints shows on the next paint
-            thiz.dirty = true;
+            this.dirty = true;
         }
     }
 
@@ -113,14 +112,12 @@ public abstract class GameCanvas2 extends GameScreen {
             return;
         }
 
-        Graphics g = graphics;
-        GameCanvas2 thiz = this;
-        g.drawRegion(thiz.screen.backBuffer, 0, 0, thiz.contentWidth, thiz.contentHeight, 0, 0, 0, 20);
-        thiz.drawTitle(g);
-        if (thiz.actionBar != null) {
-            thiz.actionBar.paint(g);
+        graphics.drawRegion(this.screen.backBuffer, 0, 0, this.contentWidth, this.contentHeight, 0, 0, 0, 20);
+        this.drawTitle(graphics);
+        if (this.actionBar != null) {
+            this.actionBar.paint(graphics);
         }
-        thiz.paintContent(g);
+        this.paintContent(graphics);
     }
 
     public void paint() {

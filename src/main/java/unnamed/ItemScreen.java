@@ -164,7 +164,7 @@ public final class ItemScreen extends BaseScreen {
     try {
         InputStream is = getClass().getResourceAsStream("/c/" + sectionKey + list.getCurrentItem().itemId + ".c");
         DataInputStream dis = new DataInputStream(is);
-      if (mode == 0) {
+      if (mode == MODE_CONTENT) {
         text = BaseItem.readTextFormatted(dis);
       } else {
           text = BaseItem.readText(dis);

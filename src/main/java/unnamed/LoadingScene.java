@@ -109,19 +109,17 @@ public final class LoadingScene extends ViewScreen {
             };
         }
         // The background is passed only when one is loaded, otherwise null.
-        SwipeListScreen screen = new SwipeListScreen(getGraphics(), getContentBounds(), data, font,
-                0, true, (this.screen == null) ? null : this.screen.backBuffer);
-        page.addItem(screen);
+        page.addItem(new SwipeListScreen(getGraphics(), getContentBounds(), data, font,
+                0, true, (this.screen == null) ? null : this.screen.backBuffer));
     }
 
     /**
      * A single menu command of type 1 is built, labelled by these codes.
      */
     protected final void createCommands() {
-        short[] data = new short[]{
+        addCommand(new MessageEvent(1, new short[]{
             165, 168, 129, 79, 118, 158
-        };
-        addCommand(new MessageEvent(1, data), 0);
+        }), 0);
     }
 
     /**

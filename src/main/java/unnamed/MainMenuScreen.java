@@ -36,19 +36,16 @@ public class MainMenuScreen extends BaseScreen
 
     protected final void initMenu(PagedListView plv) {
         plv.setIconsEnabled(false);
-        BookmarkStore2 bs = BookmarkStore2.getInstance();
-        Vector v = bs.getBookmarks();
+        Vector v = BookmarkStore2.getInstance().getBookmarks();
         for (int i = 0; i < v.size(); i++) {
             ItemInfo ii = (ItemInfo) v.elementAt(i);
-            ListEntry le = new ListEntry(i, null, null, ii.name);
-            plv.addItem(le);
+            plv.addItem(new ListEntry(i, null, null, ii.name));
         }
 
-        MainMenuScreen hs = this;
         // The cursor is restored only after the entries are added, so a saved index refers to the
         // rebuilt list.
         if (savedCursor[0] != -1) {
-            hs.list.scrollTo(savedCursor[0], savedCursor[1]);
+            this.list.scrollTo(savedCursor[0], savedCursor[1]);
         }
     }
 
@@ -112,12 +109,10 @@ public class MainMenuScreen extends BaseScreen
                 break;
 
             case 4:
-                MainMenuScreen hs = this;
-                hs.onPause();
+                this.onPause();
                 Image img = screen != null ? screen.getTempImage() : null;
-                hs.setImage(img);
-                sama.framework.app.ViewController vm = new ViewController(img, hs, hs, false);
-                hs.viewer.setScreen(vm.getMenu());
+                this.setImage(img);
+                this.viewer.setScreen(new ViewController(img, this, this, false).getMenu());
                 break;
 
             case 1:
@@ -126,15 +121,14 @@ public class MainMenuScreen extends BaseScreen
 
             case 5:
                 // leave reordering mode
-                MainMenuScreen hs2 = this;
-                hs2.reordering = false;
-                hs2.clearCommands();
+                this.reordering = false;
+                this.clearCommands();
                 // createCommands recreates all four items and re-adds only start, which takes the exit
                 // item back out of the menu.
-                hs2.createCommands();
-                hs2.dirty = true;
-                hs2.paint();
-                hs2.refresh();
+                this.createCommands();
+                this.dirty = true;
+                this.paint();
+                this.refresh();
                 break;
 
             case 2:
@@ -144,9 +138,7 @@ public class MainMenuScreen extends BaseScreen
                 }
                 onPause();
                 int pos = list.getCurrentItem().itemId;
-                BookmarkStore2 bs = BookmarkStore2.getInstance();
-                Vector items = bs.getBookmarks();
-                ItemInfo info = (ItemInfo) items.elementAt(pos);
+                ItemInfo info = (ItemInfo) BookmarkStore2.getInstance().getBookmarks().elementAt(pos);
                 String filePath = info.path;
                 // Paths other than the six listed fall through with category 0, the same as
                 // "q/qr".
@@ -164,18 +156,16 @@ public class MainMenuScreen extends BaseScreen
                 } else if (filePath.equals("ha/ha")) {
                     catIndex = 5;
                 }
-                ItemScreen is = new ItemScreen(this, info.path, info.id, catIndex);
-                viewer.setScreen(is);
+                viewer.setScreen(new ItemScreen(this, info.path, info.id, catIndex));
                 break;
         }
     }
 
-    public final boolean onKeyEvent(int keyCode, boolean released) {
-        MainMenuScreen hm = this;
+    public final boolean onKeyEvent(int keyCode, boolean repeated) {
         if (!reordering) {
-            return super.onKeyEvent(keyCode, released);
+            return super.onKeyEvent(keyCode, repeated);
         }
-        if (hm.actionBar != null && hm.actionBar.handleKey(keyCode)) {
+        if (this.actionBar != null && this.actionBar.handleKey(keyCode)) {
             return true;
         }
 
@@ -187,54 +177,48 @@ public class MainMenuScreen extends BaseScreen
             // always follows the store.
             case -1:
                 // move the current entry up in the store and keep the cursor on it
-                if (hm.list.atStart()) {
+                if (this.list.atStart()) {
                     return false;
                 }
-                BookmarkStore2 bs = BookmarkStore2.getInstance();
-                int currentIndex = hm.list.getCurrentItem().itemId;
-                bs.moveUp(currentIndex);
-                hm.saveCursor();
-                hm.dirty = true;
-                hm.list.clearItems();
-                hm.initMenu(hm.list);
+                BookmarkStore2.getInstance().moveUp(this.list.getCurrentItem().itemId);
+                this.saveCursor();
+                this.dirty = true;
+                this.list.clearItems();
+                this.initMenu(this.list);
                 // The cursor follows the moved entry up without repainting on the way.
-                hm.list.repaintEnabled = false;
-                hm.list.movePrevious(false);
-                hm.list.repaintEnabled = true;
-                hm.paint();
-                hm.refresh();
+                this.list.repaintEnabled = false;
+                this.list.movePrevious(false);
+                this.list.repaintEnabled = true;
+                this.paint();
+                this.refresh();
                 return true;
 
             case -2:
                 // move the current entry down and keep the cursor on it
-                if (hm.list.atEnd()) {
+                if (this.list.atEnd()) {
                     return false;
                 }
-                BookmarkStore2 bs2 = BookmarkStore2.getInstance();
-                int currentIndex2 = hm.list.getCurrentItem().itemId;
-                bs2.moveDown(currentIndex2);
-                MainMenuScreen ms = hm;
-                ms.saveCursor();
-                ms.dirty = true;
-                ms.list.clearItems();
-                ms.initMenu(ms.list);
-                ms.list.repaintEnabled = false;
+                BookmarkStore2.getInstance().moveDown(this.list.getCurrentItem().itemId);
+                this.saveCursor();
+                this.dirty = true;
+                this.list.clearItems();
+                this.initMenu(this.list);
+                this.list.repaintEnabled = false;
                 // The cursor steps down so it stays on the entry that was just moved.
-                ms.list.moveNext(false);
-                ms.list.repaintEnabled = true;
-                ms.paint();
-                ms.refresh();
+                this.list.moveNext(false);
+                this.list.repaintEnabled = true;
+                this.paint();
+                this.refresh();
                 return true;
         }
         return false;
     }
 
     protected final void paintContent(Graphics g) {
-        MainMenuScreen hp = this;
         super.paintContent(g);
-        if (hp.list.getCount() == 0) {
-            Rect rr = new Rect(hp.getContentArea());
-            if (hp.contentWidth < 200) {
+        if (this.list.getCount() == 0) {
+            Rect rr = new Rect(this.getContentArea());
+            if (this.contentWidth < 200) {
                 rr.trimHorizontal(10);
                 rr.trimVertical(10);
             } else {
@@ -244,7 +228,7 @@ public class MainMenuScreen extends BaseScreen
 
             // The hint board is built once and reused until boardView is cleared; later paints
             // only redraw it.
-            if (hp.boardView == null) {
+            if (this.boardView == null) {
                 TextRenderer mf;
                 mf = AppConfig.getPrimaryFont();
                 if (SaveStore.storePrefix == 2) {
@@ -257,27 +241,27 @@ public class MainMenuScreen extends BaseScreen
                     hintText = altHintText;
                 }
                 Image background;
-                if (hp.screen == null) {
+                if (this.screen == null) {
                     background = null;
                 } else {
-                    background = hp.screen.backBuffer;
+                    background = this.screen.backBuffer;
                 }
 
                 // first pass measures the text, second pass lays it out in the fitted height
-                hp.boardView = new SwipeListScreen(g, rr, hintText, mf, !hp.lowMemory ? 1 : 0, true, background);
+                this.boardView = new SwipeListScreen(g, rr, hintText, mf, !this.lowMemory ? 1 : 0, true, background);
                 // The height is resized to one row more than the pending count; for example, 4
                 // pending rows of 20 pixels give a height of 100.
-                rr.height = (hp.boardView.getEntryCount() + 1) * hp.boardView.getRowHeight();
-                if (hp.screen == null) {
+                rr.height = (this.boardView.getEntryCount() + 1) * this.boardView.getRowHeight();
+                if (this.screen == null) {
                     background = null;
                 } else {
-                    background = hp.screen.backBuffer;
+                    background = this.screen.backBuffer;
                 }
 
-                hp.boardView = new SwipeListScreen(g, rr, hintText, mf, !hp.lowMemory ? 1 : 0, true, background);
+                this.boardView = new SwipeListScreen(g, rr, hintText, mf, !this.lowMemory ? 1 : 0, true, background);
             }
 
-            hp.boardView.paintItems(g, false);
+            this.boardView.paintItems(g, false);
             Rect rect1 = new Rect(rr);
             // The outline is drawn one pixel outside the board so it does not cover the text.
             rect1.inflate(1);
@@ -287,19 +271,17 @@ public class MainMenuScreen extends BaseScreen
     }
 
     protected final void drawTitle(Graphics g) {
-        MainMenuScreen hh = this;
         short[] title = {91, 58, 130, 123, 158, -2, 71, 66, 156, 136, 166};
         if (AppConfig.mode == 1) {
             title = new short[]{169, 75, 90, 58, 130, 125, -2, 169, 75, 70, 66, 156, 136, 166};
         }
 
-        hh.titleChars = title;
+        this.titleChars = title;
         super.drawTitle(g);
     }
 
     public final void onPause() {
-        MainMenuScreen mm = this;
-        mm.saveCursor();
+        this.saveCursor();
         super.onPause();
     }
 
@@ -312,25 +294,23 @@ public class MainMenuScreen extends BaseScreen
     }
 
     public final void finish() {
-        MainMenuScreen hr = this;
         // The removal index comes from the current list entry, so this needs a non-empty list with
         // a current item.
-        BookmarkStore2.getInstance().removeBookmark(hr.list.getCurrentItem().itemId);
-        hr.list.removeSelected();
-        hr.reloadList();
-        hr.list.layout();
-        hr.dirty = true;
-        hr.refresh();
+        BookmarkStore2.getInstance().removeBookmark(this.list.getCurrentItem().itemId);
+        this.list.removeSelected();
+        this.reloadList();
+        this.list.layout();
+        this.dirty = true;
+        this.refresh();
     }
 
     public final void reloadList() {
-        MainMenuScreen hs = this;
-        hs.list.deactivateSearch();
+        this.list.deactivateSearch();
         // The position is read before refreshItems rebuilds the list and is put back afterwards.
-        int cursor = (hs.list.selectedIndex);
-        int scroll = (hs.list.firstIndex);
-        hs.list.clearItems();
-        hs.initMenu(hs.list);
-        hs.list.scrollTo(cursor, scroll);
+        int cursor = (this.list.selectedIndex);
+        int scroll = (this.list.firstIndex);
+        this.list.clearItems();
+        this.initMenu(this.list);
+        this.list.scrollTo(cursor, scroll);
     }
 }

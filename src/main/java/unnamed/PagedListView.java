@@ -952,8 +952,7 @@ public class PagedListView extends ActionHandler implements Runnable, FinishList
         super.onPointerRelease(x, y);
         this.pressed = true;
         (new Thread(new SmoothScroller(this, y))).start();
-        int tmpY = y - this.bounds.y;
-        int row = tmpY / this.rowHeight;
+        int row = (y - this.bounds.y) / this.rowHeight;
         Delay.pause(100);
         if (row >= 0 && row < this.visibleCount && this.firstIndex + row < this.filteredItems.size()) {
             if (!this.pressed) {

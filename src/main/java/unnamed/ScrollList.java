@@ -56,9 +56,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       }
 
       if (PagedTextView.class.isInstance(item)) {
-         PagedTextView tv;
-         tv = (PagedTextView)item;
-         tv.cyclic = true;
+         ((PagedTextView)item).cyclic = true;
       } else {
          item.bounds.width = this.bounds.width;
          item.bounds.x = this.bounds.x;
@@ -191,147 +189,145 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
             case -3:
             case -2:
             case -1:
-               int key = code;
-               ScrollList list = this;
                // With navigating off, the cursor moves inside pendingIndex using the focus index;
                // with it on, it moves inside selectedIndex using the top index.
-               if (!list.navigating) {
-                  tv = (PagedTextView)list.listItems.elementAt(list.pendingIndex);
-                  switch(key) {
+               if (!this.navigating) {
+                  tv = (PagedTextView)this.listItems.elementAt(this.pendingIndex);
+                  switch(code) {
                   case -4:
-                     tv.movePrevious(list.hasPrevious);
+                     tv.movePrevious(this.hasPrevious);
                      if (tv.atLeftEnd) {
                         // findPrevSelectable returns -1 when no earlier PagedTextView exists, so
                         // this relies on hasPrevious being false at the first item; tv is not
                         // re-read here.
-                        list.pendingIndex = list.findPrevSelectable(list.pendingIndex);
-                        list.hasNext = true;
-                        list.hasPrevious = list.hasSelectableBefore(list.pendingIndex);
+                        this.pendingIndex = this.findPrevSelectable(this.pendingIndex);
+                        this.hasNext = true;
+                        this.hasPrevious = this.hasSelectableBefore(this.pendingIndex);
                      }
 
                      // The scroll loops keep scrolling until the target fits; each step is the
                      // item's entry width.
                      // They stop at either end of the list, where a target the other way never fits.
-                     if (!list.fitsInViewport(list.pendingIndex, tv.getFocusIndex())) {
-                        list.scrollUpUntilFits(list.pendingIndex, tv.getFocusIndex());
+                     if (!this.fitsInViewport(this.pendingIndex, tv.getFocusIndex())) {
+                        this.scrollUpUntilFits(this.pendingIndex, tv.getFocusIndex());
                      }
                      break;
                   case -3:
-                     tv.moveNext(list.hasNext);
+                     tv.moveNext(this.hasNext);
                      if (tv.atRightEnd) {
-                        list.pendingIndex = list.findNextSelectable(list.pendingIndex);
-                        list.hasPrevious = true;
-                        list.hasNext = list.hasSelectableAfter(list.pendingIndex);
+                        this.pendingIndex = this.findNextSelectable(this.pendingIndex);
+                        this.hasPrevious = true;
+                        this.hasNext = this.hasSelectableAfter(this.pendingIndex);
                         // Moving into the next item starts it with cleared focus and outside index
                         // mode.
-                        tv = (PagedTextView)list.listItems.elementAt(list.pendingIndex);
+                        tv = (PagedTextView)this.listItems.elementAt(this.pendingIndex);
                         tv.resetFocus();
                         tv.exitIndexMode();
                      }
 
-                     if (!list.fitsInViewport(list.pendingIndex, tv.getFocusIndex())) {
-                        list.scrollDownUntilFits(list.pendingIndex, tv.getFocusIndex());
+                     if (!this.fitsInViewport(this.pendingIndex, tv.getFocusIndex())) {
+                        this.scrollDownUntilFits(this.pendingIndex, tv.getFocusIndex());
                      }
                      break;
                   case -2:
-                     tv.moveToNextEntry(list.hasNext);
+                     tv.moveToNextEntry(this.hasNext);
                      if (tv.atRightEnd) {
-                        list.pendingIndex = list.findNextSelectable(list.pendingIndex);
-                        list.hasPrevious = true;
-                        list.hasNext = list.hasSelectableAfter(list.pendingIndex);
-                        tv = (PagedTextView)list.listItems.elementAt(list.pendingIndex);
+                        this.pendingIndex = this.findNextSelectable(this.pendingIndex);
+                        this.hasPrevious = true;
+                        this.hasNext = this.hasSelectableAfter(this.pendingIndex);
+                        tv = (PagedTextView)this.listItems.elementAt(this.pendingIndex);
                         tv.resetFocus();
                         tv.exitIndexMode();
                      }
 
-                     if (!list.fitsInViewport(list.pendingIndex, tv.getFocusIndex())) {
-                        list.scrollDownUntilFits(list.pendingIndex, tv.getFocusIndex());
+                     if (!this.fitsInViewport(this.pendingIndex, tv.getFocusIndex())) {
+                        this.scrollDownUntilFits(this.pendingIndex, tv.getFocusIndex());
                      }
                      break;
                   case -1:
-                     tv.moveToPreviousEntry(list.hasPrevious);
+                     tv.moveToPreviousEntry(this.hasPrevious);
                      if (tv.atLeftEnd) {
-                        list.pendingIndex = list.findPrevSelectable(list.pendingIndex);
-                        list.hasNext = true;
-                        list.hasPrevious = list.hasSelectableBefore(list.pendingIndex);
+                        this.pendingIndex = this.findPrevSelectable(this.pendingIndex);
+                        this.hasNext = true;
+                        this.hasPrevious = this.hasSelectableBefore(this.pendingIndex);
                      }
 
-                     if (!list.fitsInViewport(list.pendingIndex, tv.getFocusIndex())) {
-                        list.scrollUpUntilFits(list.pendingIndex, tv.getFocusIndex());
+                     if (!this.fitsInViewport(this.pendingIndex, tv.getFocusIndex())) {
+                        this.scrollUpUntilFits(this.pendingIndex, tv.getFocusIndex());
                      }
                      break;
                   default:
                      break;
                   }
 
-                  list.paintItems(AppCanvas.getSharedGraphics());
+                  this.paintItems(AppCanvas.getSharedGraphics());
                   AppCanvas.flush();
                } else {
-                  tv = (PagedTextView)list.listItems.elementAt(list.selectedIndex);
-                  switch(key) {
+                  tv = (PagedTextView)this.listItems.elementAt(this.selectedIndex);
+                  switch(code) {
                   case -4:
-                     tv.movePrevious(list.hasPrevious);
+                     tv.movePrevious(this.hasPrevious);
                      if (tv.atLeftEnd) {
-                        list.selectedIndex = list.findPrevSelectable(list.selectedIndex);
-                        list.hasNext = true;
-                        list.hasPrevious = list.hasSelectableBefore(list.selectedIndex);
-                        tv = (PagedTextView)list.listItems.elementAt(list.selectedIndex);
+                        this.selectedIndex = this.findPrevSelectable(this.selectedIndex);
+                        this.hasNext = true;
+                        this.hasPrevious = this.hasSelectableBefore(this.selectedIndex);
+                        tv = (PagedTextView)this.listItems.elementAt(this.selectedIndex);
                         // Stepping backward into the previous item places its selection at its
                         // last entry, so the cursor continues from that item's end.
                         tv.selectLast();
                      }
 
-                     if (!list.fitsInViewport(list.selectedIndex, tv.getTopIndex())) {
-                        list.scrollUpUntilFits(list.selectedIndex, tv.getTopIndex());
+                     if (!this.fitsInViewport(this.selectedIndex, tv.getTopIndex())) {
+                        this.scrollUpUntilFits(this.selectedIndex, tv.getTopIndex());
                      }
                      break;
                   case -3:
-                     tv.moveNext(list.hasNext);
+                     tv.moveNext(this.hasNext);
                      if (tv.atRightEnd) {
-                        list.selectedIndex = list.findNextSelectable(list.selectedIndex);
-                        list.hasPrevious = true;
-                        list.hasNext = list.hasSelectableAfter(list.selectedIndex);
-                        tv = (PagedTextView)list.listItems.elementAt(list.selectedIndex);
+                        this.selectedIndex = this.findNextSelectable(this.selectedIndex);
+                        this.hasPrevious = true;
+                        this.hasNext = this.hasSelectableAfter(this.selectedIndex);
+                        tv = (PagedTextView)this.listItems.elementAt(this.selectedIndex);
                         tv.resetFocus();
                      }
 
-                     if (!list.fitsInViewport(list.selectedIndex, tv.getTopIndex())) {
-                        list.scrollDownUntilFits(list.selectedIndex, tv.getTopIndex());
+                     if (!this.fitsInViewport(this.selectedIndex, tv.getTopIndex())) {
+                        this.scrollDownUntilFits(this.selectedIndex, tv.getTopIndex());
                      }
                      break;
                   case -2:
-                     tv.moveToNextEntry(list.hasNext);
+                     tv.moveToNextEntry(this.hasNext);
                      if (tv.atRightEnd) {
-                        list.selectedIndex = list.findNextSelectable(list.selectedIndex);
-                        list.hasPrevious = true;
-                        list.hasNext = list.hasSelectableAfter(list.selectedIndex);
-                        tv = (PagedTextView)list.listItems.elementAt(list.selectedIndex);
+                        this.selectedIndex = this.findNextSelectable(this.selectedIndex);
+                        this.hasPrevious = true;
+                        this.hasNext = this.hasSelectableAfter(this.selectedIndex);
+                        tv = (PagedTextView)this.listItems.elementAt(this.selectedIndex);
                         tv.resetFocus();
                      }
 
-                     if (!list.fitsInViewport(list.selectedIndex, tv.getTopIndex())) {
-                        list.scrollDownUntilFits(list.selectedIndex, tv.getTopIndex());
+                     if (!this.fitsInViewport(this.selectedIndex, tv.getTopIndex())) {
+                        this.scrollDownUntilFits(this.selectedIndex, tv.getTopIndex());
                      }
                      break;
                   case -1:
-                     tv.moveToPreviousEntry(list.hasPrevious);
+                     tv.moveToPreviousEntry(this.hasPrevious);
                      if (tv.atLeftEnd) {
-                        list.selectedIndex = list.findPrevSelectable(list.selectedIndex);
-                        list.hasNext = true;
-                        list.hasPrevious = list.hasSelectableBefore(list.selectedIndex);
-                        tv = (PagedTextView)list.listItems.elementAt(list.selectedIndex);
+                        this.selectedIndex = this.findPrevSelectable(this.selectedIndex);
+                        this.hasNext = true;
+                        this.hasPrevious = this.hasSelectableBefore(this.selectedIndex);
+                        tv = (PagedTextView)this.listItems.elementAt(this.selectedIndex);
                         tv.selectLast();
                      }
 
-                     if (!list.fitsInViewport(list.selectedIndex, tv.getTopIndex())) {
-                        list.scrollUpUntilFits(list.selectedIndex, tv.getTopIndex());
+                     if (!this.fitsInViewport(this.selectedIndex, tv.getTopIndex())) {
+                        this.scrollUpUntilFits(this.selectedIndex, tv.getTopIndex());
                      }
                      break;
                   default:
                      break;
                   }
 
-                  list.paintItems(AppCanvas.getSharedGraphics());
+                  this.paintItems(AppCanvas.getSharedGraphics());
                   AppCanvas.flush();
                }
 
@@ -480,17 +476,14 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
    }
 
    public final boolean handlePointer(int x, int y) {
-      int y2 = y;
-      int x2 = x;
-      ScrollList list = this;
       // A new touch halts a running drag animation before the start point and offset are recorded,
       // so the drag starts from a still view.
-      list.stopAnimation();
-      list.touchPoint = new Point(x2, y2);
-      list.startOffset = list.offset;
-      list.lastMoveTime = System.currentTimeMillis();
-      list.dragAnchor = y2;
-      list.lastPosition = y2;
+      this.stopAnimation();
+      this.touchPoint = new Point(x, y);
+      this.startOffset = this.offset;
+      this.lastMoveTime = System.currentTimeMillis();
+      this.dragAnchor = y;
+      this.lastPosition = y;
       return super.handlePointer(x, y);
    }
 
@@ -524,17 +517,11 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
             // tap, not a drag.
             if (Math.abs(this.touchPoint.x - x) > 14) {
                this.dragged = true;
-               int y2 = y;
-               int x2 = x;
-               ScrollList list = this;
-               list.dragTo(x2, y2, true);
+               this.dragTo(x, y, true);
             }
          } else if (Math.abs(this.touchPoint.y - y) > 14) {
             this.dragged = true;
-            int y2 = y;
-            int x2 = x;
-            ScrollList list = this;
-            list.dragTo(x2, y2, true);
+            this.dragTo(x, y, true);
          }
       }
 
@@ -684,9 +671,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
          // has no follow-up.
          if (this.dragged) {
             if (!this.horizontal) {
-               int y2 = y;
-               ScrollList list = this;
-               (new Thread(new DelayedMove(list, y2))).start();
+               (new Thread(new DelayedMove(this, y))).start();
             }
          } else {
             int x2;
@@ -870,34 +855,32 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       return false;
    }
 
-   public final int computeVisibleCount(int itemIndex, PagedTextView tx) {
-      int i = tx.getRowHeight();
-      int i1 = (i + tx.itemGap);
+   public final int computeVisibleCount(int itemIndex, PagedTextView view) {
+      int stride = view.getRowHeight() + view.itemGap;
       // The entry count is the number of entry widths the offset covers plus one, and one more
       // when that entry does not fit fully. For example, offset 95 with width 40 and gap 5 gives
       // 95/45+1 = 3.
-      int i2 = this.offset / i1 + 1;
-      if (!this.fitsInViewport(itemIndex, i2)) {
-         ++i2;
+      int entryCount = this.offset / stride + 1;
+      if (!this.fitsInViewport(itemIndex, entryCount)) {
+         ++entryCount;
       }
 
-      return i2;
+      return entryCount;
    }
 
-   public final void scrollToItem(PagedTextView tx, int itemIndex) {
+   public final void scrollToItem(PagedTextView view, int itemIndex) {
       int itemCount;
       // The index is capped at the entry count. The new offset is (itemIndex-1) entry widths, so
       // itemIndex counts from 1, and an index of 0 gives a negative offset.
-      if ((itemCount = tx.getEntryCount()) < itemIndex) {
+      if ((itemCount = view.getEntryCount()) < itemIndex) {
          itemIndex = itemCount;
       }
 
-      int ix = tx.getRowHeight();
-      int i = (ix + tx.itemGap);
+      int stride = view.getRowHeight() + view.itemGap;
 
-      for(int i1 = 0; i1 < this.listItems.size(); ++i1) {
-         if (this.listItems.elementAt(i1) == tx) {
-            this.setScrollPosition(i1, i * (itemIndex - 1));
+      for(int i = 0; i < this.listItems.size(); ++i) {
+         if (this.listItems.elementAt(i) == view) {
+            this.setScrollPosition(i, stride * (itemIndex - 1));
             return;
          }
       }
@@ -938,8 +921,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
    public final void commitSelection() {
       this.pendingIndex = this.selectedIndex;
       this.navigating = false;
-      PagedTextView textView;
-      (textView = (PagedTextView)this.listItems.elementAt(this.pendingIndex)).exitIndexMode();
+      ((PagedTextView)this.listItems.elementAt(this.pendingIndex)).exitIndexMode();
    }
 
    private boolean fitsInViewport(int itemIndex, int entryIndex) {

@@ -37,7 +37,7 @@ final class ScrollWorker implements Runnable
       }
 
 			//smooth start and end offsets
-			ScrollList.addOffset (list, (float) (ScrollList.getStartOffset (list) - (ScrollList.getDragDelta (list)) - ScrollList.readOffset (list)) / 2F);
+			ScrollList.addOffset (list, (ScrollList.getStartOffset (list) - ScrollList.getDragDelta (list) - ScrollList.readOffset (list)) / 2F);
 
 			//fix the offset 0
 			if (ScrollList.readOffset (list) < 0)

@@ -13,9 +13,8 @@ public final class StartupScreen extends ViewScreen {
     }
 
     protected final void createCommands() {
-        short[] bannerText = AppConfig.instance.loadCodes(13);
         // The back command is a type 0 event built from resource record 13.
-        addCommand(new MessageEvent(0, bannerText), 0);
+        addCommand(new MessageEvent(0, AppConfig.instance.loadCodes(13)), 0);
     }
 
     protected final void initContent() {

@@ -154,24 +154,22 @@ public class SwipeListScreen extends PagedTextView {
 		}
 			if(showIndicator){
 				if(overlay != null || indicator != null) {
-					Graphics graphics = g;
-					SwipeListScreen horizontalList = this;
-					if(horizontalList.overlay != null || horizontalList.indicator != null) {
+					if(this.overlay != null || this.indicator != null) {
 						// firstElement throws on an empty list; this path needs at least one
 						// entry, which createOverlay also relies on.
-						DrawContext dc = (DrawContext)horizontalList.entries.firstElement();
-						DrawContext lastDc = (DrawContext)horizontalList.entries.lastElement();	
-						if(horizontalList.indicator != null) {					
+						DrawContext dc = (DrawContext)this.entries.firstElement();
+						DrawContext lastDc = (DrawContext)this.entries.lastElement();	
+						if(this.indicator != null) {					
 							int restorePointX, restorePointY;
-							restorePointX = horizontalList.indicator.bounds.x;
-							restorePointY = horizontalList.indicator.bounds.y;													
+							restorePointX = this.indicator.bounds.x;
+							restorePointY = this.indicator.bounds.y;													
 
 							if(isLeftToRight(dc.font))
-								restorePointX = horizontalList.bounds.width + ScrollBar.barWidth;	
-							horizontalList.indicator.setProgress(dc.start, lastDc.end, horizontalList.getTextLength());
-							horizontalList.indicator.drawBar(graphics);
+								restorePointX = this.bounds.width + ScrollBar.barWidth;	
+							this.indicator.setProgress(dc.start, lastDc.end, this.getTextLength());
+							this.indicator.drawBar(g);
 							// The scroll bar is put back at its saved position after painting.
-							horizontalList.indicator.setPosition(restorePointX, restorePointY);
+							this.indicator.setPosition(restorePointX, restorePointY);
 							}
 					}
 				}				
@@ -205,17 +203,16 @@ public class SwipeListScreen extends PagedTextView {
 	}
 	
 	public final boolean selectAt(final int mx, final int my) {
-		SwipeListScreen horizontalList = this;
 		// Input that arrives during a slide first halts it: paused asks SlideWorker to stop, then
 		// this thread polls every 10 ms until animating is cleared.
-		if(horizontalList.animating) {
+		if(this.animating) {
 			// Pause the sliding
-			horizontalList.paused = true;
+			this.paused = true;
 			// Wait for sliding to actually stop.
-			while(horizontalList.animating) Delay.pause(10);
-			horizontalList.paused = false;
+			while(this.animating) Delay.pause(10);
+			this.paused = false;
 			// The list is repainted at rest before the new press is handled.
-			horizontalList.scrollOffset = 0;
+			this.scrollOffset = 0;
 			if(Application.hasLowMemory) AppCanvas.refreshCurrent();			
 			else {
 				Graphics graphics = AppCanvas.getSharedGraphics();					
@@ -225,9 +222,9 @@ public class SwipeListScreen extends PagedTextView {
 		}
 		// The press origin is only recorded after createOverlay has run; until then startDrag has
 		// no pressPoint to measure from.
-		if(horizontalList.overlayInitialized) {
-			horizontalList.pressPoint = new Point(mx, my);			
-			horizontalList.restOffset = horizontalList.getFirstRowNumber();
+		if(this.overlayInitialized) {
+			this.pressPoint = new Point(mx, my);			
+			this.restOffset = this.getFirstRowNumber();
 		}
 		return super.selectAt(mx, my);
 	}
@@ -240,11 +237,10 @@ public class SwipeListScreen extends PagedTextView {
 		// reversed right-to-left entry order.
 		if(horizontal)dragOffset = pressPoint.x - x;
 		else dragOffset = y - pressPoint.y ;
-		final SwipeListScreen swipeView = this;
 		// Only one SlideWorker runs at a time; later calls only update dragOffset.
-		if(!swipeView.animating){
-			swipeView.animating = true;
-			new Thread(new SlideWorker(swipeView)).start();
+		if(!this.animating){
+			this.animating = true;
+			new Thread(new SlideWorker(this)).start();
 		}
 	}
 	
@@ -253,29 +249,28 @@ public class SwipeListScreen extends PagedTextView {
 	 */
 	public final boolean onTouchUp(int x, int y) {
 		
-		SwipeListScreen horizontalList = this;
-		if(!horizontalList.selecting){
+		if(!this.selecting){
 			final Point center;
 			center = getScreenCenter();			
-			horizontalList.pressPoint = new Point(x, y);		
+			this.pressPoint = new Point(x, y);		
 			// While redrawPending is set, a release steps the entries at once depending on the
 			// side of the screen center, instead of starting a slide.
 			if(redrawPending) {
 				Graphics graphics = AppCanvas.getSharedGraphics();					
 				if(horizontal) {
-					if(center.x<horizontalList.pressPoint.x) {
-						horizontalList.shiftEntries();							
+					if(center.x<this.pressPoint.x) {
+						this.shiftEntries();							
 					}
 					else {							
-						horizontalList.prefill();							
+						this.prefill();							
 					}
 				}
 				else {
-					if(center.y<horizontalList.pressPoint.y) {
-						horizontalList.shiftEntries();							
+					if(center.y<this.pressPoint.y) {
+						this.shiftEntries();							
 					}
 					else {							
-						horizontalList.prefill();							
+						this.prefill();							
 					}
 				}
 				if(Application.hasLowMemory) AppCanvas.refreshCurrent();			
