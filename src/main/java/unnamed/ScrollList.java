@@ -1023,8 +1023,7 @@ public final class ScrollList extends Component implements ItemHost, Runnable {
       for(int i = 0; i < this.listItems.size(); ++i) {
          ListItem listItem = (ListItem)this.listItems.elementAt(i);
          if (PagedTextView.class.isInstance(listItem)) {
-            PagedTextView pagedText;
-            (pagedText = (PagedTextView)listItem).reset();
+            ((PagedTextView)listItem).reset();
          }
       }
 
