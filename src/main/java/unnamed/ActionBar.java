@@ -627,30 +627,30 @@ public final class ActionBar
 
         if (expanded)
         {
-            int n = -1;
+            int row = -1;
             
             int contentHeight = host.contentHeight();
             if(y > contentHeight)
-                n = -1;
+                row = -1;
             else
-                n = (contentHeight - y) / MessageEvent.scaledSize();
+                row = (contentHeight - y) / MessageEvent.scaledSize();
 
-            if (n >= 0)
+            if (row >= 0)
             {
                 // Converts the upward row count into a list index: the row touching the bar is the
                 // last item. Touching the list's index 0, or any spot above the menu, is consumed
                 // without selecting anything.
-                n = expandedItems.size() - n - 1;
+                row = expandedItems.size() - row - 1;
                 MessageEvent item;
-                if (n >= 0 && n < expandedItems.size())
+                if (row >= 0 && row < expandedItems.size())
                 {
-                    item = (MessageEvent) expandedItems.elementAt(n);
+                    item = (MessageEvent) expandedItems.elementAt(row);
                 }
                 else
                 {
                     item = null;
                 }
-                if (item != null && n > 0)
+                if (item != null && row > 0)
                 {
                     collapse();
                     if (host.handlesInput)

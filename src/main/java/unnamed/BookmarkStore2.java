@@ -52,8 +52,8 @@ public final class BookmarkStore2 {
         save();
     }
 
-    public final void removeBookmark(final int n) {
-        bookmarks.removeElementAt(n);
+    public final void removeBookmark(final int index) {
+        bookmarks.removeElementAt(index);
         save();
     }
 
@@ -102,24 +102,24 @@ public final class BookmarkStore2 {
     }
 
     /**
-     * The caller must keep n below size minus one, or elementAt throws.
+     * The caller must keep index below size minus one, or elementAt throws.
      */
-    public final void moveDown(final int n) {
-        final ItemInfo itemInfo = (ItemInfo) bookmarks.elementAt(n);
-        final ItemInfo itemInfo2 = (ItemInfo) bookmarks.elementAt(n + 1);
-        bookmarks.setElementAt(itemInfo, n + 1);
-        bookmarks.setElementAt(itemInfo2, n);
+    public final void moveDown(final int index) {
+        final ItemInfo itemInfo = (ItemInfo) bookmarks.elementAt(index);
+        final ItemInfo itemInfo2 = (ItemInfo) bookmarks.elementAt(index + 1);
+        bookmarks.setElementAt(itemInfo, index + 1);
+        bookmarks.setElementAt(itemInfo2, index);
         save();
     }
 
     /**
-     * The caller must keep n at least 1, or elementAt throws.
+     * The caller must keep index at least 1, or elementAt throws.
      */
-    public final void moveUp(final int n) {
-        final ItemInfo itemInfo = (ItemInfo) bookmarks.elementAt(n);
-        final ItemInfo itemInfo2 = (ItemInfo) bookmarks.elementAt(n - 1);
-        bookmarks.setElementAt(itemInfo, n - 1);
-        bookmarks.setElementAt(itemInfo2, n);
+    public final void moveUp(final int index) {
+        final ItemInfo itemInfo = (ItemInfo) bookmarks.elementAt(index);
+        final ItemInfo itemInfo2 = (ItemInfo) bookmarks.elementAt(index - 1);
+        bookmarks.setElementAt(itemInfo, index - 1);
+        bookmarks.setElementAt(itemInfo2, index);
         save();
     }
 }
