@@ -76,7 +76,7 @@ public final class ActionBar
     private static void buildBarImages(Image img)
     {
         Graphics g;
-        Image tmp;
+        Image source;
         try
         {
             if(barImage == null)
@@ -85,19 +85,19 @@ public final class ActionBar
                 {
                     if(barImageName.indexOf("/") >= 0)
                     {
-                        tmp = ImageLoader.loadImage(barImageName);
+                        source = ImageLoader.loadImage(barImageName);
                     }
                     else
                     {
-                        tmp = ImageCache.load(barImageName);
+                        source = ImageCache.load(barImageName);
                     }
                 }
                 else
                 {
-                    tmp = img;
+                    source = img;
                 }
 
-                if (tmp == null)
+                if (source == null)
                 {
                     System.out.println("Error : -------------------- >>  actionbar backImg error!");
                     return;
@@ -114,7 +114,7 @@ public final class ActionBar
                             0,
                             0,
                             AppCanvas.getScreenWidth(),
-                            tmp,
+                            source,
                             0,
                             0);
                 if(drawTopLine)
@@ -127,22 +127,22 @@ public final class ActionBar
             {
                 if(menuImageName.indexOf("/") >= 0)
                 {
-                    tmp = Image.createImage(menuImageName);
+                    source = Image.createImage(menuImageName);
                 }
                 else
                 {
-                    tmp = Image.createImage(SaveStore.keyPath("/menu/" + menuImageName + ".png"));
+                    source = Image.createImage(SaveStore.keyPath("/menu/" + menuImageName + ".png"));
                 }
                 // Three pixels narrower than the screen because rows draw it at x = 2, which
                 // leaves a border on both sides.
                 menuImage = Image.createImage(AppCanvas.getScreenWidth() - 3,
-                                               tmp.getHeight());
+                                               source.getHeight());
                 g = menuImage.getGraphics();
                 // tile the highlight image across the menu row
-                for (int a = 0; a <= (AppCanvas.getScreenWidth() / tmp.getWidth());
-                     a++)
+                for (int i = 0; i <= (AppCanvas.getScreenWidth() / source.getWidth());
+                     i++)
                 {
-                    g.drawImage(tmp, a * tmp.getWidth(), 0, 20);
+                    g.drawImage(source, i * source.getWidth(), 0, 20);
                 }
             }
         }
