@@ -436,7 +436,7 @@ public final class HomeMenu extends BaseScreen implements FinishListener {
 			super.onKeyEvent(key, true);
 			list.repaintEnabled = true;
 			if (!keepFocus) {
-				list.updateVisibleItems();
+				list.reset();
 			}
 			this.refresh();
 			return true;
