@@ -38,8 +38,8 @@ public class MainMenuScreen extends BaseScreen
         plv.setIconsEnabled(false);
         Vector v = BookmarkStore2.getInstance().getBookmarks();
         for (int i = 0; i < v.size(); i++) {
-            ItemInfo ii = (ItemInfo) v.elementAt(i);
-            plv.addItem(new ListEntry(i, null, null, ii.name));
+            ItemInfo info = (ItemInfo) v.elementAt(i);
+            plv.addItem(new ListEntry(i, null, null, info.name));
         }
 
         // The cursor is restored only after the entries are added, so a saved index refers to the
@@ -51,31 +51,31 @@ public class MainMenuScreen extends BaseScreen
 
     protected final void createCommands() {
         super.createCommands();
-        short[] arr1_to_arr5
+        short[] openText
                 = {'G', 'v', 168, ';', '\206', '='},
-                lang1 = {'\225', 168, 165, 148, 168, '1', 50},
-                lang2 = {141, 132, 93},
-                lang3 = {157, 168, 49, 48, '\206'},
-                altArr = {99, 130, 113},
-                altLang1 = {141, 130, 83, 57},
-                altLang2 = {49, 128, 49, 76},
-                altLang3 = {71, 64, '©', '[', 'X'};
+                reorderText = {'\225', 168, 165, 148, 168, '1', 50},
+                deleteText = {141, 132, 93},
+                doneText = {157, 168, 49, 48, '\206'},
+                altOpenText = {99, 130, 113},
+                altReorderText = {141, 130, 83, 57},
+                altDeleteText = {49, 128, 49, 76},
+                altDoneText = {71, 64, '©', '[', 'X'};
 
 
         // Variant 1 swaps in a second set of label arrays; the message types 2 to 5 stay the same,
         // so only the text changes.
         if (AppConfig.mode == 1) {
-            arr1_to_arr5 = altArr;
-            lang1 = altLang1;
-            lang2 = altLang2;
-            lang3 = altLang3;
+            openText = altOpenText;
+            reorderText = altReorderText;
+            deleteText = altDeleteText;
+            doneText = altDoneText;
         }
 
 
-        openCommand = new MessageEvent(2, arr1_to_arr5);
-        reorderCommand = new MessageEvent(3, lang1);
-        deleteCommand = new MessageEvent(4, lang2);
-        doneCommand = new MessageEvent(5, lang3);
+        openCommand = new MessageEvent(2, openText);
+        reorderCommand = new MessageEvent(3, reorderText);
+        deleteCommand = new MessageEvent(4, deleteText);
+        doneCommand = new MessageEvent(5, doneText);
         addCommand(openCommand, 1);
         showMenu(openCommand);
     }
@@ -85,7 +85,7 @@ public class MainMenuScreen extends BaseScreen
         clearCommands();
         addCommand(optionsCommand, 1);
         addCommand(openCommand, 1);
-        // Resume and options are offered only when the store has at least one bookmark.
+        // Reorder and delete are offered only when the store has at least one bookmark.
         if (list.getCount() > 0) {
             addCommand(reorderCommand, 1);
             addCommand(deleteCommand, 1);
@@ -123,7 +123,7 @@ public class MainMenuScreen extends BaseScreen
                 // leave reordering mode
                 this.reordering = false;
                 this.clearCommands();
-                // createCommands recreates all four items and re-adds only start, which takes the exit
+                // createCommands recreates all four items and re-adds only open, which takes the done
                 // item back out of the menu.
                 this.createCommands();
                 this.dirty = true;
@@ -132,7 +132,7 @@ public class MainMenuScreen extends BaseScreen
                 break;
 
             case 2:
-                // start action
+                // open the chosen entry
                 if (list.getCount() == 0) {
                     break; // list is empty
                 }
